@@ -1,0 +1,15 @@
+package com.wellarel.net;
+
+/**
+ * Runs the client's write loop on whichever thread executes it.
+ */
+final class HeartbeatRunnable implements Runnable {
+	private SocketClient client;
+	HeartbeatRunnable(SocketClient c) {
+		this.client = c;
+	}
+
+	public final void run() {
+		client.writeLoop();
+	}
+}

@@ -1,0 +1,543 @@
+package com.wellarel.net;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.wellarel.R;
+import com.wellarel.convert.Direction;
+import com.wellarel.common.Formats;
+import com.wellarel.store.ChatMessage;
+import com.wellarel.data.ContentType;
+import com.wellarel.data.FriendStore;
+import com.wellarel.data.MessageDao;
+import com.wellarel.data.MessageStatus;
+import com.wellarel.net.model.ImMessage;
+import com.wellarel.net.model.ImStatus;
+import com.wellarel.protocol.model.ImageMessage;
+import com.wellarel.protocol.model.InputStatus;
+import com.wellarel.protocol.model.ShockMessage;
+import com.wellarel.net.model.SignAction;
+import com.wellarel.protocol.model.SignMessage;
+import com.wellarel.net.model.SoundMessage;
+import com.wellarel.util.Account;
+import com.wellarel.util.AppContext;
+import com.wellarel.util.ByteReader;
+import com.wellarel.util.ByteWriter;
+import com.wellarel.util.ResUtil;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.util.Timer;
+
+/**
+ * Manages one server connection. The state field is 0 when idle, 1 while a connect is requested, 2
+ * when the socket is open, 3 while a login is in flight and 4 when logged in. Only startConnect,
+ * login and disconnect move it back to 0 or forward.
+ */
+public final class SocketConnection2 {
+	int connectTimeout = 10000;
+
+	String host = AppContext.serverHost;
+	int port = AppContext.serverPort;
+
+	Socket socket = null;
+
+	long userId = 0;
+	int state = 0;
+
+	int bufferSize = 1024;
+
+	SocketClient heartbeat = null;
+	SocketConnection receiver = null;
+
+	private Context context = null;
+	Timer timer = null;
+
+	// consecutive connection failures
+	public int failCount = 0;
+
+	long lastActivityTime = 0;
+
+	private Object lock = new Object();
+	
+	Handler handler;
+
+	public SocketConnection2(Context context,String host, int port) {
+		this.host = host;
+		this.port = port;
+		this.context = context;
+		if (Looper.myLooper() != null) {
+			// The handler exists only when the object is built on a thread with a Looper. Without
+			// one it stays null, and the reader, heartbeat and writer get a null handler.
+			handler = new ConnectionHandler(this, Looper.myLooper());
+		}
+	}
+
+	/**
+	 * Maps internal event codes to the broadcast "event_tag" values, for example 7000 to 705 and
+	 * 7003 to 701. Unknown codes return without broadcasting. The args layout is fixed per code,
+	 * and a wrong type throws ClassCastException.
+	 */
+	final void sendEvent(int eventType, Object[] args) 
+	{
+		Intent i = new Intent("wellarel.Background.Services");
+		switch(eventType) {
+		case 7000: {
+			//socket 已经连接
+			i.putExtra("event_tag", 705);
+			i.putExtra("status", (Boolean) args[0]);
+			// A failed connect counts toward failCount and tears the connection down, which puts
+			// state back to 0 so startConnect can run again.
+			if ((Boolean) args[0] == false) {
+				failCount += 1;
+				i.putExtra("error", (String) args[1]);
+				this.disconnect();
+			} else {
+				failCount = 0;
+			}
+			break;
+		}
+		case 7003:
+		{
+			i.putExtra("event_tag", 701);
+			i.putExtra("status", (Boolean) args[0]);
+			if((Boolean)args[0] == false) {
+				failCount += 1;
+				// The error text is optional for login failures. The write path reports 7003 with
+				// only the status flag.
+				if(args.length == 2 && args[1] != null) {
+					// send error
+					i.putExtra("error", (String) args[1]);
+				}
+				this.disconnect();
+			}
+			break;
+		}
+		case 7006:
+		case 7007:
+		{
+			i.putExtra("event_tag", eventType == 7006 ? 703 : 704);
+			i.putExtra("m_id", (Integer) args[0]);
+			i.putExtra("f_id", (Long) args[1]);
+			i.putExtra("comm_type", ((PacketType) args[2]).getCode());
+			break;
+		}
+		case 7008: {
+			i.putExtra("event_tag", 702);
+			i.putExtra("m_id", (Integer) args[0]);
+			i.putExtra("f_id", (Long) args[1]);
+			break;
+		}
+		case 7011: {
+			i.putExtra("event_tag", 707);
+			i.putExtra("f_id", (Long) args[0]);
+			i.putExtra("type", (Integer) args[1]);
+			i.putExtra("m_id", (Integer) args[2]);
+			break;
+		}
+		case 7012: {
+			i.putExtra("event_tag", 706);
+			i.putExtra("f_id", (Long) args[0]);
+			i.putExtra("type", (Integer) args[1]);
+			break;
+		}
+		default:
+			return;
+		}
+		context.sendBroadcast(i);
+	}
+
+	// Handles a packet received from the server.
+	static void handlePacket(SocketConnection2 conn, Packet packet) {
+		if (packet != null) {
+			packet.setUserId(conn.userId);
+			PacketType type = PacketType.fromCode(packet.getTypeCode());
+			switch (type) {
+			case LoginStatus: {
+				String error;
+				// The body starts with a short status where 1 means success. Any other value is
+				// followed by an error string at offset 2.
+				if (ByteReader.readShort(packet.getBody(), 0) == 1) {
+					error = null;
+				} else {
+					error = ByteReader.readString(packet.getBody(), 2);
+				}
+				if (error == null) {
+					conn.state = 4;
+					conn.heartbeat = new SocketClient();
+					conn.heartbeat.socket = conn.socket;
+					conn.heartbeat.setHandler(conn.handler);
+					conn.heartbeat.start();
+					// The keep-alive timer is created once and kept across re-logins until
+					// disconnect cancels it. Its first run is after 15 s, then it runs every 15 s.
+					if (conn.timer == null) {
+						conn.timer = new Timer(true);
+						conn.timer.schedule(new KeepAliveTask(conn), 15000L, 15000L);
+					}
+					conn.sendEvent(7003, new Object[] { true });
+					break;
+				}
+				// A rejected login drops back to state 2 (socket open), then sendEvent(7003,
+				// false) disconnects and resets state to 0.
+				conn.state = 2;
+				conn.sendEvent(7003, new Object[] { false, error });
+				break;
+			}
+			case Send_IM_Status: {
+				Object o = PacketDecoder.decode(packet);
+				if (o != null) {
+					ImStatus status = (ImStatus) o;
+					MessageDao.updateStatus(String.valueOf(status.messageId), MessageStatus.SendEnd,
+							String.valueOf(status.friendId), status.detail);
+					conn.sendEvent(7007, new Object[] { status.messageId, status.friendId, PacketType.Send_IM_Status });
+				}
+				break;
+			}
+			case Recv_IM: {
+				Object o = PacketDecoder.decode(packet);
+				if (o != null) {
+					ImMessage im = (ImMessage) o;
+					ChatMessage msg = new ChatMessage();
+					msg.friendId = im.friendId;
+					msg.ownerId = im.ownerId;
+					msg.messageId = im.messageId;
+					msg.time = Formats.toTime(im.time);
+					msg.content = Formats.toText((Object) im.content);
+					msg.direction = Direction.receive;
+					msg.status = MessageStatus.NewMessag;
+					msg.type = ContentType.message;
+					// The 7008 broadcast goes out only when the save reports success.
+					if (ChatMessage.save(msg, false)) {
+						conn.sendEvent(7008, new Object[] { msg.messageId, msg.friendId });
+					}
+				}
+				break;
+			}
+			case Recv_IM_Status: {
+				Object o = PacketDecoder.decode(packet);
+				if (o != null) {
+					ImStatus status = (ImStatus) o;
+					MessageDao.updateStatus(String.valueOf(status.messageId), MessageStatus.IsRead,
+							String.valueOf(status.friendId), status.detail);
+					conn.sendEvent(7006, new Object[] { status.messageId, status.friendId, PacketType.Recv_IM_Status });
+				}
+				break;
+			}
+			case Recv_Image: {
+				Object o = PacketDecoder.decode(packet);
+				if (o != null) {
+					ImageMessage image = (ImageMessage) o;
+					ChatMessage msg = new ChatMessage();
+					msg.friendId = image.friendId;
+					msg.content = String.valueOf(FriendStore.getName(String.valueOf(msg.friendId)))
+							+ ResUtil.getString(R.string.casual_talk_message_get_image);
+					msg.ownerId = image.ownerId;
+					msg.messageId = image.messageId;
+					msg.time = Formats.toTime(image.time);
+					msg.attachmentId = image.attachmentId;
+					msg.direction = Direction.receive;
+					msg.status = MessageStatus.NewMessag;
+					msg.type = ContentType.pic;
+					if (ChatMessage.save(msg, false)) {
+						conn.sendEvent(7008, new Object[] { msg.messageId, msg.friendId });
+					}
+				}
+				break;
+			}
+			case Recv_Sound: {
+				Object o = PacketDecoder.decode(packet);
+				if (o != null) {
+					SoundMessage sound = (SoundMessage) o;
+					ChatMessage msg = new ChatMessage();
+					msg.friendId = sound.friendId;
+					msg.ownerId = sound.ownerId;
+					msg.messageId = sound.messageId;
+					msg.content = ResUtil.getString(R.string.casual_talk_message_get_sound);
+					msg.time = Formats.toTime(sound.time);
+					msg.attachmentId = sound.attachmentId;
+					msg.direction = Direction.receive;
+					msg.status = MessageStatus.NewMessag;
+					msg.type = ContentType.sound;
+					if (ChatMessage.save(msg, false)) {
+						conn.sendEvent(7008, new Object[] { msg.messageId, msg.friendId });
+					}
+				}
+				break;
+			}
+			case Input_Status: {
+				Object o = PacketDecoder.decode(packet);
+				if (o != null) {
+					InputStatus input = (InputStatus) o;
+					conn.sendEvent(7012, new Object[] { input.friendId, input.statusType });
+				}
+				break;
+			}
+			case Shock: {
+				Object o = PacketDecoder.decode(packet);
+				if (o != null) {
+					ShockMessage shock = (ShockMessage) o;
+					ChatMessage msg = new ChatMessage();
+					msg.friendId = shock.friendId;
+					msg.ownerId = shock.ownerId;
+					msg.messageId = shock.messageId;
+					msg.content = String.valueOf(FriendStore.getNickname(String.valueOf(msg.friendId)))
+							+ ResUtil.getString(R.string.view_pendant_casual_shock_me);
+					msg.time = Formats.now();
+					msg.attachmentId = -1L;
+					msg.direction = Direction.receive;
+					msg.status = MessageStatus.NewMessag;
+					msg.type = ContentType.shock;
+					if (ChatMessage.save(msg, true)) {
+						// Re-arms the heartbeat when a shock message arrives. The return value is
+						// ignored.
+						conn.isHeartbeatAlive();
+						conn.sendEvent(7011, new Object[] { shock.friendId, shock.shockType, msg.messageId });
+					}
+				}
+				break;
+			}
+			case Sign: {
+				Object o = PacketDecoder.decode(packet);
+				if (o != null) {
+					SignMessage sign = (SignMessage) o;
+					// Actions of none produce no chat entry. An action other than stamp, praise or
+					// replay leaves the content and type unset.
+					if (sign != null && sign.action != SignAction.none) {
+						ChatMessage msg = new ChatMessage();
+						msg.friendId = sign.friendId;
+						msg.ownerId = Account.userId;
+						msg.messageId = sign.messageId;
+						String name = FriendStore.getNickname(String.valueOf(msg.friendId));
+						if (name == null || "".equals(name)) {
+							name = "\u597d\u53cb";
+						}
+						if (sign.action == SignAction.stamp) {
+							msg.content = String.valueOf(name)
+									+ ResUtil.getString(R.string.casual_talk_message_get_sign_stmap);
+							msg.type = ContentType.sign_remark;
+						} else if (sign.action == SignAction.praise) {
+							msg.content = String.valueOf(name)
+									+ ResUtil.getString(R.string.casual_talk_message_get_sign_praise);
+							msg.type = ContentType.sign_remark;
+						} else if (sign.action == SignAction.replay) {
+							msg.content = String.valueOf(name)
+									+ ResUtil.getString(R.string.casual_talk_message_get_sign_reply);
+							msg.type = ContentType.sign_reply;
+						}
+						msg.time = Formats.now();
+						msg.attachmentId = sign.attachmentId;
+						msg.extra = String.valueOf(sign.signId);
+						msg.direction = Direction.receive;
+						msg.status = MessageStatus.NewMessag;
+						if (ChatMessage.save(msg, false)) {
+							conn.sendEvent(7008, new Object[] { msg.messageId, msg.friendId });
+						}
+					}
+				}
+				break;
+			}
+			default:
+				break;
+			}
+		}
+	}
+
+	// Opens the socket and starts the receiving thread.
+	static void openSocket(SocketConnection2 conn) {
+		try {
+			// Waits one second before every attempt, which spaces out retries after a failure.
+			SystemClock.sleep(1000L);
+			conn.socket = new Socket();
+			conn.socket.connect(new InetSocketAddress(conn.host, conn.port), conn.connectTimeout);
+			// Sets IP traffic-class bits 0x14. The later calls are hints that the platform may
+			// ignore.
+			conn.socket.setTrafficClass(20);
+			conn.socket.setPerformancePreferences(2, 1, 3);
+			conn.socket.setTcpNoDelay(true);
+			if (conn.socket.isConnected()) {
+				conn.state = 2;
+				conn.receiver = new SocketConnection(conn.bufferSize);
+				conn.receiver.socket = conn.socket;
+				conn.receiver.setHandler(conn.handler);
+				SocketConnection receiver = conn.receiver;
+				if (receiver.parser == null) {
+					receiver.parser = new PacketParser();
+				}
+				receiver.readThread = new SocketReader(receiver);
+				receiver.readThread.start();
+				// Seeds the inactivity clock, so touchOrTimedOut does not report a timeout right
+				// after connecting.
+				conn.lastActivityTime = System.currentTimeMillis();
+				conn.sendEvent(7000, new Object[] { true });
+			}
+		} catch (UnknownHostException e) {
+			conn.sendEvent(7000, new Object[] { false, "" });
+			e.printStackTrace();
+		} catch (IOException e) {
+			conn.sendEvent(7000, new Object[] { false, "" });
+			e.printStackTrace();
+		} catch (Exception e) {
+			conn.sendEvent(7000, new Object[] { false, "" });
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * When touch is true, records activity and returns false. Otherwise it reports true once 30000
+	 * ms or more have passed since the last touch, connect or successful write.
+	 */
+	public final Boolean touchOrTimedOut(boolean touch) {
+		if (touch) {
+			lastActivityTime = System.currentTimeMillis();
+			return false;
+		}
+		if (System.currentTimeMillis() - lastActivityTime >= 30000L) {
+			//30秒没动静就判断为超时已断开
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean isLoggedIn() {
+		if (state == 4) {
+			return this.isSocketConnected();
+		}
+		return false;
+	}
+
+	public final boolean login(long userId, int sessionToken, String sessionKey, String deviceKey) 
+	{
+		// failCount is cleared on every login call, even when no packet is sent.
+		this.failCount = 0; // reset
+
+		Boolean b = true;
+		if (socket != null && socket.isConnected()) {
+			// send login packet
+			b = false;
+			// Checks and sets state under the lock so two concurrent calls cannot both send a
+			// login. Calls made while state is 3 or 4 send nothing.
+			synchronized (lock) {
+				if (state != 3 && state != 4) {
+					state = 3;
+					b = true;
+				}
+			}
+			//防止多次登录，验证是否已经在登录中
+			if (b) {
+				this.userId = userId;
+				// login packet: type, length, user id, token, 6-byte session key, device key
+				byte[] deviceBytes = ByteReader.toBytes(deviceKey);
+				byte[] keyBytes = ByteReader.toBytes(sessionKey);
+				// The header is 24 bytes: type (2), length (4), user id (8), token (4) and key
+				// (6). For a 10-byte device key the buffer is 34 bytes and the length field is 28.
+				byte[] packet = new byte[deviceBytes.length + 24];
+				ByteWriter.write(packet, 0, PacketType.Login.getShortCode());
+				ByteWriter.write(packet, 2, deviceBytes.length + 18);
+				ByteWriter.write(packet, 6, this.userId);
+				ByteWriter.write(packet, 14, sessionToken);
+				// Only 6 bytes of the session key are written.
+				ByteWriter.write(packet, 18, 6, keyBytes);
+				ByteWriter.write(packet, 24, deviceBytes);
+				SocketMessenger messenger = new SocketMessenger(this, socket, handler, packet);
+				new SocketWriter(messenger).start();
+				//发送登录包
+			}
+		}
+		else {
+			// With no socket, failure is reported only when idle. States 1 and 2 are left to the
+			// connect in progress. The method always returns true, whatever happened.
+			if( state == 0 ) {
+				//登录时若socket不可能，则返回发送失败
+				this.sendEvent(7000, new Object[] {false ,""});
+			}
+		}
+		return true;
+	}
+
+	public final boolean isSocketConnected() {
+		return (socket != null && socket.isConnected());
+	}
+
+	public final boolean startConnect() {
+		Boolean b = false;
+		// Only a transition from state 0 to 1 starts a monitor thread, so repeated calls do not
+		// spawn extra connect attempts.
+		synchronized (lock) {
+			if( state == 0 ) {
+				state = 1;
+				b = true;
+			} 
+		}
+		if( b ) {
+		//启动连接MonitorTask
+		MonitorThread t = new MonitorThread(this);
+		t.start();
+		}
+		return true;
+	}
+
+	public final void reportDisconnected() {
+		this.sendEvent(7000, new Object[] {false ,""});
+	}
+
+	public final boolean isHeartbeatAlive() {
+		if (heartbeat != null && state == 4) {
+			// Returns whatever SocketClient.start reports. It is false when there is no heartbeat
+			// or the connection is not logged in.
+			return heartbeat.start();
+		} else {
+			return false;
+		}
+	}
+
+	private void disconnect() {
+		// Sets state to 0 first, so a later startConnect can proceed even if the teardown steps
+		// below fail.
+		state = 0;
+
+		if (timer != null) {
+			try {
+				timer.cancel();
+			} catch (Exception e111) {
+				e111.printStackTrace();
+			} finally {
+				timer = null;
+			}
+		}
+
+		// close socket
+		if (socket != null && socket.isConnected()) {
+			try {
+				socket.shutdownInput();
+				socket.shutdownOutput();
+				socket.close();
+			} catch (Exception ie) {
+				ie.printStackTrace();
+			}
+		}
+
+		if (heartbeat != null) {
+			SocketClient client = heartbeat;
+			// Sets the client state under the client's own lock before reset.
+			synchronized (client.lock) {
+				client.state = 0;
+			}
+			heartbeat.reset();
+			heartbeat = null;
+		}
+
+		if (receiver != null) {
+			// The closed flag is set before release so the reader treats the stop as intentional.
+			receiver.closed = true;
+			receiver.release();
+			receiver = null;
+		}
+
+		socket = null;
+	}
+}

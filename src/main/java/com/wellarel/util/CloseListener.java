@@ -1,0 +1,17 @@
+package com.wellarel.util;
+
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+
+final class CloseListener implements ResultListener {
+	private UploadJob owner;
+
+	CloseListener(UploadJob parent) {
+		this.owner = parent;
+	}
+
+	@Override
+	public final void onResult(LoadResult result) {
+		AppContext.app.exit();
+	}
+}

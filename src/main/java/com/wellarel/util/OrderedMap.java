@@ -1,0 +1,35 @@
+package com.wellarel.util;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public final class OrderedMap extends HashMap {
+	private List allkeys = new ArrayList();
+
+	@Override
+	public final void clear() {
+		this.allkeys.clear();
+		super.clear();
+	}
+
+	@Override
+	public final Object put(Object key, Object value) {
+		Object obj = null;
+		if (!containsKey(key)) {
+			this.allkeys.add(key);
+			obj = super.put(key, value);
+		}
+		return obj;
+	}
+
+	@Override
+	public final Object remove(Object key) {
+		Object obj = null;
+		if (containsKey(key)) {
+			this.allkeys.remove(key);
+			obj = super.remove(key);
+		}
+		return obj;
+	}
+}

@@ -1,0 +1,6 @@
+package com.wellarel.util;
+
+public class contextchange
+{
+    public native byte[] Get_Parameter_Test(boolean flag);
+}

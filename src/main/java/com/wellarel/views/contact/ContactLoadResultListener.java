@@ -1,0 +1,38 @@
+package com.wellarel.views.contact;
+
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+import com.wellarel.util.FriendListManager;
+
+final class ContactLoadResultListener implements ResultListener {
+	private view_contact_contact_list contactList;
+
+	ContactLoadResultListener(view_contact_contact_list contact_contact_list) {
+		this.contactList = contact_contact_list;
+	}
+
+	@Override
+	public final void onResult(LoadResult result) {
+		// The first pass picks the list for the mode: 0 all items of group 0, 1 unstarred, other
+		// modes starred.
+		if (result != null && !result.fromCache) {
+			// The shared groups are loaded once and reused on later calls.
+			if (FriendListManager.groups == null)
+				FriendListManager.groups = FriendListManager.loadFriendList();
+			if (contactList.currentMode == 0)
+				contactList.contactList = FriendListManager.groups.get(0).items;
+			else if (contactList.currentMode == 1)
+				contactList.contactList = view_contact_contact_list
+						.filerContactListByStarred(false);
+			else
+				contactList.contactList = view_contact_contact_list
+						.filerContactListByStarred(true);
+
+			result.getLoader().finish();
+		} else {
+			// The second pass shows the list chosen by the first.
+			contactList.friendList.setItems(contactList.contactList);
+			contactList.friendList.notifyDataSetChanged();
+		}
+	}
+}

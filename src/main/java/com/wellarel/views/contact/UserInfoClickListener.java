@@ -1,0 +1,138 @@
+package com.wellarel.views.contact;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.wellarel.R;
+import com.wellarel.activity.Container_Activity;
+import com.wellarel.contacthelper.PhoneHelper;
+import com.wellarel.convert.Direction;
+import com.wellarel.store.ChatMessage;
+import com.wellarel.store.Contact;
+import com.wellarel.store.MessageType;
+import com.wellarel.util.AppContext;
+import com.wellarel.util.AppUtils;
+import com.wellarel.util.EpochTime;
+import com.wellarel.views.EventTag;
+import com.wellarel.views.ViewFactory;
+
+import java.util.Date;
+
+/**
+ * Click handler for the contact detail screen; every button is ignored while no contact is loaded.
+ */
+final class UserInfoClickListener implements View.OnClickListener {
+
+	private view_contact_user_info userInfo;
+
+	UserInfoClickListener(view_contact_user_info userInfo) {
+		this.userInfo = userInfo;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (this.userInfo.contact != null) {
+			switch (v.getId()) {
+			case R.id.proine_info_top0:
+			case R.id.view_contact_user_nickname:
+				// Nickname editing is offered only for contact types 0 and 1.
+				if (this.userInfo.contactType == 0 || this.userInfo.contactType == 1) {
+					view_contact_user_info.showEditDialog(
+							this.userInfo,
+							this.userInfo.username,
+							AppUtils.getStringById(R.string.view_contact_user_info_nick_name),
+							AppUtils.getStringById(R.string.view_contact_user_info_nick_name_tip));
+				}
+				break;
+			case R.id.user_location:
+				view_contact_user_info.openLocation(this.userInfo);
+				break;
+			case R.id.view_contact_user_info_phone_lay:
+				// Dialling needs a non-empty, all-numeric phone with no "*". A masked number such
+				// as "138****" is skipped silently.
+				if (this.userInfo.phone != null && !"".equals(this.userInfo.phone) && this.userInfo.phone.indexOf("*") < 0 && com.wellarel.convert.AppUtils.isNumeric(this.userInfo.phone)) {
+					// Type 1 contacts with more than one number get a chooser; the false flag
+					// means call, true (in the SMS case) means message.
+					if (this.userInfo.contactType == 0 || (this.userInfo.contactType == 1 && this.userInfo.phones.size() <= 1)) {
+						PhoneHelper.dial(this.userInfo.phone);
+					} else if (this.userInfo.contactType == 1 && this.userInfo.phones.size() > 1) {
+						Contact contact = (Contact) this.userInfo.contact;
+						if (contact != null) {
+							view_contact_user_info.showPhoneChooser(this.userInfo, this.userInfo.phones, false);
+						}
+					}
+				}
+				break;
+			case R.id.view_contact_user_info_sms:
+				if (this.userInfo.phone != null && !"".equals(this.userInfo.phone) && this.userInfo.phone.indexOf("*") < 0 && com.wellarel.convert.AppUtils.isNumeric(this.userInfo.phone)) {
+					if (this.userInfo.contactType == 0 || (this.userInfo.contactType == 1 && this.userInfo.phones.size() <= 1)) {
+						view_contact_user_info.sendSms(this.userInfo, this.userInfo.phone);
+					} else if (this.userInfo.contactType == 1 && this.userInfo.phones.size() > 1) {
+						Contact contact = (Contact) this.userInfo.contact;
+						if (contact != null) {
+							view_contact_user_info.showPhoneChooser(this.userInfo, this.userInfo.phones, true);
+						}
+					}
+				}
+				break;
+			case R.id.view_contact_user_info_casual_talk:
+				Intent intent = new Intent();
+				intent.putExtra("EventChildTag", EventTag.contact_talk.toString());
+				intent.putExtra("uid", this.userInfo.uid);
+				intent.putExtra("username", this.userInfo.username);
+				intent.setClass(this.userInfo.getAppContext(), Container_Activity.class);
+				ViewFactory.startActivityIntent(intent, this.userInfo.getContext());
+				break;
+			// Same shock flow as in the contact list, with the same per-user rate limit and
+			// epoch-second row id.
+			case R.id.view_contact_user_info_dong_ta:
+				boolean r = ChatMessage.countRecentSent(MessageType.shock, ChatMessage.timeoutSeconds, this.userInfo.uid);
+				if (!r) {
+					this.userInfo.showErrorRes(R.string.view_pendant_casual_shock_xiuxi);
+					return;
+				}
+				ChatMessage message = new ChatMessage();
+				message.userId = this.userInfo.uid;
+				message.rowId = EpochTime.toEpochSeconds(new Date());
+				message.body = AppUtils.getStringById(R.string.view_pendant_casual_shock);
+				message.createTime = com.wellarel.convert.AppUtils.nowString();
+				message.dialogId = -1L;
+				message.sendState = Direction.send;
+				message.readState = com.wellarel.store.SendState.WaitSend;
+				message.msgType = MessageType.shock;
+				boolean saveResult = ChatMessage.save(message, true);
+				if (!saveResult) {
+					this.userInfo.showErrorRes(R.string.error_operate);
+				} else {
+					this.userInfo.showInfoRes(R.string.send_socket_success);
+					
+					AppContext.app.getConnection().release();
+					Intent msgSocket=new Intent("wellarel.view_contact_contact_list.loadcontact");
+					msgSocket.putExtra("action_tag", "3");
+					msgSocket.putExtra("uid", message.userId);
+					msgSocket.putExtra("body", message.body);
+					msgSocket.putExtra("time", message.createTime);
+					msgSocket.putExtra("no_count", 0);
+					msgSocket.putExtra("tag", "1");
+					this.userInfo.getAppContext().sendBroadcast(msgSocket);
+					
+					Intent intent2=new Intent("wellarel.view_contact_contact_list.loadcontact");
+					intent2.putExtra("action_tag", "9");
+					intent2.putExtra("no_count", 0);
+					intent2.putExtra("uid", message.userId);
+					this.userInfo.getAppContext().sendBroadcast(intent2);
+					
+					Intent intent3=new Intent("wellarel.MainTabActivity.action");
+					Bundle budle=new Bundle();
+					budle.putString("action_tag", "6");
+					intent3.putExtras(budle);
+					AppContext.app.sendBroadcast(intent3);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,178 @@
+package com.wellarel.views.contact;
+
+import android.view.View;
+
+import com.wellarel.R;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+import com.wellarel.store.Contact;
+import com.wellarel.store.ContactGroup;
+import com.wellarel.store.FriendRecord;
+import com.wellarel.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ *  Class defined to allow a callback mechanism for the stages involved in displaying the UserInfo 
+*/
+final class UserInfoLoadListener implements ResultListener {
+
+	private view_contact_user_info userInfo;
+
+	UserInfoLoadListener(view_contact_user_info userInfo) {
+		this.userInfo = userInfo;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public final void onResult(LoadResult result) {
+		// A fresh (non-cache) result means loading begins. Stored data is read here, and the
+		// loader is told whether an online refresh is needed.
+		if (result != null && result.fromCache == false) {
+			boolean updateOnline = false;
+			if (this.userInfo.contactType == 0 || this.userInfo.contactType == 2) {
+				if (this.userInfo.contactType == 0) {
+					this.userInfo.contact = new FriendRecord().queryFirst(String.valueOf(this.userInfo.uid), false, ContactGroup.None, false);
+				}
+				// Non-friends are refreshed online when they have no update time or one more than
+				// a day old.
+				if (this.userInfo.contact != null && ((FriendRecord) this.userInfo.contact).group != ContactGroup.friend) {
+					if (((FriendRecord) this.userInfo.contact).updateTime == null || "".equals(((FriendRecord) this.userInfo.contact).updateTime)) {
+						updateOnline = true;
+					} else {
+						Date lastUpdated = com.wellarel.convert.AppUtils.parseDateTime(((FriendRecord) this.userInfo.contact).updateTime);
+						// An unparseable update time never triggers a refresh.
+						if (lastUpdated == null) {
+							updateOnline = false;
+						} else {
+							// Integer day count truncates: for example 47 hours gives 1 day, which
+							// is not above 1, so no refresh until day 2.
+							long days = (com.wellarel.convert.AppUtils.currentTimeMillis() - lastUpdated.getTime()) / (1000l * 60l * 60l * 24l);
+							if (days > 1) {
+								// --time to update!!
+								updateOnline = true;
+							}
+						}
+					}
+				}
+				// With no stored contact, a true result is delivered and loading finishes;
+				// finish() then runs again below.
+				if (this.userInfo.contact == null) {
+					result.getLoader().deliver(new LoadResult(true, null));
+					result.getLoader().finish();
+					view_contact_user_info.finishLoading(userInfo);
+				}
+			} else if (this.userInfo.contactType == 1) {
+				Contact contact = new Contact();
+				this.userInfo.contact = Contact.findByUid(Long.valueOf(this.userInfo.uid));
+				// An unknown local contact falls back to a placeholder that shows the phone as its
+				// name.
+				if (this.userInfo.contact == null) {
+					contact.memo = this.userInfo.phone;
+					contact.name = this.userInfo.phone;
+					this.userInfo.contact = contact;
+				}
+			}
+			// Local contacts (type 1) never request an online update.
+			if (this.userInfo.contactType != 1) {
+				LoadResult actionResult = new LoadResult(null, updateOnline);
+				result.getLoader().deliver(actionResult);
+			}
+			result.getLoader().finish();
+		} else {
+			if (this.userInfo.contact != null) {
+				if (this.userInfo.contactType == 0) {
+					// The class name is compared exactly, so subclasses of FriendRecord are not
+					// bound.
+					if (FriendRecord.class.getName().equals(this.userInfo.contact.getClass().getName())) {
+						// --just bind quick and show
+						view_contact_user_info.fillFromFriend(userInfo, (FriendRecord) this.userInfo.contact);
+					}
+				} else if (this.userInfo.contactType == 2) {
+					if (FriendRecord.class.getName().equals(this.userInfo.contact.getClass().getName())) {
+						// --just bind quick and show
+						view_contact_user_info.fillFromFriend(userInfo, (FriendRecord) this.userInfo.contact);
+						this.userInfo.getContainer().getTitleBar().toggleProgress(false);
+						this.userInfo.getContainer().getTitleBar().setRightButtonVisible(false);
+					}
+				} else if (this.userInfo.contactType == 1) {
+					if (Contact.class.getName().equals(this.userInfo.contact.getClass().getName())) {
+						view_contact_user_info.setGroup(userInfo, ContactGroup.local_contact);
+						Contact contact = (Contact) this.userInfo.contact;
+						if (contact != null) {
+							view_contact_user_info.setDisplayName(userInfo, AppUtils.chooseString(contact.name, contact.info));
+							this.userInfo.phones = new ArrayList<>(9);
+							// All non-blank fields are collected in a fixed order, and the last
+							// non-blank one wins as the primary number.
+							String phone = "";
+							if (!Contact.isBlank(contact.company)) {
+								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.company));
+								phone = contact.company;
+							}
+							if (!Contact.isBlank(contact.city)) {
+								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.city));
+								phone = contact.city;
+							}
+							if (!Contact.isBlank(contact.phone)) {
+								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.phone));
+								phone = contact.phone;
+							}
+							if (!Contact.isBlank(contact.school)) {
+								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.school));
+								phone = contact.school;
+							}
+							if (!Contact.isBlank(contact.job)) {
+								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.job));
+								phone = contact.job;
+							}
+							if (!Contact.isBlank(contact.hometown)) {
+								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.hometown));
+								phone = contact.hometown;
+							}
+							if (!Contact.isBlank(contact.nickname)) {
+								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.nickname));
+								phone = contact.nickname;
+							}
+							if (!Contact.isBlank(contact.province)) {
+								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.province));
+								phone = contact.province;
+							}
+							if (!Contact.isBlank(contact.memo)) {
+								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.memo));
+								phone = contact.memo;
+							}
+							view_contact_user_info.setLocation(userInfo, phone);
+							view_contact_user_info.setSubtitle(userInfo, AppUtils.chooseString(contact.name, contact.info));
+							view_contact_user_info.setPhone(userInfo, "", false);
+							// A local contact with any number enters state 6, so the confirm
+							// button invites them.
+							if (!Contact.isBlank(phone)) {
+								view_contact_user_info.setState(userInfo, 6); // --invite
+								// friend
+							}
+						}
+					}
+				}
+				if (result.getExtra() != null) {
+					// A true extra marks the row as stale and starts a reload from the server.
+					if ((Boolean) result.getExtra()) {
+						this.userInfo.reload = true;
+						this.userInfo.action = UserInfoAction.loaduserinfo;
+						this.userInfo.loadData();
+					}
+				}
+			} else {
+				// A Boolean payload means there was simply nothing to show. Any other payload is a
+				// failed search, so the title progress stops and an error is displayed.
+				if (result.getPayload() != null && result.getPayload().getClass() == Boolean.class) {
+					this.userInfo.progressView.setVisibility(View.GONE);
+				} else {
+					this.userInfo.getContainer().getTitleBar().setProgressState(false, false);
+					this.userInfo.progressView.setVisibility(View.GONE);
+					this.userInfo.showErrorRes(R.string.view_contact_user_info_seacher_error);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,115 @@
+package com.wellarel.views.contact;
+
+import com.wellarel.R;
+import com.wellarel.config.ConfigEntry;
+import com.wellarel.config.ServerApi;
+import com.wellarel.contacthelper.ContactHelper;
+import com.wellarel.convert.OperationState;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+import com.wellarel.store.FriendRecord;
+import com.wellarel.util.AppUtils;
+
+/**
+ * Drives the user-info loader in two passes: a first call with fresh data runs the server request
+ * in the background, a later call carries a Boolean or ConfigEntry extra and updates the view.
+ */
+final class UserInfoResultListener implements ResultListener {
+	private view_contact_user_info userInfoView;
+
+	UserInfoResultListener(view_contact_user_info userInfo) {
+		userInfoView = userInfo;
+	}
+
+	@Override
+	public final void onResult(LoadResult result) {
+		// Only a non-cached result starts the request; anything else is treated as the response
+		// pass, so a null result reaches getExtra and throws.
+		if (result != null && !result.fromCache) {
+			if (userInfoView.action == UserInfoAction.invite_friend) {
+				// Inviting asks no server: success means the invite message is found among the
+				// view's contacts.
+				boolean isInvited = ContactHelper.isInContacts(
+						userInfoView.contacts, AppUtils.getInviteMessage());
+				result.getLoader().respond(
+						new LoadResult(null, isInvited));
+				result.getLoader().finish();
+			} else {
+				ServerApi serverApi = new ServerApi();
+				serverApi.fetchUserInfo(userInfoView.userId, result.getLoader());
+
+				// The friend actions run only while logged in; if not, the loader is neither
+				// answered nor finished here.
+				if (serverApi.checkLoginState()) {
+					if (userInfoView.action == UserInfoAction.addfirend) {
+						serverApi.addFriend(String.valueOf(userInfoView.friendId));
+					} else if (userInfoView.action == UserInfoAction.addnickname) {
+						serverApi.updateFriendNickname(userInfoView.friendId,
+								userInfoView.nickname, userInfoView.forceUpdate,
+								userInfoView.silent);
+					} else if (userInfoView.action == UserInfoAction.delfiend) {
+						if(serverApi.deleteFriend(userInfoView.friendId))
+							userInfoView.onFriendDeleted();
+					} else if (userInfoView.action == UserInfoAction.loaduserinfo
+							|| userInfoView.loadOnly) {
+						boolean res = true;
+						// Only a new friend or a load-only request fetches and saves the record;
+						// otherwise res stays true and the saved record is reused.
+						if(userInfoView.isNewFriend || userInfoView.loadOnly)
+							res = serverApi.fetchUserInfoAndSave(
+								String.valueOf(userInfoView.friendId), (FriendRecord) userInfoView.friendRecord);
+						
+						result.getLoader().respond(new LoadResult(null, res));
+						result.getLoader().finish();
+					}
+				}
+			}
+		} else if (result.getExtra() != null) {
+			// A Boolean extra answers an invite or a load; any other extra is cast to ConfigEntry
+			// and throws if it is not one.
+			if (result.getExtra().getClass() == Boolean.class) {
+				if (!userInfoView.loadOnly
+						&& userInfoView.action != UserInfoAction.loaduserinfo) {
+					if (userInfoView.action == UserInfoAction.invite_friend) {
+						if ((Boolean) result.getExtra()) {
+
+							userInfoView
+									.showInfoRes(R.string.view_pendant_invite_phone_invite_success);
+						} else {
+							userInfoView
+									.showInfoRes(R.string.view_pendant_invite_phone_invite_error);
+						}
+						userInfoView.onStateChanged(5);
+
+					}
+				} else {
+					if ((Boolean) result.getExtra()) {
+						userInfoView.loadUserInfo((FriendRecord) userInfoView.friendRecord);
+						userInfoView.fill();
+					}
+					// A load-only request clears its flag after one use instead of changing state,
+					// so the next pass takes the normal route.
+					if (!userInfoView.loadOnly)
+						userInfoView.onStateChanged(2);
+					else
+						userInfoView.loadOnly = false;
+				}
+			} else {
+				ConfigEntry verify = (ConfigEntry) result.getExtra();
+
+				// Approve and error are both shown as a message with state 5; other kinds than
+				// success do nothing.
+				if (verify.kind == OperationState.approve
+						|| verify.kind == OperationState.error) {
+
+					userInfoView.onStateChanged(5);
+					userInfoView.showInfo(verify.name);
+
+				} else if (verify.kind == OperationState.success) {
+					userInfoView.handleResult(verify, userInfoView.resultListener);
+				}
+			}
+
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package com.wellarel.views.search;
+
+import android.widget.ListView;
+
+import com.wellarel.R;
+import com.wellarel.list.model.ContactKind;
+import com.wellarel.list.model.MediaMessage;
+import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ThreadInfo;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+import com.wellarel.util.AppUtils;
+import com.wellarel.util.FriendListManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds invite rows from the friend groups and shows them in the contact list.
+ */
+final class InvitePhoneContactsListener implements ResultListener {
+
+	private view_search_invite_phone invitePhoneView;
+	
+	InvitePhoneContactsListener(view_search_invite_phone me) {
+		invitePhoneView=me;
+	}
+
+	@Override
+	public void onResult(LoadResult results) {
+		// A fresh result builds and delivers rows. The cached result fills and sets up the list.
+		if(results!=null && results.fromCache==false){
+			//加载联系人数据
+			List<MediaMessage> data=new ArrayList<MediaMessage>();
+			if(FriendListManager.groups!=null){
+				for(ThreadInfo info : FriendListManager.groups){
+					if(info.items!=null){
+						for(SmsRecord item : info.items){
+							// Only items with no attachment, not starred and with a non-empty
+							// label become rows. The label is kept as the address.
+							if(item.hasAttachment==false && item.starred==false){
+								if(item.label!=null && !"".equals(item.label)){
+									MediaMessage mm=new MediaMessage();
+									mm.subject=AppUtils.chooseString(item.body, item.subject);
+									mm.address=item.label;
+									data.add(mm);
+								}
+							}
+						}
+					}
+				}
+			}
+
+			LoadResult cached = new LoadResult(null, data);
+			results.getLoader().setResult(cached);
+			results.getLoader().deliver();
+		}else{
+			// A failed cast is swallowed so the list is still set up and refreshed.
+			try{
+				List<MediaMessage> items = (ArrayList<MediaMessage>)results.getExtra();
+				invitePhoneView.contactList.setItems(items);
+			}catch (Exception e) {
+			}
+			
+			invitePhoneView.contactList.showImage = true;
+			invitePhoneView.contactList.pagingEnabled=false;
+			invitePhoneView.contactList.setItemLayout(R.layout.control_image_title_list_two);
+			invitePhoneView.contactList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+			invitePhoneView.contactList.setKind(ContactKind.Customize);
+			invitePhoneView.contactList.refresh();
+		}
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.wellarel.views.sign;
+
+import com.wellarel.R;
+import com.wellarel.list.model.MediaMessage;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class MySignRefreshCallback implements ResultListener {
+
+	private view_sign_my_sign host;
+
+	MySignRefreshCallback(view_sign_my_sign host) {
+		this.host = host;
+	}
+
+	@Override
+	public final void onResult(LoadResult result) {
+
+		// The non-cached pass builds the list and posts it back for the display pass.
+		if (result != null && !result.fromCache) {
+			LoadResult resp = new LoadResult(null,
+					view_sign_my_sign.buildSignList(host, false,
+							false));
+			result.getLoader().postResult(resp);
+			result.getLoader().finish();
+		} else {
+			// 显示数据
+			List<MediaMessage> items = (ArrayList<MediaMessage>) result
+					.getExtra();
+			// Switching sign type clears the old messages before the new ones are inserted.
+			if (host.listMode != host.signType) {
+				host.listMode = host.signType;
+				host.listView.clearMessages();
+			}
+			if (host.listView.getFooterText() == 0)
+				host.listView.setFooterText(R.string.view_text_more);
+			host.listView.setFooterMode(2);
+			if (items != null && items.size() > 0) {
+				for (MediaMessage message : items) {
+					host.listView.insertMessage(message, -1, false);
+				}
+				// hasMore becomes true on a short page and on an empty one; a full page leaves it
+				// unchanged.
+				if (items.size() < host.pageSize)
+					host.hasMore = true;
+				items.clear();
+				host.listView.notifyChanged();
+				host.getTitleBar().showProgress(false);
+			} else {
+				host.listView.notifyChanged();
+				host.hasMore = true;
+				host.getTitleBar().showProgress(false);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.wellarel.views.sign;
+
+import com.wellarel.R;
+import com.wellarel.common.Convert;
+import com.wellarel.event.EventResult;
+import com.wellarel.event.ResultCallback;
+import com.wellarel.util.FaceHelper;
+
+/**
+ * 发布新鲜事
+ * 
+ */
+final class ReleaseSignResultListener implements ResultCallback {
+	/**
+	 * 拥有者信息
+	 */
+	private view_sign_release_sign owner;
+	/**
+	 * 类构造函数
+	 * 
+	 * @param owner
+	 *            拥有者
+	 */
+	ReleaseSignResultListener(view_sign_release_sign owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onResult(EventResult result) {
+		if (result.getExtra() != null) {
+
+			// Only state 2 starts a send; other states do nothing.
+			int state = Convert.toInt(Convert
+					.toText(result.getExtra()));
+			switch (state) {
+			case 2:
+				// 去除多余的空白字符
+				owner.content = Convert.cleanText(
+						FaceHelper.toFaceCodes(owner.editText.getEditableText()).trim());
+				// 如果文本内容和图片的存放地址都为空
+				if ((owner.content == null || "".equals(owner.content))
+						&& "".equals(owner.imagePath)) {
+					// 提示用户请输入文本内容
+					owner.showToastRes(R.string.view_sign_release_sing_input);
+					return;
+				}
+				// submitting is set before the loading dialog, whose dismiss listener carries out
+				// the send.
+				owner.submitting = true;
+				if ((owner.content == null || "".equals(owner.content))
+						&& !"".equals(owner.imagePath)) {
+					// Image-only posts get fixed text so the content is never empty.
+					owner.content = "分享图片";
+				}
+
+				owner.getContainer().getTitleBar()
+						.setLoading(true);
+				owner.getLoadingDialog().setDismissListener(
+						owner.sendListener);
+				owner.getLoadingDialog().show();
+				break;
+			default:
+				break;
+			}
+
+		}
+
+	}
+}

@@ -1,0 +1,25 @@
+package com.wellarel.views.sign;
+
+import com.wellarel.convert.DialogResult;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+
+final class SignItemRefreshCallback implements ResultListener {
+
+	private SignItemClickListener host;
+
+	SignItemRefreshCallback(SignItemClickListener host) {
+		this.host = host;
+	}
+
+	@Override
+	public final void onResult(LoadResult result) {
+
+		DialogResult dialogResult = DialogResult.parse(result.getExtra());
+		// The item is refreshed only when the dialog returns ok; other results are ignored.
+		if (DialogResult.ok.equals(dialogResult)) {
+			view_sign_sign_item.refreshItem(host.item);
+		}
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.wellarel.views.sign;
+
+import static com.wellarel.common.AppUtils.parseIntOrMinusOne;
+import static com.wellarel.common.AppUtils.toStringOrNull;
+
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+
+/**
+ * Refreshes the item when the action type is 2; other types and non-numeric extras, which become
+ * -1, are ignored.
+ */
+final class SignItemRefreshCallback2 implements ResultListener{
+    
+    private view_sign_sign_item owner;
+    
+    SignItemRefreshCallback2(view_sign_sign_item owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void onResult(final LoadResult result) {
+        
+        if (result.getExtra() == null) return;
+        
+        int type = parseIntOrMinusOne(toStringOrNull(result.getExtra()));
+        switch(type) {
+            case 2:
+                owner.doRefresh();
+                return;
+        }
+    }
+}

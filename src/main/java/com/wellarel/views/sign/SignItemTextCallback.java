@@ -1,0 +1,60 @@
+package com.wellarel.views.sign;
+
+import com.wellarel.common.AppUtils;
+import com.wellarel.convert.ImageSize;
+import com.wellarel.convert.StoragePaths;
+import com.wellarel.config.UrlDownloader;
+import com.wellarel.store.PostRecord;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+
+final class SignItemTextCallback implements ResultListener {
+
+	private UploadTask host;
+
+	SignItemTextCallback(UploadTask host) {
+		this.host = host;
+	}
+
+	@Override
+	public final void onResult(LoadResult result) {
+
+		// The non-cached pass downloads the sign image; on success it is copied to the big-image
+		// path and stored under imageKey.
+		if (result != null && !result.fromCache) {
+			String imgPath = UrlDownloader
+					.downloadToFile(PostRecord.getImageUrl(host.signItem.signInfo.image));
+			if (imgPath != null && !imgPath.equals("")) {
+				String[] imgPaths = StoragePaths
+						.getImagePaths(ImageSize.Big);
+				if (AppUtils.copyFile(imgPath, imgPaths[1])
+						&& PostRecord.storeImage(
+								imgPaths[0],
+								host.signItem.signInfo.imageKey)) {
+					// If the copy or store fails, the posted path stays the downloaded file.
+					imgPath = imgPaths[1];
+					host.signItem.signInfo.bigImagePath = imgPaths[0];
+				}
+			}
+
+			LoadResult loaded = new LoadResult(null, imgPath);
+			result.getLoader().postResult(loaded);
+			result.getLoader().finish();
+		} else {
+			Object payload = result.getExtra();
+			if (payload != null) {
+
+				try {
+
+					// Only a path naming an existing file is applied to the item.
+					if (AppUtils.isValidFile(payload.toString())) {
+						view_sign_sign_item.applyImage(host.signItem, payload.toString());
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+}

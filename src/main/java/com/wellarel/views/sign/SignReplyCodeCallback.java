@@ -1,0 +1,31 @@
+package com.wellarel.views.sign;
+
+import com.wellarel.common.AppUtils;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+
+final class SignReplyCodeCallback implements ResultListener {
+
+	private view_sign_sign_reply_list host;
+
+	SignReplyCodeCallback(view_sign_sign_reply_list host) {
+		this.host = host;
+	}
+
+	@Override
+	public final void onResult(LoadResult result) {
+		if (result.getExtra() != null) {
+			String res = AppUtils.asString(result.getExtra());
+			// Action code 2 opens the comment editor; any other code, or a null extra, does
+			// nothing.
+			switch (AppUtils.parseActionCode(res)) {
+			case 2:
+				host.openComment();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.wellarel.views.system;
+
+import com.wellarel.convert.Converter;
+import com.wellarel.list.model.MediaMessage;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+import com.wellarel.store.Region;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the city list for the selected province and pins the entry whose rowId equals
+ * owner.cityId.
+ */
+final class LoadContactsListener implements ResultListener {
+
+	private SystemEditView owner;
+	
+	LoadContactsListener(SystemEditView target){
+		owner = target;
+	}
+	
+	@Override
+	public final void onResult(LoadResult result) {
+		if (owner.provinceList.getSelected() != null){
+			
+			Region region = new Region();
+			
+			// A selected value of null falls back to "-2".
+			String code = Converter.toStringOrDefault(owner.provinceList.getSelected().value, "-2");
+			
+			List<Region> regionChildren = region.findChildren(code);
+			
+			// When there are no children the list is cleared rather than filled.
+			if (regionChildren == null)
+			{
+				owner.cityChildList.updateList((List<Object>)null);
+				owner.cityChildList.setLoading(true);
+				return;
+			}
+			
+			List<Object> cityList = new ArrayList<Object>(regionChildren.size());
+			for (Region child : regionChildren)
+			{
+				MediaMessage contactListItem = new MediaMessage();
+				// The region rowId is stored in timestamp, and the city id is compared against it.
+				contactListItem.timestamp = child.rowId;
+				
+				contactListItem.subject = child.name;
+				
+				if (child.rowId == owner.cityId)
+					contactListItem.pinned = true;
+					
+				cityList.add(contactListItem);
+			}
+
+			owner.cityChildList.setList(cityList);
+			owner.cityChildList.setLoading(true);
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.wellarel.views.system;
+
+import com.wellarel.R;
+import com.wellarel.convert.DataUtils;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+
+final class NameTipListener implements ResultListener {
+  private SystemEditView owner;
+
+  NameTipListener(SystemEditView owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onResult(LoadResult result) {
+    // Shows the name tip only when the payload parses to 4; other and unparsable payloads are
+    // ignored.
+    if ((result != null) && (DataUtils.parseIntOrMinusOne(DataUtils.toStringOrNull(result.getPayload())).intValue() == 4))
+      this.owner.showInfoRes(R.string.view_profile_user_info_data_name_tip);
+  }
+}

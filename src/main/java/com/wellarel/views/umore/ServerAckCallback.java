@@ -1,0 +1,29 @@
+package com.wellarel.views.umore;
+
+import com.wellarel.convert.DialogResult;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+import com.wellarel.util.AppContext;
+
+/**
+ * Stores setting 604 as "true" only when the update dialog is closed with OK; cancel leaves it
+ * unchanged.
+ */
+final class ServerAckCallback implements ResultListener
+{
+	private view_umore_system_more owner;
+	ServerAckCallback(view_umore_system_more view)
+	{
+		this.owner = view;
+	}
+	@Override
+	public final void onResult(LoadResult result)
+	{
+		DialogResult ret = DialogResult.parse(result.getExtra());
+        if (DialogResult.ok.equals(ret))
+        {
+        	AppContext.app.saveSetting(604, "true");
+        }
+	}
+
+}

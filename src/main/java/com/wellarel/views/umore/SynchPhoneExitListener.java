@@ -1,0 +1,39 @@
+package com.wellarel.views.umore;
+
+import com.wellarel.R;
+import com.wellarel.convert.ConvertUtils;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+import com.wellarel.util.SyncStep;
+
+//界面退出
+final class SynchPhoneExitListener implements ResultListener {
+	/**
+	 * 构造函数
+	 * 
+	 * @param r
+	 *            SynchPhoneView
+	 */
+	SynchPhoneExitListener(final SynchPhoneView r) {
+		owner = r;
+	}
+
+	private SynchPhoneView owner;
+
+	@Override
+	public void onResult(final LoadResult r) {
+		// Only payload 4 is acted on; any other value, or an unparsable one giving -1, is ignored.
+		if (r != null && ConvertUtils.parseIntOrMinusOne(ConvertUtils.toStringOrNull(r.getPayload())).intValue() == 4) {
+			// Leaving is refused while contacts are uploading, so that step is never cut off.
+			if (owner.syncTask != null && owner.syncTask.state == SyncStep.upload_contact) {
+				owner.showErrorRes(R.string.view_pendant_synch_phone_exit);
+			} else {
+				// The back-key hook is cleared before closing so the close does not fire this
+				// listener again.
+				owner.getContainer().setBackKeyListener(null);
+				owner.getDialogHelper().dismiss();
+				owner.getContainer().close(false);
+			}
+		}
+	}
+}
