@@ -37,7 +37,7 @@ final class ConnectionHandler extends Handler {
 		case 7005:
 			this.owner.lastActivityTime = System.currentTimeMillis();
 			// 解释收到的数据
-			this.owner.packetReceived((Packet) msg.obj);
+			SocketConnection2.handlePacket(this.owner, (Packet) msg.obj);
 
 			break;
 		case 7010:

@@ -48,7 +48,7 @@ public final class MessageCodec {
 
             case Recv_IM: {
                 RecvImMessage msg = new RecvImMessage();
-                msg.timestamp = packet.getTimestamp();
+                msg.ownerId = packet.getUserId();
                 // Body layout: 8-byte sequence, 4-byte flag at 8, 4-byte epoch seconds at 12, then
                 // the text from offset 16 to the end.
                 msg.sequence = ByteReader.readLong(packet.getBody(), 0);
@@ -71,7 +71,7 @@ public final class MessageCodec {
 
             case Recv_Sound: {
                 RecvSoundMessage msg = new RecvSoundMessage();
-                msg.timestamp = packet.getTimestamp();
+                msg.ownerId = packet.getUserId();
                 msg.sequence = ByteReader.readLong(packet.getBody(), 0);
                 msg.flag = ByteReader.readInt(packet.getBody(), 8);
                 // Duration is 8 bytes at offset 12, which puts the seconds timestamp at 20 instead
@@ -88,7 +88,7 @@ public final class MessageCodec {
 
             case Input_Status: {
                 InputStatus msg = new InputStatus();
-                msg.timestamp = packet.getTimestamp();
+                msg.ownerId = packet.getUserId();
                 msg.sequence = ByteReader.readLong(packet.getBody(), 0);
                 // Here the flag is a single 2-byte char at offset 8, not an int.
                 msg.flag = ByteReader.readChar(packet.getBody(), 8);
@@ -101,7 +101,7 @@ public final class MessageCodec {
             case Shock: {
 
                 ShockMessage shock = new ShockMessage();
-                shock.timestamp = packet.getTimestamp();
+                shock.ownerId = packet.getUserId();
                 shock.sequence = ByteReader.readLong(packet.getBody(), 0);
                 shock.count = ByteReader.readInt(packet.getBody(), 8);
                 shock.level = ByteReader.readChar(packet.getBody(), 12);

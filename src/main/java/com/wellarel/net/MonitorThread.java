@@ -22,6 +22,6 @@ final class MonitorThread extends Thread {
 
 	@Override
 	public final void run() {
-		owner.monitor();
+		SocketConnection2.openSocket(owner);
 	}
 }

@@ -8,7 +8,7 @@ public final class Packet {
 
 	private byte[] body;
 
-	private long timestamp = 0;
+	private long userId = 0;
 
 	/**
 	 * @param length
@@ -19,11 +19,11 @@ public final class Packet {
 	}
 
 	/**
-	 * @param timestamp
-	 *            the timestamp to set
+	 * @param userId
+	 *            the receiving user's id to set
 	 */
-	public final void setTimestamp(final long timestamp) {
-		this.timestamp = timestamp;
+	public final void setUserId(final long userId) {
+		this.userId = userId;
 	}
 
 	/**
@@ -64,9 +64,9 @@ public final class Packet {
 	}
 
 	/**
-	 * @return the timestamp
+	 * @return the receiving user's id
 	 */
-	public final long getTimestamp() {
-		return timestamp;
+	public final long getUserId() {
+		return userId;
 	}
 }

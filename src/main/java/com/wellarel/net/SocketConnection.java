@@ -142,13 +142,15 @@ public final class SocketConnection {
 					parser.append(buffer, length);
 
 					Packet paket = parser.parse();
-					// 如果可以解析，直接回调处理方法
+					// 如果可以解析，直接回调处理方法（一次读到的数据可含多个包）
 
-					if (paket != null) {
+					if (paket == null) {
+						postMessage(7010, null);
+					}
+					while (paket != null) {
 
 						postMessage(7005, paket);
-					} else {
-						postMessage(7010, null);
+						paket = parser.parse();
 					}
 				}
 

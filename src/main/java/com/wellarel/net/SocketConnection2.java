@@ -10,28 +10,29 @@ import com.wellarel.R;
 import com.wellarel.convert.Direction;
 import com.wellarel.common.Formats;
 import com.wellarel.store.ChatMessage;
-import com.wellarel.data.ContentType;
-import com.wellarel.data.FriendStore;
-import com.wellarel.data.MessageDao;
-import com.wellarel.data.MessageStatus;
-import com.wellarel.net.model.ImMessage;
-import com.wellarel.net.model.ImStatus;
+import com.wellarel.store.MessageType;
+import com.wellarel.store.FriendRecord;
+import com.wellarel.store.PendingMessage;
+import com.wellarel.store.SendState;
+import com.wellarel.protocol.model.RecvImMessage;
+import com.wellarel.protocol.model.SendImStatus;
 import com.wellarel.protocol.model.ImageMessage;
 import com.wellarel.protocol.model.InputStatus;
 import com.wellarel.protocol.model.ShockMessage;
-import com.wellarel.net.model.SignAction;
+import com.wellarel.protocol.model.ReplyType;
 import com.wellarel.protocol.model.SignMessage;
-import com.wellarel.net.model.SoundMessage;
-import com.wellarel.util.Account;
+import com.wellarel.protocol.model.RecvSoundMessage;
+import com.wellarel.util.FriendListManager;
 import com.wellarel.util.AppContext;
+import com.wellarel.util.AppUtils;
 import com.wellarel.util.ByteReader;
 import com.wellarel.util.ByteWriter;
-import com.wellarel.util.ResUtil;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.Timer;
 
 /**
@@ -156,16 +157,16 @@ public final class SocketConnection2 {
 	static void handlePacket(SocketConnection2 conn, Packet packet) {
 		if (packet != null) {
 			packet.setUserId(conn.userId);
-			PacketType type = PacketType.fromCode(packet.getTypeCode());
+			PacketType type = PacketType.fromCode(packet.getType());
 			switch (type) {
 			case LoginStatus: {
 				String error;
 				// The body starts with a short status where 1 means success. Any other value is
 				// followed by an error string at offset 2.
-				if (ByteReader.readShort(packet.getBody(), 0) == 1) {
+				if (ByteReader.readChar(packet.getBody(), 0) == 1) {
 					error = null;
 				} else {
-					error = ByteReader.readString(packet.getBody(), 2);
+					error = ByteReader.readRestAsString(packet.getBody(), 2);
 				}
 				if (error == null) {
 					conn.state = 4;
@@ -189,153 +190,153 @@ public final class SocketConnection2 {
 				break;
 			}
 			case Send_IM_Status: {
-				Object o = PacketDecoder.decode(packet);
+				Object o = MessageCodec.decode(packet);
 				if (o != null) {
-					ImStatus status = (ImStatus) o;
-					MessageDao.updateStatus(String.valueOf(status.messageId), MessageStatus.SendEnd,
-							String.valueOf(status.friendId), status.detail);
-					conn.sendEvent(7007, new Object[] { status.messageId, status.friendId, PacketType.Send_IM_Status });
+					SendImStatus status = (SendImStatus) o;
+					PendingMessage.updateStatus(String.valueOf(status.flag), SendState.SendEnd,
+							String.valueOf(status.serial), status.type);
+					conn.sendEvent(7007, new Object[] { status.flag, status.serial, PacketType.Send_IM_Status });
 				}
 				break;
 			}
 			case Recv_IM: {
-				Object o = PacketDecoder.decode(packet);
+				Object o = MessageCodec.decode(packet);
 				if (o != null) {
-					ImMessage im = (ImMessage) o;
+					RecvImMessage im = (RecvImMessage) o;
 					ChatMessage msg = new ChatMessage();
-					msg.friendId = im.friendId;
-					msg.ownerId = im.ownerId;
-					msg.messageId = im.messageId;
-					msg.time = Formats.toTime(im.time);
-					msg.content = Formats.toText((Object) im.content);
-					msg.direction = Direction.receive;
-					msg.status = MessageStatus.NewMessag;
-					msg.type = ContentType.message;
+					msg.userId = im.sequence;
+					msg.appId = im.ownerId;
+					msg.rowId = im.flag;
+					msg.createTime = Formats.toTime(im.receivedAt);
+					msg.body = Formats.toText((Object) im.content);
+					msg.sendState = Direction.receive;
+					msg.readState = SendState.NewMessag;
+					msg.msgType = MessageType.message;
 					// The 7008 broadcast goes out only when the save reports success.
 					if (ChatMessage.save(msg, false)) {
-						conn.sendEvent(7008, new Object[] { msg.messageId, msg.friendId });
+						conn.sendEvent(7008, new Object[] { msg.rowId, msg.userId });
 					}
 				}
 				break;
 			}
 			case Recv_IM_Status: {
-				Object o = PacketDecoder.decode(packet);
+				Object o = MessageCodec.decode(packet);
 				if (o != null) {
-					ImStatus status = (ImStatus) o;
-					MessageDao.updateStatus(String.valueOf(status.messageId), MessageStatus.IsRead,
-							String.valueOf(status.friendId), status.detail);
-					conn.sendEvent(7006, new Object[] { status.messageId, status.friendId, PacketType.Recv_IM_Status });
+					SendImStatus status = (SendImStatus) o;
+					PendingMessage.updateStatus(String.valueOf(status.flag), SendState.IsRead,
+							String.valueOf(status.serial), status.type);
+					conn.sendEvent(7006, new Object[] { status.flag, status.serial, PacketType.Recv_IM_Status });
 				}
 				break;
 			}
 			case Recv_Image: {
-				Object o = PacketDecoder.decode(packet);
+				Object o = MessageCodec.decode(packet);
 				if (o != null) {
 					ImageMessage image = (ImageMessage) o;
 					ChatMessage msg = new ChatMessage();
-					msg.friendId = image.friendId;
-					msg.content = String.valueOf(FriendStore.getName(String.valueOf(msg.friendId)))
-							+ ResUtil.getString(R.string.casual_talk_message_get_image);
-					msg.ownerId = image.ownerId;
-					msg.messageId = image.messageId;
-					msg.time = Formats.toTime(image.time);
-					msg.attachmentId = image.attachmentId;
-					msg.direction = Direction.receive;
-					msg.status = MessageStatus.NewMessag;
-					msg.type = ContentType.pic;
+					msg.userId = image.sequence;
+					msg.body = String.valueOf(FriendRecord.getNameAndInfo(String.valueOf(msg.userId)))
+							+ AppUtils.getStringById(R.string.casual_talk_message_get_image);
+					msg.appId = image.ownerId;
+					msg.rowId = image.flag;
+					msg.createTime = Formats.toTime(image.receivedAt);
+					msg.dialogId = image.duration;
+					msg.sendState = Direction.receive;
+					msg.readState = SendState.NewMessag;
+					msg.msgType = MessageType.pic;
 					if (ChatMessage.save(msg, false)) {
-						conn.sendEvent(7008, new Object[] { msg.messageId, msg.friendId });
+						conn.sendEvent(7008, new Object[] { msg.rowId, msg.userId });
 					}
 				}
 				break;
 			}
 			case Recv_Sound: {
-				Object o = PacketDecoder.decode(packet);
+				Object o = MessageCodec.decode(packet);
 				if (o != null) {
-					SoundMessage sound = (SoundMessage) o;
+					RecvSoundMessage sound = (RecvSoundMessage) o;
 					ChatMessage msg = new ChatMessage();
-					msg.friendId = sound.friendId;
-					msg.ownerId = sound.ownerId;
-					msg.messageId = sound.messageId;
-					msg.content = ResUtil.getString(R.string.casual_talk_message_get_sound);
-					msg.time = Formats.toTime(sound.time);
-					msg.attachmentId = sound.attachmentId;
-					msg.direction = Direction.receive;
-					msg.status = MessageStatus.NewMessag;
-					msg.type = ContentType.sound;
+					msg.userId = sound.sequence;
+					msg.appId = sound.ownerId;
+					msg.rowId = sound.flag;
+					msg.body = AppUtils.getStringById(R.string.casual_talk_message_get_sound);
+					msg.createTime = Formats.toTime(sound.receivedAt);
+					msg.dialogId = sound.duration;
+					msg.sendState = Direction.receive;
+					msg.readState = SendState.NewMessag;
+					msg.msgType = MessageType.sound;
 					if (ChatMessage.save(msg, false)) {
-						conn.sendEvent(7008, new Object[] { msg.messageId, msg.friendId });
+						conn.sendEvent(7008, new Object[] { msg.rowId, msg.userId });
 					}
 				}
 				break;
 			}
 			case Input_Status: {
-				Object o = PacketDecoder.decode(packet);
+				Object o = MessageCodec.decode(packet);
 				if (o != null) {
 					InputStatus input = (InputStatus) o;
-					conn.sendEvent(7012, new Object[] { input.friendId, input.statusType });
+					conn.sendEvent(7012, new Object[] { input.sequence, input.flag });
 				}
 				break;
 			}
 			case Shock: {
-				Object o = PacketDecoder.decode(packet);
+				Object o = MessageCodec.decode(packet);
 				if (o != null) {
 					ShockMessage shock = (ShockMessage) o;
 					ChatMessage msg = new ChatMessage();
-					msg.friendId = shock.friendId;
-					msg.ownerId = shock.ownerId;
-					msg.messageId = shock.messageId;
-					msg.content = String.valueOf(FriendStore.getNickname(String.valueOf(msg.friendId)))
-							+ ResUtil.getString(R.string.view_pendant_casual_shock_me);
-					msg.time = Formats.now();
-					msg.attachmentId = -1L;
-					msg.direction = Direction.receive;
-					msg.status = MessageStatus.NewMessag;
-					msg.type = ContentType.shock;
+					msg.userId = shock.sequence;
+					msg.appId = shock.ownerId;
+					msg.rowId = shock.count;
+					msg.body = String.valueOf(FriendRecord.getNameAndInfo(String.valueOf(msg.userId)))
+							+ AppUtils.getStringById(R.string.view_pendant_casual_shock_me);
+					msg.createTime = Formats.now();
+					msg.dialogId = -1L;
+					msg.sendState = Direction.receive;
+					msg.readState = SendState.NewMessag;
+					msg.msgType = MessageType.shock;
 					if (ChatMessage.save(msg, true)) {
 						// Re-arms the heartbeat when a shock message arrives. The return value is
 						// ignored.
 						conn.isHeartbeatAlive();
-						conn.sendEvent(7011, new Object[] { shock.friendId, shock.shockType, msg.messageId });
+						conn.sendEvent(7011, new Object[] { shock.sequence, shock.level, msg.rowId });
 					}
 				}
 				break;
 			}
 			case Sign: {
-				Object o = PacketDecoder.decode(packet);
+				Object o = MessageCodec.decode(packet);
 				if (o != null) {
 					SignMessage sign = (SignMessage) o;
 					// Actions of none produce no chat entry. An action other than stamp, praise or
 					// replay leaves the content and type unset.
-					if (sign != null && sign.action != SignAction.none) {
+					if (sign != null && sign.replyType != ReplyType.none) {
 						ChatMessage msg = new ChatMessage();
-						msg.friendId = sign.friendId;
-						msg.ownerId = Account.userId;
-						msg.messageId = sign.messageId;
-						String name = FriendStore.getNickname(String.valueOf(msg.friendId));
+						msg.userId = sign.senderId;
+						msg.appId = FriendListManager.currentUserId;
+						msg.rowId = sign.version;
+						String name = FriendRecord.getNameAndInfo(String.valueOf(msg.userId));
 						if (name == null || "".equals(name)) {
 							name = "\u597d\u53cb";
 						}
-						if (sign.action == SignAction.stamp) {
-							msg.content = String.valueOf(name)
-									+ ResUtil.getString(R.string.casual_talk_message_get_sign_stmap);
-							msg.type = ContentType.sign_remark;
-						} else if (sign.action == SignAction.praise) {
-							msg.content = String.valueOf(name)
-									+ ResUtil.getString(R.string.casual_talk_message_get_sign_praise);
-							msg.type = ContentType.sign_remark;
-						} else if (sign.action == SignAction.replay) {
-							msg.content = String.valueOf(name)
-									+ ResUtil.getString(R.string.casual_talk_message_get_sign_reply);
-							msg.type = ContentType.sign_reply;
+						if (sign.replyType == ReplyType.stamp) {
+							msg.body = String.valueOf(name)
+									+ AppUtils.getStringById(R.string.casual_talk_message_get_sign_stmap);
+							msg.msgType = MessageType.sign_remark;
+						} else if (sign.replyType == ReplyType.praise) {
+							msg.body = String.valueOf(name)
+									+ AppUtils.getStringById(R.string.casual_talk_message_get_sign_praise);
+							msg.msgType = MessageType.sign_remark;
+						} else if (sign.replyType == ReplyType.replay) {
+							msg.body = String.valueOf(name)
+									+ AppUtils.getStringById(R.string.casual_talk_message_get_sign_reply);
+							msg.msgType = MessageType.sign_reply;
 						}
-						msg.time = Formats.now();
-						msg.attachmentId = sign.attachmentId;
-						msg.extra = String.valueOf(sign.signId);
-						msg.direction = Direction.receive;
-						msg.status = MessageStatus.NewMessag;
+						msg.createTime = Formats.now();
+						msg.dialogId = sign.receiverId;
+						msg.note = String.valueOf(sign.replyId);
+						msg.sendState = Direction.receive;
+						msg.readState = SendState.NewMessag;
 						if (ChatMessage.save(msg, false)) {
-							conn.sendEvent(7008, new Object[] { msg.messageId, msg.friendId });
+							conn.sendEvent(7008, new Object[] { msg.rowId, msg.userId });
 						}
 					}
 				}
@@ -368,8 +369,8 @@ public final class SocketConnection2 {
 				if (receiver.parser == null) {
 					receiver.parser = new PacketParser();
 				}
-				receiver.readThread = new SocketReader(receiver);
-				receiver.readThread.start();
+				receiver.thread = new SocketReadThread(receiver);
+				receiver.thread.start();
 				// Seeds the inactivity clock, so touchOrTimedOut does not report a timeout right
 				// after connecting.
 				conn.lastActivityTime = System.currentTimeMillis();
@@ -431,18 +432,18 @@ public final class SocketConnection2 {
 			if (b) {
 				this.userId = userId;
 				// login packet: type, length, user id, token, 6-byte session key, device key
-				byte[] deviceBytes = ByteReader.toBytes(deviceKey);
-				byte[] keyBytes = ByteReader.toBytes(sessionKey);
+				byte[] deviceBytes = ByteReader.toUtf8Bytes(deviceKey);
+				byte[] keyBytes = ByteReader.toUtf8Bytes(sessionKey);
 				// The header is 24 bytes: type (2), length (4), user id (8), token (4) and key
 				// (6). For a 10-byte device key the buffer is 34 bytes and the length field is 28.
 				byte[] packet = new byte[deviceBytes.length + 24];
-				ByteWriter.write(packet, 0, PacketType.Login.getShortCode());
-				ByteWriter.write(packet, 2, deviceBytes.length + 18);
-				ByteWriter.write(packet, 6, this.userId);
-				ByteWriter.write(packet, 14, sessionToken);
+				ByteWriter.writeChar(packet, 0, PacketType.Login.getChar());
+				ByteWriter.writeInt(packet, 2, deviceBytes.length + 18);
+				ByteWriter.writeLong(packet, 6, this.userId);
+				ByteWriter.writeInt(packet, 14, sessionToken);
 				// Only 6 bytes of the session key are written.
-				ByteWriter.write(packet, 18, 6, keyBytes);
-				ByteWriter.write(packet, 24, deviceBytes);
+				ByteWriter.writeBytes(packet, 18, Arrays.copyOf(keyBytes, 6));
+				ByteWriter.writeBytes(packet, 24, deviceBytes);
 				SocketMessenger messenger = new SocketMessenger(this, socket, handler, packet);
 				new SocketWriter(messenger).start();
 				//发送登录包
@@ -495,7 +496,7 @@ public final class SocketConnection2 {
 		}
 	}
 
-	private void disconnect() {
+	public final void disconnect() {
 		// Sets state to 0 first, so a later startConnect can proceed even if the teardown steps
 		// below fail.
 		state = 0;

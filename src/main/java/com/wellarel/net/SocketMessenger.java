@@ -38,11 +38,11 @@ final class SocketMessenger {
 	 * 通过所属连接的handler发送事件消息
 	 */
 	void postMessage(final int what, final Object obj) {
-		if (owner.eventHandler != null) {
+		if (owner.handler != null) {
 			Message message = new Message();
 			message.obj = obj;
 			message.what = what;
-			owner.eventHandler.sendMessage(message);
+			owner.handler.sendMessage(message);
 		}
 	}
 

@@ -15,7 +15,7 @@ final class SocketWriter extends Thread {
 		// Without a connected socket it reports 7000 false, the connection failure event.
 		if (messenger.socket == null || !messenger.socket.isConnected()) {
 			// if not connected
-			SocketMessenger.reportResult(messenger, 7000, false);
+			messenger.postMessage(7000, false);
 		} else {
 			try {
 				messenger.socket.getOutputStream().write(messenger.buffer);
@@ -24,7 +24,7 @@ final class SocketWriter extends Thread {
 			} catch (Exception ie) {
 				ie.printStackTrace();
 				// A failed write is reported as a failed login, event 7003.
-				SocketMessenger.reportResult(messenger, 7003, false);
+				messenger.postMessage(7003, false);
 			}
 		}
 	}

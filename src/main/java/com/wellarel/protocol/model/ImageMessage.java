@@ -24,8 +24,8 @@ public final class ImageMessage {
 
 	private static String fileName = "i" + ".jpg";
 
-	/** The packet timestamp. */
-	public long timestamp = 0;
+	/** The receiving user's id. */
+	public long ownerId = 0;
 
 	public long sequence = 0;
 	/** 发送状态 */
@@ -42,7 +42,7 @@ public final class ImageMessage {
 	 */
 	public static ImageMessage fromPacket(Packet packet) {
 		ImageMessage msg = new ImageMessage();
-		msg.timestamp = packet.getTimestamp();
+		msg.ownerId = packet.getUserId();
 		msg.sequence = ByteReader.readLong(packet.getBody(), 0);
 		msg.flag = ByteReader.readInt(packet.getBody(), 8);
 		msg.duration = ByteReader.readLong(packet.getBody(), 12);

@@ -5,7 +5,7 @@ package com.wellarel.protocol.model;
  */
 public final class InputStatus {
 
-	public long timestamp = 0;
+	public long ownerId = 0;
 
 	public long sequence = 0;
 

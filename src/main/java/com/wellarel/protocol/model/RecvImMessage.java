@@ -6,8 +6,8 @@ import java.util.Date;
  * The received message model.
  */
 public final class RecvImMessage {
-	/** The packet timestamp. */
-	public long timestamp = 0;
+	/** The receiving user's id. */
+	public long ownerId = 0;
 
 	public long sequence = 0;
 

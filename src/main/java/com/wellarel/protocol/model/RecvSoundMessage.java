@@ -7,7 +7,7 @@ import java.util.Date;
  */
 public final class RecvSoundMessage {
 
-	public long timestamp = 0;
+	public long ownerId = 0;
 
 	public long sequence = 0;
 

@@ -10,8 +10,8 @@ import com.wellarel.util.ByteReader;
 public final class SendImStatus {
 	/** The logic packet type. */
 	public PacketType type = PacketType.Unknown;
-	/** The packet timestamp. */
-	private long time = 0;
+	/** The receiving user's id. */
+	private long ownerId = 0;
 
 	public long serial = 0;
 
@@ -27,7 +27,7 @@ public final class SendImStatus {
 	public static SendImStatus fromPacket(Packet packet) {
 		SendImStatus msg = new SendImStatus();
 		// Only the serial and flag come from the body. The type is always set to Send_IM_Status.
-		msg.time = packet.getTimestamp();
+		msg.ownerId = packet.getUserId();
 		msg.serial = ByteReader.readLong(packet.getBody(), 0);
 		msg.flag = ByteReader.readInt(packet.getBody(), 8);
 		msg.type = PacketType.Send_IM_Status;

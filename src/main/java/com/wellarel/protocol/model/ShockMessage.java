@@ -4,8 +4,8 @@ package com.wellarel.protocol.model;
  * The shock message.
  */
 public final class ShockMessage {
-	/** The packet timestamp. */
-	public long timestamp = 0;
+	/** The receiving user's id. */
+	public long ownerId = 0;
 
 	/**
 	 * Read from body offset 0. The count comes from offset 8 and the level char from 12.
