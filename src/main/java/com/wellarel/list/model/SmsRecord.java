@@ -1,0 +1,62 @@
+package com.wellarel.list.model;
+
+import android.graphics.Bitmap;
+
+import com.wellarel.convert.AllOrNo;
+import com.wellarel.store.ContactGroup;
+
+import java.util.List;
+
+/**
+ * 联系人列表的一行（好友或手机联系人）
+ */
+public final class SmsRecord {
+	/** 用户id或联系人id */
+	public long id = -1;
+	/** 分组id */
+	public long dateMillis = -1;
+	/** 电话号码 */
+	public String label;
+	/** 名称 */
+	public String body;
+	/** 昵称 */
+	public String subject;
+	/** 是否好友 */
+	public boolean starred = false;
+	public ContactGroup type = ContactGroup.None;
+	public boolean hasAttachment = false;
+	public AllOrNo scope = AllOrNo.all;
+	/** 最后一条聊天内容 */
+	public String sender;
+	/** 最后一条聊天的发送状态：1发送中，2已发送，3已读 */
+	public Object extra;
+	/** 最新签名 */
+	public String recipient;
+	/** 小头像和大头像的文件名 */
+	public String serviceCenter;
+	public String protocol;
+	/** 头像文件路径 */
+	public String folder;
+	public Bitmap photo;
+	public boolean unread = false;
+	/** 名称的拼音，搜索时使用 */
+	public List<String> parts;
+	/** 最新签名的时间 */
+	public String address;
+	/** 最后一条聊天的时间 */
+	public String dateText;
+	/** 未读消息数 */
+	public int status = 0;
+
+	public final void setAddress(String address) {
+		this.address = address;
+	}
+
+	public final void setDateText(String dateText) {
+		this.dateText = dateText;
+	}
+
+	public final void setStatus(int status) {
+		this.status = status;
+	}
+}
