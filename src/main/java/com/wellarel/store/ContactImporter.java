@@ -22,6 +22,11 @@ public final class ContactImporter {
 	 
      private ResultListener listener=null;
      private AsyncLoader notifier=null;
+
+	public final void bind(ResultListener listener, AsyncLoader notifier) {
+		this.listener = listener;
+		this.notifier = notifier;
+	}
 	
 	public final void syncContacts() {
 		

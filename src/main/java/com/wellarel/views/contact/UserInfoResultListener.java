@@ -27,10 +27,10 @@ final class UserInfoResultListener implements ResultListener {
 		// pass, so a null result reaches getExtra and throws.
 		if (result != null && !result.fromCache) {
 			if (userInfoView.action == UserInfoAction.invite_friend) {
-				// Inviting asks no server: success means the invite message is found among the
-				// view's contacts.
-				boolean isInvited = ContactHelper.isInContacts(
-						userInfoView.contacts, AppUtils.getInviteMessage());
+				// Inviting asks no server: success means the invite SMS went out to the user's
+				// number.
+				boolean isInvited = ContactHelper.inviteByPhone(
+						userInfoView.phoneNumber, AppUtils.getInviteMessage());
 				result.getLoader().respond(
 						new LoadResult(null, isInvited));
 				result.getLoader().finish();
