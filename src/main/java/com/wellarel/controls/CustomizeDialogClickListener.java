@@ -23,15 +23,15 @@ final class CustomizeDialogClickListener implements View.OnClickListener {
 			dialog.cancel();
 			switch (v.getId()) {
 			case R.id.control_customize_dialog_button_ok: {
-				dialog.listener.onEvent(new LoadResult(dialog, DialogResult.ok));
+				dialog.listener.onResult(new LoadResult(dialog, DialogResult.ok));
 				break;
 			}
 			case R.id.control_customize_dialog_button_cancel: {
-				dialog.listener.onEvent(new LoadResult(dialog, DialogResult.cancel));
+				dialog.listener.onResult(new LoadResult(dialog, DialogResult.cancel));
 				break;
 			}
 			case R.id.control_customize_dialog_button_reply: {
-				dialog.listener.onEvent(new LoadResult(dialog, DialogResult.retry));
+				dialog.listener.onResult(new LoadResult(dialog, DialogResult.retry));
 				break;
 			}
 			}

@@ -30,7 +30,7 @@ public class DropDowmList extends HelperBaseView {
 
     private Object tag = null;
     List items = null;
-    CustomDialog popup = null;
+    CustomizeDialog popup = null;
 
     ListView listView = null;
     ArrayAdapter adapter = null;
@@ -84,10 +84,10 @@ public class DropDowmList extends HelperBaseView {
             }
 
             if (list.popup == null) {
-                list.popup = new CustomDialog(list.getAppContext());
+                list.popup = new CustomizeDialog(list.getAppContext());
             }
 
-            list.popup.setListView(list.listView);
+            list.popup.setCustomView(list.listView);
             list.popup.setTitle(list.title);
             list.popup.show();
         }

@@ -30,7 +30,7 @@ final class DropDownItemClickListener implements
 			list.button.setText(item.name);
 			list.selectedIndex = position;
 			if (list.listener != null) {
-				list.listener.onEvent(new LoadResult(item, position));
+				list.listener.onResult(new LoadResult(item, position));
 			}
 		}
 	}

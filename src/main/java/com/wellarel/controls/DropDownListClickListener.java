@@ -23,7 +23,7 @@ final class DropDownListClickListener implements View.OnClickListener
         // With no items the popup stays dismissed and nothing is shown.
         if (list.hasItems())
         {
-            list.showList();
+            DropDowmList.showPopup(list);
         }
     }
 

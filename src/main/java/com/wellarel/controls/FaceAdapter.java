@@ -76,13 +76,13 @@ final class FaceAdapter extends BaseAdapter {
 			return view;
 		}
 		// 读取预设资源
-		if (faceView.itemLayoutId <= 0) {
-			FaceListView._LoadSettings(faceView);
+		if (faceView.layoutResId <= 0) {
+			FaceListView.applyGridItemLayout(faceView);
 		}
 		// 实例化
 		if (view == null) {
 			view = this.inflater.inflate(
-				this.faceView.itemLayoutId, 
+				this.faceView.layoutResId, 
 				parent,
 				false // 为接受外部生成的 Layout_*** Params 设置为 false
 			);

@@ -18,9 +18,9 @@ final class FriendItemClickListener implements
 	public final void onItemClick(
 			AdapterView<?> parent, View view, int position,
 			long id) {
-		list.selectedPosition = position - 1;
-		if (list.itemClickListener != null) {
-			list.itemClickListener.onItemClick(parent,
+		list.position = position - 1;
+		if (list.pendingClickListener != null) {
+			list.pendingClickListener.onItemClick(parent,
 					view, position, id);
 		}
 	}

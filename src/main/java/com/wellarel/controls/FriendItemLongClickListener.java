@@ -19,9 +19,9 @@ final class FriendItemLongClickListener implements
 	public final boolean onItemLongClick(
 			AdapterView<?> parent, View view, int position,
 			long id) {
-		list.selectedPosition = position - 1;
-		if (list.itemLongClickListener != null) {
-			return list.itemLongClickListener.onItemLongClick(
+		list.position = position - 1;
+		if (list.pendingLongClickListener != null) {
+			return list.pendingLongClickListener.onItemLongClick(
 					parent, view, position, id);
 		}
 		return false;

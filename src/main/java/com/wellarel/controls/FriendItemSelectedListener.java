@@ -20,9 +20,9 @@ final class FriendItemSelectedListener implements
 	public final void onItemSelected(
 			AdapterView<?> parent, View view, int position,
 			long id) {
-		list.selectedPosition = position - 1;
-		if (list.itemSelectedListener != null) {
-			list.itemSelectedListener.onItemSelected(
+		list.position = position - 1;
+		if (list.pendingSelectedListener != null) {
+			list.pendingSelectedListener.onItemSelected(
 					parent, view, position, id);
 		}
 	}

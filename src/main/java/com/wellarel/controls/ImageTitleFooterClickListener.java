@@ -21,7 +21,7 @@ final class ImageTitleFooterClickListener implements
 		if ((v.getId() == R.id.view_list_footer_body)
 				&& (list.footerState == 2)) {
 			list.setFooterState(3);
-			list.loadMoreListener.onEvent(new LoadResult(v,
+			list.resultListener.onResult(new LoadResult(v,
 					false));
 		}
 	}

@@ -19,8 +19,8 @@ final class ImageTitleItemClickListener implements
 			AdapterView<?> parent, View view, int position,
 			long id) {
 		list.selectedPosition = position;
-		if (list.itemClickListener != null) {
-			list.itemClickListener.onItemClick(parent,
+		if (list.pendingClickListener != null) {
+			list.pendingClickListener.onItemClick(parent,
 					view, position, id);
 		}
 	}

@@ -20,8 +20,8 @@ final class ImageTitleItemLongClickListener implements
 			AdapterView<?> parent, View view, int position,
 			long id) {
 		list.selectedPosition = position;
-		if (list.itemLongClickListener != null) {
-			return list.itemLongClickListener.onItemLongClick(
+		if (list.pendingLongClickListener != null) {
+			return list.pendingLongClickListener.onItemLongClick(
 					parent, view, position, id);
 		}
 		return false;

@@ -19,8 +19,8 @@ final class ImageTitleItemSelectedListener implements
 			AdapterView<?> parent, View view, int position,
 			long id) {
 		list.selectedPosition = position;
-		if (list.itemSelectedListener != null) {
-			list.itemSelectedListener.onItemSelected(
+		if (list.pendingSelectedListener != null) {
+			list.pendingSelectedListener.onItemSelected(
 					parent, view, position, id);
 		}
 	}

@@ -12,10 +12,10 @@ final class InteractionClickListener implements AdapterView.OnItemClickListener{
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		// 设置索引
-		this.list.selectedIndex = position;
+		this.list.position = position;
 		// 事件
-		if (this.list.itemClickListener != null){
-			this.list.itemClickListener.onItemClick(parent, view, position, id);
+		if (this.list.pendingClickListener != null){
+			this.list.pendingClickListener.onItemClick(parent, view, position, id);
 		}
 	}
 }

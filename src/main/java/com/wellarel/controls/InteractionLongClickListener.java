@@ -12,8 +12,8 @@ final class InteractionLongClickListener implements AdapterView.OnItemLongClickL
 	@Override
 	public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		// 设置索引
-		this.list.selectedIndex = position;
+		this.list.position = position;
 		// 事件
-		return this.list.itemLongClickListener != null ? this.list.itemLongClickListener.onItemLongClick(parent, view, position, id) : false;
+		return this.list.pendingLongClickListener != null ? this.list.pendingLongClickListener.onItemLongClick(parent, view, position, id) : false;
 	}
 }

@@ -15,10 +15,10 @@ final class InteractionSelectedListener implements AdapterView.OnItemSelectedLis
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
 		// 设置索引
-		this.list.selectedIndex = position;
+		this.list.position = position;
 		// 运行原始事件
-		if (this.list.itemSelectedListener != null){
-			this.list.itemSelectedListener.onItemSelected(parent, view, position, id);
+		if (this.list.pendingSelectedListener != null){
+			this.list.pendingSelectedListener.onItemSelected(parent, view, position, id);
 		}
 	}
 	

@@ -17,7 +17,7 @@ import java.util.List;
  * The 'ListDialog' class is a dialog to display a list of items.
  * </p>
  */
-public final class ListDialog extends CustomDialog {
+public final class ListDialog extends CustomizeDialog {
 
     ResultListener listener2 = null;
     private Object tag2 = null;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellarel.R;
-import com.wellarel.convert.ConvertUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.list.model.ContactItem;
 import com.wellarel.util.BitmapUtil;
 
@@ -82,7 +82,7 @@ final class MenuAdapter extends BaseAdapter {
 		if (BitmapUtil.isInvalid(item.icon))
 		{
 			String file = item.tag;
-			if (ConvertUtils.getExistingFile(file) != null){
+			if (AppUtils.getExistingFile(file) != null){
 				item.icon = BitmapFactory.decodeFile(file);
 			}
 		}

@@ -11,7 +11,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.wellarel.convert.FileUtil;
 import com.wellarel.util.AppUtils;
 import com.wellarel.util.BitmapUtil;
 import com.wellarel.util.Point;
@@ -268,7 +267,7 @@ public class MoveClipImage extends View implements //
     }
     
     public final void setImagePath(String path) {
-        if (FileUtil.getExistingFile(path) != null)
+        if (com.wellarel.convert.AppUtils.getExistingFile(path) != null)
         {
             setImage(BitmapUtil.decodeScaled(new Point(getWidth(), getHeight()), path), true, true);
         }

@@ -22,7 +22,7 @@ final class SettingItemClickListener implements
 	public final void onItemClick(
 			AdapterView<?> parent, View view, int position,
 			long id) {
-		listView.checkedPosition = position;
+		listView.selectedPosition = position;
 		if (listView.externalItemClickListener != null) {
 			PhoneEntry entry = listView.getItem(position);
 			if (entry != null) {

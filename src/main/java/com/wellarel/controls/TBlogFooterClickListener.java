@@ -22,7 +22,7 @@ final class TBlogFooterClickListener implements
 		if ((v.getId() == R.id.view_list_footer_body)
 				&& (listView.footerState == 2)) {
 			listView.setFooterState(3);
-			listView.loadMoreListener.onEvent(new LoadResult(
+			listView.loadMoreListener.onResult(new LoadResult(
 					v, false));
 		}
 	}

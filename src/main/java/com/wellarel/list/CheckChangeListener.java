@@ -22,9 +22,9 @@ final class CheckChangeListener
     {
         // The button's tag must hold an Integer row position; a missing or non-Integer tag throws
         // here.
-        adapter.getItem(((Integer)buttonView.getTag()).intValue()).check = isChecked;
+        adapter.getItem(((Integer)buttonView.getTag()).intValue()).checked = isChecked;
         if(adapter.resultListener != null)
-            adapter.resultListener.onResult(new LoadResult(adapter.getItem(((Integer)buttonView.getTag()).intValue()), buttonView.getTag(), Boolean.valueOf(((CheckBox)buttonView).isChecked())));
+            adapter.resultListener.onResult(new LoadResult(adapter.getItem(((Integer)buttonView.getTag()).intValue()), buttonView.getTag(), Boolean.valueOf(((CheckBox)buttonView).isChecked()), (byte)0));
     }
 
     private ItemAdapter adapter;

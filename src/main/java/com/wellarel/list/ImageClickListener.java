@@ -21,7 +21,7 @@ final class ImageClickListener
     {
         // With no click listener set, taps are ignored.
         if(adapter.clickListener != null)
-            adapter.clickListener.onResult(new LoadResult(null, (Integer)v.getTag(), Boolean.valueOf(false)));
+            adapter.clickListener.onResult(new LoadResult(null, (Integer)v.getTag(), Boolean.valueOf(false), (byte)0));
     }
 
     private InteractionAdapter adapter;

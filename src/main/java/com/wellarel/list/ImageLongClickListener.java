@@ -20,7 +20,7 @@ final class ImageLongClickListener
     public final boolean onLongClick(View v)
     {
         if(adapter.clickListener != null)
-            adapter.clickListener.onResult(new LoadResult(null, (Integer)v.getTag(), Boolean.valueOf(true)));
+            adapter.clickListener.onResult(new LoadResult(null, (Integer)v.getTag(), Boolean.valueOf(true), (byte)0));
         // Returning true consumes the long press even without a listener, so no ordinary click
         // follows it.
         return true;

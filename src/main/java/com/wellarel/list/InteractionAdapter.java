@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellarel.R;
-import com.wellarel.common.CommonUtils;
 import com.wellarel.controls.LabelView;
 import com.wellarel.theme.TextColors;
 import com.wellarel.list.model.MediaMessage;
@@ -148,7 +147,7 @@ public final class InteractionAdapter extends BaseAdapter
                 else
                 if(entry.extra.getClass() == String.class)
                 {
-                    String extStrImg = CommonUtils.getExistingFile((String)entry.extra);
+                    String extStrImg = com.wellarel.convert.AppUtils.getExistingFile((String)entry.extra);
                     if(extStrImg != null)
                     {
                         // The file is decoded only after the existence check; a failed decode
@@ -180,18 +179,18 @@ public final class InteractionAdapter extends BaseAdapter
         LabelView leftText = (LabelView)parentView.findViewById(R.id.control_interaction_item_left_text);
         TextView rightText = (TextView)parentView.findViewById(R.id.control_interaction_item_right_text);
         // The address field holds the value given to the relative time format.
-        rightText.setText(CommonUtils.getRelativeTime(entry.address));
+        rightText.setText(com.wellarel.convert.AppUtils.getRelativeTime(entry.address));
         if(!entry.pinned)
         {
             leftText.setLabelText(entry.preview);
             leftText.setLabelAlign(android.graphics.Paint.Align.LEFT);
         } else
         {
-            // Status labels are set only for pinned rows with a nonzero extraC; 1 to 3 pick a
+            // Status labels are set only for pinned rows with a nonzero status; 1 to 3 pick a
             // status string and any other value clears the label.
-            if(entry.extraC != null && !entry.extraC.toString().equals("0"))
+            if(entry.status != null && !entry.status.toString().equals("0"))
             {
-                switch(CommonUtils.parseIntOrMinusOne(String.valueOf(entry.extraC)))
+                switch(com.wellarel.convert.AppUtils.parseIntOrMinusOne(String.valueOf(entry.status)))
                 {
                 case 3:
                     leftText.setLabelText(AppUtils.getStringById(R.string.view_pendant_message_status_3));
