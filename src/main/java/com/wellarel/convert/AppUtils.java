@@ -102,7 +102,7 @@ public final class AppUtils {
 	}
 
 	/** 不能解析时为 -1 */
-	public static long parseLong(String value) {
+	public static Long parseLong(String value) {
 		if (value == null)
 			return -1L;
 		try {
