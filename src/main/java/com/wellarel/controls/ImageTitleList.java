@@ -309,6 +309,8 @@ public class ImageTitleList extends ListView {
 		adapter.setDisplayMode(this.kind);
 
 		adapter.setImageLayoutParams(this.imageSize);
+		// The adapter may already be showing older items, so the list redraws with the new ones.
+		adapter.notifyDataSetChanged();
 	}
 
 	public final void setLayoutResId(int layoutResId) {

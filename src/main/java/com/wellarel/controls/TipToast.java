@@ -20,7 +20,6 @@ import com.wellarel.R;
 import com.wellarel.convert.AppUtils;
 import com.wellarel.convert.MessageType;
 import com.wellarel.theme.BasicColors;
-import com.wellarel.util.ResourceUtils;
 
 /**
  * Toast wrapper that can stay up longer than the system durations by re-showing the toast from a
@@ -116,7 +115,7 @@ public final class TipToast {
 				if (noBackground) {
 					v.setBackgroundDrawable(null);
 					((TextView) (v.findViewById(R.id.Control_MyTotali_Text)))
-							.setTextColor(ResourceUtils.getColorById(
+							.setTextColor(com.wellarel.util.AppUtils.getColorById(
 									R.color.white));
 				}
 				toast.setView(v);
