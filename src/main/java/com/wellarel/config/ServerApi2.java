@@ -57,8 +57,8 @@ public final class ServerApi2 {
 	private Boolean needReturn = false;
 	private HttpResponse response = null;
 
-	private ProcessResult service_return(Document document) {
-		ProcessResult stateTag = new ProcessResult(this);
+	private OpResult service_return(Document document) {
+		OpResult stateTag = new OpResult();
 		try {
 			if (document != null) {
 				Node status_x = XmlUtil.findNode(document, "info/status");
@@ -95,29 +95,29 @@ public final class ServerApi2 {
 							.parseLong((String) map.get("uid"));
 					if (!FriendRecord.existsForFi(String.valueOf(uid))) {
 						FriendRecord friendFriendItem = new FriendRecord();
-						friendFriendItem.userId = uid;
-						friendFriendItem.userName = com.wellarel.convert.AppUtils
+						friendFriendItem.friendId = uid;
+						friendFriendItem.displayName = com.wellarel.convert.AppUtils
 								.nullToEmpty((String) map.get("un"));
-						friendFriendItem.gender = com.wellarel.convert.AppUtils
+						friendFriendItem.sortOrder = com.wellarel.convert.AppUtils
 								.parseIntOrMinusOne((String) map.get("s"));
 						friendFriendItem.groupId = FeedList.timeOffset;
-						friendFriendItem.background = com.wellarel.convert.AppUtils
+						friendFriendItem.photo = com.wellarel.convert.AppUtils
 								.nullToEmpty((String) map.get("ba"));
-						friendFriendItem.cityCode = com.wellarel.convert.AppUtils
+						friendFriendItem.categoryId = com.wellarel.convert.AppUtils
 								.parseIntOrDefault(
 										(String) map.get("c_y"), -1);
 
 						String filPts = StoragePaths.renameImagePath(
 								(String) map.get("p_u"), ImageSize.Small, ImageSize.Big);
 						if (!"".equals(filPts)) {
-							friendFriendItem.photos = new ArrayList(1);
+							friendFriendItem.files = new ArrayList(1);
 
 							FileRecord fileItem = new FileRecord();
-							fileItem.userId = friendFriendItem.userId;
+							fileItem.userId = friendFriendItem.friendId;
 							fileItem.location = filPts;
 							fileItem.fileName = AppUtils
 									.substringAfterLast(filPts, "/");
-							friendFriendItem.photos.add(fileItem);
+							friendFriendItem.files.add(fileItem);
 						}
 
 						friendFriendItem.remark = com.wellarel.convert.AppUtils
@@ -155,29 +155,29 @@ public final class ServerApi2 {
 					FriendRecord friendFriendItem = new FriendRecord();
 					long uid = com.wellarel.convert.AppUtils
 							.parseLong((String) map.get("uid"));
-					friendFriendItem.userId = uid;
+					friendFriendItem.friendId = uid;
 
 					String mobile_u = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("p"));
 					mobile_u = AppContext.getUserInfo().decode(mobile_u);
 					mobile_u = CryptoHelper.restoreKey(mobile_u, false);
-					friendFriendItem.phone = mobile_u;
+					friendFriendItem.avatarPath = mobile_u;
 
-					friendFriendItem.isFriend = true;
+					friendFriendItem.enabled = true;
 					friendFriendItem.group = ContactGroup.friend;
-					friendFriendItem.userName = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("un"));
+					friendFriendItem.displayName = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("un"));
 					friendFriendItem.groupId = com.wellarel.convert.AppUtils.parseLong((String) map.get("gid"));
 					if (friendFriendItem.groupId != systemGroup) {
 						friendFriendItem.groupId = defaultGroup;
 					}
-					friendFriendItem.isSystem = com.wellarel.convert.AppUtils.toBoolean(com.wellarel.convert.AppUtils.parseIntOrDefault(
+					friendFriendItem.pinned = com.wellarel.convert.AppUtils.intToBoolean(com.wellarel.convert.AppUtils.parseIntOrDefault(
 									(String) map.get("sys"), 0));
-					friendFriendItem.signPrivacy = AllOrNo.fromCode(com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("s_p"), 0));
-					friendFriendItem.friendPrivacy = AllOrNo.fromCode(com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("us_p"), 0));
+					friendFriendItem.state = AllOrNo.fromCode(com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("s_p"), 0));
+					friendFriendItem.sharePolicy = AllOrNo.fromCode(com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("us_p"), 0));
 					friendFriend.add(friendFriendItem);
 
 					String p_u = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("p_u"));
-					FileRecord.addFilesForUser(friendFriendItem.userId, p_u, fileList);
+					FileRecord.addFilesForUser(friendFriendItem.friendId, p_u, fileList);
 				} catch (Exception ex) {
 				}
 			}
@@ -208,9 +208,9 @@ public final class ServerApi2 {
 							fileList, 0);
 
 					friend = new FriendRecord();
-					friend.userName = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("u_n"));
+					friend.displayName = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("u_n"));
 					friend.nickname = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("n"));
-					friend.userId = uid;
+					friend.friendId = uid;
 					userList.add(friend);
 				} catch (Exception ex) {
 				}
@@ -386,7 +386,7 @@ public final class ServerApi2 {
 					 * 封装 用户信息，用户头像
 					 */
 					FriendRecord user = new FriendRecord();
-					user.userId = com.wellarel.convert.AppUtils
+					user.friendId = com.wellarel.convert.AppUtils
 							.parseLong((String) map.get("id"));
 
 					{
@@ -394,25 +394,25 @@ public final class ServerApi2 {
 								.nullToEmpty((String) map.get("p"));
 						user_mobile = AppContext.getUserInfo().decode(
 								user_mobile);
-						user.phone = user_mobile;
+						user.avatarPath = user_mobile;
 					}
 
 					user.nickname = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("n"));
-					user.userName = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("u_n"));
-					user.background = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("ba"));
-					user.cityCode = com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("c_y"), -1);
-					user.gender = com.wellarel.convert.AppUtils.parseIntOrDefault( (String) map.get("s"),-1);
+					user.displayName = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("u_n"));
+					user.photo = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("ba"));
+					user.categoryId = com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("c_y"), -1);
+					user.sortOrder = com.wellarel.convert.AppUtils.parseIntOrDefault( (String) map.get("s"),-1);
 					user.remark = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("r"));
-					user.contactName = com.wellarel.convert.AppUtils
+					user.memo = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("c_n"));
-					user.headUrl = com.wellarel.convert.AppUtils
+					user.extraText = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("s_h"));
-					user.isSystem = com.wellarel.convert.AppUtils.toBoolean(com.wellarel.convert.AppUtils.parseIntOrDefault(
+					user.pinned = com.wellarel.convert.AppUtils.intToBoolean(com.wellarel.convert.AppUtils.parseIntOrDefault(
 									(String) map.get("sys"), -1));
 					user.group = ContactGroup.friend;
-					user.signPrivacy = AllOrNo.fromCode(com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("s_p"),
+					user.state = AllOrNo.fromCode(com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("s_p"),
 											0));
-					user.friendPrivacy  = AllOrNo.fromCode(com.wellarel.convert.AppUtils.parseIntOrDefault( (String) map.get("us_p"), 0));
+					user.sharePolicy  = AllOrNo.fromCode(com.wellarel.convert.AppUtils.parseIntOrDefault( (String) map.get("us_p"), 0));
 					int p_t = com.wellarel.convert.AppUtils.parseIntOrDefault(
 							(String) map.get("p_t"), 0);
 					if (p_t == 0) {
@@ -420,20 +420,20 @@ public final class ServerApi2 {
 					} else {
 						user.visibility = Visibility.approve;
 					}
-					user.smsEnabled = com.wellarel.convert.AppUtils.toBoolean(com.wellarel.convert.AppUtils.parseIntOrMinusOne(com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("s_m"))));
+					user.notifyEnabled = com.wellarel.convert.AppUtils.intToBoolean(com.wellarel.convert.AppUtils.parseIntOrMinusOne(com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("s_m"))));
 					userList.add(user);
 
 					String logoUrl = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("p_u"));
-					FileRecord.addFiles(user.userId, logoUrl, fileList, 0);
+					FileRecord.addFiles(user.friendId, logoUrl, fileList, 0);
 
 					// 通知签名页面更新其他用户的名称
-					if (user.userId != FriendListManager.currentUserId) {
+					if (user.friendId != FriendListManager.currentUserId) {
 						Intent intent = new Intent(
 								"wellarel.view_sign_my_sign.action");
 						intent.putExtra("action_tag", "11");
-						intent.putExtra("id", user.userId);
+						intent.putExtra("id", user.friendId);
 						intent.putExtra("name", AppUtils.chooseString(
-								user.userName, user.nickname));
+								user.displayName, user.nickname));
 						AppContext.app.sendBroadcast(intent);
 					}
 
@@ -523,26 +523,26 @@ public final class ServerApi2 {
 					FriendRecord friendFriendItem = new FriendRecord();
 					long uid = com.wellarel.convert.AppUtils
 							.parseLong((String) map.get("uid"));
-					friendFriendItem.userId = uid;
+					friendFriendItem.friendId = uid;
 					friendFriendItem.group = ContactGroup.friend;
-					friendFriendItem.userName = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("un"));
+					friendFriendItem.displayName = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("un"));
 					friendFriendItem.nickname = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("kn"));
 					friendFriendItem.groupId = com.wellarel.convert.AppUtils.parseLong((String) map.get("gid"));
-					friendFriendItem.isFriend = true;
-					friendFriendItem.cityCode = com.wellarel.convert.AppUtils.parseIntOrDefault(
+					friendFriendItem.enabled = true;
+					friendFriendItem.categoryId = com.wellarel.convert.AppUtils.parseIntOrDefault(
 							(String) map.get("c_y"), -1);
 					String mobile_u = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("p"));
 					mobile_u = AppContext.getUserInfo().decode(mobile_u);
-					friendFriendItem.phone = mobile_u;
-					friendFriendItem.signPrivacy = (com.wellarel.convert.AppUtils
+					friendFriendItem.avatarPath = mobile_u;
+					friendFriendItem.state = (com.wellarel.convert.AppUtils
 							.isTrueString((String) map.get("s_p")) ? AllOrNo.all : AllOrNo.no);
-					friendFriendItem.friendPrivacy = (com.wellarel.convert.AppUtils
+					friendFriendItem.sharePolicy = (com.wellarel.convert.AppUtils
 							.isTrueString((String) map.get("us_p")) ? AllOrNo.all : AllOrNo.no);
-					friendFriendItem.isSystem = com.wellarel.convert.AppUtils
+					friendFriendItem.pinned = com.wellarel.convert.AppUtils
 							.isTrueString((String) map.get("sys"));
 					friendList.add(friendFriendItem);
 
-					FileRecord.addFilesForUser(friendFriendItem.userId,
+					FileRecord.addFilesForUser(friendFriendItem.friendId,
 							com.wellarel.convert.AppUtils
 									.nullToEmpty((String) map.get("p_u")),
 							fileList);
@@ -709,7 +709,7 @@ public final class ServerApi2 {
 	}
 	
 	private void cleanupTempFile(String filePath) {
-		StateHolder stateHolder = new StateHolder(this);
+		StateHolder stateHolder = new StateHolder();
 		stateHolder.tag = filePath;
 		FileCleanTask fileCleanTask = new FileCleanTask(stateHolder);
 		fileCleanTask.start();
@@ -774,7 +774,7 @@ public final class ServerApi2 {
 			String pkgFilePath = response.filePath;
 			try {
 
-				if (helper.unzip(pkgFilePath,
+				if (helper.extract(pkgFilePath,
 						StorageKind.system_)) {
 					String filePath = helper
 							.getFilePath("get_all_friends_info.xml");
@@ -809,17 +809,17 @@ public final class ServerApi2 {
 							FriendRecord friendRecord = (FriendRecord) friendList
 									.get(i);
 							String[] findIdAndName = Contact
-									.findIdAndName(friendRecord.phone);
+									.findIdAndName(friendRecord.avatarPath);
 							// 删除关联联系人
 							long userId = com.wellarel.convert.AppUtils
 									.parseLong(findIdAndName[0]);
 							if (userId > 0) {
-								Contact.deleteByKeyword(friendRecord.phone, false);
+								Contact.deleteByKeyword(friendRecord.avatarPath, false);
 								// 更新好友列表中好友的备注名称（通讯录ID或备注名称）
 								if (findIdAndName[1] != null
 										&& !"".equals(findIdAndName[1])
-										&& friendRecord.userId != FriendRecord.SYSTEM_ID) {
-									FriendRecord.updateInfo(friendRecord.userId, findIdAndName[1]);
+										&& friendRecord.friendId != FriendRecord.SYSTEM_ID) {
+									FriendRecord.updateInfo(friendRecord.friendId, findIdAndName[1]);
 								}
 							}
 						}
@@ -913,7 +913,7 @@ public final class ServerApi2 {
 				String pkgFilePath = response.filePath;
 				try {
 
-					if (helper.unzip(pkgFilePath,
+					if (helper.extract(pkgFilePath,
 							StorageKind.system_)) {
 						String filePath = helper
 								.getFilePath("get_user_info.xml");
@@ -963,7 +963,7 @@ public final class ServerApi2 {
 		response = http.execute(url, params);
 		if (response.success) {
 			// 请求成功便相应的处理
-			ProcessResult stateTag = service_return(XmlUtil
+			OpResult stateTag = service_return(XmlUtil
 					.parseXml(response.content));
 			if (stateTag.success) {
 				return true;
@@ -1010,7 +1010,7 @@ public final class ServerApi2 {
 			String phoneFileName;
 			if (imageSize == 0) {
 				phoneFileName = StoragePaths.newUniqueName(FileCategory.Im_Image);
-				if (com.wellarel.convert.AppUtils.moveFile(tempPath, StoragePaths.getImagePath(phoneFileName, ImageSize.Small,false))) {
+				if (com.wellarel.convert.AppUtils.renameFile(tempPath, StoragePaths.getImagePath(phoneFileName, ImageSize.Small,false))) {
 					ChatMessage.updateNote(phoneFileName, messageId, fileId);
 					return phoneFileName;
 				}
@@ -1026,7 +1026,7 @@ public final class ServerApi2 {
 								fileId);
 					}
 					
-					if (!com.wellarel.convert.AppUtils.moveFile(tempPath,
+					if (!com.wellarel.convert.AppUtils.renameFile(tempPath,
 							StoragePaths.getImagePath(phoneFileName,
 									ImageSize.Big, false))) {
 						phoneFileName = null;
@@ -1080,7 +1080,7 @@ public final class ServerApi2 {
 			String pkgFilePath = response.filePath;
 			String keysS = "-1";
 			try {
-				if (helper.unzip(pkgFilePath,
+				if (helper.extract(pkgFilePath,
 						StorageKind.system_)) {
 
 					String filePath = helper.getFilePath(new StringBuilder(
@@ -1105,9 +1105,9 @@ public final class ServerApi2 {
 							if (friendList != null) {
 								for (FriendRecord fRecord : (List<FriendRecord>) friendList) {
 									Long conId = Contact.findIdByKeyword(
-											fRecord.phone, true);
+											fRecord.avatarPath, true);
 									if (conId > 0) {
-										Contact.deleteByKeyword(fRecord.phone, true);
+										Contact.deleteByKeyword(fRecord.avatarPath, true);
 										Intent i = new Intent(
 												"wellarel.view_contact_contact_list.loadcontact");
 										i.putExtra("action_tag", "6");
@@ -1226,7 +1226,7 @@ public final class ServerApi2 {
 		paramList.add("type", type);
 		String url = ServerConfig.updateSignRemark;
 		response = requester.execute(url, paramList);
-		ProcessResult stateReturn = service_return(XmlUtil
+		OpResult stateReturn = service_return(XmlUtil
 				.parseXml(response.content));
 		return stateReturn.success;
 	}
@@ -1247,7 +1247,7 @@ public final class ServerApi2 {
 			String pkgFilePath = response.filePath;
 			try {
 
-				if (helper.unzip(pkgFilePath,
+				if (helper.extract(pkgFilePath,
 						StorageKind.system_)) {
 
 					String signInfoPath = helper
@@ -1297,7 +1297,7 @@ public final class ServerApi2 {
 			String pkgFilePath = response.filePath;
 			try {
 
-				if (helper.unzip(pkgFilePath,
+				if (helper.extract(pkgFilePath,
 						StorageKind.system_)) {
 
 					String signInfoPath = helper
@@ -1321,19 +1321,19 @@ public final class ServerApi2 {
 							for (int i = 0; i < userList.size(); i++) {
 								friendRecord = (FriendRecord) userList.get(i);
 								FriendRecord.updateName(
-										friendRecord.userName,
+										friendRecord.displayName,
 										friendRecord.nickname,
-										friendRecord.userId);
+										friendRecord.friendId);
 								// 通知签名页面更新其他用户的名称
-								if (friendRecord.userId != FriendListManager.currentUserId) {
+								if (friendRecord.friendId != FriendListManager.currentUserId) {
 									Intent intent = new Intent(
 											"wellarel.view_sign_my_sign.action");
 									intent.putExtra("action_tag", "11");
-									intent.putExtra("id", friendRecord.userId);
+									intent.putExtra("id", friendRecord.friendId);
 									intent.putExtra(
 											"name",
 											AppUtils.chooseString(
-													friendRecord.userName,
+													friendRecord.displayName,
 													friendRecord.nickname));
 									AppContext.app.sendBroadcast(intent);
 								}
@@ -1383,7 +1383,7 @@ public final class ServerApi2 {
 			String pkgFilePath = response.filePath;
 			try {
 
-				if (helper.unzip(pkgFilePath,
+				if (helper.extract(pkgFilePath,
 						StorageKind.system_)) {
 
 					String signInfoPath = helper
@@ -1433,7 +1433,7 @@ public final class ServerApi2 {
 		if (response.success && response.fileType == FileKind.zip
 				&& !"".equals(response.filePath)) {
 			try {
-				String apkName = String.valueOf(com.wellarel.convert.AppUtils.currentTimeStamp());
+				String apkName = String.valueOf(com.wellarel.convert.AppUtils.currentTimeMillis());
 				new BackupManager((byte) 0);
 				if (BackupManager.isEnabled() && BackupManager.backupToType(DataSource.DownLoad, response.filePath,
 						new StringBuilder(String.valueOf(apkName)).append(".apk").toString())) {
@@ -1493,7 +1493,7 @@ public final class ServerApi2 {
 						String target = ServerConfig.dllPath;
 						try {
 							if (com.wellarel.convert.AppUtils.isExistingFile(backup)) {
-								com.wellarel.convert.AppUtils.deleteFile(backup);
+								com.wellarel.convert.AppUtils.deleteDir(backup);
 							}
 
 							if (com.wellarel.convert.AppUtils.isExistingFile(target)) {
@@ -1525,7 +1525,7 @@ public final class ServerApi2 {
 	public final String checkSignUpdate(String sids) {
 		HttpRequester requester = new HttpRequester();
 		ParamList paramList = new ParamList();
-		String filePath = ZipFileHelper.packFile(sids, "postxml.xml", StorageKind.pack_);
+		String filePath = ZipFileHelper.compressText(sids, "postxml.xml", StorageKind.pack_);
 		paramList.addParam("postxml", filePath, true);
 		paramList.add("resume", "");
 		String url = ServerConfig.checkSignUpdate;
@@ -1536,7 +1536,7 @@ public final class ServerApi2 {
 				ZipFileHelper helper = new ZipFileHelper();
 				String pkgFilePath = response.filePath;
 				try {
-					if (helper.unzip(pkgFilePath,
+					if (helper.extract(pkgFilePath,
 							StorageKind.system_)) {
 						String signInfoPath = helper
 								.getFilePath("check_sign_update.xml");
@@ -1588,7 +1588,7 @@ public final class ServerApi2 {
 				String pkgFilePath = response.filePath;
 				try {
 
-					if (helper.unzip(pkgFilePath,
+					if (helper.extract(pkgFilePath,
 							StorageKind.system_)) {
 
 						String notifysInfo = helper
@@ -1641,7 +1641,7 @@ public final class ServerApi2 {
 		String url = ServerConfig.locationMessage;
 		response = requester.execute(url, paramList);
 		if (response.success) {
-			ProcessResult stateReturn = service_return(XmlUtil
+			OpResult stateReturn = service_return(XmlUtil
 					.parseXml(response.content));
 			return stateReturn.success;
 		}
@@ -1670,7 +1670,7 @@ public final class ServerApi2 {
 				String pkgFilePath = response.filePath;
 				try {
 
-					if (helper.unzip(pkgFilePath,
+					if (helper.extract(pkgFilePath,
 							StorageKind.system_)) {
 
 						String notifysInfo = helper
@@ -1719,7 +1719,7 @@ public final class ServerApi2 {
 			String pkgFilePath = response.filePath;
 			try {
 
-				if (helper.unzip(pkgFilePath,
+				if (helper.extract(pkgFilePath,
 						StorageKind.system_)) {
 
 					String fileName = PhoneDataLookup.dataFileName;
@@ -1743,7 +1743,7 @@ public final class ServerApi2 {
 			}
 		}
 
-		ProcessResult stateTag = service_return(XmlUtil
+		OpResult stateTag = service_return(XmlUtil
 				.parseXml(response.content));
 
 		return stateTag.success;
@@ -1767,7 +1767,7 @@ public final class ServerApi2 {
 				ZipFileHelper helper = new ZipFileHelper();
 				String pkgFilePath = response.filePath;
 				try {
-					if (helper.unzip(pkgFilePath,
+					if (helper.extract(pkgFilePath,
 							StorageKind.system_)) {
 						String filePath = helper.getFilePath("get_config.xml");
 						Document document = XmlUtil
@@ -1812,7 +1812,7 @@ public final class ServerApi2 {
 				&& !"".equals(response.filePath)) {
 			ZipFileHelper helper = new ZipFileHelper();
 			try {
-				if (helper.unzip(response.filePath,
+				if (helper.extract(response.filePath,
 						StorageKind.system_)) {
 
 					String signInfoPath = helper
