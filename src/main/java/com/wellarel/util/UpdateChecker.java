@@ -107,9 +107,9 @@ public final class UpdateChecker {
 	}
 
 	public final void installApk() {
-		new BackupManager();
+		new BackupManager((byte) 0);
 		if (BackupManager.isEnabled()) {
-			File existingFile = AppUtils.getExistingFile(BackupManager.getTypeDir(GroupEntry.DownLoad) + this.apkFileName);
+			File existingFile = AppUtils.getExistingFile(BackupManager.getTypeDir(DataSource.DownLoad) + this.apkFileName);
 			if (existingFile != null) {
 				Uri fromFile = Uri.fromFile(existingFile);
 				Intent intent = new Intent(Intent.ACTION_VIEW, fromFile);

@@ -2,7 +2,7 @@ package com.wellarel.util;
 
 import com.wellarel.convert.AppConfig;
 import com.wellarel.convert.FileCategory;
-import com.wellarel.convert.FileUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.convert.StoragePaths;
 
 import java.io.BufferedInputStream;
@@ -84,7 +84,7 @@ public final class ZipFileHelper {
 		// Returns false when the source is not an existing file or any IO step fails. Entries
 		// written before a failure stay on disk.
 		try {
-			if (FileUtils.isExistingFile(sourcePath)) {
+			if (AppUtils.isExistingFile(sourcePath)) {
 				this.sourcePath = sourcePath;
 				this.storageKind = storageKind;
 				StringBuilder arPath = new StringBuilder();
@@ -104,7 +104,7 @@ public final class ZipFileHelper {
 				// resolved against it.
 				this.archivePath = arPath.toString();
 
-				File storeFolder = FileUtils.toFile(this.archivePath);
+				File storeFolder = new File(this.archivePath);
 				if (!storeFolder.exists()) {
 					// mkdir creates only the last level, so the source's parent directory must
 					// already exist.
@@ -173,7 +173,7 @@ public final class ZipFileHelper {
 	 */
 	public final String getFilePath(String fileName) {
 		String filePath = "";
-		Boolean isExist = FileUtils.isExistingFile(this.archivePath + fileName);
+		Boolean isExist = AppUtils.isExistingFile(this.archivePath + fileName);
 
 		if (isExist) {
 			filePath = this.archivePath + fileName;
@@ -184,7 +184,7 @@ public final class ZipFileHelper {
 	/** 删除掉源文件 */
 	public final void deleteSource() {
 		try {
-			File file = FileUtils.getExistingFile(this.sourcePath);
+			File file = AppUtils.getExistingFile(this.sourcePath);
 			if (file != null) {
 				file.delete();
 			}
