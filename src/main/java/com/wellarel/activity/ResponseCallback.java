@@ -44,7 +44,7 @@ final class ResponseCallback implements ResultListener {
 		} else {
 
 			ServerApi loader = new ServerApi();
-			loader.buildHint(this.location.hint, data.getLoader());
+			loader.bindTaskQueue(this.location.hint, data.getLoader());
 			// 先确认本地登陆
 			if (loader.checkLoginState()) {
 

@@ -16,11 +16,9 @@ import com.wellarel.net.PacketType;
 import com.wellarel.convert.NetworkState;
 import com.wellarel.convert.TaskState;
 import com.wellarel.convert.ContactUtils;
-import com.wellarel.convert.ConvertUtils;
 import com.wellarel.convert.LoginState;
 import com.wellarel.convert.FileCategory;
 import com.wellarel.convert.StoragePaths;
-import com.wellarel.convert.ThumbSize;
 import com.wellarel.protocol.model.FocusState;
 import com.wellarel.store.ChatMessage;
 import com.wellarel.store.MessageType2;
@@ -208,10 +206,9 @@ public class publicReceive extends BroadcastReceiver {
 		String intentAction = paramIntent.getAction();
 		if (intentAction.equals("wellarel.Background.Services")) {
 			Bundle extras = paramIntent.getExtras();
-			int eventTag = ConvertUtils.parseIntOrMinusOne(ConvertUtils
-					.toStringOrNull(extras.get("event_tag")));
+			int eventTag = com.wellarel.convert.AppUtils.parseIntOrMinusOne(com.wellarel.convert.AppUtils.toStringOrNull(extras.get("event_tag")));
 			if (eventTag <= 0) {
-				eventTag = ConvertUtils.parseIntOrMinusOne(extras
+				eventTag = com.wellarel.convert.AppUtils.parseIntOrMinusOne(extras
 						.getString("event_tag"));
 			}
 			switch (eventTag) {
@@ -340,7 +337,7 @@ public class publicReceive extends BroadcastReceiver {
 						Message2 rawMessage = Message2.findById(parts[0]);
 						if (rawMessage != null) {
 							MessageType2 messageType = MessageType2
-									.parse(Tag.idByName(rawMessage.type));
+									.parse(Tag.nameById(rawMessage.type));
 							if (MessageType2.user_have_track
 									.equals(messageType)) {
 								if (rawMessage.subType == FeedType.sign
@@ -365,7 +362,7 @@ public class publicReceive extends BroadcastReceiver {
 												.getValue()
 										|| rawMessage.subType == FeedType.friend_regist
 												.getValue()
-										|| rawMessage.subType == Tag.idByName(MessageType2.firend_brithday
+										|| rawMessage.subType == Tag.findIdByName(MessageType2.firend_brithday
 												.toString())) {
 									messageIntent.putExtra("uid",
 											rawMessage.originId);
@@ -377,13 +374,13 @@ public class publicReceive extends BroadcastReceiver {
 									messageIntent
 											.putExtra(
 													"sid",
-													ConvertUtils.parseLong(parts[0]));
+													com.wellarel.convert.AppUtils.parseLong(parts[0]));
 									messageIntent.putExtra(
 											"EventChildTag",
 											EventTag.contact_message.toString());
 								}
 							} else if (rawMessage.subType == Tag
-									.idByNameUnder(
+									.findChildId(
 											MessageType2.user_msg
 													.toString(),
 											MessageType2.user_recommand
@@ -394,7 +391,7 @@ public class publicReceive extends BroadcastReceiver {
 												EventTag.search_recommand_contact.toString());
 							} else {
 								messageIntent.putExtra("sid",
-										ConvertUtils.parseLong(parts[0]));
+										com.wellarel.convert.AppUtils.parseLong(parts[0]));
 								messageIntent
 										.putExtra(
 												"EventChildTag",
@@ -456,7 +453,7 @@ public class publicReceive extends BroadcastReceiver {
 				return;
 			case 206 :
 				new PostRecord();
-				long postId = ConvertUtils.parseLong(extras
+				long postId = com.wellarel.convert.AppUtils.parseLong(extras
 						.getString("event_data"));
 				if (postId > 0L) {
 					PostRecord.findById(postId);
@@ -498,7 +495,7 @@ public class publicReceive extends BroadcastReceiver {
 								.getConnection()
 								.sendLogin(
 										FriendListManager.currentUserId,
-										ConvertUtils.parseIntOrMinusOne(
+										com.wellarel.convert.AppUtils.parseIntOrMinusOne(
 												AppInfo.channel)
 												.intValue(),
 										AppInfo.getProtocolCode(),
@@ -591,7 +588,7 @@ public class publicReceive extends BroadcastReceiver {
 					shockPayload.putString("action_tag", "3");
 					shockPayload.putLong("uid", shockUserId);
 					shockPayload.putString("body", shockMessage);
-					shockPayload.putString("time", ConvertUtils.nowString());
+					shockPayload.putString("time", com.wellarel.convert.AppUtils.nowString());
 					if (pendantActive) {
 						shockPayload.putInt("no_count", 0);
 					} else {
@@ -616,10 +613,10 @@ public class publicReceive extends BroadcastReceiver {
 			case 901 :
 			case 907 : {
 				if (isPlainFileName(extras.getString("name"))
-						&& ConvertUtils.copyFile(extras.getString("path"),
-						StoragePaths.getPath(FileCategory.UserHead,
+						&& com.wellarel.convert.AppUtils.copyFile(extras.getString("path"),
+						StoragePaths.getFilePath(FileCategory.UserHead,
 								extras.getString("name")))) {
-					long headUid = ConvertUtils.parseLong(extras
+					long headUid = com.wellarel.convert.AppUtils.parseLong(extras
 							.getString("uid"));
 					if (ImageSize.small.toString().endsWith(
 							extras.getString("type"))) {
@@ -635,7 +632,7 @@ public class publicReceive extends BroadcastReceiver {
 							return;
 						}
 						if (headUid == FriendListManager.currentUserId) {
-							String headPath = StoragePaths.getPath(
+							String headPath = StoragePaths.getFilePath(
 									FileCategory.UserHead,
 									extras.getString("name"));
 							Intent picIntent = new Intent(
@@ -677,12 +674,12 @@ public class publicReceive extends BroadcastReceiver {
 			}
 			case 903 : {
 				String[] thumbPaths = StoragePaths
-						.getThumbPaths(ThumbSize.Small);
-				if (ConvertUtils.copyFile(extras.getString("path"),
+						.signImageNames(com.wellarel.convert.ImageSize.Small);
+				if (com.wellarel.convert.AppUtils.copyFile(extras.getString("path"),
 						thumbPaths[1])) {
-					long photoId = ConvertUtils.parseLong(extras
+					long photoId = com.wellarel.convert.AppUtils.parseLong(extras
 							.getString("id"));
-					PostRecord.attachImage(new StringBuilder()
+					PostRecord.updateImage(new StringBuilder()
 							.append(thumbPaths[0])
 							.append(PostRecord.imageSuffix).toString(), photoId);
 				}
@@ -693,13 +690,13 @@ public class publicReceive extends BroadcastReceiver {
 				String headName = extras.getString("name");
 				String headDir = StoragePaths.getDirectory(FileCategory.UserHead);
 				if (isPlainFileName(headName)
-						&& ConvertUtils.copyFile(extras.getString("path"),
+						&& com.wellarel.convert.AppUtils.copyFile(extras.getString("path"),
 						new StringBuilder().append(headDir).append(headName)
 								.toString())) {
-					long headUid = ConvertUtils.parseLong(extras
+					long headUid = com.wellarel.convert.AppUtils.parseLong(extras
 							.getString("uid"));
-					if (FileRecord.saveHeadFile(headName, headUid, ImageSize
-							.fromCode(ConvertUtils.parseIntOrMinusOne(
+					if (FileRecord.updateFileName(headName, headUid, ImageSize
+							.fromCode(com.wellarel.convert.AppUtils.parseIntOrMinusOne(
 									extras.getString("type")).intValue()))) {
 						Bundle headPayload = new Bundle();
 						headPayload.putString("action_tag", "2");

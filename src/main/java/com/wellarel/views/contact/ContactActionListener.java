@@ -38,7 +38,7 @@ final class ContactActionListener implements ResultListener {
 	@Override
 	public final void onResult(LoadResult result) {
 		NamedValue namedValue = (NamedValue) result.getPayload();
-		SmsRecord record = contactList.friendList.getRecordAt(contactList.friendList.getSelectedPosition());
+		SmsRecord record = contactList.friendList.getItem(contactList.friendList.getPosition());
 		// Nothing happens without a selected record or a chosen value.
 		if (record != null && namedValue.value != null) {
 			if (namedValue.value.equals(0)) {

@@ -17,7 +17,7 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
 			long id) {
 		// Uses the adapter's selected position rather than the clicked position argument.
 		SmsRecord record = contactList.friendList.getItem(contactList.friendList
-				.getSelectedPosition());
+				.getPosition());
 		contactList.startChat(record);
 	}
 }

@@ -29,7 +29,7 @@ final class ContactItemLongClickListener implements
 			View view, int position, long id) {
 		// Uses the selected position like the click handler, not the position argument.
 		SmsRecord item = contactList.friendList
-				.getItem(contactList.friendList.getSelectedPosition());
+				.getItem(contactList.friendList.getPosition());
 
 		// Entries whose dateMillis equals FeedList.timeOffset get no menu; the long click is still
 		// consumed.

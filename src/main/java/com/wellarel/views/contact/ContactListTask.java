@@ -3,7 +3,7 @@ package com.wellarel.views.contact;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.wellarel.convert.Converter;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.store.FeedList;
 import com.wellarel.store.PostRecord;
 import com.wellarel.util.FriendListManager;
@@ -43,7 +43,7 @@ final class ContactListTask extends AsyncTask {
 				// A tag that cannot be converted is dropped and the row is still updated without
 				// it.
 				if (param.get("tag") != null)
-					tag = Converter.toStringOrNull(param.get("tag"));
+					tag = AppUtils.toStringOrNull(param.get("tag"));
 			} catch (Exception ex) {
 			}
 

@@ -32,7 +32,7 @@ final class ContactLoadResultListener implements ResultListener {
 		} else {
 			// The second pass shows the list chosen by the first.
 			contactList.friendList.setItems(contactList.contactList);
-			contactList.friendList.notifyDataSetChanged();
+			contactList.friendList.notifyChanged();
 		}
 	}
 }

@@ -4,7 +4,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.wellarel.convert.Converter;
 import com.wellarel.list.model.SmsRecord;
 import com.wellarel.util.AppUtils;
 import com.wellarel.util.Pinyin;
@@ -43,7 +42,7 @@ final class ContactSearchWatcher implements TextWatcher {
 			contactList.clearButton.setVisibility(View.VISIBLE);
 
 			// Input that parses as a number searches labels and ids; other input searches names.
-			long pho = Converter.parseLongOrDefault(content, -1);
+			long pho = com.wellarel.convert.AppUtils.parseLong(content);
 
 			boolean query_sym = false;
 			if (pho != -1)
@@ -150,6 +149,6 @@ final class ContactSearchWatcher implements TextWatcher {
 			contactList.friendList.setItems(contactList.contactList);
 		}
 
-		contactList.friendList.notifyDataSetChanged();
+		contactList.friendList.notifyChanged();
 	}
 }

@@ -1,6 +1,6 @@
 package com.wellarel.views.contact;
 
-import com.wellarel.convert.Converter;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
@@ -17,8 +17,7 @@ final class ContactTabResultListener implements ResultListener {
 		// The extra is read as a text number: 4 selects tab 0, 5 tab 2, 6 tab 1, and other values
 		// including -1 are ignored.
 		if (result.getExtra() != null) {
-			int tabId = Converter.parseIntOrMinusOne(Converter
-					.toStringOrNull(result.getExtra()));
+			int tabId = AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(result.getExtra()));
 			switch (tabId) {
 			case 4:
 				// The tab is switched only if it differs from the current mode.

@@ -41,7 +41,7 @@ final class UserInfoLoadListener implements ResultListener {
 					if (((FriendRecord) this.userInfo.contact).updateTime == null || "".equals(((FriendRecord) this.userInfo.contact).updateTime)) {
 						updateOnline = true;
 					} else {
-						Date lastUpdated = com.wellarel.convert.AppUtils.parseDateTime(((FriendRecord) this.userInfo.contact).updateTime);
+						Date lastUpdated = com.wellarel.convert.AppUtils.parseDate(((FriendRecord) this.userInfo.contact).updateTime);
 						// An unparseable update time never triggers a refresh.
 						if (lastUpdated == null) {
 							updateOnline = false;
@@ -65,7 +65,7 @@ final class UserInfoLoadListener implements ResultListener {
 				}
 			} else if (this.userInfo.contactType == 1) {
 				Contact contact = new Contact();
-				this.userInfo.contact = Contact.findByUid(Long.valueOf(this.userInfo.uid));
+				this.userInfo.contact = Contact.findById(Long.valueOf(this.userInfo.uid));
 				// An unknown local contact falls back to a placeholder that shows the phone as its
 				// name.
 				if (this.userInfo.contact == null) {

@@ -36,7 +36,7 @@ final class UserInfoResultListener implements ResultListener {
 				result.getLoader().finish();
 			} else {
 				ServerApi serverApi = new ServerApi();
-				serverApi.fetchUserInfo(userInfoView.userId, result.getLoader());
+				serverApi.bindTaskQueue(userInfoView.userId, result.getLoader());
 
 				// The friend actions run only while logged in; if not, the loader is neither
 				// answered nor finished here.

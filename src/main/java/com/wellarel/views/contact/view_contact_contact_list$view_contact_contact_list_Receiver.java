@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.wellarel.convert.ConvertUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.list.model.ThreadInfo;
 import com.wellarel.util.FriendListManager;
 
@@ -46,7 +46,7 @@ public class view_contact_contact_list$view_contact_contact_list_Receiver extend
 				this.owner.getTitleBar().setBadgeCount(count);
 			}else {
 				// A non-numeric tag is passed on as -1.
-				new ContactListTask(this).execute(ConvertUtils.parseIntOrMinusOne(tag),
+				new ContactListTask(this).execute(AppUtils.parseIntOrMinusOne(tag),
 						intent.getExtras());
 			}
 		}

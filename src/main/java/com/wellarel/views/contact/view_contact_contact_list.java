@@ -121,22 +121,22 @@ public class view_contact_contact_list extends BaseActivity {
 		for (FriendRecord friendRecord : (List<FriendRecord>) records) {
 			// The cached position is only trusted when the record at that index still has the same
 			// id. Otherwise the group is scanned linearly.
-			int index = (Integer) positions.get(friendRecord.userId);
+			int index = (Integer) positions.get(friendRecord.friendId);
 			// An index past the end of items throws here, before the id check and before the
 			// fallback scan is reached.
 			if (FriendListManager.groups != null
 					&& ((ThreadInfo) FriendListManager.groups.get(0)).items.get(index) != null
-					&& ((SmsRecord) ((ThreadInfo) FriendListManager.groups.get(0)).items.get(index)).id == friendRecord.userId) {
-				((SmsRecord) ((ThreadInfo) FriendListManager.groups.get(0)).items.get(index)).name = friendRecord.name;
-				((SmsRecord) ((ThreadInfo) FriendListManager.groups.get(0)).items.get(index)).remark = friendRecord.remark;
+					&& ((SmsRecord) ((ThreadInfo) FriendListManager.groups.get(0)).items.get(index)).id == friendRecord.friendId) {
+				((SmsRecord) ((ThreadInfo) FriendListManager.groups.get(0)).items.get(index)).body = friendRecord.displayName;
+				((SmsRecord) ((ThreadInfo) FriendListManager.groups.get(0)).items.get(index)).subject = friendRecord.nickname;
 				continue;
 			}
 			if (FriendListManager.groups != null && FriendListManager.groups.size() > 0) {
 				for (SmsRecord smsRecord : (List<SmsRecord>) ((ThreadInfo) FriendListManager.groups.get(0)).items) {
 					// The fallback only updates starred entries and stops at the first match.
-					if (smsRecord.id == friendRecord.userId && smsRecord.starred) {
-						smsRecord.name = friendRecord.name;
-						smsRecord.remark = friendRecord.remark;
+					if (smsRecord.id == friendRecord.friendId && smsRecord.starred) {
+						smsRecord.body = friendRecord.displayName;
+						smsRecord.subject = friendRecord.nickname;
 						break;
 					}
 				}
@@ -151,7 +151,7 @@ public class view_contact_contact_list extends BaseActivity {
 	static void access$400(view_contact_contact_list activity, SmsRecord smsRecord) {
 		if (smsRecord != null) {
 			if (smsRecord.starred) {
-				smsRecord.setUnreadCount(0);
+				smsRecord.setStatus(0);
 				Intent intent = new Intent();
 				// The system contact also clears its pending notification and is flagged with
 				// "kmm".
@@ -160,7 +160,7 @@ public class view_contact_contact_list extends BaseActivity {
 					intent.putExtra("kmm", true);
 				}
 				intent.putExtra("uid", smsRecord.id);
-				intent.putExtra("username", AppUtils.getDisplayName(smsRecord.name, smsRecord.remark));
+				intent.putExtra("username", AppUtils.chooseString(smsRecord.body, smsRecord.subject));
 				intent.putExtra("EventChildTag", EventTag.contact_talk.toString());
 				intent.setClass(activity, Container_Activity.class);
 				ViewFactory.startActivityIntent(intent, activity);
@@ -209,15 +209,15 @@ public class view_contact_contact_list extends BaseActivity {
 		// Mode 2 turns off the index, mode 1 turns on starred filtering and shows the footer, and
 		// mode 0 does neither.
 		if (currentMode == 2) {
-			friendList.setIndexEnabled(false);
+			friendList.setShowImage(false);
 		} else {
-			friendList.setIndexEnabled(true);
+			friendList.setShowImage(true);
 		}
 
 		if (currentMode == 1) {
-			friendList.setStarredMode(true);
+			friendList.setIgnoreCheck(true);
 		} else {
-			friendList.setStarredMode(false);
+			friendList.setIgnoreCheck(false);
 		}
 		if (footerLayout != null) {
 			if (currentMode == 1) {
@@ -245,7 +245,7 @@ public class view_contact_contact_list extends BaseActivity {
 					friendList.refresh();
 				} else if (mode == 1) {
 					friendList.setItems(contactList);
-					friendList.rebuild();
+					friendList.refresh();
 				} else if (currentMode == mode - 1) {
 					friendList.refresh();
 				}
@@ -262,7 +262,7 @@ public class view_contact_contact_list extends BaseActivity {
 				.findViewById(R.id.view_expand_group_list_list);
 		friendList.setOnItemClickListener(itemClickListener);
 		friendList.setOnItemLongClickListener(itemLongClickListener);
-		friendList.setOnRowClickListener(rowClickListener);
+		friendList.setClickListener(rowClickListener);
 		friendList.setItemsCanFocus(true);
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -324,7 +324,7 @@ public class view_contact_contact_list extends BaseActivity {
 		} else {
 			friendList
 					.setItems(((ThreadInfo) FriendListManager.groups.get(0)).items);
-			friendList.rebuild();
+			friendList.refresh();
 		}
 		
 		// Tells the main tab host that this tab, with action_tag "6", is active.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.activity.UserLocation;
-import com.wellarel.controls.SettingDialog;
+import com.wellarel.controls.ListDialog;
 import com.wellarel.controls.Setting_ListView;
 import com.wellarel.convert.AllOrNo;
 import com.wellarel.convert.FileCategory;
@@ -30,7 +30,7 @@ import com.wellarel.service.FriendInfoService;
 import com.wellarel.store.ContactGroup;
 import com.wellarel.store.FileRecord;
 import com.wellarel.store.FriendRecord;
-import com.wellarel.store.FriendStore;
+import com.wellarel.store.Contact;
 import com.wellarel.store.PostRecord;
 import com.wellarel.store.Region;
 import com.wellarel.store.UserLocation2;
@@ -295,35 +295,35 @@ public final class view_contact_user_info extends BaseView {
         // updateLayout runs first so that phoneLayout's visibility is settled before showPhone
         // checks it below.
         updateLayout(friendRecord.group);
-        phoneNumber=friendRecord.phone;
+        phoneNumber=friendRecord.avatarPath;
         String localObject = StoragePaths.getUserHeadPath(FileRecord.findNameForUser(String.valueOf(this.uid)), showView);
         setHeadImage((String) localObject, true);
-        this.kidView.setText("K号:"+String.valueOf(friendRecord.kid));
+        this.kidView.setText("K号:"+String.valueOf(friendRecord.friendId));
         // A remark, when present, is shown in place of the default name.
-        String name = AppUtils.chooseString(friendRecord.remark, friendRecord.defaultName);
+        String name = AppUtils.chooseString(friendRecord.remark, friendRecord.displayName);
         setName(name);
 
-        String gender = AppUtils.getGenderText(friendRecord.gender);
+        String gender = AppUtils.getGenderText(friendRecord.sortOrder);
         // List and position pairs match the entries built in the constructor: basic 0 is gender,
         // basic 1 birthday, work 0 city, 1 school, 2 company, and other 0 info.
         setListValue(0, 0, gender);
-        String region = Region.parentPath(String.valueOf(friendRecord.regionId));
+        String region = Region.parentPath(String.valueOf(friendRecord.categoryId));
         setListValue(2, 0, region);
-        String birthday = com.wellarel.convert.AppUtils.toBoolean(friendRecord.birthday);
+        String birthday = com.wellarel.convert.AppUtils.normalizeDate(friendRecord.address);
         setListValue(0, 1, birthday);
         setListValue(2, 1, friendRecord.school);
         setListValue(2, 2, friendRecord.company);
         setListValue(3, 0, friendRecord.info);
 
-        String blogStr = PostRecord.getLastBody(String.valueOf(friendRecord.kid));
+        String blogStr = PostRecord.getLastBody(String.valueOf(friendRecord.friendId));
         // Blog position 0 is the "new post" entry that updateLayout puts in place for friends.
         setListValue(1, 0, blogStr);
 
         new UserLocation2();
-        UserLocation2.findByIds(String.valueOf(friendRecord.kid));
+        UserLocation2.findByIds(String.valueOf(friendRecord.friendId));
         // showPhone writes the phone list only while phoneLayout is visible, so hidden numbers
         // never reach the list.
-        showPhone(friendRecord.phone);
+        showPhone(friendRecord.avatarPath);
         setTopBarTitle(name);
 
 
@@ -354,7 +354,7 @@ public final class view_contact_user_info extends BaseView {
                     this.phoneLayout.setVisibility(View.VISIBLE);
                 }
                 this.showPhoneCheck.setVisibility(View.VISIBLE);
-                if (((FriendRecord) localObject).phoneVisibility == AllOrNo.all) {
+                if (((FriendRecord) localObject).state == AllOrNo.all) {
                     this.showPhoneCheck.setChecked(true);
                     this.showPhoneChecked = true;
                 } else {
@@ -365,7 +365,7 @@ public final class view_contact_user_info extends BaseView {
                 // When calls are not visible to all, the phone and sms/call areas are hidden and
                 // the dong-ta button is laid out horizontally with a 40-pixel height and no
                 // margins; otherwise it goes back to a vertical layout with 3/10/3/0 margins.
-                if (((FriendRecord) localObject).callVisibility != AllOrNo.all) {
+                if (((FriendRecord) localObject).sharePolicy != AllOrNo.all) {
                     this.phoneLayout.setVisibility(View.GONE);
                     this.smsCallLayout.setVisibility(View.GONE);
                     LinearLayout.LayoutParams paramsBut = new LinearLayout.LayoutParams(
@@ -476,10 +476,10 @@ public final class view_contact_user_info extends BaseView {
 
     void showSettingDialog(List list, boolean flag) {
         this.showFlag = flag;
-        SettingDialog dialog = new SettingDialog(this.getAppContext());
+        ListDialog dialog = new ListDialog(this.getAppContext());
         dialog.setItems(list);
         dialog.setTitle(AppUtils.getStringById(R.string.title_setting));
-        dialog.setItemClickListener(new SettingDialogListener(this));
+        dialog.setListener(new SettingDialogListener(this));
         dialog.show();
     }
 
@@ -580,7 +580,7 @@ public final class view_contact_user_info extends BaseView {
             setTopBarMode(4);
             showConfirmDialog();
         } else if (this.operateType == 1 && this.uid > 0L) {
-            if (FriendStore.saveRemark(this.uid, this.name)) {
+            if (Contact.updateInfo(this.uid, this.name)) {
                 showSuccess(R.string.save_success);
                 Intent intent = new Intent("wellarel.view_contact_contact_list.loadcontact");
                 intent.putExtra("action_tag", "5");
@@ -693,7 +693,7 @@ public final class view_contact_user_info extends BaseView {
             this.action = UserInfoAction.delfiend;
             showConfirmDialog();
         } else if (this.operateType == 1 && this.uid > 0L) {
-            if (FriendStore.deleteById(String.valueOf(this.uid))) {
+            if (Contact.deleteByIds(String.valueOf(this.uid))) {
                 sendContactLoadBroadcast();
                 showSuccess(R.string.del_success);
                 getContainer().closeView(true);
@@ -714,7 +714,7 @@ public final class view_contact_user_info extends BaseView {
     void openLocation() {
         if (this.operateType != 1) {
             FriendRecord record = (FriendRecord) this.userData;
-            if (record != null && record.showLocation) {
+            if (record != null && record.active) {
                 if (AppUtils.isGoogleMapAvailable()) {
                     Bundle bundle = new Bundle();
                     bundle.putLong("id", this.uid);

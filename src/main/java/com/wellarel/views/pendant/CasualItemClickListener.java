@@ -29,10 +29,10 @@ final class CasualItemClickListener implements ResultListener {
             this.host.handleResendMessage((Integer) result.getExtra());
         }
         else {
-            MediaMessage message = this.host.messageList.getMessageAt(((Integer) result.getExtra()).intValue());
+            MediaMessage message = this.host.messageList.getItem(((Integer) result.getExtra()).intValue());
             if (message != null) {
                 // Unparsable types become -1; only picture messages open a viewer.
-                int type = AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(message.extraA));
+                int type = AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(message.type));
 
                 MessageType msgType = MessageType.fromCode(type);
                 if (MessageType.pic == msgType) {
@@ -45,8 +45,8 @@ final class CasualItemClickListener implements ResultListener {
                     // is fetched from the URL (urltype 1).
                     if(url == null || "".equals(url))
                     {
-                        intent.putExtra("did", message.lastUpdate);
-                        intent.putExtra("fid", message.threadId);
+                        intent.putExtra("did", message.messageId);
+                        intent.putExtra("fid", message.uid);
                         intent.putExtra("did_type", type);
                         intent.putExtra("urltype", 2);
                     }

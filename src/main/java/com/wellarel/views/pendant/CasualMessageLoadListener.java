@@ -81,7 +81,7 @@ final class CasualMessageLoadListener implements ResultListener {
                     
                     // Pictures without a local file are queued; a non-empty queue opens the unread
                     // dialog after display.
-                    if(message.msgType ==  MessageType.pic && dataitem.extraC == null)
+                    if(message.msgType ==  MessageType.pic && dataitem.extra == null)
                     {
                         if(this.host.pendingMessages == null)
                         {
@@ -123,7 +123,7 @@ final class CasualMessageLoadListener implements ResultListener {
                 updateContanceList.putExtra("no_count", 0);
                 updateContanceList.putExtra("uid", this.host.friendUid);
                 this.host.getAppContext().sendBroadcast(updateContanceList);
-                AppContext.app.checkNetworkState().update();
+                AppContext.app.getConnection().isHeartbeatAlive();
 
                 Intent updateMessagePendantIntent = new Intent(
                 "wellarel.MainTabActivity.action");
@@ -135,10 +135,10 @@ final class CasualMessageLoadListener implements ResultListener {
             view_pendant_casual.refreshUnreadState();
         }
         else {
-            this.host.faceList.refresh();
+            this.host.faceList.updateFaces();
             try {
                 AppContext.app.preloadLayout(R.layout.view_im_interaction);
-                this.host.messageList.setMessages((ArrayList) result.getExtra());
+                this.host.messageList.setItems((ArrayList) result.getExtra());
             }
             catch (Exception exp) {}
             

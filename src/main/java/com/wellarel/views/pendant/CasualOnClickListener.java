@@ -7,7 +7,7 @@ import android.view.View;
 import com.wellarel.R;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.MessageType;
-import com.wellarel.util.AppHelper;
+import com.wellarel.util.AppUtils;
 
 final class CasualOnClickListener implements View.OnClickListener {
     private view_pendant_casual host;
@@ -31,7 +31,7 @@ final class CasualOnClickListener implements View.OnClickListener {
                 if (this.host.faceList.getVisibility() == View.GONE) {
                     this.host.faceList.setVisibility(View.VISIBLE);
                     // The keyboard is hidden when the face list opens, so the two do not overlap.
-                    AppHelper.hideKeyboard(this.host.getContainer(), this.host.inputEditText);
+                    AppUtils.hideKeyboard(this.host.getContainer(), this.host.inputEditText);
                 }
                 else {
                     this.host.faceList.setVisibility(View.GONE);

@@ -37,8 +37,8 @@ final class CasualTextWatcher implements TextWatcher {
     
                 // The flag is set only when the status was prepared, so a failed attempt is tried
                 // again on the next keystroke.
-                if (this.host.lostPoller.prepareInputStatus(FocusState.focus, this.host.friendUid)) {
-                        AppContext.app.checkNetworkState().update();
+                if (this.host.lostPoller.sendFocusState(FocusState.focus, this.host.friendUid)) {
+                        AppContext.app.getConnection().isHeartbeatAlive();
                         this.host.waitingForLost = true;
                 }
             }

@@ -10,7 +10,7 @@ import com.wellarel.loader.ResultListener;
 import com.wellarel.store.FeedType;
 import com.wellarel.store.MessageType2;
 import com.wellarel.store.Tag;
-import com.wellarel.util.AppHelper;
+import com.wellarel.util.AppUtils;
 import com.wellarel.views.EventTag;
 import com.wellarel.views.ViewFactory;
 
@@ -59,7 +59,7 @@ final class MessageActionClickListener implements ResultListener {
                                     || this.host.currentMessage.subType == FeedType.head
                                             .getValue()
                                     || this.host.currentMessage.subType == Tag
-                                            .idByName(MessageType2.firend_brithday.toString())) {
+                                            .findIdByName(MessageType2.firend_brithday.toString())) {
                                 intent.putExtra("uid", this.host.currentMessage.originId);
                                 // Operation type 0 is used for both a plain friend view and
                                 // birthday entries, the same as for accepted friends below.
@@ -94,7 +94,7 @@ final class MessageActionClickListener implements ResultListener {
                             ViewFactory.startActivityIntent(intent, this.host.getContext());
                         }
                         else if(!"".equals(this.host.currentMessage.url) && this.host.currentMessage.liked
-                                && AppHelper.openUrl(this.host.currentMessage.url, this.host
+                                && AppUtils.openUrl(this.host.currentMessage.url, this.host
                                         .getAppContext())) {
                             // the link was opened
                         }

@@ -40,7 +40,7 @@ final class MessageLoadListener implements ResultListener {
                 if(this.host.currentMessage != null) {
                     this.host.titleView.setText(this.host.currentMessage.text);
                     this.host.bodyView.setText(this.host.currentMessage.body);
-                    this.host.validateState = MessageType2.parse(Tag.idByName(this.host.currentMessage.type));
+                    this.host.validateState = MessageType2.parse(Tag.nameById(this.host.currentMessage.type));
                     // Plain messages without a URL stop after showing the text, and the right
                     // button keeps whatever state it had.
                     if(this.host.validateState != MessageType2.add_validate

@@ -18,8 +18,8 @@ public final class MessageTimeComparator implements Comparator {
         MediaMessage first = ((MediaMessage) arg1);
         MediaMessage second = ((MediaMessage) arg2);
 
-        long timeLong1 = AppUtils.parseDateTime(first.address).getTime();
-        long timeLong2 = AppUtils.parseDateTime(second.address).getTime();
+        long timeLong1 = AppUtils.parseDate(first.address).getTime();
+        long timeLong2 = AppUtils.parseDate(second.address).getTime();
 
         // Explicit comparisons are used instead of subtracting the two longs, which could overflow
         // an int.

@@ -13,7 +13,7 @@ import com.wellarel.loader.ResultListener;
 import com.wellarel.store.Message2;
 import com.wellarel.store.MessageType2;
 import com.wellarel.store.ResultCode;
-import com.wellarel.util.AppHelper;
+import com.wellarel.util.AppUtils;
 import com.wellarel.views.BaseView;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public final class PendantMessageView extends BaseView {
         this.getContainer().getTitleBar().setRightButtonBackground(R.drawable.top_bar_btn_bg, false);
         this.getContainer().getTitleBar().setRightButtonText(R.string.top_butoon_check);
         this.getContainer().getTitleBar().setRightButtonListener(this.actionListener);
-        this.getContainer().getTitleBar().setTitle(AppHelper.getStringById(R.string.event_tag_title_contac_message));
+        this.getContainer().getTitleBar().setTitle(AppUtils.getStringById(R.string.event_tag_title_contac_message));
     }
 
     public final void restoreState(Bundle bundle) {

@@ -15,17 +15,16 @@ import android.widget.ImageButton;
 import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.convert.ActionType;
-import com.wellarel.common.DataUtils;
 import com.wellarel.convert.Direction;
 import com.wellarel.convert.FileCategory;
 import com.wellarel.convert.ImageSize;
 import com.wellarel.convert.StoragePaths;
 import com.wellarel.controls.FaceListView;
 import com.wellarel.controls.InteractionList;
-import com.wellarel.controls.MenuDialog;
+import com.wellarel.controls.ListDialog;
 import com.wellarel.list.model.MediaMessage;
 import com.wellarel.list.model.MediaType;
-import com.wellarel.model.item.MenuOption;
+import com.wellarel.list.model.NamedValue;
 import com.wellarel.net.PacketType;
 import com.wellarel.protocol.model.FocusState;
 import com.wellarel.store.ChatMessage;
@@ -33,17 +32,16 @@ import com.wellarel.store.ContactGroup;
 import com.wellarel.store.FriendRecord;
 import com.wellarel.store.Message2;
 import com.wellarel.store.MessageType;
-import com.wellarel.store.NoticeKind;
-import com.wellarel.store.NoticeTypes;
+import com.wellarel.store.FeedType;
+import com.wellarel.store.MessageType2;
 import com.wellarel.store.PendingMessage;
 import com.wellarel.store.SendState;
-import com.wellarel.store.TrackType;
+import com.wellarel.store.Tag;
 import com.wellarel.loader.AsyncLoader;
 import com.wellarel.loader.ProgressListener;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.AppUtils;
-import com.wellarel.util.Config;
 import com.wellarel.util.EpochTime;
 import com.wellarel.util.FaceHelper;
 import com.wellarel.util.FriendListManager;
@@ -127,9 +125,9 @@ public class view_pendant_casual extends BaseView {
 		messageList = (InteractionList) getContentView().findViewById(R.id.im_interactionlist);
 		messageList.setOnItemLongClickListener(new ItemLongClickListener(this));
 		messageList.setOnItemClickListener(new ItemClickListener(this));
-		messageList.setOnLoadListener(listLoadCallback);
-		messageList.setOnActionListener(listClickCallback);
-		messageList.setRefreshEnabled(true);
+		messageList.setEdgeListener(listLoadCallback);
+		messageList.setClickListener(listClickCallback);
+		messageList.setImageGetterEnabled(true);
 		sendButton = (Button) getContentView().findViewById(R.id.im_send_btn);
 		inputEditText = (EditText) getContentView().findViewById(R.id.im_edit_text);
 		inputEditText.addTextChangedListener(textWatcher);
@@ -182,32 +180,32 @@ public class view_pendant_casual extends BaseView {
 	 */
 	static MediaMessage toDisplayItem(ChatMessage chat) {
 		MediaMessage message = new MediaMessage();
-		message.content = FaceHelper.toSpanned(chat.body);
-		message.time = chat.time;
-		message.remoteId = chat.remoteId;
-		message.messageId = chat.messageId;
-		message.uid = chat.uid;
-		message.type = chat.type.getValue();
+		message.subject = FaceHelper.toFaceHtml(chat.body);
+		message.address = chat.createTime;
+		message.remoteId = chat.picId;
+		message.messageId = chat.rowId;
+		message.uid = chat.userId;
+		message.type = chat.msgType.getCode();
 		message.isShow = true;
-		if (chat.type == MessageType.pic) {
-			String imagePathSmall = StoragePaths.getImagePath(chat.filePath, ImageSize.Small, true);
-			String imagePathBig = StoragePaths.getImagePath(chat.filePath, ImageSize.Big, true);
+		if (chat.msgType == MessageType.pic) {
+			String imagePathSmall = StoragePaths.getImagePath(chat.url, ImageSize.Small, true);
+			String imagePathBig = StoragePaths.getImagePath(chat.url, ImageSize.Big, true);
 			message.extra = imagePathBig;
 			message.thumbPath = (imagePathSmall != null) ? imagePathSmall : imagePathBig;
 			message.mediaType = MediaType.Image;
-		} else if (chat.type == MessageType.mov) {
+		} else if (chat.msgType == MessageType.mov) {
 			// These results are discarded, so video and sound items get no extra path here.
-			StoragePaths.getFilePath(FileCategory.Im_Video, chat.filePath);
-		} else if (chat.type == MessageType.sound) {
-			StoragePaths.getFilePath(FileCategory.Im_Sound, chat.filePath);
+			StoragePaths.getFilePath(FileCategory.Im_Video, chat.url);
+		} else if (chat.msgType == MessageType.sound) {
+			StoragePaths.getFilePath(FileCategory.Im_Sound, chat.url);
 		}
-		if (chat.direction == Direction.send) {
-			message.isSend = true;
-			if (chat.state == SendState.WaitSend || chat.state == SendState.SendIng)
+		if (chat.sendState == Direction.send) {
+			message.pinned = true;
+			if (chat.readState == SendState.WaitSend || chat.readState == SendState.SendIng)
 				message.status = 1;
-			else if (chat.state == SendState.IsRead)
+			else if (chat.readState == SendState.IsRead)
 				message.status = 3;
-			else if (chat.state == SendState.SendEnd)
+			else if (chat.readState == SendState.SendEnd)
 				message.status = 2;
 		}
 		return message;
@@ -219,17 +217,17 @@ public class view_pendant_casual extends BaseView {
 	 */
 	static MediaMessage toDisplayItemFromRecord(Message2 message2) {
 		MediaMessage message = new MediaMessage();
-		message.content = message2.body;
-		message.time = message2.time;
-		message.messageId = message2.id;
-		message.uid = message2.uid;
-		message.type = message2.type;
-		message.extra = message2.uid;
-		message.status = message2.kind;
-		message.remoteId = message2.remoteId;
+		message.subject = message2.body;
+		message.address = message2.content;
+		message.messageId = message2.rowId;
+		message.uid = message2.originId;
+		message.type = message2.subType;
+		message.extra = message2.originId;
+		message.status = message2.type;
+		message.remoteId = message2.refId;
 		message.isShow = false;
-		if (message2.direction == Direction.send)
-			message.isSend = true;
+		if (message2.status == Direction.send)
+			message.pinned = true;
 		return message;
 	}
 
@@ -259,7 +257,7 @@ public class view_pendant_casual extends BaseView {
 				lostPoller = new PendingMessage();
 			if (lostPoller.sendFocusState(FocusState.lost, friendUid)) {
 				waitingForLost = false;
-				AppContext.Analytics.getImClient().sendPending();
+				AppContext.app.getConnection().isHeartbeatAlive();
 			}
 		}
 	}
@@ -268,14 +266,14 @@ public class view_pendant_casual extends BaseView {
 		actionMode = ActionType.Delete;
 		// Holds one option in kmm mode and two otherwise. Both options carry the same position.
 		List list = new ArrayList<>(1);
-		list.add(new MenuOption(AppUtils.getStringById(R.string.button_delete_title), Integer.valueOf(position)));
+		list.add(new NamedValue(AppUtils.getStringById(R.string.button_delete_title), Integer.valueOf(position)));
 		if (!kmmMode) {
-			list.add(new MenuOption(AppUtils.getStringById(R.string.button_del_all), Integer.valueOf(position)));
+			list.add(new NamedValue(AppUtils.getStringById(R.string.button_del_all), Integer.valueOf(position)));
 		}
-		MenuDialog dialog = new MenuDialog(getHostContext());
+		ListDialog dialog = new ListDialog(getHostContext());
 		dialog.setTitle(AppUtils.getStringById(R.string.title_setting));
-		dialog.setOptions(list);
-		dialog.setOnOptionSelectedListener(new DeleteMenuListener(this));
+		dialog.setItems(list);
+		dialog.setListener(new DeleteMenuListener(this));
 		dialog.show();
 	}
 
@@ -284,20 +282,20 @@ public class view_pendant_casual extends BaseView {
 		// A notice keeps its type in item.type and its kind in item.status, as set by
 		// toDisplayItemFromRecord. Values that do not convert to an integer go to the final
 		// default branch.
-		int type = DataUtils.toInteger(DataUtils.asString(item.type));
-		int kind = DataUtils.toInteger(DataUtils.asString(item.status));
-		if (type > 0 && kind == NoticeTypes.codeOf(NoticeKind.user_have_track.toString())) {
+		int type = com.wellarel.convert.AppUtils.parseIntOrMinusOne(com.wellarel.convert.AppUtils.toStringOrNull(item.type));
+		int kind = com.wellarel.convert.AppUtils.parseIntOrMinusOne(com.wellarel.convert.AppUtils.toStringOrNull(item.status));
+		if (type > 0 && kind == Tag.findIdByName(MessageType2.user_have_track.toString())) {
 			Intent intent = new Intent();
-			if (type == TrackType.sign.getValue()) {
-				intent.putExtra("fid", DataUtils.toLong(DataUtils.asString(item.extra)));
+			if (type == FeedType.sign.getValue()) {
+				intent.putExtra("fid", com.wellarel.convert.AppUtils.parseLong(com.wellarel.convert.AppUtils.toStringOrNull(item.extra)));
 				intent.putExtra("nid", item.remoteId);
 				intent.putExtra("EventChildTag", ChildViewTag.sign_friend.toString());
-			} else if (type == TrackType.sign_reply.getValue()) {
+			} else if (type == FeedType.sign_reply.getValue()) {
 				intent.putExtra("sid", item.remoteId);
 				intent.putExtra("EventChildTag", ChildViewTag.sign_item.toString());
-			} else if (type != TrackType.friend.getValue() && type != TrackType.head.getValue()
-					&& type != TrackType.friend_regist.getValue()
-					&& type != NoticeTypes.codeOf(NoticeKind.firend_brithday.toString())) {
+			} else if (type != FeedType.friend.getValue() && type != FeedType.head.getValue()
+					&& type != FeedType.friend_regist.getValue()
+					&& type != Tag.findIdByName(MessageType2.firend_brithday.toString())) {
 				intent.putExtra("sid", item.messageId);
 				intent.putExtra("EventChildTag", ChildViewTag.contact_message.toString());
 			} else {
@@ -307,11 +305,11 @@ public class view_pendant_casual extends BaseView {
 			}
 			intent.setClass(getContext(), Container_Activity.class);
 			ViewLauncher.open(intent, getContext());
-		} else if (type == NoticeTypes.codeOfPair(NoticeKind.user_msg.toString(),
-				NoticeKind.user_recommand.toString())) {
+		} else if (type == Tag.findChildId(MessageType2.user_msg.toString(),
+				MessageType2.user_recommand.toString())) {
 			Intent intent = new Intent();
 			intent.putExtra("EventChildTag", ChildViewTag.search_recommand_contact.toString());
-			intent.putExtra("type", ContactGroup.commend_users.getValue());
+			intent.putExtra("type", ContactGroup.commend_users.getCode());
 			intent.setClass(getContext(), Container_Activity.class);
 			ViewLauncher.open(intent, getContext());
 		} else {
@@ -328,10 +326,8 @@ public class view_pendant_casual extends BaseView {
 	 * client is offline.
 	 */
 	void sendMessage(MessageType type, String filePath) {
-		if (!AppContext.Analytics.getImClient().isConnected()) {
-			AppContext.Analytics.getImClient().connect(FriendListManager.serverAddress,
-					DataUtils.toInteger(Config.serverPort).intValue(), Config.getAccount(),
-					FriendListManager.sessionKey);
+		if (!AppContext.app.getConnection().isSocketConnected()) {
+			AppContext.app.getConnection().startConnect();
 		}
 		// An empty text message is rejected. Media messages skip this check whatever the edit box
 		// holds.
@@ -341,35 +337,35 @@ public class view_pendant_casual extends BaseView {
 			ChatMessage chat = new ChatMessage();
 			// The message id comes from the current time. Two sends within one tick of EpochTime
 			// could share an id.
-			chat.messageId = EpochTime.fromDate(new Date());
-			chat.uid = friendUid;
+			chat.rowId = EpochTime.toEpochSeconds(new Date());
+			chat.userId = friendUid;
 			if (type == MessageType.message) {
-				chat.body = FaceHelper.toText(inputEditText.getText());
+				chat.body = FaceHelper.toFaceCodes(inputEditText.getText());
 			} else if (type == MessageType.pic || type == MessageType.mov || type == MessageType.sound) {
-				chat.filePath = filePath;
+				chat.url = filePath;
 				chat.body = AppUtils.getStringById(R.string.casual_talk_message_send_image);
 			}
-			chat.time = DataUtils.now();
-			chat.direction = Direction.send;
-			chat.state = SendState.WaitSend;
-			chat.type = type;
+			chat.createTime = com.wellarel.convert.AppUtils.nowString();
+			chat.sendState = Direction.send;
+			chat.readState = SendState.WaitSend;
+			chat.msgType = type;
 			// The second argument is true only for text and shock messages. Media rows are saved
 			// with false and handed to startSendTask instead of sendPending.
 			if (ChatMessage.save(chat,
 					type != MessageType.pic && type != MessageType.mov && type != MessageType.sound)) {
-				broadcastContactUpdate(chat.body, chat.time, "1");
+				broadcastContactUpdate(chat.body, chat.createTime, "1");
 				boolean sent;
 				if (type == MessageType.message) {
-					sent = AppContext.Analytics.getImClient().sendPending();
+					sent = AppContext.app.getConnection().isHeartbeatAlive();
 					inputEditText.setText("");
 				} else {
-					startSendTask(chat.messageId, type);
+					startSendTask(chat.rowId, type);
 					sent = true;
 				}
 				MediaMessage message = toDisplayItem(chat);
 				// Forces the "sending" status even if the row has a different state.
 				message.status = 1;
-				messageList.addMessage(message, -1, true);
+				messageList.addItem(message, -1, true);
 				messageList.setSelectionFromTop(messageList.getCount(), 0);
 				// A failed sendPending only shows a toast. The row stays saved as WaitSend.
 				if (!sent) {
@@ -399,7 +395,7 @@ public class view_pendant_casual extends BaseView {
 		Bundle bundle = new Bundle();
 		bundle.putString("action_tag", "6");
 		intentMain.putExtras(bundle);
-		AppContext.Analytics.sendBroadcast(intentMain);
+		AppContext.app.sendBroadcast(intentMain);
 	}
 
 	void openFriendInfo() {
@@ -414,13 +410,13 @@ public class view_pendant_casual extends BaseView {
 	}
 
 	void deleteMessage(int position) {
-		MediaMessage message = messageList.getMessage(position);
+		MediaMessage message = messageList.getItem(position);
 		if (message != null) {
 			// The row is removed from the list only after the database delete succeeds, and the
 			// contact list then shows the new last message.
-			if (ChatMessage.deleteByIds(String.valueOf(message.messageId), friendUid)) {
-				messageList.removeMessage(position);
-				messageList.refresh();
+			if (ChatMessage.deleteMessages(String.valueOf(message.messageId), friendUid)) {
+				messageList.removeItem(position);
+				messageList.notifyChanged();
 				updateLastMessageInContact();
 			} else {
 				showNotice(R.string.del_error);
@@ -433,40 +429,40 @@ public class view_pendant_casual extends BaseView {
 		Bundle bundle = new Bundle();
 		bundle.putString("action_tag", "6");
 		intent.putExtras(bundle);
-		AppContext.Analytics.sendBroadcast(intent);
+		AppContext.app.sendBroadcast(intent);
 	}
 
 	void broadcastContactCleared() {
 		Intent intent = new Intent("wellarel.view_contact_contact_list.loadcontact");
 		intent.putExtra("action_tag", "4");
 		intent.putExtra("no_count", 0);
-		intent.putExtra("uid", FriendRecord.systemUid);
+		intent.putExtra("uid", FriendRecord.SYSTEM_ID);
 		getHostContext().sendBroadcast(intent);
 		Intent intentMain = new Intent("wellarel.MainTabActivity.action");
 		Bundle bundle = new Bundle();
 		bundle.putString("action_tag", "6");
 		intentMain.putExtras(bundle);
-		AppContext.Analytics.sendBroadcast(intentMain);
+		AppContext.app.sendBroadcast(intentMain);
 	}
 
 	void sendShock() {
-		// canSend limits shocks to ChatMessage.shockLimit. The same notice is shown when the limit
+		// countRecentSent limits shocks to ChatMessage.timeoutSeconds. The same notice is shown when the limit
 		// is hit and when saving fails.
-		if (ChatMessage.canSend(MessageType.shock, ChatMessage.shockLimit, friendUid)) {
+		if (ChatMessage.countRecentSent(MessageType.shock, ChatMessage.timeoutSeconds, friendUid)) {
 			ChatMessage chat = new ChatMessage();
-			chat.uid = friendUid;
-			chat.messageId = EpochTime.fromDate(new Date());
+			chat.userId = friendUid;
+			chat.rowId = EpochTime.toEpochSeconds(new Date());
 			chat.body = AppUtils.getStringById(R.string.view_pendant_casual_shock);
-			chat.time = DataUtils.now();
-			chat.remoteId = -1L;
-			chat.direction = Direction.send;
-			chat.state = SendState.WaitSend;
-			chat.type = MessageType.shock;
+			chat.createTime = com.wellarel.convert.AppUtils.nowString();
+			chat.picId = -1L;
+			chat.sendState = Direction.send;
+			chat.readState = SendState.WaitSend;
+			chat.msgType = MessageType.shock;
 			if (ChatMessage.save(chat, true)) {
-				messageList.addMessage(toDisplayItem(chat), -1, true);
+				messageList.addItem(toDisplayItem(chat), -1, true);
 				messageList.setSelectionFromTop(messageList.getCount(), 0);
-				broadcastContactUpdate(chat.body, chat.time, "1");
-				AppContext.Analytics.getImClient().sendPending();
+				broadcastContactUpdate(chat.body, chat.createTime, "1");
+				AppContext.app.getConnection().isHeartbeatAlive();
 			} else {
 				showNotice(R.string.view_pendant_casual_shock_xiuxi);
 			}
@@ -480,7 +476,7 @@ public class view_pendant_casual extends BaseView {
 		// list the string is empty.
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < messageList.getCount(); i++) {
-			MediaMessage message = messageList.getMessage(i);
+			MediaMessage message = messageList.getItem(i);
 			if (message != null) {
 				if (builder.length() > 0) {
 					builder.append(",");
@@ -488,32 +484,32 @@ public class view_pendant_casual extends BaseView {
 				builder.append(message.messageId);
 			}
 		}
-		ChatMessage.deleteByIds(builder.toString(), friendUid);
+		ChatMessage.deleteMessages(builder.toString(), friendUid);
 		// Runs before clearMessages, so it still sees the last item and broadcasts it rather than
 		// an empty body.
 		updateLastMessageInContact();
-		messageList.clearMessages();
+		messageList.reload();
 	}
 
 	final void updateLastMessageInContact() {
 		if (messageList.getCount() > 0) {
-			MediaMessage lastMediaMessage = messageList.getMessage(messageList.getCount() - 1);
+			MediaMessage lastMediaMessage = messageList.getItem(messageList.getCount() - 1);
 			if (lastMediaMessage != null) {
 				ChatMessage chat = new ChatMessage();
 				// messageId is a long, but it is narrowed to int through its string form. That
 				// only works for ids that fit in an int.
-				chat = ChatMessage.findByRowAndUser(DataUtils.toInteger(String.valueOf(lastMediaMessage.messageId)).intValue(), lastMediaMessage.uid);
+				chat = ChatMessage.findByRowAndUser(com.wellarel.convert.AppUtils.parseIntOrMinusOne(String.valueOf(lastMediaMessage.messageId)).intValue(), lastMediaMessage.uid);
 				if (chat != null)
-					broadcastContactUpdate(chat.body, chat.time, DataUtils.asStringOr(lastMediaMessage.status, null));
+					broadcastContactUpdate(chat.body, chat.createTime, com.wellarel.convert.AppUtils.toStringOrDefault(lastMediaMessage.status, null));
 			}
 		} else
 			broadcastContactUpdate("", "", null);
 	}
 
 	final void refreshListState() {
-		messageList.firstLoad = true;
-		messageList.scrollToBottom = true;
-		messageList.reload();
+		messageList.enableSelection = true;
+		messageList.showImages = true;
+		messageList.createAdapter();
 	}
 
 	public final void close() {
@@ -531,15 +527,15 @@ public class view_pendant_casual extends BaseView {
 		// Searches from the newest item. If the row is already shown, only a picture gets its
 		// paths updated; nothing is added again.
 		for (int i = messageList.getCount() - 1; i >= 0; --i)
-			if (messageList.getMessage(i).uid == chat.uid && messageList.getMessage(i).messageId == chat.messageId) {
-				if (chat.type == MessageType.pic) {
-					String imagePathSmall = StoragePaths.getImagePath(chat.filePath, ImageSize.Small, true);
-					String imagePathBig = StoragePaths.getImagePath(chat.filePath, ImageSize.Big, true);
-					messageList.getMessage(i).extra = imagePathBig;
+			if (messageList.getItem(i).uid == chat.userId && messageList.getItem(i).messageId == chat.rowId) {
+				if (chat.msgType == MessageType.pic) {
+					String imagePathSmall = StoragePaths.getImagePath(chat.url, ImageSize.Small, true);
+					String imagePathBig = StoragePaths.getImagePath(chat.url, ImageSize.Big, true);
+					messageList.getItem(i).extra = imagePathBig;
 					// Without a small image the thumbnail falls back to the big path, and the chat
 					// is queued so the unread task can fetch it.
 					if (imagePathSmall == null) {
-						if (chat.type == MessageType.pic) {
+						if (chat.msgType == MessageType.pic) {
 							if (pendingMessages == null)
 								pendingMessages = new ArrayList();
 							pendingMessages.add(chat);
@@ -548,9 +544,9 @@ public class view_pendant_casual extends BaseView {
 					} else {
 						imagePathBig = imagePathSmall;
 					}
-					messageList.getMessage(i).thumbPath = imagePathBig;
-					messageList.getMessage(i).mediaType = MediaType.Image;
-					messageList.refresh();
+					messageList.getItem(i).thumbPath = imagePathBig;
+					messageList.getItem(i).mediaType = MediaType.Image;
+					messageList.notifyChanged();
 				}
 				return;
 			}
@@ -560,9 +556,9 @@ public class view_pendant_casual extends BaseView {
 		MediaMessage message = toDisplayItem(chat);
 		if (ChatMessage.isUnread(chat)) {
 			ChatMessage.updateReadState(SendState.IsRead, String.valueOf(friendUid));
-			AppContext.Analytics.getImClient().sendPending();
+			AppContext.app.getConnection().isHeartbeatAlive();
 		}
-		if (chat.type == MessageType.pic) {
+		if (chat.msgType == MessageType.pic) {
 			if (pendingMessages == null)
 				pendingMessages = new ArrayList();
 			pendingMessages.add(chat);
@@ -570,27 +566,27 @@ public class view_pendant_casual extends BaseView {
 		}
 
 		// A list that was never loaded is created empty and reloaded before the item is added.
-		if (null == messageList.getMessages()) {
-			messageList.setMessages(new ArrayList());
+		if (null == messageList.getItems()) {
+			messageList.setItems(new ArrayList());
 			refreshListState();
 		}
 
-		messageList.addMessage(message, -1, true);
+		messageList.addItem(message, -1, true);
 		messageList.setSelectionFromTop(messageList.getCount(), 0);
 	}
 
 	public final void updateMessageStatus(int id, PacketType status) {
 		// Compares by row id. Only the newest matching item is updated.
-		long rowId = DataUtils.toLong(String.valueOf(id));
+		long rowId = com.wellarel.convert.AppUtils.parseLong(String.valueOf(id));
 		int i = messageList.getCount() - 1;
 		for (; i >= 0; --i) {
-			if (messageList.getMessage(i).messageId != rowId)
+			if (messageList.getItem(i).messageId != rowId)
 				continue;
 			if (status == PacketType.Send_IM_Status)
-				messageList.getMessage(i).status = 2;
+				messageList.getItem(i).status = 2;
 			else if (status == PacketType.Recv_IM_Status)
-				messageList.getMessage(i).status = 3;
-			messageList.refresh();
+				messageList.getItem(i).status = 3;
+			messageList.notifyChanged();
 			break;
 		}
 		return;
@@ -608,18 +604,18 @@ public class view_pendant_casual extends BaseView {
 			ChatMessage chat2 = new ChatMessage();
 			// A shock shown locally is not saved; the fixed id -100 marks it. Shocks from other
 			// users only show a toast.
-			chat2.messageId = -100;
-			chat2.uid = friendUid;
+			chat2.rowId = -100;
+			chat2.userId = friendUid;
 			chat2.body = msg;
-			chat2.time = DataUtils.now();
-			chat2.direction = direction;
-			chat2.state = SendState.WaitSend;
-			chat2.type = MessageType.message;
+			chat2.createTime = com.wellarel.convert.AppUtils.nowString();
+			chat2.sendState = direction;
+			chat2.readState = SendState.WaitSend;
+			chat2.msgType = MessageType.message;
 			chat = chat2;
-			chat.direction = direction;
+			chat.sendState = direction;
 
 			MediaMessage message = toDisplayItem(chat);
-			messageList.addMessage(message, -1, true);
+			messageList.addItem(message, -1, true);
 			messageList.setSelectionFromTop(messageList.getCount(), 0);
 		} else {
 			showToastText(msg);
@@ -646,7 +642,7 @@ public class view_pendant_casual extends BaseView {
 		startTask(initCallback, initCallback);
 		if (!FriendRecord.existsWithDataType(String.valueOf(friendUid), ContactGroup.friend)) {
 			// Posts event 619 when the peer is not stored as a friend.
-			AppContext.Analytics.postEvent(619, null);
+			AppContext.app.postEvent(619, null);
 		}
 	}
 
@@ -656,13 +652,13 @@ public class view_pendant_casual extends BaseView {
 		if (messages != null && messages.size() > 0) {
 			// Loading history turns off load-more. Items are added without a per-item refresh, and
 			// the list refreshes once at the end.
-			messageList.setLoadMoreEnabled(false);
+			messageList.setEdgeListener(null);
 			MediaMessage mediaMessage;
 			for (Message2 temp : (List<Message2>) messages) {
 				mediaMessage = toDisplayItemFromRecord(temp);
-				messageList.addMessage(mediaMessage, -1, false);
+				messageList.addItem(mediaMessage, -1, false);
 			}
-			messageList.refresh();
+			messageList.notifyChanged();
 		}
 	}
 

@@ -134,16 +134,16 @@ public class view_profile_user_info extends BaseActivity {
   void saveProfile() {
     getTitleBar().setRightEnabled(Boolean.valueOf(true));
     profileInfo.userId = FriendListManager.currentUserId;
-    profileInfo.name = com.wellarel.convert.AppUtils.safeText(nickName);
+    profileInfo.name = com.wellarel.convert.AppUtils.nullToEmpty(nickName);
     // The school row is stored as the signature and the company row as contactName, matching
     // refreshData.
-    profileInfo.signature = com.wellarel.convert.AppUtils.safeText(((PhoneEntry)data2List.getItems().get(1)).label);
+    profileInfo.signature = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data2List.getItems().get(1)).label);
     profileInfo.sex = genderValue;
     profileInfo.categoryId = cityId;
-    profileInfo.contactName = com.wellarel.convert.AppUtils.safeText(((PhoneEntry)data2List.getItems().get(2)).label);
-    profileInfo.remark = com.wellarel.convert.AppUtils.safeText(((PhoneEntry)data3List.getItems().get(0)).label);
+    profileInfo.contactName = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data2List.getItems().get(2)).label);
+    profileInfo.remark = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data3List.getItems().get(0)).label);
     // The birthday label is sent in the bio field, matching refreshData.
-    profileInfo.bio = com.wellarel.convert.AppUtils.safeText(data1List.getEntry(1).label);
+    profileInfo.bio = com.wellarel.convert.AppUtils.nullToEmpty(data1List.getItem(1).label);
     // The same listener gets both loader callbacks.
     loader.setListeners(loadListener, loadListener);
     loader.start();

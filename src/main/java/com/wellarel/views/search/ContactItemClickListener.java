@@ -24,7 +24,7 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Uses the list's own clicked position, not the position argument.
-		MediaMessage tIntent = contactView.contactList.getItemAt(contactView.contactList.getClickedPosition());
+		MediaMessage tIntent = contactView.contactList.getItem(contactView.contactList.getSelectedPosition());
 		// timestamp holds the friend id here. Only a positive id opens the screen; anything else
 		// shows an error.
 		if(tIntent != null && tIntent.timestamp > 0){

@@ -23,7 +23,7 @@ final class ContactListResultListener implements ResultListener {
 		
 		List<MediaMessage> data=(ArrayList<MediaMessage>)results.getExtra();
 		if(data==null || data.size()<=0){
-			contactView.contactList.setEmptyText(R.string.view_search_system_search_contact_no_data);
+			contactView.contactList.setFooterText(R.string.view_search_system_search_contact_no_data);
 			contactView.contactList.setFooterState(1);
 			// loading set to true stops further page loads, because the load-more listener acts
 			// only while it is false.
@@ -34,7 +34,7 @@ final class ContactListResultListener implements ResultListener {
 			contactView.contactList.addItem(item, false);
 		}
 		
-		contactView.contactList.updateView();
+		contactView.contactList.applySettings();
 		
 		// A short page, e.g. 7 rows with pageSize 20, is the last one, so loading stops the same
 		// way.

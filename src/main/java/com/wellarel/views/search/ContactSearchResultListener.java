@@ -40,7 +40,7 @@ final class ContactSearchResultListener implements ResultListener {
 				// On error, the empty text and footer state 1 are set only when the list has no
 				// rows yet, so rows already shown stay visible.
 				if(contactView.contactList.getCount()<=0){
-					contactView.contactList.setEmptyText(R.string.view_search_system_search_contact_no_data);
+					contactView.contactList.setFooterText(R.string.view_search_system_search_contact_no_data);
 					contactView.contactList.setFooterState(1);
 				}
 			}else{
@@ -75,7 +75,7 @@ final class ContactSearchResultListener implements ResultListener {
 				if(item.region!=null){
 					mm.address= item.region.latitude;
 				}
-				mm.title=AppUtils.getGenderText(item.gender);
+				mm.title=AppUtils.getGenderText(item.sortOrder);
 				//检查本地头像
 				mm.payload=StoragePaths.getUserHeadPath(FileRecord.findNameForUser(String.valueOf(item.friendId)), false);
 				// Taken before the default drawable fills the null path, because the head update
@@ -88,7 +88,7 @@ final class ContactSearchResultListener implements ResultListener {
 				if(headMissing){
 					//本地不存在，更新头像
 					if(item.files!=null && item.files.size()>0){
-						contactView.contactService.updateHead(
+						contactView.contactService.enqueue(
 								"wellarel.view_search_contact.updatahead", 
 								new String[]{"id"}, 
 								new String[]{String.valueOf(item.friendId)}, 

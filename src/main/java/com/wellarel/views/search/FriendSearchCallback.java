@@ -25,10 +25,10 @@ final class FriendSearchCallback implements ResultListener {
 	@Override
 	public final void onResult(LoadResult result) {
 		if (friendView.provinceList.getSelected() != null) {
-			String id = AppUtils.getFormat(friendView.provinceList.getSelected().code);
+			String id = AppUtils.toStringOrDefault(friendView.provinceList.getSelected().value, "");
 			if (!id.equals("")) {
 				new Region();
-				friendView.cityList.setData(view_search_making_friend.access$100(Region.findChildren(id), true),
+				friendView.cityList.replaceItems(view_search_making_friend.access$100(Region.findChildren(id), true),
 						true);
 			}
 		}

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.controls.ImageTitleList;
-import com.wellarel.convert.InputChecker;
+import com.wellarel.convert.ContactUtils;
 import com.wellarel.list.model.ContactKind;
 import com.wellarel.list.model.MediaMessage;
 import com.wellarel.loader.ResultListener;
@@ -51,10 +51,10 @@ public final class InviteEmailView extends BaseView {
 		emailList.setKind(ContactKind.Customize);
 		
 		emailList.showImage=false;
-		emailList.pagingEnabled=false;
-		emailList.setItemLayout(R.layout.control_image_title_list_one);
+		emailList.twoRows=false;
+		emailList.setLayoutResId(R.layout.control_image_title_list_one);
 		emailList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		emailList.refresh();
+		emailList.applySettings();
 		
 		//顶部栏发送按钮
 		this.getContainer().getTopBar().setRightButtonVisible(true);
@@ -70,7 +70,7 @@ public final class InviteEmailView extends BaseView {
 	static void sendInvites(InviteEmailView view) {
 		// A null checked list shows the choose error. An empty one leaves emails empty and sends
 		// nothing, with no error.
-		List<MediaMessage> items=view.emailList.getCheckedItems();
+		List<MediaMessage> items=view.emailList.getSelectedItems();
 		if(items!=null){
 			view.emails="";
 			for(MediaMessage item : items){
@@ -97,7 +97,7 @@ public final class InviteEmailView extends BaseView {
 	//添加输入的邮件地址
 	static void addEmail(InviteEmailView view) {
 		// The checked address must be non-null and non-empty to be added.
-		String email=InputChecker.checkEmail(view.emailInput.getText().toString().trim());
+		String email=ContactUtils.checkEmail(view.emailInput.getText().toString().trim());
 		if(email!=null && !"".equals(email)){
 			if(view.emailList.getItems()!=null){
 				for(Object item : view.emailList.getItems()){
@@ -111,7 +111,7 @@ public final class InviteEmailView extends BaseView {
 			view.emailInput.setText("");
 			MediaMessage mm=new MediaMessage();
 			// New rows start checked, so they are sent without a further selection.
-			mm.selected=true;
+			mm.pinned=true;
 			mm.subject=email;
 			view.emailList.addItem(mm, true);
 		}else{

@@ -29,7 +29,7 @@ final class InviteItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		PhoneEntry phone = systemSearchView.inviteList.getEntry(position);
+		PhoneEntry phone = systemSearchView.inviteList.getItem(position);
 		if (phone == null)
 			return;
 		Intent intent = new Intent();

@@ -63,11 +63,11 @@ final class InvitePhoneContactsListener implements ResultListener {
 			}
 			
 			invitePhoneView.contactList.showImage = true;
-			invitePhoneView.contactList.pagingEnabled=false;
-			invitePhoneView.contactList.setItemLayout(R.layout.control_image_title_list_two);
+			invitePhoneView.contactList.twoRows=false;
+			invitePhoneView.contactList.setLayoutResId(R.layout.control_image_title_list_two);
 			invitePhoneView.contactList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			invitePhoneView.contactList.setKind(ContactKind.Customize);
-			invitePhoneView.contactList.refresh();
+			invitePhoneView.contactList.applySettings();
 		}
 	}
 

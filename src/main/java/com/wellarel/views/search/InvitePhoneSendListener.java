@@ -1,7 +1,7 @@
 package com.wellarel.views.search;
 
 import com.wellarel.R;
-import com.wellarel.convert.ConvertUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
@@ -19,7 +19,7 @@ final class InvitePhoneSendListener implements ResultListener {
 		// Only a non-null extra is acted on. Text that does not parse becomes -1 and matches no
 		// case.
 		if(results.getExtra()!=null){
-			int where=ConvertUtils.parseIntOrMinusOne(ConvertUtils.toStringOrNull(results.getExtra()));
+			int where=AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(results.getExtra()));
 			switch(where){
 			// Code 2 asks for confirmation first; the answer goes to contactListener.
 			case 2:

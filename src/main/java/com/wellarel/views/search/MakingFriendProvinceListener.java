@@ -33,9 +33,9 @@ final class MakingFriendProvinceListener implements ResultListener {
 			
 			if(data!=null){
 				// When data is present, the first tab is selected by default.
-				makingFriendView.provinceList.addItems(view_search_making_friend.convertRegions(data, false),true);
+				makingFriendView.provinceList.replaceItems(view_search_making_friend.convertRegions(data, false),true);
 				//默认选中第一项
-				makingFriendView.provinceList.selectTab(0);
+				makingFriendView.provinceList.selectIndex(0);
 			}
 			
 			//设置空列表
@@ -43,7 +43,7 @@ final class MakingFriendProvinceListener implements ResultListener {
 			
 			// When no provinces are available, whether data was null or empty, an info message is
 			// shown.
-			if(makingFriendView.provinceList.getItemCount()<=0){
+			if(makingFriendView.provinceList.getCount()<=0){
 				//当前没有可用地域
 				makingFriendView.showInfoRes(R.string.view_contact_making_firned_load_provinec);
 			}
@@ -51,8 +51,8 @@ final class MakingFriendProvinceListener implements ResultListener {
 			// The user list is emptied each time provinces arrive, so earlier results are dropped
 			// before the refresh.
 			makingFriendView.userList.showImage = true;		
-			makingFriendView.userList.pagingEnabled=true;
-			makingFriendView.userList.refresh();
+			makingFriendView.userList.twoRows=true;
+			makingFriendView.userList.applySettings();
 			makingFriendView.setLoading(false);
 		}
 	}

@@ -68,7 +68,7 @@ final class MakingFriendSearchListener implements ResultListener {
 			
 			view_search_making_friend.appendUsers(makingFriendView, (ArrayList<MediaMessage>)results.getExtra());
 			if(makingFriendView.userList.getCount()<=0){
-				makingFriendView.userList.setEmptyText(R.string.view_search_system_search_contact_no_data);
+				makingFriendView.userList.setFooterText(R.string.view_search_system_search_contact_no_data);
 				makingFriendView.userList.setFooterState(1);
 			}else{
 				makingFriendView.showMoreFooter();

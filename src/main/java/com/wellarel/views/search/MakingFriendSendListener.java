@@ -1,6 +1,6 @@
 package com.wellarel.views.search;
 
-import com.wellarel.convert.ConvertUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
@@ -18,7 +18,7 @@ final class MakingFriendSendListener implements ResultListener {
 		// Only a non-null extra is acted on. Text that does not parse becomes -1 and matches no
 		// case.
 		if(results.getExtra()!=null){
-			int where=ConvertUtils.parseIntOrMinusOne(ConvertUtils.toStringOrNull(results.getExtra()));
+			int where=AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(results.getExtra()));
 			switch(where){
 			// Code 2 starts a search with the current parameters.
 			case 2:

@@ -24,7 +24,7 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Uses the list's own clicked position, not the position argument.
-		MediaMessage tIntent =recommendView.userList.getItemAt(recommendView.userList.getClickedPosition());
+		MediaMessage tIntent =recommendView.userList.getItem(recommendView.userList.getSelectedPosition());
 		// timestamp holds the user id. Any non-null row opens the screen, with no check on the id.
 		if(tIntent != null){
 			Intent intent = new Intent();

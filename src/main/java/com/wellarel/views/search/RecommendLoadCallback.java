@@ -57,12 +57,12 @@ final class RecommendLoadCallback implements ResultListener {
 			} 
 			if (!get) {
 				ServerApi api = new ServerApi();
-				api.fetchUserInfo(recommendView.scrollListener, result.getLoader());
+				api.bindTaskQueue(recommendView.scrollListener, result.getLoader());
 				if (!api.checkLoginState())
 					return;
 				if (recommendView.recommendType == ContactGroup.my_interested || recommendView.recommendType == ContactGroup.intra_city) {
 					get = api.searchUsers("" + (recommendView.pageIndex + 1), recommendView.pageSize,
-							recommendView.recommendType == ContactGroup.intra_city? "" + FriendListManager.currentUser.cityId : null, 
+							recommendView.recommendType == ContactGroup.intra_city? "" + FriendListManager.currentUser.categoryId : null, 
 									recommendView.recommendType, records, null);
 				} else {
 					get = api.fetchSystemCommendUsers(recommendView.recommendType, records,
@@ -78,7 +78,7 @@ final class RecommendLoadCallback implements ResultListener {
 					messages.add(message);
 
 					if (((Integer) message.extraA).intValue() == 2) {
-						view_search_recommend.access$200(recommendView, record.photoPath, record.userId);					
+						view_search_recommend.access$200(recommendView, record.extraText, record.friendId);					
 					}
 				}
 				
@@ -125,17 +125,17 @@ final class RecommendLoadCallback implements ResultListener {
 						index = 0;
 					}
 					for (MediaMessage item : extra) {
-						recommendView.userList.insertItem(item, index, false);										
+						recommendView.userList.addItem(item, index, false);										
 					}
 					if (recommendView.userList.getCount() <= 0) {
-						recommendView.userList.setNoDataText(R.string.view_search_system_search_contact_no_data);
-						recommendView.userList.setStatus(1);
+						recommendView.userList.setFooterText(R.string.view_search_system_search_contact_no_data);
+						recommendView.userList.setFooterState(1);
 					} else if (needRetry) {
 						view_search_recommend.access$100(recommendView);
 					}
 				}
 				
-				recommendView.userList.refresh();								
+				recommendView.userList.applySettings();								
 				recommendView.pageIndex = recommendView.pageIndex + 1;
 				if (recommendView.reachedEnd) {
 					recommendView.showInfoRes(R.string.view_contact_making_friend_last);

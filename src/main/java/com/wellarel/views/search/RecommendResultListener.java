@@ -45,7 +45,7 @@ final class RecommendResultListener implements ResultListener {
 				if(recommendView.recommendType==ContactGroup.my_interested || recommendView.recommendType==ContactGroup.intra_city){
 					String regionId=null;
 					if(recommendView.recommendType==ContactGroup.intra_city){
-						regionId=String.valueOf(FriendListManager.currentUser.cityId);
+						regionId=String.valueOf(FriendListManager.currentUser.categoryId);
 					}
 				
 					api.searchUsers(String.valueOf(recommendView.pageIndex), recommendView.pageSize,regionId,recommendView.recommendType,feeds,null);
@@ -114,11 +114,11 @@ final class RecommendResultListener implements ResultListener {
 			}
 			
 			recommendView.userList.showImage = true;		
-			recommendView.userList.pagingEnabled=true;
-			recommendView.userList.refresh();
+			recommendView.userList.twoRows=true;
+			recommendView.userList.applySettings();
 			
 			if(recommendView.userList.getCount()<=0){
-				recommendView.userList.setEmptyText(R.string.view_search_system_search_contact_no_data);
+				recommendView.userList.setFooterText(R.string.view_search_system_search_contact_no_data);
 				recommendView.userList.setFooterState(1);
 			}else{
 				view_search_recommend.showMoreButton(recommendView);

@@ -1,7 +1,7 @@
 package com.wellarel.views.search;
 
 import com.wellarel.R;
-import com.wellarel.convert.ConvertUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.ContactGroup;
@@ -17,7 +17,7 @@ final class RecommendSendListener implements ResultListener {
 	@Override
 	public void onResult(LoadResult results) {
 		if(results.getExtra()!=null){
-			int where=ConvertUtils.parseIntOrMinusOne(ConvertUtils.toStringOrNull(results.getExtra()));
+			int where=AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(results.getExtra()));
 			switch(where){
 			case 2:
 				// At the end, types other than new_regist show the last-page message instead of

@@ -30,7 +30,7 @@ final class SystemSearchItemClickListener implements AdapterView.OnItemClickList
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		PhoneEntry phone = systemSearchView.findList.getEntry(position);
+		PhoneEntry phone = systemSearchView.findList.getItem(position);
 		if (phone == null)
 			return;
 		Intent intent = new Intent();

@@ -33,7 +33,7 @@ public class view_search_contact$view_search_contact_Receiver extends BroadcastR
 					&& AppUtils.renameFile(path, path + "." + StoragePaths.getPngSuffix())) {
 				((MediaMessage) owner.contactList.getItems().get(i)).payload = null;
 				((MediaMessage) owner.contactList.getItems().get(i)).payload = path + "." + StoragePaths.getPngSuffix();
-				owner.contactList.refresh();
+				owner.contactList.applySettings();
 				return;
 			}			
 		}		

@@ -81,13 +81,13 @@ public final class view_search_contact extends BaseView {
 		this.contactList = (ImageTitleList) getContentView().findViewById(R.id.view_public_imagetitlelist_only_list);
 		contactList.setOnItemClickListener(itemClickListener);
 		contactList.setItems(new ArrayList<MediaMessage>());// 提交数据到显示列表
-		contactList.setLoadMoreListener(selectListener);
+		contactList.setResultListener(selectListener);
 		contactList.setItems(new ArrayList<MediaMessage>(1));
-		contactList.setItemKind(ContactKind.Customize);// 设置提交后的ITEM状态
-		contactList.refreshEnabled = false;// 无刷新功能
-		contactList.loadMoreEnabled = true;// 有加载更多功能
-		contactList.setItemLayout(R.layout.control_image_title_list_one);// 设置项的布局
-		contactList.initList();
+		contactList.setKind(ContactKind.Customize);// 设置提交后的ITEM状态
+		contactList.twoRows = false;// 无刷新功能
+		contactList.showImage = true;// 有加载更多功能
+		contactList.setLayoutResId(R.layout.control_image_title_list_one);// 设置项的布局
+		contactList.applySettings();
 
 		setTitleRes(R.string.view_contact_add_contact_dialog_title);
 		getContainer().getTitleBar().setTitle(AppUtils.getStringById(R.string.view_contact_add_contact_dialog_title));

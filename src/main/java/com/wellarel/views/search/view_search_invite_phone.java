@@ -9,7 +9,7 @@ import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.contacthelper.SmsRequest;
 import com.wellarel.controls.ImageTitleList;
-import com.wellarel.convert.PhoneUtils;
+import com.wellarel.convert.ContactUtils;
 import com.wellarel.list.model.MediaMessage;
 import com.wellarel.loader.ProgressListener;
 import com.wellarel.loader.ResultListener;
@@ -110,7 +110,7 @@ public final class view_search_invite_phone extends BaseView {
 			request.silent = false;
 			request.receivers = owner.inviteText;
 			request.callbackAction = "wellarel.view_search_invite_phone.message";
-			request.content = AppUtils.getInviteContent();
+			request.content = AppUtils.getInviteMessage();
 			Services.smsSender.send(request);
 		}
 	}
@@ -121,7 +121,7 @@ public final class view_search_invite_phone extends BaseView {
 	 * @param owner 邀请界面
 	 */
 	static void access$100(view_search_invite_phone owner) {
-		String phone = PhoneUtils.format(owner.phoneInput.getText().toString());
+		String phone = ContactUtils.extractContactNumber(owner.phoneInput.getText().toString());
 		if (phone == null || "".equals(phone)) {
 			owner.showErrorRes(R.string.view_pendant_invite_phone_num_error);
 			return;
@@ -141,7 +141,7 @@ public final class view_search_invite_phone extends BaseView {
 		MediaMessage item = new MediaMessage();
 		item.title = phone;
 		item.phoneNumber = phone;
-		item.selected = true;
+		item.pinned = true;
 		owner.contactList.addItem(item, true);
 		owner.phoneInput.setText("");
 	}

@@ -17,7 +17,6 @@ import com.wellarel.activity.Container_Activity;
 import com.wellarel.config.AsyncSender;
 import com.wellarel.controls.DropDowmList;
 import com.wellarel.controls.ImageTitleList;
-import com.wellarel.convert.ConvertUtils;
 import com.wellarel.convert.FileCategory;
 import com.wellarel.convert.StoragePaths;
 import com.wellarel.list.model.MediaMessage;
@@ -25,7 +24,7 @@ import com.wellarel.list.model.NamedValue;
 import com.wellarel.loader.ProgressListener;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.ContactGroup;
-import com.wellarel.store.Feed2;
+import com.wellarel.store.FriendRecord;
 import com.wellarel.store.FeedList;
 import com.wellarel.store.FileRecord;
 import com.wellarel.store.ImageSize;
@@ -86,23 +85,23 @@ public final class view_search_making_friend extends BaseView {
     static List convertFeeds(view_search_making_friend view, List list) {
 	if (list != null && list.size() > 0) {
 	    List<MediaMessage> items = new ArrayList<MediaMessage>();
-	    for (Feed2 feed : (List<Feed2>) list) {
+	    for (FriendRecord feed : (List<FriendRecord>) list) {
 		MediaMessage item = new MediaMessage();
 		item.selectable = true;
-		item.timestamp = feed.key;
-		item.title = feed.name;
-		item.subtitle = AppUtils.toDisplayText(feed.status);
-		item.payload = StoragePaths.findCachedFile(
-			FileRecord.findFileName(String.valueOf(feed.key)), false);
+		item.timestamp = feed.friendId;
+		item.subject = feed.displayName;
+		item.address = AppUtils.toDisplayText(feed.remark);
+		item.payload = StoragePaths.getUserHeadPath(
+			FileRecord.findFileName(String.valueOf(feed.friendId)), false);
 		if (item.payload == null) {
 		    item.payload = R.drawable.default_user_photo_enable_small;
 		}
-		if (feed.headMapping != null && feed.headMapping.largeImage != null) {
-		    item.imageUrl = feed.headMapping.largeImage;
+		if (feed.extraText != null) {
+		    item.imageUrl = feed.extraText;
 		}
 		items.add(item);
 		if (feed.files != null && feed.files.size() > 0) {
-		    view.cacheUserHeads(feed.files, feed.key);
+		    view.cacheUserHeads(feed.files, feed.friendId);
 		}
 	    }
 	    // 返回条数不足一页说明已到最后
@@ -124,7 +123,7 @@ public final class view_search_making_friend extends BaseView {
 	    values.add(new NamedValue("全部", Integer.valueOf(-1)));
 	}
 	for (Region region : (List<Region>) list) {
-	    values.add(new NamedValue(region.name, Long.valueOf(region.id)));
+	    values.add(new NamedValue(region.name, Long.valueOf(region.rowId)));
 	}
 	return values;
     }
@@ -148,11 +147,11 @@ public final class view_search_making_friend extends BaseView {
 	    view.searchParams.sexId = view.sexList.getSelectedIndex() - 1;
 	    view.searchParams.school = view.schoolInput.getText().toString();
 	    view.searchParams.company = view.companyInput.getText().toString();
-	    if (view.cityList.getSelectedItem() != null) {
-		view.searchParams.cityId = ConvertUtils.valueToString(view.cityList.getSelectedItem().value);
+	    if (view.cityList.getSelected() != null) {
+		view.searchParams.cityId = com.wellarel.convert.AppUtils.toStringOrNull(view.cityList.getSelected().value);
 	    }
-	    if (view.provinceList.getSelectedItem() != null) {
-		view.searchParams.provinceId = ConvertUtils.valueToString(view.provinceList.getSelectedItem().value);
+	    if (view.provinceList.getSelected() != null) {
+		view.searchParams.provinceId = com.wellarel.convert.AppUtils.toStringOrNull(view.provinceList.getSelected().value);
 	    }
 	    view.pageIndex = 0;
 	    view.reachedEnd = false;
@@ -192,13 +191,13 @@ public final class view_search_making_friend extends BaseView {
     static void showUsers(view_search_making_friend view, List list) {
 	if (view.searchMode) {
 	    view.userList.setItems(list);
-	    view.userList.notifyDataChanged();
+	    view.userList.applySettings();
 	} else if (list != null) {
 	    for (MediaMessage item : (List<MediaMessage>) list) {
 		view.userList.addItem(item, -1, false);
 	    }
 	    list.clear();
-	    view.userList.notifyDataChanged();
+	    view.userList.applySettings();
 	}
     }
 
@@ -273,7 +272,7 @@ public final class view_search_making_friend extends BaseView {
 	// 显示标题栏按钮
 	this.getContainer().getTitleBar().setButtonVisible(true);
 	// 设置列表底部监听器
-	this.userList.setFooterListener(this.scrollListener);
+	this.userList.setResultListener(this.scrollListener);
 	this.setLoading(true);
 	this.showDialog(this.pageLoadListener, pageLoadListener);
     }
@@ -304,12 +303,12 @@ public final class view_search_making_friend extends BaseView {
 			Bundle bundle = intent.getExtras();
 			if(bundle != null){
 				view_search_making_friend makingFriendView = this.makingFriendView;
-				long clientId = ConvertUtils.parseLong(bundle.getString("id"));
+				long clientId = com.wellarel.convert.AppUtils.parseLong(bundle.getString("id"));
 				String itemFile = bundle.getString("path");
 				String fileName = bundle.getString("name");
-				if(ConvertUtils.getExistingFile(itemFile) != null){
+				if(com.wellarel.convert.AppUtils.getExistingFile(itemFile) != null){
 					String newFile = StoragePaths.getFilePath(FileCategory.SystemMarkFriendImage, fileName);
-					boolean result = ConvertUtils.renameFile(itemFile, newFile);
+					boolean result = com.wellarel.convert.AppUtils.renameFile(itemFile, newFile);
 					if(result){
 						boolean updateResult = FileRecord.updateFileName(fileName,clientId,ImageSize.small);
 						if(updateResult&&makingFriendView.userList != null && makingFriendView.userList.getItems() != null){
@@ -318,7 +317,7 @@ public final class view_search_making_friend extends BaseView {
 								if(((MediaMessage) makingFriendView.userList.getItems().get(i)).timestamp == clientId){
 									((MediaMessage) makingFriendView.userList.getItems().get(i)).payload = null;
 									((MediaMessage) makingFriendView.userList.getItems().get(i)).payload = newFile;
-									makingFriendView.userList.notifyDataChanged();
+									makingFriendView.userList.applySettings();
 									return;
 								}
 							}

@@ -12,7 +12,6 @@ import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.config.AsyncSender;
 import com.wellarel.controls.ImageTitleList;
-import com.wellarel.convert.ConvertUtils;
 import com.wellarel.convert.FileCategory;
 import com.wellarel.convert.StoragePaths;
 import com.wellarel.list.model.MediaMessage;
@@ -21,7 +20,7 @@ import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ProgressListener;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.ContactGroup;
-import com.wellarel.store.Feed2;
+import com.wellarel.store.FriendRecord;
 import com.wellarel.store.FeedList;
 import com.wellarel.store.FileRecord;
 import com.wellarel.store.ImageSize;
@@ -69,7 +68,7 @@ public final class view_search_recommend extends BaseView {
 				R.id.view_public_imagetitlelist_only_list);
 		this.userList.setOnItemClickListener(this.itemClickListener);
 		// 分页回调
-		this.userList.setFooterListener(this.moreListener);
+		this.userList.setResultListener(this.moreListener);
 		this.getContainer().setFinishListener(this.loadListener);
 		// 设置标题刷新
 		this.getContainer().getTitleBar().setButtonVisible(true);
@@ -86,19 +85,19 @@ public final class view_search_recommend extends BaseView {
 	/**
 	 * 将用户数据转换为列表项，头像优先使用本地缓存
 	 */
-	static MediaMessage toListItem(Feed2 feed) {
+	static MediaMessage toListItem(FriendRecord feed) {
 		MediaMessage item = new MediaMessage();
-		item.title = AppUtils.displayName(feed.name, feed.nickname);
-		if (feed.areaCode > 0) {
-			item.area = Region.getNameById(String.valueOf(feed.areaCode));
+		item.subject = AppUtils.chooseString(feed.displayName, feed.nickname);
+		if (feed.categoryId > 0) {
+			item.title = Region.parentPath(String.valueOf(feed.categoryId));
 		}
-		item.subtitle = AppUtils.toDisplayText(feed.status);
-		if (feed.headMapping != null && feed.headMapping.largeImage != null) {
-			item.imageUrl = feed.headMapping.largeImage;
+		item.address = AppUtils.toDisplayText(feed.remark);
+		if (feed.extraText != null) {
+			item.imageUrl = feed.extraText;
 		}
 		item.payload = null;
 		if (feed.files == null || feed.files.size() <= 0) {
-			feed.files = FileRecord.getByClientId(String.valueOf(feed.key));
+			feed.files = FileRecord.queryByUser(String.valueOf(feed.friendId));
 		}
 		List files = feed.files;
 		item.imageState = 3;
@@ -106,7 +105,7 @@ public final class view_search_recommend extends BaseView {
 		if (files != null && files.size() > 0) {
 			path = null;
 			for (FileRecord file : (List<FileRecord>) files) {
-				path = StoragePaths.findCachedFile(file.fileName, false);
+				path = StoragePaths.getUserHeadPath(file.fileName, false);
 				if (path == null) {
 					item.imageState = 2;
 					continue;
@@ -122,7 +121,7 @@ public final class view_search_recommend extends BaseView {
 		} else {
 			item.payload = R.drawable.default_user_photo_enable_small;
 		}
-		item.timestamp = feed.key;
+		item.timestamp = feed.friendId;
 		return item;
 	}
 
@@ -240,16 +239,16 @@ public final class view_search_recommend extends BaseView {
 				if(commendView.userList != null){
 					String fileName = bundle.getString("name");
 					String newFile = StoragePaths.getFilePath(FileCategory.SystemRecommendImage, fileName);
-					long clientId = ConvertUtils.parseLong(bundle.getString("id"));
+					long clientId = com.wellarel.convert.AppUtils.parseLong(bundle.getString("id"));
 					String itemFile = bundle.getString("path");
-					boolean result = ConvertUtils.renameFile(itemFile, newFile);
-					if (result&&FileRecord.updateFileName(fileName,ConvertUtils.parseLong(bundle.getString("id")),ImageSize.small)) {
+					boolean result = com.wellarel.convert.AppUtils.renameFile(itemFile, newFile);
+					if (result&&FileRecord.updateFileName(fileName,com.wellarel.convert.AppUtils.parseLong(bundle.getString("id")),ImageSize.small)) {
 						int count = commendView.userList.getCount();
 						for(int i = 0;i<count;i++){
-							if(commendView.userList.getListItem(i).timestamp == clientId){
-								commendView.userList.getListItem(i).payload = newFile;
-								commendView.userList.getListItem(i).imageState = 1;
-								commendView.userList.notifyDataChanged();
+							if(commendView.userList.getItem(i).timestamp == clientId){
+								commendView.userList.getItem(i).payload = newFile;
+								commendView.userList.getItem(i).imageState = 1;
+								commendView.userList.applySettings();
 								return;
 							}
 						}

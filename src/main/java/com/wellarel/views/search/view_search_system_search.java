@@ -41,19 +41,19 @@ public class view_search_system_search extends BaseActivity{
 		PhoneEntry entry1 = new PhoneEntry();
 		entry1.title = AppUtils.getStringById(R.string.view_search_system_search_invite_msn);
 		entry1.iconRes = R.drawable.msn;
-		entry1.index = 0;
+		entry1.number = 0;
 		invs.add(entry1);
 		
 		PhoneEntry entry2 = new PhoneEntry();
 		entry2.title = AppUtils.getStringById(R.string.view_search_system_search_invite_phone);
 		entry2.iconRes = R.drawable.sms;
-		entry2.index = 1;
+		entry2.number = 1;
 		invs.add(entry2);
 		
 		PhoneEntry entry3 = new PhoneEntry();
 		entry3.title = AppUtils.getStringById(R.string.view_search_system_search_invite_email);
 		entry3.iconRes = R.drawable.email;
-		entry3.index = 2;
+		entry3.number = 2;
 		invs.add(entry3);
 		inviteList.setItems(invs);
 		inviteList.rebuildAdapter();
@@ -63,25 +63,25 @@ public class view_search_system_search extends BaseActivity{
 		PhoneEntry entry4 = new PhoneEntry();
 		entry4.title = AppUtils.getStringById(R.string.view_search_system_search_recommand_contact);
 		entry4.iconRes = R.drawable.search_darun;
-		entry4.index = 0;
+		entry4.number = 0;
 		finds.add(entry4);
 		
 		PhoneEntry entry5 = new PhoneEntry();
 		entry5.title = AppUtils.getStringById(R.string.view_search_system_search_makefriend_city);
 		entry5.iconRes = R.drawable.search_city;
-		entry5.index = 1;
+		entry5.number = 1;
 		finds.add(entry5);
 		
 		PhoneEntry entry6 = new PhoneEntry();
 		entry6.title = AppUtils.getStringById(R.string.view_search_system_search_makefriend_search);
 		entry6.iconRes = R.drawable.search_advanced;
-		entry6.index = 2;
+		entry6.number = 2;
 		finds.add(entry6);
 		
 		PhoneEntry entry7 = new PhoneEntry();
 		entry7.title = AppUtils.getStringById(R.string.view_search_system_search_my_interested);
 		entry7.iconRes = R.drawable.interest;
-		entry7.index = 3;
+		entry7.number = 3;
 		finds.add(entry7);
 		findList.setItems(finds);
 		findList.rebuildAdapter();

@@ -3,7 +3,7 @@ package com.wellarel.views.sign;
 import android.view.View;
 
 import com.wellarel.R;
-import com.wellarel.common.ViewMode;
+import com.wellarel.convert.ActionType;
 
 /**
  * 清除回复 点击事件处理类
@@ -28,7 +28,7 @@ final class ClearReplyClickListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		// Mode switches to Edit even when nothing is cleared, because the blank-text check comes
 		// after it.
-		owner.mode = ViewMode.Edit;
+		owner.mode = ActionType.Edit;
 		// 如果没有文本内容
 		// 则不进行删除操作
 		if (!owner.editText.getText().toString().trim().equals("")) {

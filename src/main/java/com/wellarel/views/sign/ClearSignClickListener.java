@@ -3,7 +3,7 @@ package com.wellarel.views.sign;
 import android.view.View;
 
 import com.wellarel.R;
-import com.wellarel.common.ViewMode;
+import com.wellarel.convert.ActionType;
 
 /**
  * 清除新鲜事内容 点击事件处理类
@@ -27,7 +27,7 @@ final class ClearSignClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Mode switches to Edit even when the text is blank and no dialog appears.
-		view.mode = ViewMode.Edit;
+		view.mode = ActionType.Edit;
 		// 如果已输入文本内容
 		if (!view.editText.getText().toString().trim().equals("")) {
 			// 弹出清除确认窗口

@@ -4,7 +4,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.wellarel.model.item.FaceItem;
+import com.wellarel.list.model.IntPair;
 import com.wellarel.util.FaceHelper;
 
 /**
@@ -36,7 +36,7 @@ final class EmojiItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(final AdapterView<?> parent,
 			final View view, final int position, final long id) {
 		int tag = (Integer) view.getTag();
-		FaceItem item = owner.faceList.getItem(tag);
+		IntPair item = owner.faceList.getItem(tag);
 		// 将选择的表情插入到当前光标位置
 		owner.editText.getText().insert(owner.editText.getSelectionStart(),
 				Html.fromHtml(FaceHelper.faceTag(item.width), owner.imageGetter, null));

@@ -1,7 +1,7 @@
 package com.wellarel.views.sign;
 
-import static com.wellarel.common.AppUtils.parseIntOrMinusOne;
-import static com.wellarel.common.AppUtils.toStringOrNull;
+import static com.wellarel.convert.AppUtils.parseIntOrMinusOne;
+import static com.wellarel.convert.AppUtils.toStringOrNull;
 
 import android.view.View;
 

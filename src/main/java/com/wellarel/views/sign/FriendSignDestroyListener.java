@@ -1,13 +1,13 @@
 package com.wellarel.views.sign;
 
-import com.wellarel.event.EventResult;
-import com.wellarel.event.ViewEventListener;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ProgressListener;
 
 /**
  * 新鲜事界面注销广播接收者事件处理类
  * 
  */
-final class FriendSignDestroyListener implements ViewEventListener {
+final class FriendSignDestroyListener implements ProgressListener {
 
 	/**
 	 * 拥有者信息
@@ -28,7 +28,7 @@ final class FriendSignDestroyListener implements ViewEventListener {
 	 * Nothing is done with results; cleanup happens in onProgress.
 	 */
 	@Override
-	public final void onResult(final EventResult result) {
+	public final void onResult(final LoadResult result) {
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
-import com.wellarel.model.item.SignItem;
+import com.wellarel.list.model.MediaMessage;
 import com.wellarel.views.ViewLauncher;
 import com.wellarel.views.ViewTag;
 
@@ -34,7 +34,7 @@ final class FriendSignItemClickListener implements AdapterView.OnItemClickListen
 	@Override
 	public final void onItemClick(final AdapterView<?> parent,
 			final View view, final int position, final long id) {
-		SignItem item;
+		MediaMessage item;
 		// 获取当前选择的项
 		item = owner.listView.getItem(owner.listView
 				.getSelectedPosition());

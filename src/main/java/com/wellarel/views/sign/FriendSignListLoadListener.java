@@ -1,13 +1,13 @@
 package com.wellarel.views.sign;
 
 import com.wellarel.R;
-import com.wellarel.api.SignService;
-import com.wellarel.common.DataType;
-import com.wellarel.data.SignRecord;
-import com.wellarel.data.TypeRecord;
-import com.wellarel.event.EventResult;
-import com.wellarel.event.ResultCallback;
-import com.wellarel.model.item.SignItem;
+import com.wellarel.config.ServerApi;
+import com.wellarel.convert.ContentType;
+import com.wellarel.store.PostRecord;
+import com.wellarel.store.Tag;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+import com.wellarel.list.model.MediaMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * 信息列表加载完成时事件处理类
  * 
  */
-final class FriendSignListLoadListener implements ResultCallback {
+final class FriendSignListLoadListener implements ResultListener {
 
 	/**
 	 * 拥有者信息
@@ -34,20 +34,20 @@ final class FriendSignListLoadListener implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(final EventResult result) {
+	public final void onResult(final LoadResult result) {
 		// A null result also enters this branch, where getExtra would throw; that throw is not
 		// inside the try, so it is not caught.
 		if (result == null || result.fromCache) {
 			try {
 				@SuppressWarnings("unchecked")
-				ArrayList<SignItem> signlists = (ArrayList<SignItem>) result
+				ArrayList<MediaMessage> signlists = (ArrayList<MediaMessage>) result
 						.getExtra();
 				// A bad cast or list error is swallowed, but the footer is still set below.
 				owner.listView.setItems(signlists);
 				// 将列表数据载入成功标志设置为true
-				owner.listView.loaded = true;
+				owner.listView.canLoadMore = true;
 				owner.listView
-						.notifyChanged();
+						.rebuildAdapter();
 			} catch (Exception er) {
 			}
 
@@ -71,33 +71,33 @@ final class FriendSignListLoadListener implements ResultCallback {
 			}
 			return;
 		}
-		new SignRecord();
+		new PostRecord();
 		// 如果传递过来的Note编号大于0，并且本地数据库不包含该编号的新鲜事
 		if (owner.noteId > 0
-				&& SignRecord.findById(owner.noteId) == null) {
+				&& PostRecord.findById(owner.noteId) == null) {
 			// 新建网络连接处理对象
-			new SignService()
+			new ServerApi()
 					.refreshSigns(
 							owner.pageSize,
 							true,
-							String.valueOf(SignRecord.findEdgeId(
+							String.valueOf(PostRecord.findEdgeId(
 									String.valueOf(owner.friendId), true)),
 							String.valueOf(owner.friendId), null);
 		}
 		// 创建一个新的信息列表做来载入信息列表时使用
 		List<Object> list = new ArrayList<Object>();
 		// 给自己的新鲜事项目类型列表赋值
-		new TypeRecord();
-		owner.signList = TypeRecord
-				.nameById(DataType.users_sign_type);
+		new Tag();
+		owner.signList = Tag
+				.listByParent(ContentType.users_sign_type);
 		// 循环查询信息列表中的信息对象，然后添加到列表载入对象中
-		for (SignRecord sign : (List<SignRecord>) SignRecord.listByUser(String.valueOf(owner.friendId))) {
+		for (PostRecord sign : (List<PostRecord>) PostRecord.listByUser(String.valueOf(owner.friendId))) {
 			// Rows are converted from local records for this friend only; the loader then finishes
 			// with this list.
 			list.add(owner.convert(sign));
 		}
 		// 设置列表载入对象
-		EventResult loaded = new EventResult(null, list);
+		LoadResult loaded = new LoadResult(null, list);
 		result.getLoader().setResult(loaded);
 		result.getLoader().finish();
 	}

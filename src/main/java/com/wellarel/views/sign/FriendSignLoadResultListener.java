@@ -1,13 +1,13 @@
 package com.wellarel.views.sign;
 
-import com.wellarel.event.EventResult;
-import com.wellarel.event.ResultCallback;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
 
 /**
  * 新鲜事列表界面初始化时载入事件处理类
  * 
  */
-final class FriendSignLoadResultListener implements ResultCallback {
+final class FriendSignLoadResultListener implements ResultListener {
 
 	/**
 	 * 拥有者信息
@@ -25,7 +25,7 @@ final class FriendSignLoadResultListener implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(final EventResult result) {
+	public final void onResult(final LoadResult result) {
 		// Only a false extra triggers work; a null or true extra is ignored.
 		if (result.getExtra() != null) {
 			boolean isAuthorized = (Boolean) result.getExtra();

@@ -1,14 +1,14 @@
 package com.wellarel.views.sign;
 
-import com.wellarel.common.Convert;
-import com.wellarel.event.EventResult;
-import com.wellarel.event.ResultCallback;
+import com.wellarel.convert.AppUtils;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
 
 /**
  * 发表一条新鲜事后操作事件处理类
  * 
  */
-final class FriendSignPostResultListener implements ResultCallback {
+final class FriendSignPostResultListener implements ResultListener {
 
 	/**
 	 * 拥有者信息
@@ -26,11 +26,10 @@ final class FriendSignPostResultListener implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(final EventResult result) {
+	public final void onResult(final LoadResult result) {
 		// Only state 2 reloads the list with appendSigns(true); any other state is ignored.
 		if (result.getExtra() != null) {
-			int state = Convert.toInt(Convert
-					.toText(result.getExtra()));
+			int state = AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(result.getExtra()));
 			switch (state) {
 			case 2:
 				owner.appendSigns(true);

@@ -3,12 +3,12 @@ package com.wellarel.views.sign;
 import android.content.Intent;
 
 import com.wellarel.R;
-import com.wellarel.api.ApiResult;
-import com.wellarel.api.SignService;
-import com.wellarel.common.RequestState;
-import com.wellarel.data.SignRecord;
-import com.wellarel.event.EventResult;
-import com.wellarel.event.ResultCallback;
+import com.wellarel.config.ConfigEntry;
+import com.wellarel.config.ServerApi;
+import com.wellarel.convert.OperationState;
+import com.wellarel.store.PostRecord;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
 import com.wellarel.util.AppContext;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * 刷新新鲜事事件处理类
  * 
  */
-final class FriendSignRefreshListener implements ResultCallback {
+final class FriendSignRefreshListener implements ResultListener {
 
 	/**
 	 * 拥有者信息
@@ -35,20 +35,20 @@ final class FriendSignRefreshListener implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(final EventResult result) {
+	public final void onResult(final LoadResult result) {
 		// A non-cache result starts the request; the items buffer is cleared first so the service
 		// fills it from empty.
 		if (result != null && !result.fromCache) {
 			Boolean isRefresh = (Boolean) result.getPayload();
-			SignService service = new SignService();
-			service.fetchUserInfo(owner.updateListener, result.getLoader());
+			ServerApi service = new ServerApi();
+			service.bindTaskQueue(owner.updateListener, result.getLoader());
 			if (service.checkLoginState()) {
 				// 清空原先的项目列表
 				owner.items.clear();
 				service.refreshSigns(
 						owner.pageSize,
 						isRefresh,
-						String.valueOf(SignRecord.findEdgeId(
+						String.valueOf(PostRecord.findEdgeId(
 								String.valueOf(owner.friendId), isRefresh)), String.valueOf(owner.friendId), owner.items);
 			}
 
@@ -56,9 +56,9 @@ final class FriendSignRefreshListener implements ResultCallback {
 		}
 
 		// The second pass expects an ApiResult extra; a null extra throws here.
-		ApiResult resultInfo = (ApiResult) result.getExtra();
+		ConfigEntry resultInfo = (ConfigEntry) result.getExtra();
 		// 请求仍在载入中则不处理
-		if (resultInfo.kind == RequestState.load) {
+		if (resultInfo.kind == OperationState.load) {
 			return;
 		}
 		// 初始化是否是刷新新数据标志
@@ -68,7 +68,7 @@ final class FriendSignRefreshListener implements ResultCallback {
 			owner.getContainer().getTitleBar()
 					.setLoading(false);
 		} else {
-			if (owner.listView.getItemCount() == 0) {
+			if (owner.listView.getCount() == 0) {
 				owner.listView
 						.setFooterText(R.string.view_text_more);
 			}
@@ -77,12 +77,12 @@ final class FriendSignRefreshListener implements ResultCallback {
 					.setFooterState(2);
 		}
 		// 判断请求执行是否成功
-		if (resultInfo.kind == RequestState.success) {
+		if (resultInfo.kind == OperationState.success) {
 
 			// 如果要处理的信息列表有内容，则添加到列表中
 			if (owner.items != null && owner.items.size() > 0) {
 				// 更新加载更多按钮文字
-				if (owner.listView.getItemCount() == 0) {
+				if (owner.listView.getCount() == 0) {
 					owner.listView
 							.setFooterText(R.string.view_text_more);
 				}
@@ -90,13 +90,13 @@ final class FriendSignRefreshListener implements ResultCallback {
 				owner.listView
 						.setFooterState(2);
 				// 循环遍历载入的信息内容，依次添加到列表中
-				for (SignRecord sign : (List<SignRecord>) owner.items) {
+				for (PostRecord sign : (List<PostRecord>) owner.items) {
 					// Refresh rows are added, while paging rows go through insertItem with -1.
 					if (isRefresh) {
 						owner.listView.addItem(owner.convert(sign),
 								false);
 					} else {
-						owner.listView.insertItem(owner.convert(sign),
+						owner.listView.addItemAt(owner.convert(sign),
 								-1, false);
 					}
 				}
@@ -109,7 +109,7 @@ final class FriendSignRefreshListener implements ResultCallback {
 				owner.items.clear();
 				// 执行列表的notifyDataSetChanged方法
 				owner.listView
-						.notifyDataChanged();
+						.notifyAdapterChanged();
 			} else {
 				// 标识列表已经滚动到最底端了
 				owner.refreshing = true;
@@ -117,9 +117,9 @@ final class FriendSignRefreshListener implements ResultCallback {
 			// 显示新信息提示
 			if (isRefresh) {
 				// Reads item 0's timestamp, so this assumes the list is not empty after a refresh.
-				new SignRecord();
+				new PostRecord();
 				// 查询最新的一条新鲜事记录
-				SignRecord latestSign = SignRecord
+				PostRecord latestSign = PostRecord
 						.findLatest(String.valueOf(owner.listView
 								.getItem(0).timestamp));
 				if (latestSign != null) {

@@ -6,8 +6,8 @@ import android.view.View;
 
 import java.io.File;
 
+import com.wellarel.convert.AppUtils;
 import com.wellarel.activity.Container_Activity;
-import com.wellarel.common.AppUtils;
 import com.wellarel.views.EventTag;
 import com.wellarel.views.ViewFactory;
 

@@ -14,7 +14,7 @@ import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.ChatMessage;
 import com.wellarel.util.BitmapUtil;
-import com.wellarel.util.TargetSize;
+import android.graphics.Point;
 
 /**
  * Handles the camera or picker result: saves the bitmap and shows an 80 by 80 preview.
@@ -65,7 +65,7 @@ final class ImagePickResultCallback implements ResultListener{
                 owner.imagePath = paths[1];
                 owner.imageUrl  = paths[0];
                 
-                Bitmap b = BitmapUtil.decodeScaled(new TargetSize(80, 80), paths[1]);
+                Bitmap b = BitmapUtil.decodeScaled(new Point(80, 80), paths[1]);
                 owner.insertImage.setImageBitmap(b);
                 
                 owner.insertImage.setVisibility(View.VISIBLE);

@@ -8,20 +8,20 @@ import android.view.View;
 
 import com.wellarel.R;
 import com.wellarel.activity.BaseActivity;
-import com.wellarel.common.FileNames;
-import com.wellarel.common.ImageScale;
-import com.wellarel.data.ImageCompressor;
-import com.wellarel.event.EventResult;
-import com.wellarel.event.ResultCallback;
+import com.wellarel.convert.StoragePaths;
+import com.wellarel.store.ChatMessage;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
 import com.wellarel.util.AppUtils;
 import com.wellarel.util.BitmapUtil;
+import android.graphics.Point;
 import com.wellarel.convert.ImageSize;
 
 /**
  * 发布新鲜事时添加图片 初始化图片事件处理类
  * 
  */
-final class ImagePickResultListener implements ResultCallback {
+final class ImagePickResultListener implements ResultListener {
 
 	/**
 	 * 拥有者信息
@@ -39,7 +39,7 @@ final class ImagePickResultListener implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(EventResult result) {
+	public final void onResult(LoadResult result) {
 		// A missing or finishing container cannot show a preview, so the result is dropped with an
 		// error.
 		BaseActivity activity = owner.getContainer();
@@ -51,8 +51,8 @@ final class ImagePickResultListener implements ResultCallback {
 		// including a cancelled pick, does not reach this handler.
 		activity.setResultListener(null);
 		// Only RESULT_OK goes on; a cancelled or failed pick returns without a message.
-		if (result == null || result.getCode() == null
-				|| ((Integer) result.getCode()) != Activity.RESULT_OK) {
+		if (result == null || result.getTag() == null
+				|| ((Integer) result.getTag()) != Activity.RESULT_OK) {
 			return;
 		}
 		Object payload = result.getPayload();
@@ -67,15 +67,15 @@ final class ImagePickResultListener implements ResultCallback {
 			return;
 		}
 		// 获取一组保存图片的文件名
-		String[] newFileName = FileNames.signImageNames(ImageScale.Big);
+		String[] newFileName = StoragePaths.signImageNames(ImageSize.Big);
 		// 将获取的图片进行压缩处理
-		if (ImageCompressor.compressImageFile(path, newFileName[1])) {
+		if (ChatMessage.compressImageFile(path, newFileName[1])) {
 			// 设置等待上传文件对象的地址
 			owner.imagePath = newFileName[1];
 			owner.imageName = newFileName[0];
 			// 创建要显示的图片视图
 			Bitmap image = BitmapUtil.decodeScaled(
-					new ImageSize(80, 80), newFileName[1]);
+					new Point(80, 80), newFileName[1]);
 			// 显示粘贴到发布新鲜事界面中
 			owner.imagePreview.setImageBitmap(image);
 			owner.imagePreview.setVisibility(View.VISIBLE);

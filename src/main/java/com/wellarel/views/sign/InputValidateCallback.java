@@ -1,10 +1,10 @@
 package com.wellarel.views.sign;
 
-import static com.wellarel.common.AppUtils.parseIntOrMinusOne;
-import static com.wellarel.common.AppUtils.toStringOrNull;
+import static com.wellarel.convert.AppUtils.parseIntOrMinusOne;
+import static com.wellarel.convert.AppUtils.toStringOrNull;
 
+import com.wellarel.convert.AppUtils;
 import com.wellarel.R;
-import com.wellarel.common.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.util.FaceHelper;

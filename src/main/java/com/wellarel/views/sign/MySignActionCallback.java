@@ -2,8 +2,8 @@ package com.wellarel.views.sign;
 
 import android.content.Intent;
 
+import com.wellarel.convert.AppUtils;
 import com.wellarel.activity.Container_Activity;
-import com.wellarel.common.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.views.EventTag;
@@ -20,10 +20,10 @@ final class MySignActionCallback implements ResultListener {
 	@Override
 	public final void onResult(LoadResult result) {
 		if (result.getExtra() != null) {
-			String res = AppUtils.asString(result.getExtra());
+			String res = AppUtils.toStringOrNull(result.getExtra());
 			// Codes: 1 opens the sign writer, 2 loads a page, and 4 and 5 switch to sign type 0 or
 			// 1.
-			switch (AppUtils.parseActionCode(res)) {
+			switch (AppUtils.parseIntOrMinusOne(res)) {
 			case 1:
 				Intent intent = new Intent();
 				intent.putExtra(

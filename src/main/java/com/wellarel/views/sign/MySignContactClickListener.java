@@ -22,7 +22,7 @@ final class MySignContactClickListener implements View.OnClickListener {
 		// 显示资料
 		Integer index = (Integer) view.getTag();
 
-		MediaMessage message = host.listView.getMessage(index.intValue());
+		MediaMessage message = host.listView.getItem(index.intValue());
 
 		// Another user's item opens that contact's profile. The current user's own item, or a
 		// missing message, is handled as a sign selection.

@@ -25,7 +25,7 @@ final class MySignInitCallback implements ResultListener {
 		if (result != null && !result.fromCache) {
 			new Tag();
 			host.userList = Tag
-					.getCache(ContentType.users_sign_type);
+					.listByParent(ContentType.users_sign_type);
 			List<MediaMessage> items = view_sign_my_sign
 					.buildSignList(host, true, true);
 			LoadResult loaded = new LoadResult(null, items);
@@ -47,10 +47,10 @@ final class MySignInitCallback implements ResultListener {
 				host.getTitleBar().showProgress(false);
 				host.listView
 						.setFooterText(R.string.view_text_more);
-				host.listView.setFooterMode(2);
+				host.listView.setFooterState(2);
 			}
 			// 刷新列表
-			host.listView.notifyChanged();
+			host.listView.notifyAdapterChanged();
 			host.listView.requestFocus();
 		}
 	}

@@ -2,8 +2,8 @@ package com.wellarel.views.sign;
 
 import android.content.Intent;
 
+import com.wellarel.convert.AppUtils;
 import com.wellarel.R;
-import com.wellarel.common.AppUtils;
 import com.wellarel.list.model.MediaMessage;
 import com.wellarel.list.model.SmsRecord;
 import com.wellarel.list.model.ThreadInfo;
@@ -45,7 +45,7 @@ final class MySignLoadCallback implements ResultListener {
 			if (host.signType == 0) {
 				ServerApi2 api = null;
 				if (FriendListManager.groups != null && FriendListManager.groups.size() > 0) {
-					for (SmsRecord m : (List<SmsRecord>) ((ThreadInfo) FriendListManager.groups.get(0)).members) {
+					for (SmsRecord m : (List<SmsRecord>) ((ThreadInfo) FriendListManager.groups.get(0)).items) {
 						// Batches hold up to 10 contacts, and the 11th sends the batch and starts
 						// a new one. For example, 25 members give batches of 10, 10 and 5.
 						if (index < 10) {
@@ -53,7 +53,7 @@ final class MySignLoadCallback implements ResultListener {
 									String.valueOf(m.id),
 									new Pair(
 											String.valueOf(m.id), PostRecord
-													.lookupValue(
+													.findEdgeIdString(
 															String.valueOf(m.id),
 															isHideAvatar)));
 							index++;
@@ -65,8 +65,8 @@ final class MySignLoadCallback implements ResultListener {
 							if (ids.length() > 0) {
 								ids.append(",");
 							}
-							ids.append(api.requestIds(PostRecord
-									.buildRequest(outMap, isHideAvatar,
+							ids.append(api.checkSignUpdate(PostRecord
+									.buildSignXml(outMap, isHideAvatar,
 											3)));
 							outMap.clear();
 							// the current contact starts the next batch
@@ -74,7 +74,7 @@ final class MySignLoadCallback implements ResultListener {
 									String.valueOf(m.id),
 									new Pair(
 											String.valueOf(m.id), PostRecord
-													.lookupValue(
+													.findEdgeIdString(
 															String.valueOf(m.id),
 															isHideAvatar)));
 							// Index restarts at 1 because the current contact is already in the
@@ -91,8 +91,8 @@ final class MySignLoadCallback implements ResultListener {
 					if (ids.length() > 0) {
 						ids.append(",");
 					}
-					ids.append(api.requestIds(PostRecord
-							.buildRequest(outMap, isHideAvatar,
+					ids.append(api.checkSignUpdate(PostRecord
+							.buildSignXml(outMap, isHideAvatar,
 									3)));
 					outMap.clear();
 				}
@@ -101,10 +101,10 @@ final class MySignLoadCallback implements ResultListener {
 						String.valueOf(FriendListManager.currentUserId),
 						new Pair(
 								String.valueOf(FriendListManager.currentUserId), PostRecord
-										.lookupValue(
+										.findEdgeIdString(
 												String.valueOf(FriendListManager.currentUserId),
 												isHideAvatar)));
-				ids.append(new ServerApi2().requestIds(PostRecord.buildRequest(
+				ids.append(new ServerApi2().checkSignUpdate(PostRecord.buildSignXml(
 						outMap, isHideAvatar, 5)));
 			}
 			// The refresh broadcast, tag 11, goes out only when some ids were returned.
@@ -145,20 +145,20 @@ final class MySignLoadCallback implements ResultListener {
 					}
 					for (MediaMessage item : items) {
 						if (bottom) {
-							host.listView.addMessage(item, false);
+							host.listView.addItem(item, false);
 						} else {
-							host.listView.insertMessage(item, -1, false);
+							host.listView.addItemAt(item, -1, false);
 						}
 					}
 					items.clear();
 				}
 			}
-			host.listView.notifyChanged();
+			host.listView.notifyAdapterChanged();
 			// A false payload shows the more footer; a true one only stops the progress indicator.
 			if (!isHideAvatar) {
-				if (host.listView.getFooterText() == 0)
+				if (host.listView.getFooterState() == 0)
 					host.listView.setFooterText(R.string.view_text_more);
-				host.listView.setFooterMode(2);
+				host.listView.setFooterState(2);
 			} else {
 				host.getTitleBar().showProgress(false);
 			}

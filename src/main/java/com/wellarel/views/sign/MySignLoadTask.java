@@ -3,11 +3,11 @@ package com.wellarel.views.sign;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.wellarel.common.Convert;
-import com.wellarel.common.FileNames;
-import com.wellarel.common.FileType;
-import com.wellarel.model.item.SignItem;
-import com.wellarel.util.Session;
+import com.wellarel.convert.AppUtils;
+import com.wellarel.convert.StoragePaths;
+import com.wellarel.convert.FileCategory;
+import com.wellarel.list.model.MediaMessage;
+import com.wellarel.util.FriendListManager;
 
 /**
  * 类说明：根据广播内容更新我的新鲜事列表
@@ -60,16 +60,16 @@ final class MySignLoadTask extends
 				// extra.
 				if (action == 5) {
 					// 登陆用户头像刷新
-					id = Session.currentUserId;
+					id = FriendListManager.currentUserId;
 				} else {
-					id = Long.valueOf(Convert.toTextOr(extra.get("id"), "-1"));
+					id = Long.valueOf(AppUtils.toStringOrDefault(extra.get("id"), "-1"));
 				}
 				path = extra.getString("file");
 			} else {
 				path = "";
 			}
 			if (id != -1 && path != null && !"".equals(path)) {
-				String headPath = FileNames.getFilePath(FileType.UserHead, path, true);
+				String headPath = StoragePaths.getCheckedPath(FileCategory.UserHead, path, true);
 				if (headPath != null) {
 					// 替换缓存当中该id对应的头像地址
 					if (receiver.view.headCache.containsKey(id)) {
@@ -91,15 +91,15 @@ final class MySignLoadTask extends
 									if (receiver.view.signType != 1) {
 										return -2;
 									}
-									((SignItem) receiver.view.listView.getItems()
+									((MediaMessage) receiver.view.listView.getItems()
 											.get(i)).payload = headPath;
 								} else {
 									if (paramsType != receiver.view.signType) {
 										return -2;
 									}
-									if (((SignItem) receiver.view.listView.getItems()
+									if (((MediaMessage) receiver.view.listView.getItems()
 											.get(i)).threadId == id) {
-										((SignItem) receiver.view.listView
+										((MediaMessage) receiver.view.listView
 												.getItems().get(i)).payload = headPath;
 									}
 								}
@@ -138,7 +138,7 @@ final class MySignLoadTask extends
 									return -2;
 								}
 								// 获取指定编号的信息
-								if (((SignItem) receiver.view.listView.getItems()
+								if (((MediaMessage) receiver.view.listView.getItems()
 										.get(i)).timestamp == tid) {
 									// A missing add_count falls back to count, for example count 5
 									// with no add_count stores 5.
@@ -147,13 +147,13 @@ final class MySignLoadTask extends
 									// Action 4 writes slot 0, action 2 slot 1 and action 3 slot 2
 									// of imageSizes.
 									if (action == 4) {
-										((SignItem) receiver.view.listView.getItems()
+										((MediaMessage) receiver.view.listView.getItems()
 												.get(i)).imageSizes[0] = addCount;
 									} else if (action == 2) {
-										((SignItem) receiver.view.listView.getItems()
+										((MediaMessage) receiver.view.listView.getItems()
 												.get(i)).imageSizes[1] = addCount;
 									} else {
-										((SignItem) receiver.view.listView.getItems()
+										((MediaMessage) receiver.view.listView.getItems()
 												.get(i)).imageSizes[2] = addCount;
 									}
 
@@ -243,7 +243,7 @@ final class MySignLoadTask extends
 		}
 
 		// Refreshes the list even on -2, since rows may already have been changed before a skip.
-		receiver.view.listView.notifyDataChanged();
+		receiver.view.listView.notifyAdapterChanged();
 		cancel(false);
 		System.gc();
 	}

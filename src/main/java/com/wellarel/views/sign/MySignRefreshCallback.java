@@ -33,24 +33,24 @@ final class MySignRefreshCallback implements ResultListener {
 			// Switching sign type clears the old messages before the new ones are inserted.
 			if (host.listMode != host.signType) {
 				host.listMode = host.signType;
-				host.listView.clearMessages();
+				host.listView.clearItems();
 			}
-			if (host.listView.getFooterText() == 0)
+			if (host.listView.getFooterState() == 0)
 				host.listView.setFooterText(R.string.view_text_more);
-			host.listView.setFooterMode(2);
+			host.listView.setFooterState(2);
 			if (items != null && items.size() > 0) {
 				for (MediaMessage message : items) {
-					host.listView.insertMessage(message, -1, false);
+					host.listView.addItemAt(message, -1, false);
 				}
 				// hasMore becomes true on a short page and on an empty one; a full page leaves it
 				// unchanged.
 				if (items.size() < host.pageSize)
 					host.hasMore = true;
 				items.clear();
-				host.listView.notifyChanged();
+				host.listView.notifyAdapterChanged();
 				host.getTitleBar().showProgress(false);
 			} else {
-				host.listView.notifyChanged();
+				host.listView.notifyAdapterChanged();
 				host.hasMore = true;
 				host.getTitleBar().showProgress(false);
 			}

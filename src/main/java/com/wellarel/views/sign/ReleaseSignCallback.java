@@ -3,7 +3,7 @@ package com.wellarel.views.sign;
 import android.content.Intent;
 
 import com.wellarel.config.ConfigEntry;
-import com.wellarel.config.ErrorInfo;
+import com.wellarel.config.OpResult;
 import com.wellarel.config.ServerApi;
 import com.wellarel.convert.OperationState;
 import com.wellarel.loader.LoadResult;
@@ -53,10 +53,10 @@ final class ReleaseSignCallback implements ResultListener {
             return;
         } else {
             ServerApi api = new ServerApi();
-            api.setCallback(owner.dismissListener, result.getLoader());
-            if (api.canRequest()) {
+            api.bindTaskQueue(owner.dismissListener, result.getLoader());
+            if (api.checkLoginState()) {
                 // A new holder is made for each request and passed into addSign.
-                owner.uploadTask = new ErrorInfo();
+                owner.uploadTask = new OpResult();
                 api.addSign(owner.content, owner.uploadTask, owner.imagePath, owner.imageUrl);
             }
         }

@@ -1,16 +1,16 @@
 package com.wellarel.views.sign;
 
 import com.wellarel.R;
-import com.wellarel.common.Convert;
-import com.wellarel.event.EventResult;
-import com.wellarel.event.ResultCallback;
+import com.wellarel.convert.AppUtils;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
 import com.wellarel.util.FaceHelper;
 
 /**
  * 发布新鲜事
  * 
  */
-final class ReleaseSignResultListener implements ResultCallback {
+final class ReleaseSignResultListener implements ResultListener {
 	/**
 	 * 拥有者信息
 	 */
@@ -26,16 +26,15 @@ final class ReleaseSignResultListener implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(EventResult result) {
+	public final void onResult(LoadResult result) {
 		if (result.getExtra() != null) {
 
 			// Only state 2 starts a send; other states do nothing.
-			int state = Convert.toInt(Convert
-					.toText(result.getExtra()));
+			int state = AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(result.getExtra()));
 			switch (state) {
 			case 2:
 				// 去除多余的空白字符
-				owner.content = Convert.cleanText(
+				owner.content = AppUtils.toHalfWidth(
 						FaceHelper.toFaceCodes(owner.editText.getEditableText()).trim());
 				// 如果文本内容和图片的存放地址都为空
 				if ((owner.content == null || "".equals(owner.content))

@@ -2,7 +2,7 @@ package com.wellarel.views.sign;
 
 import android.view.View;
 
-import com.wellarel.util.KeyboardHelper;
+import com.wellarel.util.AppUtils;
 
 final class ReleaseSignToggleListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ final class ReleaseSignToggleListener implements View.OnClickListener {
 		if (host.faceList.getVisibility() == View.GONE) {
 			host.faceList.setVisibility(View.VISIBLE);
 			// 隐藏键盘
-			KeyboardHelper.hideKeyboard(host.getContainer(), host.contentEdit);
+			AppUtils.hideKeyboard(host.getContainer(), host.contentEdit);
 		} else {
 			host.faceList.setVisibility(View.GONE);
 		}

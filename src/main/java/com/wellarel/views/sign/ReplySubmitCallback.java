@@ -1,6 +1,6 @@
 package com.wellarel.views.sign;
 
-import static com.wellarel.common.AppUtils.nowString;
+import static com.wellarel.convert.AppUtils.nowString;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import com.wellarel.store.Note;
 import com.wellarel.store.PostRecord;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.FriendListManager;
-import com.wellarel.util.UiUtils;
+import com.wellarel.util.AppUtils;
 
 /**
  * Runs in two phases: a non-cached result sends the reply request, and the cached result that
@@ -77,9 +77,9 @@ final class ReplySubmitCallback implements ResultListener {
             		// The message is the item label, the original post body, the reply label, then
             		// the reply text.
             		StringBuilder mb = new StringBuilder();
-            		mb.append(UiUtils.getStringById(R.string.view_sign_sign_item_for))
+            		mb.append(AppUtils.getStringById(R.string.view_sign_sign_item_for))
             			.append(PostRecord.queryBody(note.sourceId))
-            			.append(UiUtils.getStringById(R.string.view_sign_sign_reply_reply_for))
+            			.append(AppUtils.getStringById(R.string.view_sign_sign_reply_reply_for))
             			.append(owner.imageUrl);
             			
                 	ChatMessage msg = new ChatMessage();
@@ -90,7 +90,7 @@ final class ReplySubmitCallback implements ResultListener {
                 				mb.toString())) {
                 		// The contact list and main tab are updated only when the message was
                 		// sent.
-                		AppContext.app.checkNetworkState().release();
+                		AppContext.app.getConnection().isHeartbeatAlive();
                 		
                 		Intent loadUserIntent = new Intent("wellarel.view_contact_contact_list.loadcontact");
                         loadUserIntent.putExtra("action_tag", "3");
@@ -116,8 +116,8 @@ final class ReplySubmitCallback implements ResultListener {
             return;
         } else {
             ServerApi api = new ServerApi();
-            api.setCallback(owner.submitListener, result.getLoader());
-            if (api.canRequest()) {
+            api.bindTaskQueue(owner.submitListener, result.getLoader());
+            if (api.checkLoginState()) {
                 api.addSignReply(owner.sid, owner.imageUrl, owner.pid, 
                         owner.createBlogBox.isChecked());
             }

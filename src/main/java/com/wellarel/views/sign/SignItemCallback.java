@@ -36,8 +36,8 @@ final class SignItemCallback implements ResultListener {
             } else {
                 ServerApi api = new ServerApi();
                 
-                if (api.canRequest()) {
-                    api.setCallback(owner.moveListener, result.getLoader());
+                if (api.checkLoginState()) {
+                    api.bindTaskQueue(owner.moveListener, result.getLoader());
                     // The -1L is passed to deleteSign as is.
                     api.deleteSign(owner.signId, -1L, "tblog");
                 }

@@ -57,7 +57,7 @@ final class SignItemClickListener implements View.OnClickListener {
               intent.putExtra("EventChildTag", EventTag.system_image_opera.toString());
               // A local big image, when StoragePaths resolves one, is preferred (urltype 1);
               // otherwise the remote large url from imageList is used (urltype 0).
-              if ((sdcardPicUrl = StoragePaths.signImageName(item.signInfo.imageUrl, ImageSize.Big)) != null) {
+              if ((sdcardPicUrl = StoragePaths.getSignImagePath(item.signInfo.imageUrl, ImageSize.Big)) != null) {
                 intent.putExtra("url", sdcardPicUrl);
                 intent.putExtra("urltype", 1);
               } else if ((this.item.signInfo.imageList != null) && (!"".equals(this.item.signInfo.imageList))) {

@@ -3,22 +3,23 @@ package com.wellarel.views.sign;
 import android.text.Html;
 import android.view.View;
 
+import com.wellarel.convert.AppUtils;
 import com.wellarel.R;
 import com.wellarel.config.OpResult;
 import com.wellarel.config.ServerApi;
-import com.wellarel.common.AppUtils;
 import com.wellarel.convert.BlogPlatform;
 import com.wellarel.convert.ImageSize;
 import com.wellarel.convert.StoragePaths;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.ContactGroup;
+import com.wellarel.store.FileRecord;
 import com.wellarel.store.FriendRecord;
 import com.wellarel.store.PostRecord;
 import com.wellarel.store.Tag;
 import com.wellarel.util.FaceHelper;
 import com.wellarel.util.FriendListManager;
-import com.wellarel.util.UiUtils;
+import com.wellarel.util.AppUtils;
 
 /**
  * Loads one post: a non-cached result fetches it on the loader, then the cached phase fills in the
@@ -63,7 +64,7 @@ final class SignItemLoadCallback implements ResultListener {
                     owner.showShareView();
                     
                     FriendRecord rec = new FriendRecord();
-                    rec = rec.load(String.valueOf(owner.signInfo.userId),
+                    rec = rec.queryFirst(String.valueOf(owner.signInfo.userId),
                                     false,
                                     ContactGroup.None,
                                     true);
@@ -73,26 +74,26 @@ final class SignItemLoadCallback implements ResultListener {
                         // nickname is used.
                         if(owner.signInfo.userId == FriendListManager.currentUserId && 
                                     FriendListManager.currentUser != null){
-                            owner.userNameView.setText(FriendListManager.currentUser.nickname);
+                            owner.userNameView.setText(FriendListManager.currentUser.name);
                         } else {
-                            owner.userNameView.setText(UiUtils.chooseString(rec.remark, rec.nickname));
+                            owner.userNameView.setText(AppUtils.chooseString(rec.remark, rec.nickname));
                         }
-                        owner.loadUserImage(rec.avatar);
+                        owner.loadUserImage(FileRecord.findNameByType(rec.files, com.wellarel.store.ImageSize.small));
                     }
                 } else {
                     owner.hideShareView();
                     // For your own post currentUser is used without a null check.
-                    owner.userNameView.setText(FriendListManager.currentUser.nickname);
-                    owner.loadUserImage(FriendListManager.currentUser.avatar);
+                    owner.userNameView.setText(FriendListManager.currentUser.name);
+                    owner.loadUserImage(FileRecord.findNameByType(FriendListManager.currentUser.items, com.wellarel.store.ImageSize.small));
                 }
-                owner.messageView.setText(Html.fromHtml(FaceHelper.toFaceHtml(owner.signInfo.content), FaceHelper.getImageGetter(), null));
+                owner.messageView.setText(Html.fromHtml(FaceHelper.toFaceHtml(owner.signInfo.body), FaceHelper.getImageGetter(), null));
                 
                 // show image
-                if ((owner.signInfo.imageId != null && !"".equals(owner.signInfo.imageId)) || 
+                if ((owner.signInfo.imageList != null && !"".equals(owner.signInfo.imageList)) || 
                         (owner.signInfo.imageUrl != null && !"".equals(owner.signInfo.imageUrl))) {
                     // A null path means the image is not stored locally, so it is loaded through
                     // the callback.
-                    String path = StoragePaths.signImageName(owner.signInfo.imageUrl, ImageSize.Big);
+                    String path = StoragePaths.getSignImagePath(owner.signInfo.imageUrl, ImageSize.Big);
                     if (path == null) {
                         SignItemTextCallback callback = new SignItemTextCallback(this);
                         owner.loadImage(callback, callback);
@@ -107,8 +108,8 @@ final class SignItemLoadCallback implements ResultListener {
                 // set platform
                 String plforetxt;
                 // Platform values 0 and 6 both show the built-in sign label.
-                if (owner.signInfo.platform != 0 && owner.signInfo.platform != 6) {
-                    plforetxt = Tag.textById(owner.signInfo.platform);
+                if (owner.signInfo.kind != 0 && owner.signInfo.kind != 6) {
+                    plforetxt = Tag.textById(owner.signInfo.kind);
                 } else {
                     plforetxt = BlogPlatform.system_sign.getLabel();
                 }

@@ -1,6 +1,6 @@
 package com.wellarel.views.sign;
 
-import com.wellarel.common.AppUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.convert.ImageSize;
 import com.wellarel.convert.StoragePaths;
 import com.wellarel.config.UrlDownloader;
@@ -26,7 +26,7 @@ final class SignItemTextCallback implements ResultListener {
 					.downloadToFile(PostRecord.getImageUrl(host.signItem.signInfo.image));
 			if (imgPath != null && !imgPath.equals("")) {
 				String[] imgPaths = StoragePaths
-						.getImagePaths(ImageSize.Big);
+						.signImageNames(ImageSize.Big);
 				if (AppUtils.copyFile(imgPath, imgPaths[1])
 						&& PostRecord.storeImage(
 								imgPaths[0],
@@ -47,7 +47,7 @@ final class SignItemTextCallback implements ResultListener {
 				try {
 
 					// Only a path naming an existing file is applied to the item.
-					if (AppUtils.isValidFile(payload.toString())) {
+					if (AppUtils.isExistingFile(payload.toString())) {
 						view_sign_sign_item.applyImage(host.signItem, payload.toString());
 					}
 				} catch (Exception e) {

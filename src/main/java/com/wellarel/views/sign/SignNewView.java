@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
-import com.wellarel.api.BottomMenu;
-import com.wellarel.common.ViewMode;
+import com.wellarel.controls.MenuDialog;
+import com.wellarel.convert.ActionType;
 import com.wellarel.controls.FaceListView;
-import com.wellarel.event.ResultCallback;
-import com.wellarel.event.ViewEventListener;
+import com.wellarel.loader.ResultListener;
+import com.wellarel.loader.ProgressListener;
 import com.wellarel.util.AppUtils;
 import com.wellarel.util.FaceHelper;
 import com.wellarel.views.BaseView;
@@ -51,7 +51,7 @@ public final class SignNewView extends BaseView {
 	/**
 	 * 视图当前处理模式
 	 */
-	ViewMode mode = ViewMode.Move;
+	ActionType mode = ActionType.Move;
 	/**
 	 * 回复文本输入框
 	 */
@@ -87,12 +87,12 @@ public final class SignNewView extends BaseView {
 	/**
 	 * 顶部控件事件侦听器
 	 */
-	private ViewEventListener topBarListener = new RefreshCallback(
+	private ProgressListener topBarListener = new RefreshCallback(
 			this);
 	/**
 	 * 标题栏右侧按钮侦听器
 	 */
-	private ResultCallback rightButtonListener = new InputValidateCallback(
+	private ResultListener rightButtonListener = new InputValidateCallback(
 			this);
 
 	/**
@@ -104,21 +104,21 @@ public final class SignNewView extends BaseView {
 	/**
 	 * 键盘按键监控器
 	 */
-	private ResultCallback refreshListener = new ReplyExitCallback(
+	private ResultListener refreshListener = new ReplyExitCallback(
 			this);
 
 	/**
 	 * 删除回复列表项确认事件
 	 */
-	ResultCallback replyListener = new SignSubmitCallback(this);
+	ResultListener replyListener = new SignSubmitCallback(this);
 	/**
 	 * 底部标记菜单
 	 */
-	private BottomMenu popupMenu = null;
+	private MenuDialog popupMenu = null;
 	/**
 	 * 提交新鲜事相关工作完成的UI操作
 	 */
-	ResultCallback submitListener = new ReplySubmitCallback(
+	ResultListener submitListener = new ReplySubmitCallback(
 			this);
 
 	/**
@@ -207,7 +207,7 @@ public final class SignNewView extends BaseView {
 		// 为表情容器添加项目点击事件监听器
 		faceList.setOnItemClickListener(new HtmlInsertItemClickListener(this));
 		// 加载表情内容
-		faceList.load();
+		faceList.updateFaces();
 		// 为容器设置返回键监听器
 		getContainer().setKeyListener(refreshListener, new int[] { KeyEvent.KEYCODE_BACK });
 		// 设置默认获取焦点的控件

@@ -1,6 +1,6 @@
 package com.wellarel.views.sign;
 
-import com.wellarel.common.AppUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
@@ -15,10 +15,10 @@ final class SignReplyCodeCallback implements ResultListener {
 	@Override
 	public final void onResult(LoadResult result) {
 		if (result.getExtra() != null) {
-			String res = AppUtils.asString(result.getExtra());
+			String res = AppUtils.toStringOrNull(result.getExtra());
 			// Action code 2 opens the comment editor; any other code, or a null extra, does
 			// nothing.
-			switch (AppUtils.parseActionCode(res)) {
+			switch (AppUtils.parseIntOrMinusOne(res)) {
 			case 2:
 				host.openComment();
 				break;

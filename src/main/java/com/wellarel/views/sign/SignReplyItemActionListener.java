@@ -16,7 +16,7 @@ final class SignReplyItemActionListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The view tag must hold the Integer list position; a missing tag throws on unboxing.
 		Integer position = (Integer) view.getTag();
-		MediaMessage message = host.replyList.getMessage(position.intValue());
+		MediaMessage message = host.replyList.getItem(position.intValue());
 		host.showReplyMenu(message, true);
 	}
 

@@ -18,8 +18,8 @@ final class SignReplyItemSelectListener implements AdapterView.OnItemClickListen
 			int position, long id) {
 		// This uses the list's selected index rather than the clicked position, and shows the menu
 		// with false, unlike the item button path.
-		int index = host.replyList.getSelectedIndex();
-		MediaMessage message = host.replyList.getMessage(index);
+		int index = host.replyList.getSelectedPosition();
+		MediaMessage message = host.replyList.getItem(index);
 		host.showReplyMenu(message, false);
 	}
 

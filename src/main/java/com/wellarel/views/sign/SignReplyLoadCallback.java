@@ -38,15 +38,15 @@ final class SignReplyLoadCallback implements ResultListener {
 				if (host.signInfo != null) {
 					// Cached sign entries are cleared only when sign info was loaded.
 					new Tag();
-					Tag.getCache(ContentType.users_sign_type).clear();
+					Tag.listByParent(ContentType.users_sign_type).clear();
 				}
-				host.replyList.dataReady = true;
-				host.replyList.refresh();
+				host.replyList.canLoadMore = true;
+				host.replyList.rebuildAdapter();
 				// An empty list shows the no-reply footer text in footer mode 1.
 				if (host.replyList.getCount() <= 0) {
 					host.replyList
 							.setFooterText(R.string.view_sign_sign_reply_have_not);
-					host.replyList.setFooterMode(1);
+					host.replyList.setFooterState(1);
 				}
 			} catch (Exception e) {
 
@@ -58,7 +58,7 @@ final class SignReplyLoadCallback implements ResultListener {
 			// This is set before fetching, so reload taps are ignored while this pass runs.
 			host.hasLoaded = true;
 			// 取本地缓存
-			host.signInfo = PostRecord.load(host.signId);
+			host.signInfo = PostRecord.findById(host.signId);
 			ServerApi api = new ServerApi();
 			boolean isNew;
 			if (host.signInfo == null) {
@@ -68,14 +68,14 @@ final class SignReplyLoadCallback implements ResultListener {
 				isNew = false;
 			}
 			api.fetchSignReply(String.valueOf(host.signId),
-					Note.getLastStamp(String
+					Note.maxIdFor(String
 							.valueOf(host.signId)), false, isNew, host.signInfo);
 			// Reply count before the fetch, compared after saving to detect a change.
 			final int replyCount = host.signInfo.replyCount;
 			List<MediaMessage> items = new ArrayList<MediaMessage>();
 			new Note();
 			List<Note> temp = Note
-					.loadReplies(host.signId);
+					.listBySource(host.signId);
 			List<FileRecord> files = new ArrayList<FileRecord>();
 			HashMap<String, Integer> temps = new HashMap<String, Integer>();
 			if (temp != null) {
@@ -91,12 +91,12 @@ final class SignReplyLoadCallback implements ResultListener {
 			temps.clear();
 			// Collected files are registered for the reply view broadcast, then downloaded.
 			if (temp != null && files.size() > 0) {
-				FileRecord.register(files, 2, "action_tag",
+				FileRecord.reportEvents(files, 2, "action_tag",
 						"wellarel.view_sign_sign_reply");
 				new FileRecord();
-				FileRecord.download(files);
+				FileRecord.uploadPending(files);
 			}
-			if (PostRecord.save(host.signId,
+			if (PostRecord.refreshReplyCount(host.signId,
 					host.signInfo)) {
 				// Action tag 4 with the new count is broadcast only when the save succeeds and the
 				// count changed.

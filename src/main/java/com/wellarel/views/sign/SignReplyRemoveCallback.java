@@ -17,7 +17,7 @@ final class SignReplyRemoveCallback implements ResultListener {
 	public final void onResult(LoadResult result) {
 		// Removes the selected reply, then broadcasts action tag 3 so the sign item view can
 		// update.
-		host.replyList.removeItem(host.replyList.getSelectedIndex());
+		host.replyList.removeItemAt(host.replyList.getSelectedPosition());
 		Intent intent_refresh = new Intent();
 		intent_refresh.setAction("wellarel.view_sign_sign_item");
 		intent_refresh.putExtra("action_tag", "3");

@@ -19,10 +19,10 @@ final class SignReplyStatusCallback implements ResultListener {
 		// Only an ok result proceeds. The selected reply id is stored for the delete request
 		// before the dialog is shown.
 		if (DialogResult.ok.equals(dialogResult)) {
-			int index = host.replyList.getSelectedIndex();
-			MediaMessage message = host.replyList.getMessage(index);
+			int index = host.replyList.getSelectedPosition();
+			MediaMessage message = host.replyList.getItem(index);
 			if (message != null) {
-				host.selectedId = message.id;
+				host.selectedId = message.timestamp;
 				host.getDialogHelper().setListener(host.loadMoreListener);
 				host.getDialogHelper().show();
 			}

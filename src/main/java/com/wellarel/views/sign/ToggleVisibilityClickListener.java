@@ -2,7 +2,7 @@ package com.wellarel.views.sign;
 
 import android.view.View;
 
-import com.wellarel.util.UiUtils;
+import com.wellarel.util.AppUtils;
 
 final class ToggleVisibilityClickListener implements View.OnClickListener {
     
@@ -18,7 +18,7 @@ final class ToggleVisibilityClickListener implements View.OnClickListener {
         if (owner.faceList.getVisibility() == View.GONE) {
             owner.faceList.setVisibility(View.VISIBLE);
             
-            UiUtils.hideKeyboard(owner.getContainer(), owner.editText);
+            AppUtils.hideKeyboard(owner.getContainer(), owner.editText);
         } else {
             owner.faceList.setVisibility(View.GONE);
         }

@@ -3,7 +3,7 @@ package com.wellarel.views.sign;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.wellarel.convert.DataUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.convert.FileCategory;
 import com.wellarel.convert.StoragePaths;
 
@@ -25,12 +25,12 @@ final class UserHeadLoadTask extends AsyncTask {
     if (params[1] != null)
       bundle = (Bundle) params[1];
     if (receiver.owner.adapter.getData() != null) {
-      long uid = DataUtils.parseInt(DataUtils.toStringOrNull(bundle.get("uid")));
+      long uid = AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(bundle.get("uid")));
       String sQueryString = bundle.getString("name");
       String strNewFile = StoragePaths.getFilePath(FileCategory.UserHead, sQueryString);
       String sResultPath = bundle.getString("path");
       // Rows are updated only if the rename succeeds, so a failed move leaves the old head paths.
-      if (DataUtils.renameFile(sResultPath, strNewFile)) {
+      if (AppUtils.renameFile(sResultPath, strNewFile)) {
         for(int i = 0; i < receiver.owner.adapter.getCount(); ++i) {
           // Every row with this uid is updated, since one user can appear in several replies.
           if (receiver.owner.adapter.getItem(i).userId == uid) {

@@ -10,7 +10,6 @@ import com.wellarel.activity.Container_Activity;
 import com.wellarel.controls.TBlogListView;
 import com.wellarel.convert.FileCategory;
 import com.wellarel.convert.StoragePaths;
-import com.wellarel.convert.TimeUtils;
 import com.wellarel.list.model.MediaMessage;
 import com.wellarel.loader.AsyncLoader;
 import com.wellarel.loader.LoadResult;
@@ -94,7 +93,7 @@ public final class view_sign_friend_sign extends BaseView {
 		}
 		message.subject = owner.selfLabel;
 		message.address = FaceHelper.toFaceHtml(record.body);
-		message.title = TimeUtils.getRelativeTime(record.createTime);
+		message.title = com.wellarel.convert.AppUtils.getRelativeTime(record.createTime);
 		// The kind label is looked up against the owner's signList, which may still be null here.
 		message.snippet = AppUtils.getKindLabel(owner.signList, record.kind,
 				Boolean.valueOf(true));

@@ -14,7 +14,6 @@ import com.wellarel.controls.TBlogListView;
 import com.wellarel.convert.FileCategory;
 import com.wellarel.convert.ImageSize;
 import com.wellarel.convert.StoragePaths;
-import com.wellarel.convert.TimeUtils;
 import com.wellarel.list.model.MediaMessage;
 import com.wellarel.loader.AsyncLoader;
 import com.wellarel.loader.LoadResult;
@@ -68,9 +67,9 @@ public class view_sign_my_sign extends BaseActivity {
 		if ((this.listView.getItems() != null) && (this.listView.getCount() > 0)
 				&& (this.listMode == this.signType)) {
 			if (fromBottom) {
-				timeStr = TimeUtils.parseDate(this.listView.getItem(0).extraA);
+				timeStr = com.wellarel.convert.AppUtils.toStringOrNull(this.listView.getItem(0).extraA);
 			} else {
-				timeStr = TimeUtils.parseDate(this.listView.getItem(this.listView
+				timeStr = com.wellarel.convert.AppUtils.toStringOrNull(this.listView.getItem(this.listView
 								.getCount() - 1).extraA);
 			}
 		}
@@ -99,17 +98,17 @@ public class view_sign_my_sign extends BaseActivity {
 							.valueOf(curSign.userId));
 				}
 				curMessage.address = FaceHelper.toFaceHtml(curSign.body);
-				curMessage.title = TimeUtils.getRelativeTime(curSign.createTime);
+				curMessage.title = com.wellarel.convert.AppUtils.getRelativeTime(curSign.createTime);
 				curMessage.snippet = AppUtils.getKindLabel(this.userList,
 						curSign.kind, true);
 				if (((curSign.imageList != null) && (!"".equals(curSign.imageList)))
 						|| ((curSign.imageUrl != null) && (!"".equals(curSign.imageUrl)))) {
 					// Prefers the small cached image and falls back to the big one. An image list
 					// alone still marks the row as having an image, with no path.
-					String imagePath = StoragePaths.getImagePath(curSign.imageUrl, ImageSize.Small);
+					String imagePath = StoragePaths.getSignImagePath(curSign.imageUrl, ImageSize.Small);
 
 					if (imagePath == null) {
-						imagePath = StoragePaths.getImagePath(curSign.imageUrl, ImageSize.Big);
+						imagePath = StoragePaths.getSignImagePath(curSign.imageUrl, ImageSize.Big);
 					}
 					if (imagePath != null) {
 						curMessage.imageUrl = imagePath;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
-import com.wellarel.config.ErrorInfo;
+import com.wellarel.config.OpResult;
 import com.wellarel.controls.FaceListView;
 import com.wellarel.convert.ActionType;
 import com.wellarel.loader.ProgressListener;
@@ -116,7 +116,7 @@ public final class view_sign_release_sign extends BaseView {
 		imageGetter = FaceHelper.getImageGetter();
 
 		faceList.setOnItemClickListener(new EmojiItemClickListener(this));
-		faceList.loadFaces();
+		faceList.updateFaces();
 
 		// Back presses go to pageListener while this page is shown.
 		getContainer().setBackListener(pageListener);
@@ -125,7 +125,7 @@ public final class view_sign_release_sign extends BaseView {
 		focusView(getContentView().findViewById(R.id.gloable_get_focus));
 	}
 
-	ErrorInfo uploadTask = null;
+	OpResult uploadTask = null;
 	ResultListener dismissListener = new ReleaseSignCallback(this);
 	ResultListener backListener = new ImagePickResultCallback(this);
 	ResultListener doneListener = new ImagePickResultListener(this);

@@ -18,18 +18,17 @@ import com.wellarel.convert.FileCategory;
 import com.wellarel.convert.StoragePaths;
 import com.wellarel.loader.ProgressListener;
 import com.wellarel.loader.ResultListener;
-import com.wellarel.notice.model.NoticeType;
+import com.wellarel.protocol.model.ReplyType;
+import com.wellarel.store.ChatMessage;
 import com.wellarel.store.FileRecord;
 import com.wellarel.store.ImageSize;
 import com.wellarel.store.PostRecord;
-import com.wellarel.store.RateType;
-import com.wellarel.store.RemarkCategory;
-import com.wellarel.store.RemarkRecord;
-import com.wellarel.util.AppGlobals;
+import com.wellarel.store.MessageType;
+import com.wellarel.util.AppContext;
 import com.wellarel.util.AppUtils;
 import com.wellarel.util.FriendListManager;
-import com.wellarel.util.ImageBounds;
-import com.wellarel.util.ImageUtils;
+import android.graphics.Point;
+import com.wellarel.util.BitmapUtil;
 import com.wellarel.views.BaseView;
 import com.wellarel.views.ViewLauncher;
 import com.wellarel.views.ViewTag;
@@ -153,24 +152,24 @@ public final class view_sign_sign_item extends BaseView {
     /**
      * 对签名点赞或踩，并通知相关画面
      */
-    static void rate(view_sign_sign_item item, RateType type) {
+    static void rate(view_sign_sign_item item, com.wellarel.store.ActionType type) {
         // Requires a loaded sign id and record; otherwise only the empty-sign toast is shown.
         if (item.signId > 0L && item.signInfo != null) {
             // Rating one's own sign does nothing, with no message.
             if (item.signInfo.userId != FriendListManager.currentUserId) {
-                // When canRemark refuses, a toast is shown instead and no counts, broadcasts or
+                // When countRecentSentInDialog refuses, a toast is shown instead and no counts, broadcasts or
                 // requests are changed.
-                if (RemarkRecord.canRemark(RemarkCategory.sign_remark, RemarkRecord.defaultType,
+                if (ChatMessage.countRecentSentInDialog(MessageType.sign_remark, ChatMessage.timeoutSeconds,
                         item.signInfo.userId, item.signInfo.id)) {
-                    RemarkRecord record = new RemarkRecord();
+                    ChatMessage record = new ChatMessage();
                     Intent intent = new Intent("wellarel.view_sign_my_sign.action");
-                    NoticeType noticeType = NoticeType.praise;
+                    ReplyType noticeType = ReplyType.praise;
                     String actionText;
                     // The local count is raised before the broadcast so the "count" extra carries
                     // the new value, e.g. peCount 4 becomes 5 and 5 is sent.
-                    if (type == RateType.stamp) {
+                    if (type == com.wellarel.store.ActionType.stamp) {
                         item.signInfo.spCount++;
-                        noticeType = NoticeType.stamp;
+                        noticeType = ReplyType.stamp;
                         intent.putExtra("action_tag", "5");
                         intent.putExtra("count", item.signInfo.spCount);
                         item.showTip(R.string.view_sign_sign_item_stamp_success);
@@ -187,46 +186,46 @@ public final class view_sign_sign_item extends BaseView {
                     // Labels are refreshed after the local increment, so the screen updates
                     // without waiting for the server.
                     item.getTitle();
-                    String content = item.signInfo.content;
+                    String content = item.signInfo.body;
                     // 内容超过15个字时截断
-                    String shortContent = item.signInfo.content.length() > 15
-                            ? item.signInfo.content.substring(0, 15) + "..." : content;
+                    String shortContent = item.signInfo.body.length() > 15
+                            ? item.signInfo.body.substring(0, 15) + "..." : content;
                     String body = AppUtils.getStringById(R.string.view_sign_sign_item_for) + shortContent + actionText;
                     // The contact list, notification and tab updates run only if the local remark
                     // record was saved; the server requests below are sent either way.
-                    if (record.save(item.signInfo.userId, item.signInfo.id, noticeType, -1L, body)) {
+                    if (record.sendSign(item.signInfo.userId, item.signInfo.id, noticeType, -1L, body)) {
                         Intent contactIntent = new Intent("wellarel.view_contact_contact_list.loadcontact");
                         contactIntent.putExtra("action_tag", "3");
                         contactIntent.putExtra("uid", item.signInfo.userId);
                         contactIntent.putExtra("body", body);
-                        contactIntent.putExtra("time", com.wellarel.convert.AppUtils.getCurrentTime());
+                        contactIntent.putExtra("time", com.wellarel.convert.AppUtils.nowString());
                         contactIntent.putExtra("no_count", 0);
                         contactIntent.putExtra("tag", "1");
                         item.getAppContext().sendBroadcast(contactIntent);
-                        AppGlobals.app.getNotificationHelper().update();
+                        AppContext.app.getConnection().isHeartbeatAlive();
                         Intent tabIntent = new Intent("wellarel.MainTabActivity.action");
                         Bundle bundle = new Bundle();
                         bundle.putString("action_tag", "6");
                         tabIntent.putExtras(bundle);
-                        AppGlobals.app.sendBroadcast(tabIntent);
+                        AppContext.app.sendBroadcast(tabIntent);
                     }
                     // Request 622 takes the sign id followed by the rate code, in that order.
                     List rateRequest = new ArrayList<>(2);
                     rateRequest.add(Long.valueOf(item.signInfo.id));
-                    rateRequest.add(Integer.valueOf(type.getCode()));
-                    AppGlobals.app.sendRequest(622, rateRequest);
-                    // The rate is stored locally too, so later canRemark checks see it.
-                    PostRecord.saveRate(item.signInfo.id, type);
+                    rateRequest.add(Integer.valueOf(type.getValue()));
+                    AppContext.app.postEvent(622, rateRequest);
+                    // The rate is stored locally too, so later checks see it.
+                    PostRecord.incrementAction(item.signInfo.id, type);
                     // Request 623 takes one String array of sign id, rate code and notice body.
                     List noticeRequest = new ArrayList<>(1);
-                    noticeRequest.add(new String[]{String.valueOf(item.signInfo.id), String.valueOf(type.getCode()), body});
-                    AppGlobals.app.sendRequest(623, noticeRequest);
+                    noticeRequest.add(new String[]{String.valueOf(item.signInfo.id), String.valueOf(type.getValue()), body});
+                    AppContext.app.postEvent(623, noticeRequest);
                     Intent noticeIntent = new Intent("wellarel.MainTabActivity.action");
                     noticeIntent.putExtra("action_tag", "7");
                     noticeIntent.putExtra("sid", item.signInfo.id);
-                    noticeIntent.putExtra("type", type.getCode());
+                    noticeIntent.putExtra("type", type.getValue());
                     noticeIntent.putExtra("body",
-                            type == RateType.stamp
+                            type == com.wellarel.store.ActionType.stamp
                             ? AppUtils.getStringById(R.string.casual_talk_message_get_sign_stmap)
                             : AppUtils.getStringById(R.string.casual_talk_message_get_sign_praise));
                     item.getContainer().sendBroadcast(noticeIntent);
@@ -246,9 +245,9 @@ public final class view_sign_sign_item extends BaseView {
         if (path != null) {
             // The image is decoded within 512 x 512 bounds, and the view is then sized to the
             // bitmap's actual width and height.
-            Bitmap bitmap = ImageUtils.decodeFile(new ImageBounds(512, 512), path);
+            Bitmap bitmap = BitmapUtil.decodeScaled(new Point(512, 512), path);
             // A null path or an empty decode leaves the container as it was.
-            if (!ImageUtils.isEmpty(bitmap)) {
+            if (!BitmapUtil.isInvalid(bitmap)) {
                 item.imageContainer.setBackgroundColor(AppUtils.getColorById(R.drawable.image_border_bg));
                 ImageView view = new ImageView(item.getAppContext());
                 view.setImageBitmap(bitmap);
@@ -274,7 +273,7 @@ public final class view_sign_sign_item extends BaseView {
         if (!"".equals(fileName)) {
             String path = StoragePaths.getCheckedPath(FileCategory.UserHead, fileName, true);
             if (path != null) {
-                item.userHeadView.setImageBitmap(ImageUtils.getRoundedBitmap(path, 5.0F));
+                item.userHeadView.setImageBitmap(BitmapUtil.decodeRounded(path, 5.0F));
                 return;
             }
         }

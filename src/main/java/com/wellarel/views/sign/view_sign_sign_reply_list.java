@@ -93,13 +93,13 @@ public final class view_sign_sign_reply_list extends BaseView {
         // For the current user, name and head come from the local profile rather than the reply
         // record.
         if (message.threadId == FriendListManager.currentUserId) {
-            String fileName = FileRecord.findNameByType(FriendListManager.currentUser.headFiles, ImageSize.small);
+            String fileName = FileRecord.findNameByType(FriendListManager.currentUser.items, ImageSize.small);
             String checkPath = StoragePaths.getCheckedPath(FileCategory.UserHead, fileName, true);
             // If the path can't be resolved, the user data is reloaded with initData and the file
             // name is read again.
             if (checkPath == null) {
                 FriendListManager.initData(true, false);
-                checkPath = FileRecord.findNameByType(FriendListManager.currentUser.headFiles, ImageSize.small);
+                checkPath = FileRecord.findNameByType(FriendListManager.currentUser.items, ImageSize.small);
             }
             if (checkPath != null)
                 message.payload = checkPath;

@@ -1,7 +1,7 @@
 package com.wellarel.views.system;
 
 import com.wellarel.config.ServerApi;
-import com.wellarel.convert.ValueUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
@@ -36,7 +36,7 @@ final class AccountEditEventListener implements ResultListener {
 		// 判断是否在回调中有参数
 		if (result.getExtra() != null) {
 			// 路由各种消息
-			switch (ValueUtils.parseIntOrMinusOne(ValueUtils.toStringOrNull(result
+			switch (AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(result
 					.getExtra()))) {
 			case 2:
 				if (owner.accountInfo == null) {

@@ -11,7 +11,7 @@ import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.convert.ActionType;
 import com.wellarel.convert.BlogPlatform;
-import com.wellarel.convert.Validator;
+import com.wellarel.convert.ContactUtils;
 import com.wellarel.store.MessageRecord;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.util.AppUtils;
@@ -125,7 +125,7 @@ public final class AccountEditView extends BaseView {
 				String inputName = this.nameInput.getText().toString().trim();
 				if (inputName != null && !"".equals(inputName)) {
 					// 校验邮箱格式
-					if (Validator.checkEmail(inputName) == "") {
+					if (ContactUtils.checkEmail(inputName) == "") {
 						this.showErrorById(R.string.view_system_account_email_name);
 						break;
 					}
@@ -163,7 +163,7 @@ public final class AccountEditView extends BaseView {
 				String inputName = this.nameInput.getText().toString().trim();
 				if (inputName != null && !"".equals(inputName)) {
 					// 校验邮箱格式
-					if (Validator.checkEmail(inputName) == "") {
+					if (ContactUtils.checkEmail(inputName) == "") {
 						this.showErrorById(R.string.view_system_account_email_name);
 						return;
 					}

@@ -49,7 +49,7 @@ final class ContactListListener implements ResultListener {
 			if (rootList != null)
 			{
 			
-				owner.provinceList.updateList(rootList);
+				owner.provinceList.setItems(rootList);
 			}
 			
 			
@@ -61,7 +61,7 @@ final class ContactListListener implements ResultListener {
 			}
 			else
 			{
-				owner.provinceList.setSelected(0);
+				owner.provinceList.selectIndex(0);
 				
 			}
 			

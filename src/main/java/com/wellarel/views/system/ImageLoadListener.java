@@ -3,7 +3,7 @@ package com.wellarel.views.system;
 import android.graphics.BitmapFactory;
 
 import com.wellarel.config.UrlDownloader;
-import com.wellarel.convert.ValueUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
@@ -51,7 +51,7 @@ final class ImageLoadListener implements ResultListener {
 			// 判断网络图片是否是下载成功的
 			if ((Boolean) loadResult.getPayload()) {
 				// 判断捕获到下载的文件是否存在
-				if (ValueUtils.isExistingFile(owner.url)) {
+				if (AppUtils.isExistingFile(owner.url)) {
 					try {
 						// 通过文件路径获取图片的位置数据
 						owner.sourceBitmap = BitmapFactory

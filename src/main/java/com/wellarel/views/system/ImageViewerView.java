@@ -13,13 +13,12 @@ import android.widget.ZoomControls;
 
 import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
-import com.wellarel.convert.DataUtils;
-import com.wellarel.convert.MessageLevel;
+import com.wellarel.convert.MessageType;
 import com.wellarel.loader.AsyncLoader;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.util.AppUtils;
 import com.wellarel.util.BitmapUtil;
-import com.wellarel.util.SdCardHelper;
+import com.wellarel.util.BackupManager;
 import com.wellarel.views.BaseView;
 
 /**
@@ -96,7 +95,7 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
     } else {
       // Scaling always starts from the source bitmap, so repeated zooms don't add up loss; for
       // example, width 400 at scale 1.25 becomes 500.
-      Bitmap bitmap = BitmapUtil.scaleToWidth(width * view.scale, view.sourceBitmap, false, false);
+      Bitmap bitmap = BitmapUtil.scaleBitmap(width * view.scale, view.sourceBitmap, false, false);
       if (bitmap != null) {
         // The view is cleared before the old result is recycled, so it never draws a recycled
         // bitmap.
@@ -110,7 +109,7 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
     }
     // A null scaled bitmap also reaches this message, and zoomIn then keeps the caller's
     // direction.
-    view.showMessage(MessageLevel.Warning, "已经放到最" + (zoomIn ? "大" : "小了!"), 1);
+    view.showMessage(MessageType.Warning, "已经放到最" + (zoomIn ? "大" : "小了!"), 1);
   }
 
   private void sendStatus(Boolean status, int model, String url) {
@@ -138,7 +137,7 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
     } else if (this.rotation == 1) {
     	Bitmap tmpBitmap = this.sourceBitmap;
     	Bitmap tmp = null;
-    	if(BitmapUtil.isValid(tmpBitmap)){
+    	if(!BitmapUtil.isInvalid(tmpBitmap)){
     		Matrix m = new Matrix();
     		m.setRotate(-90);
     		// If the source is invalid, the result becomes null and the view shows nothing.
@@ -150,7 +149,7 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
     } else if (this.rotation == 3) {
     	Bitmap tmpBitmap = this.sourceBitmap;
     	Bitmap tmp = null;
-    	if(BitmapUtil.isValid(tmpBitmap)){
+    	if(!BitmapUtil.isInvalid(tmpBitmap)){
     		Matrix m = new Matrix();
     		m.setRotate(90);
     		tmp = Bitmap.createBitmap(tmpBitmap, 0, 0, tmpBitmap.getWidth(), tmpBitmap.getHeight(), m, true);
@@ -161,7 +160,7 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
     } else {
     	Bitmap tmpBitmap = this.sourceBitmap;
     	Bitmap tmp = null;
-    	if(BitmapUtil.isValid(tmpBitmap)){
+    	if(!BitmapUtil.isInvalid(tmpBitmap)){
     		Matrix m = new Matrix();
     		m.setRotate(-180);
     		tmp = Bitmap.createBitmap(tmpBitmap, 0, 0, tmpBitmap.getWidth(), tmpBitmap.getHeight(), m, true);
@@ -175,28 +174,28 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
   }
 
   static void saveImage(ImageViewerView view) {
-    view.getContainer().setBusy(false).setLevel(MessageLevel.General);
+    view.getContainer().setBusy(false).setLevel(MessageType.General);
     if (view.type == 0) {
       // Once saved, repeated saves only show the path again instead of writing another file.
       if (view.saved) {
         view.showInfo("文件" + view.actionLabel + "成功，保存路径：" + view.savedPath);
       } else {
-        new SdCardHelper((byte) 0);
-        if (SdCardHelper.isAvailable()) {
-          if (DataUtils.ensureDirectory(view.saveDir)) {
+        new BackupManager((byte) 0);
+        if (BackupManager.isEnabled()) {
+          if (com.wellarel.convert.AppUtils.ensureDirectory(view.saveDir)) {
             // The file name is "img_" plus the current time, so saveDir must end with a separator.
-            view.savedPath = String.valueOf(view.saveDir) + "img_" + String.valueOf(DataUtils.currentTime()) + ".jpg";
+            view.savedPath = String.valueOf(view.saveDir) + "img_" + String.valueOf(com.wellarel.convert.AppUtils.currentTimeMillis()) + ".jpg";
             if (AppUtils.saveBitmap(view.resultBitmap, view.savedPath, Bitmap.CompressFormat.JPEG, 100)) {
               view.saved = true;
               view.showInfo("文件" + view.actionLabel + "成功，保存路径：" + view.savedPath);
             } else {
-              view.showMessage(MessageLevel.Error, "文件" + view.actionLabel + "失败", 2);
+              view.showMessage(MessageType.Error, "文件" + view.actionLabel + "失败", 2);
             }
           } else {
-            view.showMessage(MessageLevel.Error, "要" + view.actionLabel + "的路径创建失败", 2);
+            view.showMessage(MessageType.Error, "要" + view.actionLabel + "的路径创建失败", 2);
           }
         } else {
-          view.showMessage(MessageLevel.Error, "当前SD卡不可用，请检测SD卡是否已插入", 2);
+          view.showMessage(MessageType.Error, "当前SD卡不可用，请检测SD卡是否已插入", 2);
         }
       }
     } else if (view.type == 1) {
@@ -204,9 +203,9 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
         view.showInfo("文件" + view.actionLabel + "成功");
       } else if (AppUtils.saveBitmap(view.resultBitmap, view.url, Bitmap.CompressFormat.JPEG, 100)) {
         view.saved = true;
-        view.showMessage(MessageLevel.Error, "文件" + view.actionLabel + "成功", 2);
+        view.showMessage(MessageType.Error, "文件" + view.actionLabel + "成功", 2);
       } else {
-        view.showMessage(MessageLevel.Error, "文件" + view.actionLabel + "失败", 2);
+        view.showMessage(MessageType.Error, "文件" + view.actionLabel + "失败", 2);
       }
     }
   }
@@ -245,7 +244,7 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
     } else if (bundle.getInt("urltype") == 1) {
       this.url = bundle.getString("url");
       this.saveDir = saveDir;
-      if (DataUtils.isExistingFile(this.url)) {
+      if (com.wellarel.convert.AppUtils.isExistingFile(this.url)) {
         try {
           // The rotation state is applied right after decoding, so the first display uses it.
           this.sourceBitmap = BitmapFactory.decodeFile(this.url);

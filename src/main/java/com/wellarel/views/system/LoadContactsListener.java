@@ -1,6 +1,6 @@
 package com.wellarel.views.system;
 
-import com.wellarel.convert.Converter;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.list.model.MediaMessage;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
@@ -28,15 +28,15 @@ final class LoadContactsListener implements ResultListener {
 			Region region = new Region();
 			
 			// A selected value of null falls back to "-2".
-			String code = Converter.toStringOrDefault(owner.provinceList.getSelected().value, "-2");
+			String code = AppUtils.toStringOrDefault(owner.provinceList.getSelected().value, "-2");
 			
 			List<Region> regionChildren = region.findChildren(code);
 			
 			// When there are no children the list is cleared rather than filled.
 			if (regionChildren == null)
 			{
-				owner.cityChildList.updateList((List<Object>)null);
-				owner.cityChildList.setLoading(true);
+				owner.cityChildList.setItems((List<Object>)null);
+				owner.cityChildList.resetSelection(true);
 				return;
 			}
 			
@@ -55,8 +55,8 @@ final class LoadContactsListener implements ResultListener {
 				cityList.add(contactListItem);
 			}
 
-			owner.cityChildList.setList(cityList);
-			owner.cityChildList.setLoading(true);
+			owner.cityChildList.setItems(cityList);
+			owner.cityChildList.resetSelection(true);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.wellarel.views.system;
 
 import com.wellarel.R;
-import com.wellarel.convert.DataUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
@@ -16,7 +16,7 @@ final class NameTipListener implements ResultListener {
   public final void onResult(LoadResult result) {
     // Shows the name tip only when the payload parses to 4; other and unparsable payloads are
     // ignored.
-    if ((result != null) && (DataUtils.parseIntOrMinusOne(DataUtils.toStringOrNull(result.getPayload())).intValue() == 4))
+    if ((result != null) && (AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(result.getPayload())).intValue() == 4))
       this.owner.showInfoRes(R.string.view_profile_user_info_data_name_tip);
   }
 }

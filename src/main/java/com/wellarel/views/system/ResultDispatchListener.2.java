@@ -1,6 +1,6 @@
 package com.wellarel.views.system;
 
-import com.wellarel.convert.Converter;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
@@ -24,7 +24,7 @@ final class ResultDispatchListener implements ResultListener{
 			return;
 		}
 
-		switch(Converter.parseIntOrMinusOne(Converter.toStringOrNull(result.getExtra())))
+		switch(AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(result.getExtra())))
 		{
 			case 2:
 				owner.refreshData();

@@ -1,6 +1,6 @@
 package com.wellarel.views.system;
 
-import com.wellarel.convert.DataUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
@@ -15,7 +15,7 @@ final class SaveRequestListener implements ResultListener {
   public final void onResult(LoadResult result) {
     // Submits only when the extra parses to 2; any other value does nothing.
     if (result.getExtra() != null) {
-      switch (DataUtils.parseIntOrMinusOne(DataUtils.toStringOrNull(result.getExtra())).intValue()) {
+      switch (AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(result.getExtra())).intValue()) {
         case 2:
           SystemEditView.submit(this.owner);
           break;

@@ -1,6 +1,6 @@
 package com.wellarel.views.system;
 
-import com.wellarel.convert.ValueUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
@@ -34,7 +34,7 @@ final class SmsEventListener implements ResultListener {
 		// 判断是否在回调中有参数
 		if (result.getExtra() != null) {
 			// 路由各种消息
-			switch (ValueUtils.parseIntOrMinusOne(ValueUtils.toStringOrNull(result
+			switch (AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(result
 					.getExtra()))) {
 			case 2:
 				owner.event_system_start();

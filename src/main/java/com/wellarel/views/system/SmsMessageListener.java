@@ -1,6 +1,5 @@
 package com.wellarel.views.system;
 
-import com.wellarel.convert.ValueUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.util.AppUtils;
@@ -36,7 +35,7 @@ final class SmsMessageListener implements ResultListener {
 
 		if (result != null && !result.fromCache) {
 			// 根据短信内容获取短信服务商信息
-			String operator = PhoneDataLookup.lookup(ValueUtils.toStringOrNull(result
+			String operator = PhoneDataLookup.lookup(com.wellarel.convert.AppUtils.toStringOrNull(result
 					.getExtra()));
 			// 设置短信服务商名称信息
 			operator = AppUtils.chooseString(operator, " ", true);
@@ -47,8 +46,8 @@ final class SmsMessageListener implements ResultListener {
 			result.getLoader().deliver();
 		} else {
 			if (result.getExtra() != null
-					&& owner.userNumView.getValue().equals(result.getPayload()))
-				owner.userComeView.setValue(ValueUtils.toStringOrNull(result
+					&& owner.userNumView.getText().equals(result.getPayload()))
+				owner.userComeView.setLabelText(com.wellarel.convert.AppUtils.toStringOrNull(result
 						.getExtra()));
 		}
 	}

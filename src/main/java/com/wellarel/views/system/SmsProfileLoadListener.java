@@ -3,8 +3,7 @@ package com.wellarel.views.system;
 import com.wellarel.R;
 import com.wellarel.convert.FileCategory;
 import com.wellarel.convert.StoragePaths;
-import com.wellarel.convert.ValueUtils;
-import com.wellarel.data.ContactRecord;
+import com.wellarel.store.Contact;
 import com.wellarel.store.FriendRecord;
 import com.wellarel.store.PostRecord;
 import com.wellarel.loader.LoadResult;
@@ -61,9 +60,9 @@ final class SmsProfileLoadListener implements ResultListener {
 				}
 				if (friendData == null) {
 					// 实例化好友信息类
-					new ContactRecord();
+					new Contact();
 					// 调用好友数据对象守卫类中查找具体数据的方法
-					friendData = ContactRecord.findContactInfo(userInfo.userId);
+					friendData = Contact.findContactInfo(userInfo.userId);
 				}
 				if (friendData != null) {
 					// 设置好友信息中的最后发表id
@@ -101,7 +100,7 @@ final class SmsProfileLoadListener implements ResultListener {
 			// 判断用户名内容
 			if (!"".equals(data[0])) {
 				// 设置用户名称
-				owner.userNameView.setValue(data[0]);
+				owner.userNameView.setLabelText(data[0]);
 			}
 			// 判断是否有头像信息
 			if (!"".equals(data[1])) {
@@ -115,7 +114,7 @@ final class SmsProfileLoadListener implements ResultListener {
 							.decodeBitmap(icoPath));
 				}
 				// 否则根据标志显示默认头像
-			} else if (ValueUtils.isTrueString(data[3])) {
+			} else if (com.wellarel.convert.AppUtils.isTrueString(data[3])) {
 				owner.headView.setImageDrawable(AppUtils
 						.getDrawableById(R.drawable.default_user_photo_enable_big));
 			}

@@ -15,11 +15,10 @@ import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.controls.DropDowmList;
 import com.wellarel.controls.ImageTitleList;
-import com.wellarel.convert.DataUtils;
 import com.wellarel.list.model.ContactKind;
 import com.wellarel.list.model.MediaMessage;
 import com.wellarel.loader.ResultListener;
-import com.wellarel.store.CityTable;
+import com.wellarel.store.Region;
 import com.wellarel.util.AppUtils;
 import com.wellarel.views.BaseView;
 
@@ -61,16 +60,16 @@ public final class SystemEditView extends BaseView {
   // Preselects the province that contains the current city, or the first entry.
   static void selectProvince(SystemEditView view) {
     if (view.cityId >= 0) {
-      new CityTable();
-      String provinceId = CityTable.getProvinceId(String.valueOf(view.cityId));
+      new Region();
+      String provinceId = Region.findParentId(String.valueOf(view.cityId));
       for (int i = 0; i < view.provinceList.getCount(); i++) {
-        if (DataUtils.toStringOrNull(view.provinceList.getItem(i).id).equals(provinceId)) {
-          view.provinceList.setSelection(i);
+        if (com.wellarel.convert.AppUtils.toStringOrNull(view.provinceList.getItem(i).value).equals(provinceId)) {
+          view.provinceList.selectIndex(i);
           return;
         }
       }
     }
-    view.provinceList.setSelection(0);
+    view.provinceList.selectIndex(0);
   }
 
   // Either saves the edited text directly or broadcasts the edited value to the caller, then closes.
@@ -131,13 +130,13 @@ public final class SystemEditView extends BaseView {
         case 4: {
           String name = "";
           int selectedCityId = -1;
-          List list = view.cityChildList.getSelectedItems();
+          List list = view.cityChildList.getSelectedPositions();
           if ((list != null) && (list.size() > 0)) {
-            MediaMessage item = view.cityChildList.getItemAt(((Integer)list.get(0)).intValue());
+            MediaMessage item = view.cityChildList.getItem(((Integer)list.get(0)).intValue());
             // The city id is read from the item's timestamp field through a string round trip.
             selectedCityId = Integer.valueOf(String.valueOf(item.timestamp)).intValue();
             // The name is the selected province's code followed by the city subject.
-            name = String.valueOf(view.provinceList.getSelected().code) + item.subject;
+            name = String.valueOf(view.provinceList.getSelected().value) + item.subject;
           }
           intent.putExtra("cityid", selectedCityId);
           intent.putExtra("name", name);
@@ -200,7 +199,7 @@ public final class SystemEditView extends BaseView {
     case 3:
       this.datePicker = ((DatePicker)getContentView().findViewById(R.id.view_system_edit_view_date));
       this.datePicker.setVisibility(View.VISIBLE);
-      Date date = DataUtils.parseDate(bundle.getString("date"));
+      Date date = com.wellarel.convert.AppUtils.parseDate(bundle.getString("date"));
       if (date != null) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
@@ -218,11 +217,11 @@ public final class SystemEditView extends BaseView {
       }
       getContentView().findViewById(R.id.view_system_edit_view_city).setVisibility(View.VISIBLE);
       this.cityChildList = ((ImageTitleList)getContentView().findViewById(R.id.view_system_edit_view_citychild));
-      this.cityChildList.clickable = false;
-      this.cityChildList.checkable = false;
+      this.cityChildList.showImage = false;
+      this.cityChildList.twoRows = false;
       this.cityChildList.setKind(ContactKind.Customize);
       this.cityChildList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-      this.cityChildList.refresh();
+      this.cityChildList.applySettings();
       this.provinceList = new DropDowmList(getAppContext(), getContentView(), R.id.view_system_edit_view_provice);
       this.provinceList.setPopupTitle(AppUtils.getStringById(R.string.view_system_edit_view_select_city));
       this.provinceList.listener = this.provinceSelectListener;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.controls.LabelView;
-import com.wellarel.convert.Converter;
 import com.wellarel.loader.AsyncLoader;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ProgressListener;
@@ -156,7 +155,7 @@ public class view_system_sms extends BaseView {
 		AccountInfo accountInfo = new AccountInfo();
 		accountInfo.displayName = "";
 		
-		accountInfo.summary = Converter.nowString();
+		accountInfo.summary = com.wellarel.convert.AppUtils.nowString();
 		
 		// 号码与上一条短信不同时才加载联系人信息
 		if(sender!=null && !"".equals(sender)

@@ -15,10 +15,11 @@ import com.wellarel.config.ServerApi;
 import com.wellarel.convert.ActionType;
 import com.wellarel.convert.ApiAction;
 import com.wellarel.convert.BlogPlatform;
-import com.wellarel.convert.Converter;
 import com.wellarel.loader.ProgressListener;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.MessageRecord;
+
+import java.util.List;
 import com.wellarel.util.AppUtils;
 import com.wellarel.views.BaseView;
 import com.wellarel.views.ViewNavigator;
@@ -112,7 +113,7 @@ public final  class view_system_web_account_edit extends BaseView{
 		if(this.state == 0){
 			this.accountName = this.nameInput.getText().toString().trim();
 			// Text that cannot be parsed gives -1, which the check below raises to 5.
-			this.frequency = Converter.parseIntOrMinusOne(this.otherInput.getText().toString());
+			this.frequency = com.wellarel.convert.AppUtils.parseIntOrMinusOne(this.otherInput.getText().toString());
 			// 刷新间隔最小为5
 			if(this.frequency < 5){
 				this.frequency = 5;
@@ -195,7 +196,8 @@ public final  class view_system_web_account_edit extends BaseView{
 		
 		// A null result means no account is bound for this platform, so the first submit becomes
 		// an Add.
-		this.boundAccount = MessageRecord.findByType(String.valueOf(this.accountType.getId()));
+		List<MessageRecord> bound = MessageRecord.queryByType(String.valueOf(this.accountType.getId()));
+		this.boundAccount = bound.size() > 0 ? bound.get(0) : null;
 		
 		nameInput = (EditText)this.getContentView().findViewById(R.id.view_web_account_name);
 		otherInput = (EditText)this.getContentView().findViewById(R.id.view_web_account_otherInput);

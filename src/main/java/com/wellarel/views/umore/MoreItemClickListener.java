@@ -37,7 +37,7 @@ final class MoreItemClickListener implements AdapterView.OnItemClickListener {
 		} else if (position == 3) {
 			String url = AppUtils.buildRequestUrl(ModuleName.coop_part);
 			// The row label is used as the web page title, so the entry at position 3 must exist.
-			PhoneEntry item = owner.aboutList.getEntry(position);
+			PhoneEntry item = owner.aboutList.getItem(position);
 			intent.putExtra("EventChildTag", EventTag.system_web_view.toString());
 			intent.putExtra("model", 0);
 			// String concatenation turns a null url into "null".

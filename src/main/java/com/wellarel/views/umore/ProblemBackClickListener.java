@@ -1,7 +1,7 @@
 package com.wellarel.views.umore;
 
 import com.wellarel.R;
-import com.wellarel.convert.ConvertUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
@@ -21,7 +21,7 @@ final class ProblemBackClickListener implements ResultListener {
 	@Override
 	public void onResult(final LoadResult r) {
 		if (r.getExtra() != null) { // 判断提类型
-			switch (ConvertUtils.parseIntOrMinusOne(ConvertUtils.toStringOrNull(r.getExtra()))) {
+			switch (AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(r.getExtra()))) {
 				case 2: // 完成按钮按下后的界面事件
 					// Empty text is refused but whitespace-only text is accepted.
 					if (!owner.problemEdit.getText().toString().equals("")) {

@@ -25,7 +25,7 @@ final class SaveSettingsCallback implements ResultListener
 	{
 		if (args.getExtra() != null)
         {
-			int which = com.wellarel.convert.TypeConvert.parseIntOrMinusOne(com.wellarel.convert.TypeConvert.toStringOrNull(args.getExtra()));
+			int which = com.wellarel.convert.AppUtils.parseIntOrMinusOne(com.wellarel.convert.AppUtils.toStringOrNull(args.getExtra()));
             switch (which)
             {
                 case 2:
@@ -41,12 +41,12 @@ final class SaveSettingsCallback implements ResultListener
                     boolean change = false;
                     // change is true when visibility is anything other than all, which matches how
                     // friendApproved is built from approve.
-                    change = (FriendListManager.currentUser.friendVisibility == Visibility.all) == false;
+                    change = (FriendListManager.currentUser.privacy == Visibility.all) == false;
                     // Only differences in the server-side privacy fields trigger a request;
                     // local-only changes finish here with the success message.
                     if (owner.friendApproved != change ||
-                    	owner.phoneVisibility != FriendListManager.currentUser.phoneVisibility ||
-                        FriendListManager.currentUser.showLocation != owner.showLocation)
+                    	owner.phoneVisibility != FriendListManager.currentUser.state ||
+                        FriendListManager.currentUser.synced != owner.showLocation)
                     {
                         // The mode must be set before submitSettings, because UpdateCheckCallback
                         // branches on it when the result arrives.

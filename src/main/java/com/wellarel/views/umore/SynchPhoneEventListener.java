@@ -1,7 +1,6 @@
 package com.wellarel.views.umore;
 
 import com.wellarel.R;
-import com.wellarel.convert.ConvertUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.util.AppUtils;
@@ -35,9 +34,9 @@ final class SynchPhoneEventListener implements ResultListener {
 			r.getLoader().post(new LoadResult("finish", Integer.valueOf(owner.syncTask.syncContacts())));
 			r.getLoader().done();
 		} else if (r != null) {
-			String payload = ConvertUtils.toStringOrNull(r.getPayload());
+			String payload = com.wellarel.convert.AppUtils.toStringOrNull(r.getPayload());
 			if ("addbar".equals(payload)) {
-				int num = ConvertUtils.parseIntOrMinusOne(ConvertUtils.toStringOrNull(r.getExtra()));
+				int num = com.wellarel.convert.AppUtils.parseIntOrMinusOne(com.wellarel.convert.AppUtils.toStringOrNull(r.getExtra()));
 				// A missing or bad amount gives -1, so every "addbar" moves the bar by at least 1.
 				if (num <= 0) {
 					num = 1;
@@ -48,12 +47,12 @@ final class SynchPhoneEventListener implements ResultListener {
 			} else if ("error".equals(payload)) {
 				owner.showErrorRes(R.string.view_pendant_synch_phone_error3);
 			} else if ("next".equals(payload)) {
-				owner.progressText.setText(ConvertUtils.toStringOrNull(r.getExtra()));
+				owner.progressText.setText(com.wellarel.convert.AppUtils.toStringOrNull(r.getExtra()));
 				// Moves half of what remains, so the bar nears but never reaches max: with max 100
 				// at 60 it goes to 80, then 90.
 				owner.progressBar.setProgress(owner.progressBar.getProgress() + (owner.progressBar.getMax() - owner.progressBar.getProgress()) / 2);
 			} else if ("setbar".equals(payload)) {
-				int num = ConvertUtils.parseIntOrMinusOne(ConvertUtils.toStringOrNull(r.getExtra()));
+				int num = com.wellarel.convert.AppUtils.parseIntOrMinusOne(com.wellarel.convert.AppUtils.toStringOrNull(r.getExtra()));
 				// A zero or unparsable total leaves the old max and progress alone.
 				if (num > 0) {
 					owner.progressBar.setMax(num);

@@ -1,7 +1,7 @@
 package com.wellarel.views.umore;
 
 import com.wellarel.R;
-import com.wellarel.convert.ConvertUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.util.SyncStep;
@@ -23,7 +23,7 @@ final class SynchPhoneExitListener implements ResultListener {
 	@Override
 	public void onResult(final LoadResult r) {
 		// Only payload 4 is acted on; any other value, or an unparsable one giving -1, is ignored.
-		if (r != null && ConvertUtils.parseIntOrMinusOne(ConvertUtils.toStringOrNull(r.getPayload())).intValue() == 4) {
+		if (r != null && AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(r.getPayload())).intValue() == 4) {
 			// Leaving is refused while contacts are uploading, so that step is never cut off.
 			if (owner.syncTask != null && owner.syncTask.state == SyncStep.upload_contact) {
 				owner.showErrorRes(R.string.view_pendant_synch_phone_exit);

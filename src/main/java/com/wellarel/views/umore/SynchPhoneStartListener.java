@@ -1,7 +1,7 @@
 package com.wellarel.views.umore;
 
 import com.wellarel.R;
-import com.wellarel.convert.ConvertUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.util.FriendListManager;
@@ -26,7 +26,7 @@ final class SynchPhoneStartListener implements ResultListener {
 		// A null extra is ignored, but r itself is used without a null check.
 		if (r.getExtra() != null) {
 			// Only code 2 (the right button) acts; other codes and -1 for bad input do nothing.
-			switch (ConvertUtils.parseIntOrMinusOne(ConvertUtils.toStringOrNull(r.getExtra()))) {
+			switch (AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(r.getExtra()))) {
 				case 2:
 					if (owner.syncTask != null && owner.syncTask.state == SyncStep.finish) { // 完成同步
 						owner.showInfoRes(R.string.view_pendant_synch_phone_finish);

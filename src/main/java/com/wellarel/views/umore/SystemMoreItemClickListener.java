@@ -29,7 +29,7 @@ final class SystemMoreItemClickListener implements AdapterView.OnItemClickListen
 	@Override
 	public void onItemClick(final AdapterView<?> adapterView, final View view, final int pos, final long id) {
 		// Rows are dispatched by the entry's number, not by list position.
-		PhoneEntry item = owner.settingsList.getEntry(pos);
+		PhoneEntry item = owner.settingsList.getItem(pos);
 		if (item == null) {
 			return;
 		}

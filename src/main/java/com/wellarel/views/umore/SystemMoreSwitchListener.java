@@ -23,7 +23,7 @@ final class SystemMoreSwitchListener implements ResultListener {
 	public void onResult(final LoadResult r) {
 		// The extra must be an Integer position, and the data must be a Boolean.
 		int position = ((Integer) r.getExtra()).intValue(); // 获取提交数据
-		PhoneEntry item = owner.settingsList.getEntry(position);
+		PhoneEntry item = owner.settingsList.getItem(position);
 		if (item == null) {
 			return;
 		}

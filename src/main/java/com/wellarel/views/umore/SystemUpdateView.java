@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.controls.LabelView;
-import com.wellarel.convert.ConvertUtils;
 import com.wellarel.convert.UpdateStep;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.util.AppUtils;
@@ -74,7 +73,7 @@ public final class SystemUpdateView extends BaseView {
 		StringBuffer bf = new StringBuffer();
 		bf.append("更新内容:");
 		bf.append("\r\n");
-		bf.append(ConvertUtils.nullToEmpty(installer.content));
+		bf.append(com.wellarel.convert.AppUtils.nullToEmpty(installer.content));
 		dataText.setText(bf.toString());
 		// A forced update hides the back button and routes the back key to enforceListener.
 		if (installer.enforce) {

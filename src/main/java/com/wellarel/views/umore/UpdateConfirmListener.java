@@ -2,7 +2,7 @@ package com.wellarel.views.umore;
 
 import android.view.View;
 
-import com.wellarel.convert.ConvertUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.convert.DialogButtons;
 import com.wellarel.convert.UpdateStep;
 import com.wellarel.loader.LoadResult;
@@ -29,7 +29,7 @@ final class UpdateConfirmListener implements ResultListener {
 	public void onResult(final LoadResult r) {
 		// A null extra means no button code and nothing happens; r itself must not be null.
 		if (r.getExtra() != null) { // 判断提类型
-			switch (ConvertUtils.parseIntOrMinusOne(ConvertUtils.toStringOrNull(r.getExtra()))) {
+			switch (AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(r.getExtra()))) {
 				case 2: // 确认按钮
 					// The first test adds nothing: a state equal to sure_install can never equal
 					// update.

@@ -1,6 +1,6 @@
 package com.wellarel.views.umore;
 
-import com.wellarel.convert.ConvertUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.convert.DownloadStage;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
@@ -28,7 +28,7 @@ final class UpdateDownloadListener implements ResultListener {
 			owner.enforced = true;
 			owner.updateTask.writeBackup(); // 启动导出操作
 		} else if (r != null) {
-			String flag = ConvertUtils.toStringOrNull(r.getPayload());
+			String flag = AppUtils.toStringOrNull(r.getPayload());
 			// Both the converted and the raw payload must be non-empty.
 			if (!"".equals(flag) && !"".equals(r.getPayload())) {
 				if ("add".equals(flag)) {

@@ -44,7 +44,7 @@ public class view_umore_system_more$view_umore_system_more_Receiver extends Broa
 				FriendListManager.ensureLoaded(true);
 				if (FriendListManager.ensureLoaded(false))
 				{
-					if (FriendListManager.currentUser.friendVisibility == Visibility.approve)
+					if (FriendListManager.currentUser.privacy == Visibility.approve)
 					{
 						$target.settingsList.getItem(5).checked = true;
 						$target.friendApproved = true;
@@ -55,7 +55,7 @@ public class view_umore_system_more$view_umore_system_more_Receiver extends Broa
 						$target.friendApproved = false;
 					}
 					// Matches the inverted show-phone switch: checked means visibility is no.
-					if (FriendListManager.currentUser.phoneVisibility == AllOrNo.no)
+					if (FriendListManager.currentUser.state == AllOrNo.no)
 					{
 						$target.settingsList.getItem(6).checked = true;
 					}
@@ -63,8 +63,8 @@ public class view_umore_system_more$view_umore_system_more_Receiver extends Broa
 					{
 						$target.settingsList.getItem(6).checked = false;
 					}
-					$target.phoneVisibility = FriendListManager.currentUser.phoneVisibility;
-					$target.showLocation = FriendListManager.currentUser.showLocation;
+					$target.phoneVisibility = FriendListManager.currentUser.state;
+					$target.showLocation = FriendListManager.currentUser.synced;
 					$target.settingsList.getItem(7).checked = $target.showLocation;
 				}
 				$target.settingsList.refreshAdapter();

@@ -108,7 +108,7 @@ public class view_umore_system_more extends BaseActivity
 		temp.kind = OptionItemType.BooleanItem;
 		if (FriendListManager.ensureLoaded(false))
 		{
-			if (FriendListManager.currentUser.friendVisibility == Visibility.approve)
+			if (FriendListManager.currentUser.privacy == Visibility.approve)
 			{
 				temp.checked = true;
 				friendApproved = true;
@@ -124,10 +124,10 @@ public class view_umore_system_more extends BaseActivity
 		temp.checked = true;
 		if (FriendListManager.ensureLoaded(false))
 		{
-			if (FriendListManager.currentUser.phoneVisibility == AllOrNo.all)
+			if (FriendListManager.currentUser.state == AllOrNo.all)
 			{
 				temp.checked = false;
-				phoneVisibility = FriendListManager.currentUser.phoneVisibility;
+				phoneVisibility = FriendListManager.currentUser.state;
 			}
 		}
 		allItems.add(temp);
@@ -140,7 +140,7 @@ public class view_umore_system_more extends BaseActivity
 		temp.checked = false;
 		if (FriendListManager.ensureLoaded(false))
 		{
-			showLocation = FriendListManager.currentUser.showLocation;
+			showLocation = FriendListManager.currentUser.synced;
 			temp.checked = showLocation;
 		}
 		allItems.add(temp);
