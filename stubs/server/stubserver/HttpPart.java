@@ -332,11 +332,17 @@ final class HttpPart implements HttpHandler {
 					continue;
 				if ((!r.s("city").isEmpty() && !r.s("city").equals("" + u.city)) || (r.l("sex", -1) >= 0 && r.l("sex", -1) != u.sex))
 					continue;
+				// new: newest accounts first, after (refresh) or before the last one the app holds
+				long seq = r.l("seq", -1);
+				if ("new".equals(r.s("order")) && seq > 0 && ("1".equals(r.s("refresh")) ? u.id <= seq : u.id >= seq))
+					continue;
 				found.add(u);
 			}
 			if ("new".equals(r.s("order")))
 				found.sort((a, b) -> Long.compare(b.id, a.id));
-			int size = (int) r.l("p_size", 20), from = (int) Math.max(0, (r.l("page", 1) - 1) * size);
+			else if ("common".equals(r.s("order")))
+				found.sort((a, b) -> common(me.id, b.id) - common(me.id, a.id));
+			int size = (int) r.l("p_size", 20), from = r.l("seq", -1) > 0 ? 0 : (int) Math.max(0, (r.l("page", 1) - 1) * size);
 			StringBuilder b = new StringBuilder();
 			for (int i = from; i < Math.min(found.size(), from + size); i++)
 				b.append(userItem(r, found.get(i)));
@@ -367,7 +373,7 @@ final class HttpPart implements HttpHandler {
 			if (r.s("to").isEmpty())
 				r.fail("请填写邀请的地址");
 			else {
-				st.invites.add(new String[] { r.s("type"), "" + me.id, r.s("to"), r.s("pwd") });
+				st.invites.add(new String[] { r.s("type"), "" + me.id, r.s("to"), r.s("pwd2") });
 				r.ok("");
 			}
 			break;
@@ -388,8 +394,11 @@ final class HttpPart implements HttpHandler {
 				r.fail("没有收到头像");
 				break;
 			}
-			me.head = "head" + st.newId() + ".png";
+			// the app reads name_s.png as the small head and name_b.png as the big one
+			String name = "head" + st.newId();
+			me.head = name + "_s.png";
 			st.files.put(me.head, f);
+			st.files.put(name + "_b.png", f);
 			r.ok(userItem(r, me));
 			break;
 		}
@@ -412,8 +421,10 @@ final class HttpPart implements HttpHandler {
 			g.time = State.now();
 			byte[] pic = r.files.get("image");
 			if (pic != null) {
-				g.image = "sign" + g.id + ".png";
+				g.image = "sign" + g.id + ".jpg";
 				st.files.put(g.image, pic);
+			} else if (st.files.containsKey(r.s("image_url").replaceFirst(".*/file/", ""))) {
+				g.image = r.s("image_url").replaceFirst(".*/file/", "");
 			}
 			if (g.body.isBlank() && pic == null) {
 				r.fail("内容不能为空");
@@ -656,6 +667,15 @@ final class HttpPart implements HttpHandler {
 	private static String bundleItem(State.Bundle d) {
 		return item("id", "" + d.id, "c_n", d.account, "s", "1", "c_c", "1", "cp_n", "", "c_p", "", "syn", "1", "ref",
 				"" + d.platform, "c_t", d.time, "s_c", "" + d.platform);
+	}
+
+	/** how many friends two users have in common */
+	private int common(long a, long b) {
+		int n = 0;
+		for (Long f : st.friendsOf(a).keySet())
+			if (st.isFriend(f, b))
+				n++;
+		return n;
 	}
 
 	private List<State.User> users(String ids) {

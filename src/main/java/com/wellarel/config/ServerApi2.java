@@ -22,7 +22,7 @@ import com.wellarel.store.MessageRecord;
 import com.wellarel.store.MessageType;
 import com.wellarel.store.MessageType2;
 import com.wellarel.store.Message2;
-import com.wellarel.store.NoticeCategory;
+import com.wellarel.store.FeedType;
 import com.wellarel.store.NoticeType;
 import com.wellarel.store.PostRecord;
 import com.wellarel.store.Region;
@@ -159,7 +159,7 @@ public final class ServerApi2 {
 
 					String mobile_u = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("p"));
-					mobile_u = AppContext.getUserInfo().decode(mobile_u);
+					mobile_u = AppContext.getUserInfo().decrypt(mobile_u);
 					mobile_u = CryptoHelper.restoreKey(mobile_u, false);
 					friendFriendItem.avatarPath = mobile_u;
 
@@ -237,7 +237,7 @@ public final class ServerApi2 {
 					 * 封装 城市信息
 					 */
 					Region item = new Region();
-					item.id = com.wellarel.convert.AppUtils
+					item.rowId = com.wellarel.convert.AppUtils
 							.parseLong((String) map.get("id"));
 					item.parentId = com.wellarel.convert.AppUtils
 							.parseLong((String) map.get("pid"));
@@ -249,7 +249,7 @@ public final class ServerApi2 {
 					item.longitude = (String) map.get("lo");
 
 					if (idS.length() > 0) idS.append(',');
-					idS.append(item.id);
+					idS.append(item.rowId);
 					cityList.add(item);
 				} catch (Exception ex) {
 				}
@@ -258,7 +258,7 @@ public final class ServerApi2 {
 		return idS.toString();
 	}
 
-	private static List parseBundles(Document document) {
+	static List parseBundles(Document document) {
 		if (document == null)
 			return null;
 		if (!"succeed".equals(XmlUtil.getNodeText(XmlUtil.findNode(
@@ -280,23 +280,23 @@ public final class ServerApi2 {
 					/*
 					 * 封装 用户光环信息
 					 */
-					bundle.id = com.wellarel.convert.AppUtils.parseLong((String) map.get("id"));
-					bundle.name = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("c_n"));
-					bundle.enabled = com.wellarel.convert.AppUtils.isTrueString((String) map.get("s"));
-					bundle.count = com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("c_c"), 1);
-					bundle.pictureName = com.wellarel.convert.AppUtils
+					bundle.rowId = com.wellarel.convert.AppUtils.parseLong((String) map.get("id"));
+					bundle.body = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("c_n"));
+					bundle.sendEnabled = com.wellarel.convert.AppUtils.isTrueString((String) map.get("s"));
+					bundle.sendCount = com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("c_c"), 1);
+					bundle.objectName = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("cp_n"));
 
 					String logoUrl = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("c_p"));
 					bundle.userId = FriendListManager.currentUserId;
 					if (!"".equals(logoUrl))
-						bundle.picture = AppContext.getUserInfo()
-								.decode(logoUrl);
+						bundle.description = AppContext.getUserInfo()
+								.decrypt(logoUrl);
 					bundle.synced = com.wellarel.convert.AppUtils.isTrueString((String) map.get("syn"));
-					bundle.refCount = com.wellarel.convert.AppUtils.parseIntOrMinusOne((String) map.get("ref"));
+					bundle.fetchCount = com.wellarel.convert.AppUtils.parseIntOrMinusOne((String) map.get("ref"));
 					bundle.createTime = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("c_t"));
-					bundle.sortCode = com.wellarel.convert.AppUtils.parseIntOrMinusOne((String) map.get("s_c"));
+					bundle.bindType = com.wellarel.convert.AppUtils.parseIntOrMinusOne((String) map.get("s_c"));
 					bundleList.add(bundle);
 				} catch (Exception ex) {
 				}
@@ -319,41 +319,41 @@ public final class ServerApi2 {
 					HashMap map = XmlUtil.getChildMap(itemNode);
 
 					Message2 item = new Message2();
-					item.ownerId = FriendListManager.currentUserId;
+					item.userId = FriendListManager.currentUserId;
 
-					item.id = com.wellarel.convert.AppUtils
+					item.rowId = com.wellarel.convert.AppUtils
 							.parseLong((String) map.get("id"));
 					// 通知类型提示名称
-					item.title = com.wellarel.convert.AppUtils
+					item.text = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("t"));
 					// 通知的内容
 					item.body = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("b"));
 					// 跳转的类型
-					item.jumpType = com.wellarel.convert.AppUtils
+					item.subType = com.wellarel.convert.AppUtils
 							.parseIntOrMinusOne((String) map
 									.get("c_cid"));
 					item.parentCategoryId = com.wellarel.convert.AppUtils
 							.parseLong((String) map.get("p_cid"));
 					// 通知类型
-					item.categoryId = com.wellarel.convert.AppUtils
+					item.type = com.wellarel.convert.AppUtils
 							.parseIntOrMinusOne((String) map
 									.get("cid"));
 					// 是否已经读过
-					item.read = com.wellarel.convert.AppUtils.isTrueString((String) map.get("r"));
-					item.senderId = com.wellarel.convert.AppUtils
+					item.sent = com.wellarel.convert.AppUtils.isTrueString((String) map.get("r"));
+					item.originId = com.wellarel.convert.AppUtils
 							.parseLong((String) map.get("o_u"));
 					// 客服uid
-					item.receiverId = com.wellarel.convert.AppUtils
+					item.refId = com.wellarel.convert.AppUtils
 							.parseLong((String) map.get("r_u"));
 					// 通知的日期
-					item.createTime = com.wellarel.convert.AppUtils
+					item.content = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("c_t"));
 					// 通知的原连接
-					item.linkUrl = com.wellarel.convert.AppUtils
+					item.url = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("l_url"));
 					// 通知是否需要跳转链接.true 是需要 false在本页面展开
-					item.needsJump = com.wellarel.convert.AppUtils
+					item.flagged = com.wellarel.convert.AppUtils
 							.isTrueString((String) map.get("l"));
 
 					messageList.add(item);
@@ -368,7 +368,7 @@ public final class ServerApi2 {
 	/**
 	 * 解析返回的用户信息
 	 */
-	private static List parse_user_info(Document document, List fileList) {
+	static List parse_user_info(Document document, List fileList) {
 		if (document == null) {
 			return null;
 		}
@@ -392,7 +392,7 @@ public final class ServerApi2 {
 					{
 						String user_mobile = com.wellarel.convert.AppUtils
 								.nullToEmpty((String) map.get("p"));
-						user_mobile = AppContext.getUserInfo().decode(
+						user_mobile = AppContext.getUserInfo().decrypt(
 								user_mobile);
 						user.avatarPath = user_mobile;
 					}
@@ -453,7 +453,7 @@ public final class ServerApi2 {
 			List messageList = new ArrayList();
 			int categoryId = -1;
 			if (noticeItems.size() > 0) {
-				categoryId = Tag.idByNameUnder(MessageType2.user_msg.toString(),
+				categoryId = Tag.findChildId(MessageType2.user_msg.toString(),
 						MessageType2.user_have_track.toString());
 			}
 			List headFiles = null;
@@ -464,34 +464,34 @@ public final class ServerApi2 {
 					HashMap map = XmlUtil.getChildMap(itemNode);
 
 					Message2 item = new Message2();
-					item.ownerId = FriendListManager.currentUserId;
-					item.senderId = com.wellarel.convert.AppUtils
+					item.userId = FriendListManager.currentUserId;
+					item.originId = com.wellarel.convert.AppUtils
 							.parseLong((String) map.get("uid"));
-					item.title = com.wellarel.convert.AppUtils
+					item.text = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("t"));
 					item.body = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("b"));
-					item.jumpType = com.wellarel.convert.AppUtils
+					item.subType = com.wellarel.convert.AppUtils
 							.parseIntOrMinusOne((String) map.get("c"));
 					// 头像类通知的 did 是头像文件地址，其他通知的 did 是目标 id
-					if (item.jumpType == NoticeCategory.head.getCode()) {
+					if (item.subType == FeedType.head.getValue()) {
 						if (headFiles == null) {
 							headFiles = new ArrayList();
 						}
-						FileRecord.addFilesForUser(item.senderId,
+						FileRecord.addFilesForUser(item.originId,
 								com.wellarel.convert.AppUtils
 										.nullToEmpty((String) map.get("did")),
 								headFiles);
 					} else {
-						item.receiverId = com.wellarel.convert.AppUtils
+						item.refId = com.wellarel.convert.AppUtils
 								.parseLong((String) map.get("did"));
 					}
-					item.id = com.wellarel.convert.AppUtils
+					item.rowId = com.wellarel.convert.AppUtils
 							.parseLong((String) map.get("id"));
-					item.linkUrl = com.wellarel.convert.AppUtils
+					item.url = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("e_t"));
-					item.categoryId = categoryId;
-					item.createTime = com.wellarel.convert.AppUtils
+					item.type = categoryId;
+					item.content = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("c_t"));
 					messageList.add(item);
 				} catch (Exception ex) {
@@ -532,7 +532,7 @@ public final class ServerApi2 {
 					friendFriendItem.categoryId = com.wellarel.convert.AppUtils.parseIntOrDefault(
 							(String) map.get("c_y"), -1);
 					String mobile_u = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("p"));
-					mobile_u = AppContext.getUserInfo().decode(mobile_u);
+					mobile_u = AppContext.getUserInfo().decrypt(mobile_u);
 					friendFriendItem.avatarPath = mobile_u;
 					friendFriendItem.state = (com.wellarel.convert.AppUtils
 							.isTrueString((String) map.get("s_p")) ? AllOrNo.all : AllOrNo.no);
@@ -572,16 +572,16 @@ public final class ServerApi2 {
 					Tag itemKinds = new Tag();
 
 					/* 封装分类信息 */
-					itemKinds.id = com.wellarel.convert.AppUtils
+					itemKinds.rowId = com.wellarel.convert.AppUtils
 							.parseIntOrDefault((String) map.get("id"), -1);
 
 					itemKinds.parentId = com.wellarel.convert.AppUtils
 							.parseIntOrDefault((String) map.get("pid"), -1);
 					itemKinds.name = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("n"));
-					itemKinds.title = com.wellarel.convert.AppUtils
+					itemKinds.text = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("t"));
-					itemKinds.tag = com.wellarel.convert.AppUtils
+					itemKinds.keywords = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("tag"));
 					itemKinds.description = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("d"));
@@ -612,21 +612,21 @@ public final class ServerApi2 {
 
 						FriendGroup group = new FriendGroup();
 
-						group.id = com.wellarel.convert.AppUtils
+						group.rowId = com.wellarel.convert.AppUtils
 								.parseLong((String) map.get("gid"));
-						group.name = com.wellarel.convert.AppUtils
+						group.groupName = com.wellarel.convert.AppUtils
 								.nullToEmpty((String) map.get("g_n"));
-						group.memberCount = com.wellarel.convert.AppUtils
+						group.activeCount = com.wellarel.convert.AppUtils
 								.parseIntOrDefault((String) map.get("a_c"), 0);
-						group.shownCount = group.memberCount;
+						group.contactCount = group.activeCount;
 						group.parentId = com.wellarel.convert.AppUtils
 								.parseLong((String) map.get("pid"));
-						group.isSystem = sys;
+						group.systemGroup = sys;
 						// [0] 记录非系统分组中最小的 id，其余分组 id 记入 [1]
-						if (sys || (gMapping[0] >= 0 && gMapping[0] <= group.id)) {
-							gMapping[1] = group.id;
+						if (sys || (gMapping[0] >= 0 && gMapping[0] <= group.rowId)) {
+							gMapping[1] = group.rowId;
 						} else {
-							gMapping[0] = group.id;
+							gMapping[0] = group.rowId;
 						}
 						groupList.add(group);
 					} catch (Exception ex) {
@@ -637,7 +637,7 @@ public final class ServerApi2 {
 		return gMapping;
 	}
 
-	private static List parseRecordCounts(Document document) {
+	static List parseRecordCounts(Document document) {
 		if (document == null)
 			return null;
 		List pathItems = XmlUtil.selectNodes(document,
@@ -654,47 +654,47 @@ public final class ServerApi2 {
 					PostRecord item = new PostRecord();
 
 					item.userId =com.wellarel.convert.AppUtils.parseLong( (String) map.get("uid"));
-					item.statusId =com.wellarel.convert.AppUtils.parseLong((String) map.get("sid"));
+					item.id =com.wellarel.convert.AppUtils.parseLong((String) map.get("sid"));
 					item.body =com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("b"));
-					item.statusType = com.wellarel.convert.AppUtils.parseIntOrMinusOne( (String) map.get("sc"));
-					item.categoryId =com.wellarel.convert.AppUtils.parseLong((String) map.get("cid"));
+					item.kind = com.wellarel.convert.AppUtils.parseIntOrMinusOne( (String) map.get("sc"));
+					item.bindId =com.wellarel.convert.AppUtils.parseLong((String) map.get("cid"));
 					// 封装评论数
 					item.commentCount = com.wellarel.convert.AppUtils.parseIntOrDefault(
 							  (String) map.get("v_c"), 0);
 					// 封装回复数
 					item.replyCount =com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("r_c"), 0);
 					// 封装转发数
-					item.forwardCount =com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("c_c"), 0);
+					item.transmitCount =com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("c_c"), 0);
 					// 封装原始id
 					item.originId =com.wellarel.convert.AppUtils.parseLong((String) map.get("o_s"));
 					// 封装父id
-					item.parentId =com.wellarel.convert.AppUtils.parseLong((String) map.get("p_s"));
+					item.picId =com.wellarel.convert.AppUtils.parseLong((String) map.get("p_s"));
 					// 封装创建时间
 					item.createTime =com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("d_t"));
 					// 服务器上的内容id
-					item.serverId =com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("sv_id"));
+					item.signId =com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("sv_id"));
 					// 封装用户转发次数
-					item.userForwardCount = com.wellarel.convert.AppUtils.parseIntOrDefault(
+					item.viewCount = com.wellarel.convert.AppUtils.parseIntOrDefault(
 							(String) map.get("f_c"), 0);
 					// 封装话题关注数
-					item.topicFollowCount = com.wellarel.convert.AppUtils.parseIntOrDefault(
+					item.spCount = com.wellarel.convert.AppUtils.parseIntOrDefault(
 							(String) map.get("t_c"), 0);
 					// 封装话题回复数
-					item.topicReplyCount = com.wellarel.convert.AppUtils.parseIntOrDefault(
+					item.peCount = com.wellarel.convert.AppUtils.parseIntOrDefault(
 							(String) map.get("t_z"), 0);
-					if (item.statusType != 0
-							&& item.statusType != 6) {
+					if (item.kind != 0
+							&& item.kind != 6) {
 						// 其他类型 取i_m
-						item.image = com.wellarel.convert.AppUtils
+						item.imageUrl = com.wellarel.convert.AppUtils
 								.nullToEmpty((String) map.get("i_m"));
 					} else {
 						// 0、6 取i_b
-						item.image = com.wellarel.convert.AppUtils
+						item.imageUrl = com.wellarel.convert.AppUtils
 								.nullToEmpty((String) map.get("i_b"));
 					}
 
-					if (item.image == null || "".equals(item.image))
-						item.image = com.wellarel.convert.AppUtils
+					if (item.imageUrl == null || "".equals(item.imageUrl))
+						item.imageUrl = com.wellarel.convert.AppUtils
 								.nullToEmpty((String) map.get("i_u"));
 
 					statusList.add(item);
@@ -789,8 +789,8 @@ public final class ServerApi2 {
 						long[] gMapping = parseGroups(document, friendGroups);
 						// 先过滤掉无用的分组
 						for (int i = 0; i < friendGroups.size(); i++) {
-							if (((FriendGroup) friendGroups.get(i)).isSystem) continue;
-							if (((FriendGroup) friendGroups.get(i)).id
+							if (((FriendGroup) friendGroups.get(i)).systemGroup) continue;
+							if (((FriendGroup) friendGroups.get(i)).rowId
 									!= gMapping[0]) {
 								friendGroups.remove(i);
 								i--;
@@ -1165,37 +1165,37 @@ public final class ServerApi2 {
 					if (userInfoList != null && userInfoList.size() > 0) {
 						// 注册成功的消息内容
 						long t1 = Tag
-								.idByName(MessageType2.succeed.toString());
-						int t2 = Tag.idByNameUnder(MessageType2.user_msg.toString(),
+								.findIdByName(MessageType2.succeed.toString());
+						int t2 = Tag.findChildId(MessageType2.user_msg.toString(),
 								MessageType2.update_phone.toString());
-						int t3 = Tag.idByNameUnder(MessageType2.user_msg.toString(),
+						int t3 = Tag.findChildId(MessageType2.user_msg.toString(),
 								MessageType2.update_manual_phone.toString());
 						
 						for (int i = 0; i < userInfoList.size(); i++) {
 							ValueHolder info = new ValueHolder();
-							info.state = MessageType2.fromCode(Tag.nameById(((Message2) userInfoList.get(i)).categoryId));
+							info.state = MessageType2.parse(Tag.nameById(((Message2) userInfoList.get(i)).type));
 							info.key = ((Message2) userInfoList.get(i)).body;
 							if (!MessageType2.as_friend.equals(info.state)) {
 								messageList.add(info);
 							}
-							if (t1 == ((Message2) userInfoList.get(i)).jumpType
+							if (t1 == ((Message2) userInfoList.get(i)).subType
 									&& (t2 == ((Message2) userInfoList
-											.get(i)).categoryId || t3 == ((Message2) userInfoList
-											.get(i)).categoryId)) {
+											.get(i)).type || t3 == ((Message2) userInfoList
+											.get(i)).type)) {
 								String phone2 = ((Message2) userInfoList
 										.get(i)).body;
 								if (User.updateDescription(phone2)) {
-									if (t2 == ((Message2) userInfoList.get(i)).categoryId) {
+									if (t2 == ((Message2) userInfoList.get(i)).type) {
 										((Message2) userInfoList.get(i)).body = "\u60a8\u6ce8\u518c\u7684\u624b\u673a\u53f7\u7801("
 												+ phone2 + ")\u6ce8\u518c\u6210\u529f\uff01";
 									} else if (t3 == ((Message2) userInfoList
-											.get(i)).categoryId) {
+											.get(i)).type) {
 										((Message2) userInfoList.get(i)).body = "\u60a8\u4fee\u6539\u7684\u624b\u673a\u53f7\u7801("
 												+ phone2 + ")\u4fee\u6539\u6210\u529f\uff01";
 									}
 									isMessageRead(String
 											.valueOf(((Message2) userInfoList
-													.get(i)).id));
+													.get(i)).rowId));
 								}
 							}
 						}
