@@ -146,6 +146,25 @@ final class HttpPart implements HttpHandler {
 		case "check_sign_update":
 			checkSignUpdate(r);
 			return;
+		case "api/bind": {
+			// the web page the app opens to bind a weibo account (its sign-in stand-in): binds at once
+			State.User u = st.users.get(r.l("uid", -1));
+			r.me = u;
+			r.p.put("account", r.s("name"));
+			r.p.put("platform", r.s("cate"));
+			if (u == null) {
+				html(r, "用户不存在");
+				return;
+			}
+			bundle(r);
+			html(r, new String(r.body, StandardCharsets.UTF_8).contains("succeed") ? "绑定成功：" + r.s("name") : "绑定失败");
+			return;
+		}
+		}
+		if (path.startsWith("page/")) {
+			State.User u = st.users.get(r.l("uid", -1));
+			html(r, (u == null ? "" : u.nick + "，") + "欢迎" + ("page/".equals(path) ? "加入" : "了解合作：" + path.substring(5)));
+			return;
 		}
 		r.me = st.login(r.s("uid"), r.s("pwd"));
 		if (r.me == null) {
@@ -602,8 +621,14 @@ final class HttpPart implements HttpHandler {
 			st.bundles.add(d);
 		}
 		d.account = r.s("account");
+		d.freq = (int) r.l("freq", r.l("frc", 0));
 		d.time = State.now();
 		r.ok(bundleItem(d));
+	}
+
+	private static void html(Req r, String text) {
+		r.type = "text/html; charset=utf-8";
+		r.body = ("<html><body><p>" + esc(text) + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	private void checkDownload(Req r) throws IOException {
@@ -665,7 +690,7 @@ final class HttpPart implements HttpHandler {
 	}
 
 	private static String bundleItem(State.Bundle d) {
-		return item("id", "" + d.id, "c_n", d.account, "s", "1", "c_c", "1", "cp_n", "", "c_p", "", "syn", "1", "ref",
+		return item("id", "" + d.id, "c_n", d.account, "s", "1", "c_c", "" + d.freq, "cp_n", "", "c_p", "", "syn", "1", "ref",
 				"" + d.platform, "c_t", d.time, "s_c", "" + d.platform);
 	}
 

@@ -59,7 +59,7 @@ public final class State {
 
 	public static final class Bundle {
 		public long id, uid;
-		public int platform;
+		public int platform, freq;
 		public String account, time;
 	}
 
