@@ -183,6 +183,14 @@ public final class AppUtils {
 		}
 	}
 
+	/** 最后一个sep之后的部分(文件名), 没有sep时返回原字符串 */
+	public static String substringAfterLast(String text, String sep) {
+		if (text == null)
+			return null;
+		int i = text.lastIndexOf(sep);
+		return i < 0 ? text : text.substring(i + sep.length());
+	}
+
 	/** 服务器接口地址, 后面接帐号名 */
 	public static String getApiUrl(ApiAction action) {
 		return serverUrl() + "api/" + action + "?uid=" + FriendListManager.currentUserId + "&name=";

@@ -62,8 +62,13 @@ public final class LocalDatabase extends SQLiteOpenHelper {
 
 	/** 查询, 出错返回null */
 	public Cursor rawQuery(String sql) {
+		return rawQuery(sql, null);
+	}
+
+	/** 带参数(?)的查询, 出错返回null */
+	public Cursor rawQuery(String sql, String[] args) {
 		try {
-			return open().rawQuery(sql, null);
+			return open().rawQuery(sql, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -72,8 +77,13 @@ public final class LocalDatabase extends SQLiteOpenHelper {
 
 	/** 执行一条SQL, 成功返回true */
 	public Boolean execSql(String sql) {
+		return execSql(sql, new Object[0]);
+	}
+
+	/** 执行一条带参数(?)的SQL, 成功返回true */
+	public Boolean execSql(String sql, Object[] args) {
 		try {
-			open().execSQL(sql);
+			open().execSQL(sql, args);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
