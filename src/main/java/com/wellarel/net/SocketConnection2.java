@@ -8,7 +8,6 @@ import android.os.SystemClock;
 
 import com.wellarel.R;
 import com.wellarel.convert.Direction;
-import com.wellarel.common.Formats;
 import com.wellarel.store.ChatMessage;
 import com.wellarel.store.MessageType;
 import com.wellarel.store.FriendRecord;
@@ -207,8 +206,8 @@ public final class SocketConnection2 {
 					msg.userId = im.sequence;
 					msg.appId = im.ownerId;
 					msg.rowId = im.flag;
-					msg.createTime = Formats.toTime(im.receivedAt);
-					msg.body = Formats.toText((Object) im.content);
+					msg.createTime = com.wellarel.convert.AppUtils.toTime(im.receivedAt);
+					msg.body = com.wellarel.convert.AppUtils.toStringOrNull((Object) im.content);
 					msg.sendState = Direction.receive;
 					msg.readState = SendState.NewMessag;
 					msg.msgType = MessageType.message;
@@ -239,7 +238,7 @@ public final class SocketConnection2 {
 							+ AppUtils.getStringById(R.string.casual_talk_message_get_image);
 					msg.appId = image.ownerId;
 					msg.rowId = image.flag;
-					msg.createTime = Formats.toTime(image.receivedAt);
+					msg.createTime = com.wellarel.convert.AppUtils.toTime(image.receivedAt);
 					msg.dialogId = image.duration;
 					msg.sendState = Direction.receive;
 					msg.readState = SendState.NewMessag;
@@ -259,7 +258,7 @@ public final class SocketConnection2 {
 					msg.appId = sound.ownerId;
 					msg.rowId = sound.flag;
 					msg.body = AppUtils.getStringById(R.string.casual_talk_message_get_sound);
-					msg.createTime = Formats.toTime(sound.receivedAt);
+					msg.createTime = com.wellarel.convert.AppUtils.toTime(sound.receivedAt);
 					msg.dialogId = sound.duration;
 					msg.sendState = Direction.receive;
 					msg.readState = SendState.NewMessag;
@@ -288,7 +287,7 @@ public final class SocketConnection2 {
 					msg.rowId = shock.count;
 					msg.body = String.valueOf(FriendRecord.getNameAndInfo(String.valueOf(msg.userId)))
 							+ AppUtils.getStringById(R.string.view_pendant_casual_shock_me);
-					msg.createTime = Formats.now();
+					msg.createTime = com.wellarel.convert.AppUtils.nowString();
 					msg.dialogId = -1L;
 					msg.sendState = Direction.receive;
 					msg.readState = SendState.NewMessag;
@@ -330,7 +329,7 @@ public final class SocketConnection2 {
 									+ AppUtils.getStringById(R.string.casual_talk_message_get_sign_reply);
 							msg.msgType = MessageType.sign_reply;
 						}
-						msg.createTime = Formats.now();
+						msg.createTime = com.wellarel.convert.AppUtils.nowString();
 						msg.dialogId = sign.receiverId;
 						msg.note = String.valueOf(sign.replyId);
 						msg.sendState = Direction.receive;
