@@ -18,6 +18,7 @@ import com.wellarel.convert.LoginState;
 import com.wellarel.convert.NetworkState;
 import com.wellarel.net.SocketConnection2;
 import com.wellarel.store.AccountConfig;
+import com.wellarel.views.LayoutScale;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public class AppContext extends Application implements Application.ActivityLifec
 	public void onCreate() {
 		super.onCreate();
 		app = this;
+		LayoutScale.initScale();
 		registerActivityLifecycleCallbacks(this);
 		Pinyin.initTable();
 		loadServer();

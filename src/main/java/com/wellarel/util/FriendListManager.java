@@ -23,6 +23,7 @@ public final class FriendListManager {
 
 	public static long currentUserId = -1L;
 	public static User currentUser = null;
+	/** 帐号的密码(会话key), 每个请求以pwd发送, 也用于即时消息登录 */
 	public static String currentUserName = "";
 	public static String currentPhone = "";
 
@@ -55,10 +56,8 @@ public final class FriendListManager {
 
 	private static void load(boolean withItems) {
 		User user = User.loadUser(currentUserId, withItems);
-		if (user != null) {
+		if (user != null)
 			currentUser = user;
-			currentUserName = AppUtils.nullToEmpty(user.name);
-		}
 	}
 
 	/** 登录成功: 记下本机最近登录的用户 */
