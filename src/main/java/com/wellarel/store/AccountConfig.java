@@ -3,7 +3,7 @@ package com.wellarel.store;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.wellarel.common.AppUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.CryptoHelper;
 import com.wellarel.util.CursorUtils;

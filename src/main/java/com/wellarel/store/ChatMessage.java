@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 
 import com.wellarel.R;
 import com.wellarel.convert.Direction;
-import com.wellarel.convert.TimeFormat;
 import com.wellarel.net.MessageCodec;
 import com.wellarel.net.PacketType;
 import com.wellarel.protocol.model.ImageMessage;
@@ -18,7 +17,7 @@ import com.wellarel.util.BitmapUtil;
 import com.wellarel.util.ByteWriter;
 import com.wellarel.util.EpochTime;
 import com.wellarel.util.FriendListManager;
-import com.wellarel.util.Point;
+import android.graphics.Point;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,7 +35,10 @@ public final class ChatMessage {
 	private static int schemaVersion = 1;
 
 	public int rowId = -1;
-	private long picId = -1;
+	/**
+	 * 附件（图片、声音）或签名回复在服务器上的id
+	 */
+	public long picId = -1;
 	/**
 	 * 发送给对方的消息
 	 * 
@@ -89,7 +91,7 @@ public final class ChatMessage {
 				+ tableName + " where ui=" + userId + " and oi="
 				+ FriendListManager.currentUserId + " and  _id=" + rowId
 				+ " order by ct desc limit 1";
-		List list = listFromCursor(AppContext.getDatabase().query(sql));
+		List list = listFromCursor(AppContext.getDatabase().rawQuery(sql));
 		if (list.size() > 0) {
 			message = (ChatMessage) list.get(0);
 		}
@@ -105,7 +107,7 @@ public final class ChatMessage {
 		String sql = "select  _id,ct,ne,oi,pi,se,te,ul,ui,bo,st,di  from "
 				+ tableName + " where  oi=" + FriendListManager.currentUserId
 				+ " and  ui=" + userId + "  order by ct desc limit 1";
-		List list = listFromCursor(AppContext.getDatabase().query(sql));
+		List list = listFromCursor(AppContext.getDatabase().rawQuery(sql));
 		if (list != null && list.size() > 0) {
 			message = (ChatMessage) list.get(0);
 		}
@@ -122,7 +124,7 @@ public final class ChatMessage {
 				+ " and  ui=" + userId + " and te=" + msgType.getCode()
 				+ " order by ct desc limit 1";
 
-		List list = listFromCursor(AppContext.getDatabase().query(sql));
+		List list = listFromCursor(AppContext.getDatabase().rawQuery(sql));
 
 		if (list != null && list.size() > 0) {
 			message = (ChatMessage) list.get(0);
@@ -147,7 +149,7 @@ public final class ChatMessage {
 		message.dialogId = 0;
 		message.rowId = rowId;
 		message.readState = SendState.IsRead;
-		message.createTime = TimeFormat.nowString();
+		message.createTime = com.wellarel.convert.AppUtils.nowString();
 		// The body is not stored raw; it is formatted into a string resource with the given text
 		// as the first argument and the user id as the second.
 		message.body = String.format(AppUtils
@@ -290,7 +292,7 @@ public final class ChatMessage {
 
 			Cursor cursorCnt = AppContext
 					.getDatabase()
-					.query(
+					.rawQuery(
 							"select count(_id) from " + tableName
 									+ " where ui=" + toUserKey + " and oi="
 									+ FriendListManager.currentUserId
@@ -312,7 +314,7 @@ public final class ChatMessage {
 		}
 		Cursor cursor = AppContext
 				.getDatabase()
-				.query(" select  _id,ct,ne,oi,pi,se,te,ul,ui,bo,st,di  from "
+				.rawQuery(" select  _id,ct,ne,oi,pi,se,te,ul,ui,bo,st,di  from "
 						+ tableName + " where ui="
 						+ toUserKey
 						+ " and oi="
@@ -367,7 +369,7 @@ public final class ChatMessage {
 				+ " where ui=" + Long.parseLong(uid.trim()) + " and oi="
 				+ FriendListManager.currentUserId + " and st="
 				+ Direction.receive.getValue();
-		AppContext.getDatabase().execute(sql);
+		AppContext.getDatabase().execSql(sql);
 
 	}
 
@@ -378,7 +380,7 @@ public final class ChatMessage {
 				+ dialogId + " and ui=" + userId + " and oi="
 				+ FriendListManager.currentUserId + " and st="
 				+ Direction.receive.getValue();
-		AppContext.getDatabase().execute(sql);
+		AppContext.getDatabase().execSql(sql);
 
 	}
 
@@ -397,9 +399,9 @@ public final class ChatMessage {
 		// Refreshing ct here moves the message to the newest position in time-ordered queries.
 		if (AppContext
 				.getDatabase()
-				.execute(
+				.execSql(
 						"update " + tableName + " set di=" + dialogId
-								+ " , ct='" + TimeFormat.nowString()
+								+ " , ct='" + com.wellarel.convert.AppUtils.nowString()
 								+ "' where ui=" + userId + " and _id="
 								+ msg_id + " and te=" + msgType.getCode())) {
 			if (sendImediate) {
@@ -553,9 +555,13 @@ public final class ChatMessage {
 	 * @param sql
 	 * @return boolean
 	 */
+	public static boolean isUnread(ChatMessage msg) {
+		return msg.readState == SendState.NewMessag;
+	}
+
 	public static boolean hasNoRows(String sql) {
 		boolean hasNoRows = true;
-		Cursor cursor = AppContext.getDatabase().query(sql);
+		Cursor cursor = AppContext.getDatabase().rawQuery(sql);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				if (cursor.getInt(0) > 0) {
@@ -572,12 +578,12 @@ public final class ChatMessage {
 		String cmd = "delete  from " + tableName + " where _id in(" + idList
 				+ ") and ui=" + String.valueOf(userId) + " and oi="
 				+ String.valueOf(FriendListManager.currentUserId);
-		AppContext.getDatabase().execute(cmd);
+		AppContext.getDatabase().execSql(cmd);
 		// This uses "=" with the joined list, so it only matches when a single id is passed; the
 		// pending row is filtered by oi against the peer id.
 		cmd = "delete from " + PendingMessage.tableName + " where _id=" + idList
 				+ " and oi=" + String.valueOf(userId);
-		return AppContext.getDatabase().execute(cmd);
+		return AppContext.getDatabase().execSql(cmd);
 	}
 
 	private static String toIdList(String ids) {
@@ -622,7 +628,7 @@ public final class ChatMessage {
 
 		Cursor cursor = AppContext
 				.getDatabase()
-				.query("select count(_id) from " + tableName + " where _id=" + rowId
+				.rawQuery("select count(_id) from " + tableName + " where _id=" + rowId
 						+ " and ui=" + user_id + " and oi="
 						+ FriendListManager.currentUserId);
 		if (cursor != null) {
@@ -632,7 +638,7 @@ public final class ChatMessage {
 					// 已存在则使用最大id加一
 					Cursor cursorMax = AppContext
 							.getDatabase()
-							.query("select max(_id) from " + tableName
+							.rawQuery("select max(_id) from " + tableName
 									+ " where  ui=" + user_id + " and oi="
 									+ FriendListManager.currentUserId);
 					if (cursorMax != null) {
@@ -676,7 +682,7 @@ public final class ChatMessage {
 		String sql = "select count(*)  from " + tableName + " where  oi="
 				+ FriendListManager.currentUserId + " and  ui=" + toId
 				+ "  order by ct desc limit 1";
-		Cursor cursor = AppContext.getDatabase().query(sql);
+		Cursor cursor = AppContext.getDatabase().rawQuery(sql);
 		if (cursor != null) {
 			if (cursor.moveToFirst())
 				count = cursor.getInt(0);
@@ -687,7 +693,7 @@ public final class ChatMessage {
 
 	public static String getLastBody(long toId) {
 		String body = "";
-		Cursor cursor = AppContext.getDatabase().query(
+		Cursor cursor = AppContext.getDatabase().rawQuery(
 				"select bo from " + tableName + " where  oi="
 						+ FriendListManager.currentUserId + " and  ui=" + toId
 						+ "  order by ct desc limit 1");
@@ -705,7 +711,7 @@ public final class ChatMessage {
 		// A toId of zero or below counts new messages across all peers, limited to peers present
 		// in the friend table for this account.
 		String cmd = toId <= 0 ? "" : " and ui=" + toId;
-		Cursor cursor = AppContext.getDatabase().query(
+		Cursor cursor = AppContext.getDatabase().rawQuery(
 				"select count(_id) from " + tableName + " where oi="
 						+ FriendListManager.currentUserId + cmd + " and se="
 						+ SendState.NewMessag.getCode() + " and ui in ("
@@ -738,7 +744,7 @@ public final class ChatMessage {
 		this.rowId = msg_id;
 		this.userId = toId;
 		this.body = msg;
-		this.createTime = TimeFormat.nowString();
+		this.createTime = com.wellarel.convert.AppUtils.nowString();
 		this.sendState = Direction.send;
 		this.readState = SendState.WaitSend;
 		if (rt == ReplyType.replay) {
@@ -782,7 +788,7 @@ public final class ChatMessage {
 						.toEpochSeconds(new Date());
 				pendingMsg.type = PacketType.Sign; // sign
 				pendingMsg.status = SendState.WaitSend;
-				pendingMsg.createTime = TimeFormat.nowString();
+				pendingMsg.createTime = com.wellarel.convert.AppUtils.nowString();
 				pendingMsg.priority = PendingMessage
 						.typeToCode(PacketType.Sign);
 				if (PendingMessage.insert(pendingMsg)) {

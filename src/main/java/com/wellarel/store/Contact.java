@@ -3,7 +3,7 @@ package com.wellarel.store;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.wellarel.common.AppUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.list.model.SmsRecord;
 import com.wellarel.list.model.ThreadInfo;
 import com.wellarel.util.AppContext;

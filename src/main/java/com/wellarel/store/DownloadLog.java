@@ -2,7 +2,7 @@ package com.wellarel.store;
 
 import android.content.ContentValues;
 
-import com.wellarel.common.AppUtils;
+import com.wellarel.convert.AppUtils;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.FriendListManager;
 

@@ -29,7 +29,7 @@ public final class EntrySaver
 			localContentValues.put("_id", Long.valueOf(l1));
 		}
 		// The owner column always comes from the shared current user id, not from the group.
-		long l2 = com.wellarel.util.FriendListManager.userId;
+		long l2 = com.wellarel.util.FriendListManager.currentUserId;
 		localContentValues.put("ui", Long.valueOf(l2));
 		String str1 = paramFriendGroup.groupName;
 		String str2 = com.wellarel.convert.AppUtils.nullToEmpty(str1);
@@ -72,7 +72,7 @@ public final class EntrySaver
 				String[] arrayOfString = new String[3];
 				arrayOfString[0] = String.valueOf(localFriendGroup.rowId);
 				arrayOfString[1] = com.wellarel.convert.AppUtils.booleanToString(Boolean.valueOf(localFriendGroup.systemGroup));
-				arrayOfString[2] = String.valueOf(com.wellarel.util.FriendListManager.userId);
+				arrayOfString[2] = String.valueOf(com.wellarel.util.FriendListManager.currentUserId);
 				// A row matches only when id, system flag and owner all agree; otherwise an insert
 				// is tried with the same id.
 				Cursor localCursor = localLocalDatabase.query(str1, new String[] { "_id" }, "_id=? and isys=? and ui=?", arrayOfString);
@@ -89,7 +89,7 @@ public final class EntrySaver
 						String[] arrayOfString2 = new String[3];
 						arrayOfString2[0] = String.valueOf(localFriendGroup.rowId);
 						arrayOfString2[1] = com.wellarel.convert.AppUtils.booleanToString(Boolean.valueOf(localFriendGroup.systemGroup));
-						arrayOfString2[2] = String.valueOf(com.wellarel.util.FriendListManager.userId);
+						arrayOfString2[2] = String.valueOf(com.wellarel.util.FriendListManager.currentUserId);
 						localLocalDatabase2.update(str6, localContentValues2, "_id=? and isys=? and ui=?", arrayOfString2);
 					}
 					else

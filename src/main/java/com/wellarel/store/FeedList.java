@@ -65,8 +65,8 @@ public final class FeedList extends FriendRecord {
                                 if (AppContext.getDatabase().insert(FileRecord.tableName
                                         , FileRecord.toContentValues(file)) > 0L){
                                 	// 通知后台服务
-                                	AppContext.app.getServiceClient().send("wellarel.Background.Services", new String[] { "uid", "type", "event_tag", "name" },
-                        					new String[] { String.valueOf(feed.friendId), file.type.getValue(), "906", file.name }, "url", "path", file.path);
+                                	FileRecord.downloader().enqueue("wellarel.Background.Services", new String[] { "uid", "type", "event_tag", "name" },
+                        					new String[] { String.valueOf(feed.friendId), file.type.toString(), "906", file.fileName }, "url", "path", file.location);
                                 }
                         }
                     }
@@ -90,8 +90,8 @@ public final class FeedList extends FriendRecord {
 	private static SmsRecord toItem(FriendRecord feed) {
 		SmsRecord item = new SmsRecord();
 		item.id = feed.friendId;
-		item.body = feed.body;
-		item.subject = feed.subject;
+		item.body = feed.displayName;
+		item.subject = feed.nickname;
 		item.hasAttachment = true;
 		item.starred = true;
 		item.dateMillis = timeOffset;
@@ -131,7 +131,7 @@ public final class FeedList extends FriendRecord {
 			.append(" where ui=").append(FriendListManager.currentUserId)
 			.append(" and dt=").append(group.getCodeText())
 			.append(" order by _id desc limit 25");
-        return parseFriendsList(AppContext.getDatabase().rawQuery(sql.toString()), forMap, withstate);
+        return listFromCursor(AppContext.getDatabase().rawQuery(sql.toString()), withstate, forMap);
 	}
 
 	/**
@@ -152,6 +152,6 @@ public final class FeedList extends FriendRecord {
 			.append(" and dt=").append(group.getCodeText())
 			.append(" and _id").append(arrow).append(id)
 			.append(" order by _id desc limit 25");
-		return parseFriendsList(AppContext.getDatabase().rawQuery(sql.toString()), forMap, withState);
+		return listFromCursor(AppContext.getDatabase().rawQuery(sql.toString()), withState, forMap);
 	}
 }

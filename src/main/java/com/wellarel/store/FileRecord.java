@@ -28,6 +28,18 @@ public final class FileRecord
 	private boolean paused;
 	private boolean finished;
 
+	private static com.wellarel.config.AsyncSender downloader;
+
+	/**
+	 * 下载文件后通知后台服务的队列
+	 */
+	static synchronized com.wellarel.config.AsyncSender downloader()
+	{
+		if (downloader == null)
+			downloader = new com.wellarel.config.AsyncSender(com.wellarel.util.AppContext.app);
+		return downloader;
+	}
+
 	public FileRecord()
 	{
 		this.rowId = -1;
@@ -238,7 +250,7 @@ public final class FileRecord
 				FileRecord localFileRecord2 = new FileRecord();
 				localFileRecord2.userId = paramLong;
 				localFileRecord2.location = paramString;
-				String str1 = com.wellarel.util.CommonUtils.substringAfterLast(paramString, "/");
+				String str1 = com.wellarel.util.AppUtils.substringAfterLast(paramString, "/");
 				localFileRecord2.fileName = str1;
 				ImageSize localImageSize = ImageSize.small;
 				localFileRecord2.type = localImageSize;
@@ -255,9 +267,9 @@ public final class FileRecord
 				localFileRecord1.userId = paramLong;
 				// The big record's path is derived from the small path by renaming its size part,
 				// and its name is the part after the last slash.
-				String str2 = com.wellarel.convert.StoragePaths.renameImagePath(paramString, com.wellarel.convert.PictureSize.Small, com.wellarel.convert.PictureSize.Big);
+				String str2 = com.wellarel.convert.StoragePaths.renameImagePath(paramString, com.wellarel.convert.ImageSize.Small, com.wellarel.convert.ImageSize.Big);
 				localFileRecord1.location = str2;
-				String str3 = com.wellarel.util.CommonUtils.substringAfterLast(localFileRecord1.location, "/");
+				String str3 = com.wellarel.util.AppUtils.substringAfterLast(localFileRecord1.location, "/");
 				localFileRecord1.fileName = str3;
 				ImageSize localImageSize1 = ImageSize.big;
 				localFileRecord1.type = localImageSize1;
@@ -290,7 +302,7 @@ public final class FileRecord
 			String str3 = String.valueOf(localFileRecord.rowId);
 			String str4 = String.valueOf(paramInt);
 			String str5 = localFileRecord.fileName;
-			com.wellarel.util.AppContext.app.getTracker().track(paramString2, new String[] { "uid", "type", "id", paramString1, "name" }, new String[] { str1, str2, str3, str4, str5 }, "url", "path", localFileRecord.location);
+			downloader().enqueue(paramString2, new String[] { "uid", "type", "id", paramString1, "name" }, new String[] { str1, str2, str3, str4, str5 }, "url", "path", localFileRecord.location);
 		}
 	}
 
@@ -322,7 +334,7 @@ public final class FileRecord
 					{
 						FileCategory localFileCategory2 = FileCategory.UserHead;
 						String str5 = com.wellarel.convert.StoragePaths.getFilePath(localFileCategory2, str3);
-						com.wellarel.convert.AppUtils.deleteFile(str5);
+						com.wellarel.convert.AppUtils.deleteDir(str5);
 					}
 					j += 1;
 				}
@@ -386,7 +398,7 @@ public final class FileRecord
 					}
 					// The old image under the previous name is deleted even when the update
 					// changed no row.
-					com.wellarel.convert.AppUtils.deleteFile(com.wellarel.convert.StoragePaths.getFilePath(FileCategory.UserHead, str2));
+					com.wellarel.convert.AppUtils.deleteDir(com.wellarel.convert.StoragePaths.getFilePath(FileCategory.UserHead, str2));
 				}
 				continue;
 			}
@@ -415,8 +427,8 @@ public final class FileRecord
 	{
 		if (paramFileRecord.uploader != null)
 		{
-			paramFileRecord.uploader.scope = com.wellarel.util.TransferScope.ALL;
-			paramFileRecord.uploader.start();
+			paramFileRecord.uploader.pathMode = com.wellarel.util.PathKind.ALL;
+			paramFileRecord.uploader.runInBackground();
 		}
 	}
 
@@ -445,7 +457,7 @@ public final class FileRecord
 				{
 					FileCategory localFileCategory2 = FileCategory.UserHead;
 					String str3 = com.wellarel.convert.StoragePaths.getFilePath(localFileCategory2, str2);
-					com.wellarel.convert.AppUtils.deleteFile(str3);
+					com.wellarel.convert.AppUtils.deleteDir(str3);
 				}
 			}
 		}
@@ -512,12 +524,12 @@ public final class FileRecord
 			{
 				// The decoded bitmap is scaled with a size of 57 and saved at quality 50 under a
 				// new small-size name; an empty string means any step failed.
-				Bitmap localBitmap2 = com.wellarel.util.BitmapUtils.scale(57.0F, localBitmap, true, false);
+				Bitmap localBitmap2 = com.wellarel.util.BitmapUtil.scaleBitmap(57.0F, localBitmap, true, false);
 				if (localBitmap2 != null)
 				{
 					String str = com.wellarel.convert.StoragePaths.getFilePath(FileCategory.UserHead,
-							com.wellarel.convert.StoragePaths.createFileName(com.wellarel.convert.PictureSize.Small));
-					if (com.wellarel.util.CommonUtils.saveBitmap(localBitmap2, str, 50))
+							com.wellarel.convert.StoragePaths.headFileName(com.wellarel.convert.ImageSize.Small));
+					if (com.wellarel.util.AppUtils.saveBitmap(localBitmap2, str, 50))
 						return str;
 				}
 			}
@@ -551,7 +563,7 @@ public final class FileRecord
 				String str3 = String.valueOf(localFileRecord.type.toString());
 				String str6 = String.valueOf(localFileRecord.rowId);
 				String str4 = localFileRecord.fileName;
-				com.wellarel.util.AppContext.app.getTracker().track("wellarel.Background.Services", new String[] { "uid", "type", "id", "event_tag", "name" }, new String[] { str5, str3, str6, "901", str4 }, "url", "path", localFileRecord.location);
+				downloader().enqueue("wellarel.Background.Services", new String[] { "uid", "type", "id", "event_tag", "name" }, new String[] { str5, str3, str6, "901", str4 }, "url", "path", localFileRecord.location);
 			}
 		}
 	}
@@ -571,7 +583,7 @@ public final class FileRecord
 		localSyncBatch.items = paramList;
 		localSyncBatch.pending = this;
 		localSyncBatch.immediate = false;
-		localSyncBatch.path = paramString;
+		localSyncBatch.og = paramString;
 		if (paramBoolean)
 		{
 			SyncThread2 localSyncThread = new SyncThread2(localSyncBatch);

@@ -25,20 +25,23 @@ import java.util.List;
 public class FriendRecord {
 	
 	public static long SYSTEM_ID = 1008;
-	public static String TABLE_NAME = "";
+	public static String TABLE_NAME = "ct";
 
 	private long localId = -1;
 	public long groupId = -1;
 	private long ownerId = -1;
 	public long friendId = -1;
 	public boolean enabled = false;
-	private boolean active = true;
-	private boolean pinned = false;
+	/** 是否允许显示位置 */
+	public boolean active = true;
+	/** 系统用户（置顶） */
+	public boolean pinned = false;
 	private boolean muted = false;
 	private boolean blocked = false;
 	public ContactGroup group = ContactGroup.None;
 	public String nickname;
-	private String extraText;
+	/** 头像地址 */
+	public String extraText;
 	public String phoneNumber;
 	public String avatarPath;
 	public String displayName;
@@ -56,6 +59,13 @@ public class FriendRecord {
 	public AllOrNo state = AllOrNo.all;
 	public AllOrNo sharePolicy = AllOrNo.all;
 	public List files = null;
+	/** 是否当前用户自己 */
+	public boolean self = false;
+	public String school;
+	public String company;
+	public String info;
+	public String updateTime;
+	public Region region;
 	
 	
 	public static int countByType(ContactGroup group) {
@@ -81,8 +91,8 @@ public class FriendRecord {
 
 		Cursor cur = AppContext.getDatabase()
 				.query(TABLE_NAME,
-						new String[] { "" },
-						"",
+						new String[] { "_id" },
+						"fi=? and ui=?",
 						new String[] { String.valueOf(id),
 								String.valueOf(FriendListManager.currentUserId)});
 		if (cur != null) {
@@ -97,7 +107,7 @@ public class FriendRecord {
 	}
 	
 	protected String getColumns(){
-		return "";
+		return "_id,gi,fi,ui,en,ie,ac,pn,mu,dd,sn,et,pe,ci,ne,dt,ba,sx,pt,eu,mo,ad,yi,nf,se,sp";
 		
 	}
 
@@ -129,75 +139,75 @@ public class FriendRecord {
 		ContentValues values = new ContentValues();
 
 		if (includeLocalId && info.friendId > 0) {
-			values.put("", info.friendId);
-			values.put("", info.friendId);
+			values.put("_id", info.friendId);
+			values.put("fi", info.friendId);
 		}
 
 		if (includeLocalId || All)
-			values.put("", info.groupId);
+			values.put("gi", info.groupId);
 
-		values.put("",
+		values.put("ui",
 				FriendListManager.currentUserId);
 		if (info.nickname != null)
-			values.put("",
+			values.put("ie",
 					info.nickname);
 
-		values.put("",
+		values.put("eu",
 				com.wellarel.convert.AppUtils.nullToEmpty(info.remark));
-		values.put("",
+		values.put("mo",
 				com.wellarel.convert.AppUtils.nullToEmpty(info.memo));
-		values.put("",
+		values.put("ad",
 				com.wellarel.convert.AppUtils.nullToEmpty(info.address));
 
-		values.put("",
+		values.put("en",
 				com.wellarel.convert.AppUtils.booleanToString(info.enabled));
-		values.put("",
+		values.put("ac",
 				com.wellarel.convert.AppUtils.booleanToString(info.active));
 
-		values.put("",
+		values.put("pn",
 				com.wellarel.convert.AppUtils.booleanToString(info.pinned)); // 置顶
-		values.put("",
+		values.put("mu",
 				com.wellarel.convert.AppUtils.booleanToString(info.muted));
 		values.put("dd",
 				com.wellarel.convert.AppUtils.booleanToString(info.blocked));
-		values.put("",
+		values.put("sn",
 				com.wellarel.convert.AppUtils.booleanToString(info.synced));
 
 		if (info.extraText != null)
-			values.put("", info.extraText);
+			values.put("et", info.extraText);
 		if (info.phoneNumber != null)
-			values.put("", info.phoneNumber);
+			values.put("pe", info.phoneNumber);
 
 		if (useEncryption) {
 			String path = CryptoHelper.restoreKey(info.avatarPath, false);
 			if (path != null && !"".equals(path))
-				values.put("",
+				values.put("ci",
 						path);
 		} else {
 			if (info.avatarPath != null && !"".equals(info.avatarPath))
-				values.put("",
+				values.put("ci",
 						info.avatarPath);
 		}
 
 		if (info.displayName != null)
-			values.put("",
+			values.put("ne",
 					info.displayName);
 		if (info.group != null)
-			values.put("",
+			values.put("dt",
 					info.group.getCode());
 		if (info.photo != null)
-			values.put("", info.photo);
-		values.put("", info.sortOrder);
+			values.put("ba", info.photo);
+		values.put("sx", info.sortOrder);
 		if (info.visibility != null)
-			values.put("",
+			values.put("pt",
 					info.visibility.getCode());
 
-		values.put("", info.categoryId);
-		values.put("",
+		values.put("yi", info.categoryId);
+		values.put("nf",
 				com.wellarel.convert.AppUtils.booleanToString(info.notifyEnabled));
 
-		values.put("", info.state.getCode());
-		values.put("", info.sharePolicy.getCode());
+		values.put("se", info.state.getCode());
+		values.put("sp", info.sharePolicy.getCode());
 		return values;
 	}
 
@@ -319,84 +329,85 @@ public class FriendRecord {
 					FriendRecord info = new FriendRecord();
 
 					info.localId = cur.getLong(cur
-							.getColumnIndex(""));
+							.getColumnIndex("_id"));
 					info.groupId = cur.getLong(cur
-							.getColumnIndex(""));
+							.getColumnIndex("gi"));
 					info.ownerId = FriendListManager.currentUserId;
 
 					long friendId = cur.getLong(cur
-							.getColumnIndex(""));
+							.getColumnIndex("fi"));
 					info.friendId = friendId;
 					info.enabled = com.wellarel.convert.AppUtils
 							.intToBoolean(cur.getInt(cur
-									.getColumnIndex("")));
+									.getColumnIndex("en")));
 
 					info.nickname = cur.getString(cur
-							.getColumnIndex(""));
+							.getColumnIndex("ie"));
 
 					info.active = com.wellarel.convert.AppUtils
 							.intToBoolean(cur.getInt(cur
-									.getColumnIndex("")));
+									.getColumnIndex("ac")));
 					
 					info.pinned = com.wellarel.convert.AppUtils
 							.intToBoolean(cur.getInt(cur
-									.getColumnIndex(""))); // 置顶
+									.getColumnIndex("pn"))); // 置顶
 					info.muted = com.wellarel.convert.AppUtils
 							.intToBoolean(cur.getInt(cur
-									.getColumnIndex("")));
+									.getColumnIndex("mu")));
 					info.blocked = com.wellarel.convert.AppUtils
 							.intToBoolean(cur.getInt(cur
 									.getColumnIndex("dd")));
 					info.synced = com.wellarel.convert.AppUtils
 							.intToBoolean(cur.getInt(cur
-									.getColumnIndex("")));
+									.getColumnIndex("sn")));
 
 					info.extraText = cur.getString(cur
-							.getColumnIndex(""));
+							.getColumnIndex("et"));
 
 					String phoneNumber = cur.getString(cur
-							.getColumnIndex(""));
+							.getColumnIndex("pe"));
 					info.phoneNumber = phoneNumber;
 
 					String avatarCode = cur.getString(cur
-							.getColumnIndex(""));
+							.getColumnIndex("ci"));
 					avatarCode = CryptoHelper.restoreKey(
 							avatarCode, true);
 
 					info.avatarPath = avatarCode;
 					info.displayName = cur.getString(cur
-							.getColumnIndex(""));
+							.getColumnIndex("ne"));
 					int groupCode = cur.getInt(cur
-							.getColumnIndex(""));
+							.getColumnIndex("dt"));
 
 					info.group = ContactGroup.fromCode(groupCode);
 					info.photo = cur.getString(cur
-							.getColumnIndex(""));
+							.getColumnIndex("ba"));
 					info.sortOrder = cur.getInt(cur
-							.getColumnIndex(""));
+							.getColumnIndex("sx"));
 
 					String itemIndex = cur.getString(cur
-							.getColumnIndex(""));
+							.getColumnIndex("pt"));
 					info.visibility = Visibility
 							.parse(itemIndex);
 
 					info.remark = cur.getString(cur
-							.getColumnIndex(""));
+							.getColumnIndex("eu"));
 					info.memo = cur.getString(cur
-							.getColumnIndex(""));
+							.getColumnIndex("mo"));
 					info.address = cur.getString(cur
-							.getColumnIndex(""));
+							.getColumnIndex("ad"));
 					info.categoryId = cur.getInt(cur
-							.getColumnIndex(""));
+							.getColumnIndex("yi"));
 					info.notifyEnabled = com.wellarel.convert.AppUtils
 							.intToBoolean(cur.getInt(cur
-									.getColumnIndex("")));
+									.getColumnIndex("nf")));
 
 					info.state = AllOrNo.fromCode(cur
-							.getInt(cur.getColumnIndex("")));
+							.getInt(cur.getColumnIndex("se")));
 					info.sharePolicy = AllOrNo.fromCode(cur
 							.getInt(cur
-									.getColumnIndex("")));
+									.getColumnIndex("sp")));
+					info.self = info.friendId == FriendListManager.currentUserId;
 
 					items.add(info);
 				} while (cur.moveToNext());
@@ -536,10 +547,10 @@ public class FriendRecord {
 		
 		String orderWhere = "";
 		if (group.rowId > 0)
-			orderWhere = "" + String.valueOf(group.rowId);
+			orderWhere = " and t.gi=" + String.valueOf(group.rowId);
 
 		StringBuilder orderBy = new StringBuilder();
-		orderBy.append("");
+		orderBy.append("select t._id,t.ie,t.ci,t.ne,t.dt,t.sp,t.en,l.ct,l.bo,l.st,l.se,h.fn,s.bo,s.ct from ");
 
 		orderBy.append(TABLE_NAME
 				+ " as t left join "
@@ -684,7 +695,7 @@ public class FriendRecord {
 
 	public static boolean updateField(long friendId, int key) {
 		StringBuilder sql = new StringBuilder();
-		sql.append("Update " + TABLE_NAME + "" + key + "' where fi="
+		sql.append("Update " + TABLE_NAME + " set dt='" + key + "' where fi="
 				+ friendId + " and ui=" + FriendListManager.currentUserId);
 		return AppContext.getDatabase().execSql(sql.toString());
 	}
@@ -747,7 +758,7 @@ public class FriendRecord {
 
 		StringBuilder sql = new StringBuilder();
 		sql.append("update " + TABLE_NAME + " set ne='"
-				+ phoneName.replace("'", "''") + ""
+				+ phoneName.replace("'", "''") + "',ie='"
 				+ String.valueOf(surname).replace("'", "''") + "' where _id=" + friendId
 				+ " and ui=" + FriendListManager.currentUserId);
 		ok = AppContext.getDatabase().execSql(sql.toString());

@@ -41,7 +41,7 @@ public final class GroupSaver
               localCursor.close();
               String[] arrayOfString2 = new String[1];
               arrayOfString2[0] = String.valueOf(mood.id);
-              if ((AppContext.getDatabase().update(PostRecord.table, PostRecord.toValues(mood, Boolean.valueOf(false)), "_id=?", arrayOfString2) > 0) && (this.collectIds.booleanValue()))
+              if ((AppContext.getDatabase().update(PostRecord.table, PostRecord.toContentValues(mood, Boolean.valueOf(false)), "_id=?", arrayOfString2) > 0) && (this.collectIds.booleanValue()))
               {
                 if (stringBuilder.length() > 0)
                   stringBuilder.append(",");
@@ -51,7 +51,7 @@ public final class GroupSaver
               continue;
             }
             localCursor.close();
-            if ((AppContext.getDatabase().insert(PostRecord.table, PostRecord.toValues(mood, Boolean.valueOf(true))) > 0L) && (this.collectIds.booleanValue()))
+            if ((AppContext.getDatabase().insert(PostRecord.table, PostRecord.toContentValues(mood, Boolean.valueOf(true))) > 0L) && (this.collectIds.booleanValue()))
             {
               if (stringBuilder.length() > 0)
                 stringBuilder.append(",");

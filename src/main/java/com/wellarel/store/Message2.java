@@ -25,6 +25,7 @@ public final class Message2 {
     public int subType=-1;//子类型
     public long originId=-1L; //主贴id
     public long refId=-1L; //关联id
+    public long parentCategoryId=-1L; //上级分类id
 	public long createTime=-1L; //时间
 	public Boolean liked=false; //喜欢了
 	public String url; //相关的url
@@ -151,12 +152,12 @@ public final class Message2 {
     	 // The et filter is only added when the tag id resolves to a positive value; otherwise the
     	 // maximum is taken over all types.
     	 if(nt==NoticeType.system_msg){
-    		 int i=Tag.idByName(NoticeType.system_msg.toString());
+    		 int i=Tag.findIdByName(NoticeType.system_msg.toString());
     		 if(i>0){
     			 query=query+" and et="+String.valueOf(i);
     		 }
     	 }else if(nt==NoticeType.get_add_msg){
-    		 int i=Tag.idByName(MessageType2.user_have_track.toString());
+    		 int i=Tag.findIdByName(MessageType2.user_have_track.toString());
     		 if(i>0){
     			 query=query+" and et="+String.valueOf(i);
     		 }
@@ -302,7 +303,7 @@ private static List readAll(Cursor cursor) {
      * the tag id does not resolve. Input that is not numeric deletes nothing and returns false.
      */
     public static boolean deleteFrom(String id){
-    	int it=Tag.idByName(MessageType2.user_have_track.toString());
+    	int it=Tag.findIdByName(MessageType2.user_have_track.toString());
     	if(it<=0)it=85;
     	long fromId;
     	try {

@@ -56,7 +56,7 @@ public final class PersonSaver {
 		String str7 = paramPerson.name;
 		if ((str7 != null) && (!paramPerson.name.equals("")))
 			localContentValues.put("ne", str7);
-		int k = paramPerson.privacy.getValue();
+		int k = paramPerson.privacy.getCode();
 		Integer localInteger3 = Integer.valueOf(k);
 		localContentValues.put("pt", localInteger3);
 		if (paramBoolean2.booleanValue()) {
@@ -65,7 +65,7 @@ public final class PersonSaver {
 				localContentValues.put("gt", str8);
 			}
 		} else {
-			Integer localInteger4 = Integer.valueOf(paramPerson.state.getValue());
+			Integer localInteger4 = Integer.valueOf(paramPerson.state.getCode());
 			localContentValues.put("se", localInteger4);
 		}
 		if (paramBoolean3 == true) {

@@ -26,7 +26,7 @@ public final class PostRecord {
 	 */
 	private static String smallMarker = "s";
 	private static String bigMarker = "b";
-	private static String imageSuffix = ".jpg";
+	public static String imageSuffix = ".jpg";
     /**
      * Name of the posts table. The raw SQL strings below use it, except updateSubscriptions, whose
      * inner query names "sn" directly.
@@ -86,7 +86,7 @@ public final class PostRecord {
 	 * a comma list.
 	 */
 	public static List listByUser(String whostr) {		
-		return fromCursor(AppContext.getDatabase().queryOrdered(table, 
+		return fromCursor(AppContext.getDatabase().queryWithSort(table, 
 				columnNames(), "ui in(?)", new String[]{whostr}, "_id desc"));
 	}
 
@@ -240,7 +240,7 @@ public final class PostRecord {
 		GroupSaver saver = new GroupSaver();
 		saver.items = targets;
 		if(!cachedOnly)
-			saver.saveItems();
+			saver.saveAll();
     }
 	/**
 	 * @return the min or max _id of the user's posts as a string, "-1" if there is none
@@ -440,10 +440,10 @@ public final class PostRecord {
 		// The values are concatenated without XML escaping.
 		sb.append("<user>" + "<uid>" + FriendListManager.currentUserId + "</uid><pwd>" + FriendListManager.currentUserName + "</pwd></user>");
 		sb.append("<count>" + howMany + "</count><type>" + AppUtils.booleanToString(starred) + "</type>");
-		// Values must be SignEntry, or the cast throws.
+		// Values must be Pair (user id, sign id), or the cast throws.
 		for (Map.Entry entry : (Set<Map.Entry>) idList.entrySet()) {
-			sb.append("<item>" + "<uid>"+ ((SignEntry) entry.getValue()).userId + "</uid>");
-			sb.append("<sid>" + ((SignEntry) entry.getValue()).signId + "</sid>" + "</item>");
+			sb.append("<item>" + "<uid>"+ ((Pair) entry.getValue()).first + "</uid>");
+			sb.append("<sid>" + ((Pair) entry.getValue()).second + "</sid>" + "</item>");
 		}
 		sb.append("</sign>");		
 		return sb.toString();

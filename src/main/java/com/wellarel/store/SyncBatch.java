@@ -51,7 +51,7 @@ public final class SyncBatch
 			FileRecord localFileRecord = (FileRecord)localIterator.next();
 			if (!immediate.booleanValue())
 			{
-				if (FileType.small.equals(localFileRecord.type))
+				if (ImageSize.small.equals(localFileRecord.type))
 				{
 					if ("" == str2)
 					{
@@ -63,7 +63,7 @@ public final class SyncBatch
 						str4 = localFileRecord.fileName;
 					}
 				}
-				if (FileType.big.equals(localFileRecord.type))
+				if (ImageSize.big.equals(localFileRecord.type))
 				{
 					if ("" == og)
 					{
@@ -101,25 +101,25 @@ public final class SyncBatch
 					localCursor.close();
 					// The file names of the matched rows are passed for cleanup before those rows
 					// are deleted from the table.
-					FileRecord.cleanupAll("", localArrayList, "");
+					FileRecord.runCleanup("", localArrayList, "");
 					String str6 = "delete from  " + FileRecord.tableName + " where  _id in (" + localStringBuilder.toString() + ")";
 					AppContext.getDatabase().execSql(str6);
 				}
-				CursorUtils.closeQuietly(localCursor);
+				CursorUtils.closeCursor(localCursor);
 			}
 		}
-		FileRecord.upload(owner, items, immediate.booleanValue());
+		FileRecord.storeRecords(owner, items, immediate);
 		if (immediate.booleanValue())
 		{
 			if (pending != null)
-				FileRecord.refreshRecord(pending);
+				FileRecord.startUploader(pending);
 		}
 		else
 		{
 			// Only in deferred mode: leftovers are cleared for the resolved name and for og, with
 			// the kept small and big file names passed along.
-			FileRecord.cleanupAll(str2, new ArrayList(), str4);
-			FileRecord.cleanupAll(og, new ArrayList(), str5);
+			FileRecord.runCleanup(str2, new ArrayList(), str4);
+			FileRecord.runCleanup(og, new ArrayList(), str5);
 		}
 		// The batch is emptied after each flush, so items added later are not uploaded a second
 		// time.
