@@ -1,5 +1,6 @@
 package com.wellarel.convert;
 
+import com.wellarel.util.AppContext;
 import com.wellarel.util.BackupManager;
 import com.wellarel.util.DataSource;
 import java.util.UUID;
@@ -249,7 +250,8 @@ public final class StoragePaths {
 	}
 	
 	public static boolean initPaths() {
-		appRoot = "/data/data/com.wellarel/";
+		// 程序的数据目录(手机上即 /data/data/com.wellarel/)
+		appRoot = AppContext.app.getApplicationInfo().dataDir + "/";
 		tempRoot = appRoot + "Temp/";
 		AppUtils.ensureDirectory(tempRoot);
 		// 用户配置目录
