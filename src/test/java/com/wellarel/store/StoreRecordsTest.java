@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.wellarel.convert.Direction;
+import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ThreadInfo;
 import com.wellarel.util.FriendListManager;
 
 import java.util.ArrayList;
@@ -87,6 +89,15 @@ public class StoreRecordsTest {
 		assertEquals("同学", stored.groupName);
 		assertEquals(3, stored.contactCount);
 		assertEquals("张三", FriendRecord.getNameAndInfo("200"));
+
+		List groups = new ArrayList();
+		FriendGroup all = new FriendGroup();
+		all.groupName = "好友";
+		FriendRecord.appendConversation(groups, all);
+		SmsRecord row = ((ThreadInfo) groups.get(0)).items.get(0);
+		assertEquals(200, row.id);
+		assertEquals("张三", row.body);
+		assertEquals("h_s.jpg", row.serviceCenter);
 	}
 
 	private static ChatMessage chat(int id, long peer, String time, Direction direction, SendState state) {
