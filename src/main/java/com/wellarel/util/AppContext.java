@@ -62,6 +62,12 @@ public class AppContext extends Application implements Application.ActivityLifec
 	public void onCreate() {
 		super.onCreate();
 		app = this;
+		// 每个进程只创建一次; 静态的数据库和设置属于这个应用对象
+		if (database != null)
+			database.close();
+		database = null;
+		userInfo = null;
+		serverHost = null;
 		LayoutScale.initScale();
 		registerActivityLifecycleCallbacks(this);
 		Pinyin.initTable();
