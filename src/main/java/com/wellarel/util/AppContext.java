@@ -16,6 +16,7 @@ import android.os.Bundle;
 import com.wellarel.R;
 import com.wellarel.convert.LoginState;
 import com.wellarel.convert.NetworkState;
+import com.wellarel.convert.StoragePaths;
 import com.wellarel.net.SocketConnection2;
 import com.wellarel.store.AccountConfig;
 import com.wellarel.views.LayoutScale;
@@ -69,6 +70,7 @@ public class AppContext extends Application implements Application.ActivityLifec
 		userInfo = null;
 		serverHost = null;
 		LayoutScale.initScale();
+		StoragePaths.initPaths();
 		registerActivityLifecycleCallbacks(this);
 		Pinyin.initTable();
 		loadServer();
@@ -130,6 +132,7 @@ public class AppContext extends Application implements Application.ActivityLifec
 	public static synchronized CryptoHelper getUserInfo() {
 		if (userInfo == null) {
 			userInfo = new CryptoHelper();
+			userInfo.loadParameters(null);
 		}
 		return userInfo;
 	}
