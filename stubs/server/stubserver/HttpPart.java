@@ -418,6 +418,7 @@ final class HttpPart implements HttpHandler {
 			me.head = name + "_s.png";
 			st.files.put(me.head, f);
 			st.files.put(name + "_b.png", f);
+			track(me, 5, me.nick + "更换了头像", me.head);
 			r.ok(userItem(r, me));
 			break;
 		}
@@ -450,6 +451,7 @@ final class HttpPart implements HttpHandler {
 				break;
 			}
 			st.signs.add(g);
+			track(me, 10, g.body, "" + g.id);
 			r.ok(signItem(r, g));
 			break;
 		}
@@ -570,8 +572,8 @@ final class HttpPart implements HttpHandler {
 				if (c[0].equals(cid))
 					pid = c[1];
 			if ("user_have_track".equals(n.cat))
-				track.append(item("uid", "" + n.from, "t", n.title, "b", n.body, "c", "-1", "did", "" + n.from, "id", "" + n.id,
-						"e_t", "", "c_t", n.time));
+				track.append(item("uid", "" + n.from, "t", n.title, "b", n.body, "c", "" + n.kind, "did",
+						n.kind == 5 ? r.url(n.target) : n.target, "id", "" + n.id, "e_t", "", "c_t", n.time));
 			else
 				notice.append(item("id", "" + n.id, "t", n.title, "b", n.body, "c_cid", "-1", "p_cid", pid, "cid", cid, "r",
 						n.read ? "1" : "0", "o_u", "" + n.from, "r_u", "" + n.to, "c_t", n.time, "l_url", "", "l", "0"));
@@ -690,8 +692,18 @@ final class HttpPart implements HttpHandler {
 	}
 
 	private static String bundleItem(State.Bundle d) {
-		return item("id", "" + d.id, "c_n", d.account, "s", "1", "c_c", "" + d.freq, "cp_n", "", "c_p", "", "syn", "1", "ref",
-				"" + d.platform, "c_t", d.time, "s_c", "" + d.platform);
+		// ref: the sync interval in seconds, s_c: the platform
+		return item("id", "" + d.id, "c_n", d.account, "s", "1", "c_c", "1", "cp_n", d.account, "c_p", "", "syn", "1", "ref",
+				"" + d.freq, "c_t", d.time, "s_c", "" + d.platform);
+	}
+
+	/** a friend track to each friend (kind: the app's FeedType value, 5 head, 10 sign; target: head file or sign id) */
+	private void track(State.User me, int kind, String body, String target) {
+		for (Long f : st.friendsOf(me.id).keySet()) {
+			State.Notice n = st.notify(f, me.id, "user_have_track", body);
+			n.kind = kind;
+			n.target = target;
+		}
 	}
 
 	/** how many friends two users have in common */

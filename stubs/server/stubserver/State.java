@@ -53,7 +53,8 @@ public final class State {
 	/** a notice to a user; friend requests are notices of category add_validate (id = request id) */
 	public static final class Notice {
 		public long id, to, from;
-		public String cat, title, body, time;
+		public String cat, title, body, time, target = "";
+		public int kind = -1;
 		public boolean read, done;
 	}
 

@@ -26,6 +26,7 @@ public final class StubServer {
 	public int httpPort;
 	public int imPort;
 	private HttpServer http;
+	private ImServer im;
 	private ServerSocket front;
 
 	public StubServer(State state) {
@@ -44,6 +45,8 @@ public final class StubServer {
 		http.createContext("/", new HttpPart(state));
 		http.start();
 		httpPort = http.getAddress().getPort();
+		im = new ImServer(state);
+		imPort = im.start(0);
 		front = new ServerSocket(0, 50, lo);
 		port = front.getLocalPort();
 		Thread t = new Thread(this::accept, "stub-front");
@@ -58,6 +61,7 @@ public final class StubServer {
 		} catch (IOException e) {
 		}
 		http.stop(0);
+		im.stop();
 	}
 
 	private void accept() {

@@ -129,16 +129,15 @@ public final class ServerApi {
 		for (int i = 0; i < users.size(); i++) {
 			FriendRecord user = (FriendRecord) users.get(i);
 			HashMap map = XmlUtil.getChildMap((Node) items.get(i));
-			user.friendId = user.userId;
 			user.group = group;
-			user.isFriend = "1".equals(map.get("f"));
+			user.enabled = "1".equals(map.get("f"));
 			user.region = new Region();
-			user.region.id = user.cityCode;
+			user.region.rowId = user.categoryId;
 			user.region.latitude = (String) map.get("la");
 			user.region.longitude = (String) map.get("lo");
 			user.files = new ArrayList();
 			for (Object file : files)
-				if (((FileRecord) file).userId == user.userId)
+				if (((FileRecord) file).userId == user.friendId)
 					user.files.add(file);
 		}
 		FileRecord.saveAll(files);
@@ -207,18 +206,17 @@ public final class ServerApi {
 		FriendRecord.loadFriends(users, false, false, true, true, false, true);
 		FriendRecord user = (FriendRecord) users.get(0);
 		if (record != null) {
-			record.userId = user.userId;
-			record.friendId = user.userId;
-			record.phone = user.phone;
+			record.friendId = user.friendId;
+			record.avatarPath = user.avatarPath;
 			record.nickname = user.nickname;
-			record.userName = user.userName;
-			record.gender = user.gender;
-			record.cityCode = user.cityCode;
+			record.displayName = user.displayName;
+			record.sortOrder = user.sortOrder;
+			record.categoryId = user.categoryId;
 			record.remark = user.remark;
-			record.headUrl = user.headUrl;
-			record.isSystem = user.isSystem;
-			record.signPrivacy = user.signPrivacy;
-			record.friendPrivacy = user.friendPrivacy;
+			record.extraText = user.extraText;
+			record.pinned = user.pinned;
+			record.state = user.state;
+			record.sharePolicy = user.sharePolicy;
 			record.visibility = user.visibility;
 			record.files = user.files;
 		}
@@ -338,9 +336,9 @@ public final class ServerApi {
 		params.add("p_v", phoneVisibility == AllOrNo.all ? 0 : 1);
 		params.add("s_l", showLocation ? 1 : 0);
 		if (request(ServerConfig.privacy, params) != null && FriendListManager.currentUser != null) {
-			FriendListManager.currentUser.friendVisibility = friendVisibility;
-			FriendListManager.currentUser.phoneVisibility = phoneVisibility;
-			FriendListManager.currentUser.showLocation = showLocation;
+			FriendListManager.currentUser.privacy = friendVisibility;
+			FriendListManager.currentUser.state = phoneVisibility;
+			FriendListManager.currentUser.synced = showLocation;
 		}
 		report("设置已保存", null);
 	}
@@ -407,8 +405,8 @@ public final class ServerApi {
 			MessageRecord.submitAll(bundles, false);
 			if (account != null && bundles != null && bundles.size() > 0) {
 				MessageRecord got = (MessageRecord) bundles.get(0);
-				account.rowId = got.id;
-				account.objectName = got.name;
+				account.rowId = got.rowId;
+				account.objectName = got.body;
 			}
 		}
 		report("账号已绑定", account);
@@ -427,8 +425,8 @@ public final class ServerApi {
 		List bundles = ServerApi2.parseBundles(document);
 		MessageRecord.submitAll(bundles, false);
 		for (Object item : bundles)
-			if (((MessageRecord) item).sortCode == platform) {
-				post(OperationState.success, "已绑定账号：" + ((MessageRecord) item).name, item);
+			if (((MessageRecord) item).bindType == platform) {
+				post(OperationState.success, "已绑定账号：" + ((MessageRecord) item).body, item);
 				return;
 			}
 		post(OperationState.error, "尚未绑定该平台的账号", null);
