@@ -16,7 +16,7 @@ import com.wellarel.list.model.ContactKind;
 import com.wellarel.list.model.MediaMessage;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.util.AppUtils;
-import com.wellarel.util.Point;
+import android.graphics.Point;
 import com.wellarel.views.LayoutScale;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.wellarel.util.AppUtils;
 import com.wellarel.util.BitmapUtil;
-import com.wellarel.util.Point;
+import android.graphics.Point;
 
 /**
  * <pre>

@@ -23,7 +23,7 @@ import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.util.AppUtils;
 import com.wellarel.util.BitmapUtil;
-import com.wellarel.util.Point;
+import android.graphics.Point;
 import com.wellarel.views.LayoutScale;
 
 import java.util.ArrayList;

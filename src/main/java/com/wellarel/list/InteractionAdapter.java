@@ -147,7 +147,7 @@ public final class InteractionAdapter extends BaseAdapter
                 else
                 if(entry.extra.getClass() == String.class)
                 {
-                    String extStrImg = com.wellarel.convert.AppUtils.getExistingFile((String)entry.extra);
+                    java.io.File extStrImg = com.wellarel.convert.AppUtils.getExistingFile((String)entry.extra);
                     if(extStrImg != null)
                     {
                         // The file is decoded only after the existence check; a failed decode
