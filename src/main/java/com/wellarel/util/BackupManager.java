@@ -2,12 +2,18 @@ package com.wellarel.util;
 
 import android.widget.Toast;
 
+import com.wellarel.loader.AsyncLoader;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 存储卡上的数据目录(按DataSource分类)和升级安装包的备份
+ * 存储卡上的数据目录(按DataSource分类); 升级前把应用数据备份到backupType目录
  */
-public final class BackupManager {
+public final class BackupManager implements Runnable {
 	/** 下载升级包时进度条的总步数 */
 	public static int bufferCode = 100;
 
@@ -15,6 +21,8 @@ public final class BackupManager {
 	private static boolean enabled = false;
 
 	public DataSource backupType = DataSource.ghost;
+	private ResultListener listener = null;
+	private AsyncLoader loader = null;
 
 	public BackupManager(byte mode) {
 		if (root == null)
@@ -67,5 +75,54 @@ public final class BackupManager {
 			}
 		}
 		return true;
+	}
+
+	/** 备份进度经loader发给listener: 每一步"add", 完成时"finish" */
+	public final void setListener(ResultListener listener, AsyncLoader loader) {
+		this.listener = listener;
+		this.loader = loader;
+	}
+
+	/** 在后台备份应用数据 */
+	public final void writeBackup() {
+		new Thread(this).start();
+	}
+
+	@Override
+	public void run() {
+		File dataDir = new File(AppContext.app.getApplicationInfo().dataDir);
+		List<File> files = new ArrayList<File>();
+		collect(new File(dataDir, "databases"), files);
+		collect(new File(dataDir, "files"), files);
+		String target = getTypeDir(backupType);
+		int step = 0;
+		for (int i = 0; i < files.size(); i++) {
+			String path = files.get(i).getAbsolutePath();
+			com.wellarel.convert.AppUtils.copyFile(path, target + path.substring(dataDir.getAbsolutePath().length() + 1));
+			while (step < (i + 1) * bufferCode / files.size()) {
+				post("add");
+				step++;
+			}
+		}
+		post("finish");
+	}
+
+	private static void collect(File dir, List<File> files) {
+		File[] children = dir.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				if (child.isDirectory())
+					collect(child, files);
+				else
+					files.add(child);
+			}
+		}
+	}
+
+	private void post(String flag) {
+		if (loader != null) {
+			loader.setListenerAndResult(listener, new LoadResult(flag, null));
+			loader.sendResult();
+		}
 	}
 }
