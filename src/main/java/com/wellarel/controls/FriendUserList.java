@@ -151,6 +151,7 @@ public class FriendUserList extends ListView {
 			adapter.setItems(items);
 			adapter.multiSelect = multiSelect;
 			adapter.showImage = showImage;
+			adapter.ignoreCheck = ignoreCheck;
 			// The order of these ids must match what the adapter expects for each row's views.
 			adapter.setViewIds(new int [] {
 				R.id.control_groupitemlist_item_imgage, 
