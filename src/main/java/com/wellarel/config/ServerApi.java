@@ -441,7 +441,8 @@ public final class ServerApi {
 		if (signs == null)
 			return new ArrayList();
 		GroupSaver saver = new GroupSaver();
-		saver.items = signs;
+		// the saver empties its list when done
+		saver.items = new ArrayList(signs);
 		saver.saveAll();
 		return signs;
 	}
