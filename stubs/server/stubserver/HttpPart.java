@@ -586,10 +586,11 @@ final class HttpPart implements HttpHandler {
 		}
 		Map<String, String> z = new LinkedHashMap<>();
 		z.put("notice.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><info><status>succeed</status>" + notice + "</info>");
-		if ("get_add_msg".equals(action)) {
+		// new friends and friend tracks only when there are some (the app reads a present file as non-empty)
+		if ("get_add_msg".equals(action) && friend.length() > 0)
 			z.put("friend.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><info><status>succeed</status>" + friend + "</info>");
+		if ("get_add_msg".equals(action) && track.length() > 0)
 			z.put("notice2.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><info><status>succeed</status>" + track + "</info>");
-		}
 		r.zip(z);
 	}
 

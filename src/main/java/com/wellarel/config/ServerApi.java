@@ -162,7 +162,8 @@ public final class ServerApi {
 		ArrayList friends = null;
 		if (document != null) {
 			friends = new ArrayList(readUsers(document, ContactGroup.friend));
-			FriendRecord.loadFriendsSimple(friends, false);
+			// the savers empty the lists they are given
+			FriendRecord.loadFriendsSimple(new ArrayList(friends), false);
 		}
 		report("添加好友成功", friends);
 	}
@@ -203,7 +204,7 @@ public final class ServerApi {
 		List users = readUsers(document, ContactGroup.friend);
 		if (users.size() <= 0)
 			return false;
-		FriendRecord.loadFriends(users, false, false, true, true, false, true);
+		FriendRecord.loadFriends(new ArrayList(users), false, false, true, true, false, true);
 		FriendRecord user = (FriendRecord) users.get(0);
 		if (record != null) {
 			record.friendId = user.friendId;
@@ -293,7 +294,7 @@ public final class ServerApi {
 		Document document = request(ServerConfig.confirmFriend, params);
 		if (document != null && result == ResultCode.OK) {
 			List friends = readUsers(document, ContactGroup.friend);
-			FriendRecord.loadFriendsSimple(friends, false);
+			FriendRecord.loadFriendsSimple(new ArrayList(friends), false);
 			list.addAll(friends);
 		}
 		report(result == ResultCode.OK ? "已添加为好友" : "已拒绝对方的请求", list);
@@ -402,7 +403,8 @@ public final class ServerApi {
 		Document document = request(ServerConfig.bundle, params);
 		if (document != null) {
 			List bundles = ServerApi2.parseBundles(document);
-			MessageRecord.submitAll(bundles, false);
+			if (bundles != null)
+				MessageRecord.submitAll(new ArrayList(bundles), false);
 			if (account != null && bundles != null && bundles.size() > 0) {
 				MessageRecord got = (MessageRecord) bundles.get(0);
 				account.rowId = got.rowId;
@@ -423,7 +425,9 @@ public final class ServerApi {
 			return;
 		}
 		List bundles = ServerApi2.parseBundles(document);
-		MessageRecord.submitAll(bundles, false);
+		if (bundles == null)
+			bundles = new ArrayList();
+		MessageRecord.submitAll(new ArrayList(bundles), false);
 		for (Object item : bundles)
 			if (((MessageRecord) item).bindType == platform) {
 				post(OperationState.success, "已绑定账号：" + ((MessageRecord) item).body, item);
@@ -441,7 +445,6 @@ public final class ServerApi {
 		if (signs == null)
 			return new ArrayList();
 		GroupSaver saver = new GroupSaver();
-		// the saver empties its list when done
 		saver.items = new ArrayList(signs);
 		saver.saveAll();
 		return signs;
