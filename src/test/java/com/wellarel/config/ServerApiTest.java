@@ -147,6 +147,13 @@ public class ServerApiTest {
 		assertEquals("add_validate", request.cat);
 		assertEquals(1001, request.from);
 		assertEquals(1003, request.to);
+
+		// a user who takes anyone becomes a friend at once, handed back to the screen
+		api().addFriend("1004");
+		state = lastState();
+		assertEquals(OperationState.success, state.kind);
+		assertEquals(1004, ((FriendRecord) ((List) state.value).get(0)).friendId);
+		assertTrue(server.state.isFriend(1001, 1004));
 	}
 
 	@Test
