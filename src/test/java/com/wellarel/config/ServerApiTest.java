@@ -28,34 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import stubserver.State;
 import stubserver.StubServer;
 
 /** ServerApi / ServerApi2 against the server stand-in on loopback, the app's server setting pointed at it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ServerApiTest.NoNativeLibrary.class, ServerApiTest.NoNativeParameters.class },
-		instrumentedPackages = { "com.wellarel.util.CryptoHelper", "com.wellarel.util.contextchange" })
+@Config(instrumentedPackages = { "com.wellarel.util.CryptoHelper", "com.wellarel.util.contextchange" })
 public class ServerApiTest {
-
-	/** The JVM has no native part for util.CryptoHelper: its library is not loaded here (nothing is decoded). */
-	@Implements(className = "com.wellarel.util.CryptoHelper")
-	public static class NoNativeLibrary {
-		@Implementation
-		protected static void __staticInitializer__() {
-		}
-	}
-
-	/** ... nor its parameters: there are none, so the phone numbers the server sends stay unread. */
-	@Implements(className = "com.wellarel.util.contextchange")
-	public static class NoNativeParameters {
-		@Implementation
-		protected byte[] Get_Parameter_Test(boolean flag) {
-			return null;
-		}
-	}
 
 	private StubServer server;
 	private final List<ConfigEntry> entries = new ArrayList<ConfigEntry>();
