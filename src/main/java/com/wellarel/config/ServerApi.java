@@ -125,10 +125,14 @@ public final class ServerApi {
 		List users = ServerApi2.parse_user_info(document, files);
 		if (users == null)
 			return new ArrayList();
-		List items = XmlUtil.selectNodes(document, "info/item");
-		for (int i = 0; i < users.size(); i++) {
-			FriendRecord user = (FriendRecord) users.get(i);
-			HashMap map = XmlUtil.getChildMap((Node) items.get(i));
+		HashMap maps = new HashMap();
+		for (Object item : XmlUtil.selectNodes(document, "info/item")) {
+			HashMap map = XmlUtil.getChildMap((Node) item);
+			maps.put(map.get("id"), map);
+		}
+		for (Object each : users) {
+			FriendRecord user = (FriendRecord) each;
+			HashMap map = (HashMap) maps.get(String.valueOf(user.friendId));
 			user.group = group;
 			user.enabled = "1".equals(map.get("f"));
 			user.region = new Region();
