@@ -19,24 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /**
  * The store classes on the real SQLite schema (raw/schema.sql), called the way the screens call them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StoreRecordsTest.NoNativeLibrary.class, instrumentedPackages = "com.wellarel.util.CryptoHelper")
 public class StoreRecordsTest {
-
-	/** The JVM has no native part for util.CryptoHelper: its library is not loaded here (nothing is decoded). */
-	@Implements(className = "com.wellarel.util.CryptoHelper")
-	public static class NoNativeLibrary {
-		@Implementation
-		protected static void __staticInitializer__() {
-		}
-	}
 
 	@Before
 	public void signIn() {
