@@ -5,17 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.telephony.SmsManager;
 
+import com.wellarel.loader.AsyncLoader;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+import com.wellarel.store.Contact;
 import com.wellarel.store.FriendRecord;
 import com.wellarel.util.AppContext;
+import com.wellarel.util.ContactSyncer;
 import com.wellarel.util.Services;
+import com.wellarel.util.SyncStep;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -51,6 +64,49 @@ public class PhoneContactsTest {
 	public void setUp() {
 		Robolectric.setupContentProvider(DeviceContactsProvider.class, ContactsContract.AUTHORITY);
 		RecordingSmsManager.sent.clear();
+	}
+
+	private static void phoneHas(String name, String... numbers) {
+		ContentResolver resolver = AppContext.app.getContentResolver();
+		long rawId = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+		ContentValues row = new ContentValues();
+		row.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+		row.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+		row.put(StructuredName.DISPLAY_NAME, name);
+		resolver.insert(ContactsContract.Data.CONTENT_URI, row);
+		for (String number : numbers) {
+			row.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+			row.put(Phone.NUMBER, number);
+			resolver.insert(ContactsContract.Data.CONTENT_URI, row);
+		}
+	}
+
+	@Test
+	public void syncImportsThePhoneContactsWhoseNumbersNormalise() {
+		phoneHas("张三", "138-0013-8000", "+86 139 0000 0000");
+		phoneHas("李四", "12345");
+		phoneHas("王五", "010-12345678");
+		final List<Object> told = new ArrayList<Object>();
+		ContactSyncer syncer = new ContactSyncer();
+		syncer.bind(new ResultListener() {
+			@Override
+			public void onResult(LoadResult result) {
+				told.add(result.getPayload());
+			}
+		}, new AsyncLoader());
+
+		assertEquals(2, syncer.syncContacts());
+		assertEquals(SyncStep.finish, syncer.state);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("success"), told);
+		// "12345" is no phone number once normalised, so 李四 is left out; the numbers themselves
+		// are stored through CryptoHelper, which holds no keys here (they stay null)
+		List<String> names = new ArrayList<String>();
+		for (Contact contact : Contact.listAll()) {
+			names.add(contact.name);
+		}
+		Collections.sort(names);
+		assertEquals(Arrays.asList("张三", "王五"), names);
 	}
 
 	@Test
