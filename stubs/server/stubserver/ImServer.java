@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class ImServer {
@@ -34,6 +35,7 @@ public final class ImServer {
 	private final State state;
 	private ServerSocket server;
 	private final Map<Long, Client> online = new ConcurrentHashMap<>();
+	private final Set<Client> connected = ConcurrentHashMap.newKeySet();
 	private final Map<Long, List<byte[]>> held = new HashMap<>();
 
 	public ImServer(State state) {
@@ -54,7 +56,7 @@ public final class ImServer {
 			server.close();
 		} catch (IOException e) {
 		}
-		for (Client c : online.values()) {
+		for (Client c : connected) {
 			c.close();
 		}
 		online.clear();
@@ -64,6 +66,7 @@ public final class ImServer {
 		while (!server.isClosed()) {
 			try {
 				Client c = new Client(server.accept());
+				connected.add(c);
 				Thread t = new Thread(() -> serve(c), "im-client");
 				t.setDaemon(true);
 				t.start();
@@ -99,6 +102,7 @@ public final class ImServer {
 				online.remove(c.userId, c);
 			}
 			c.close();
+			connected.remove(c);
 		}
 	}
 
