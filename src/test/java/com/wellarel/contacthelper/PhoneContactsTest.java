@@ -44,7 +44,10 @@ import org.robolectric.shadows.ShadowSmsManager;
 import stubdevice.DeviceContactsProvider;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneContactsTest.RecordingSmsManager.class)
+// A sandbox of its own (one more instrumented package), so the phone's SmsManager is made under
+// the recording shadow and not under the plain one of an earlier test class.
+@Config(shadows = PhoneContactsTest.RecordingSmsManager.class,
+		instrumentedPackages = { "com.wellarel.util.CryptoHelper", "com.wellarel.contacthelper" })
 public class PhoneContactsTest {
 
 	/** keeps every text message, not only the last one */
