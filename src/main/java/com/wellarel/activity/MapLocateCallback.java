@@ -135,7 +135,7 @@ final class MapLocateCallback implements ResultListener {
 						// 用户标识
 						relateRecord.userId = FriendListManager.currentUserId;
 						// 显示昵称
-						relateRecord.name = FriendListManager.currentUser.name;
+						relateRecord.nickName = FriendListManager.currentUser.name;
 						// 放入数据堆中
 						this.location.addUsers(relateRecord);
 						// 实例化显示区域
@@ -180,7 +180,7 @@ final class MapLocateCallback implements ResultListener {
 							// 用户标识
 							relateRecord.userId = FriendListManager.currentUserId;
 							// 显示昵称
-							relateRecord.name = FriendListManager.currentUser.name;
+							relateRecord.nickName = FriendListManager.currentUser.name;
 							// 放入数据堆中
 							this.location.addUsers(relateRecord);
 						}

@@ -19,7 +19,7 @@ import com.wellarel.util.AppUtils;
 public final class TitleBarView extends RelativeLayout {
 
     ResultListener callback = null; // 单击事件回调
-    ResultListener pendingCallback = null;
+    public ResultListener pendingCallback = null;
 
     public Button leftButton; // 左侧按钮
     public ImageButton leftImageButton; // 左侧含图片按钮

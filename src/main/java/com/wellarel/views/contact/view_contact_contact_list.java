@@ -363,7 +363,7 @@ public class view_contact_contact_list extends BaseActivity {
 			result = true;
 			break;
 		case KeyEvent.KEYCODE_BACK:
-			AppContext.app.handleBackKey();
+			AppContext.app.goBack();
 			result = true;
 			break;
 		default:

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellarel.R;
+import com.wellarel.views.EventTag;
+import com.wellarel.views.ViewFactory;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.activity.UserLocation;
 import com.wellarel.controls.ListDialog;
@@ -40,8 +42,6 @@ import com.wellarel.util.FaceHelper;
 import com.wellarel.util.PhoneDataLookup;
 import com.wellarel.util.PhoneInfo;
 import com.wellarel.views.BaseView;
-import com.wellarel.views.ViewLauncher;
-import com.wellarel.views.ViewTag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -442,9 +442,9 @@ public final class view_contact_user_info extends BaseView {
         intent.putExtra("username", this.name);
         intent.putExtra("threadid", -1);
         intent.putExtra("uid", -1);
-        intent.putExtra("EventChildTag", ViewTag.contact_sms.toString());
+        intent.putExtra("EventChildTag", EventTag.contact_sms.toString());
         intent.setClass(getContext(), Container_Activity.class);
-        ViewLauncher.start(intent, getContext());
+        ViewFactory.startActivityIntent(intent, getContext());
     }
 
     /**
@@ -468,9 +468,9 @@ public final class view_contact_user_info extends BaseView {
             intent.putExtra("model", 1);
             intent.putExtra("action", "wellarel.view_contact_user_info.edit");
             intent.putExtra("tag", 0);
-            intent.putExtra("EventChildTag", ViewTag.edit_view.toString());
+            intent.putExtra("EventChildTag", EventTag.edit_view.toString());
             intent.setClass(this.getAppContext(), Container_Activity.class);
-            ViewLauncher.start(intent, getContext());
+            ViewFactory.startActivityIntent(intent, getContext());
         }
     }
 
@@ -779,9 +779,9 @@ public final class view_contact_user_info extends BaseView {
         Intent intent = new Intent();
         intent.putExtra("fid", this.uid);
         intent.putExtra("nid", -1L);
-        intent.putExtra("EventChildTag", ViewTag.sign_friend.toString());
+        intent.putExtra("EventChildTag", EventTag.sign_friend.toString());
         intent.setClass(this.getAppContext(), Container_Activity.class);
-        ViewLauncher.start(intent, getContext());
+        ViewFactory.startActivityIntent(intent, getContext());
     }
 
     /**

@@ -137,7 +137,7 @@ final class CasualMessageLoadListener implements ResultListener {
         else {
             this.host.faceList.updateFaces();
             try {
-                AppContext.app.preloadLayout(R.layout.view_im_interaction);
+                AppContext.app.cancelNotification(R.layout.view_im_interaction);
                 this.host.messageList.setItems((ArrayList) result.getExtra());
             }
             catch (Exception exp) {}

@@ -10,7 +10,6 @@ import com.wellarel.loader.ResultListener;
 import com.wellarel.store.FeedType;
 import com.wellarel.store.MessageType2;
 import com.wellarel.store.Tag;
-import com.wellarel.util.AppUtils;
 import com.wellarel.views.EventTag;
 import com.wellarel.views.ViewFactory;
 
@@ -94,7 +93,7 @@ final class MessageActionClickListener implements ResultListener {
                             ViewFactory.startActivityIntent(intent, this.host.getContext());
                         }
                         else if(!"".equals(this.host.currentMessage.url) && this.host.currentMessage.liked
-                                && AppUtils.openUrl(this.host.currentMessage.url, this.host
+                                && com.wellarel.util.AppUtils.openUrl(this.host.currentMessage.url, this.host
                                         .getAppContext())) {
                             // the link was opened
                         }

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.wellarel.R;
+import com.wellarel.views.EventTag;
+import com.wellarel.views.ViewFactory;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.convert.ActionType;
 import com.wellarel.convert.Direction;
@@ -46,8 +48,6 @@ import com.wellarel.util.EpochTime;
 import com.wellarel.util.FaceHelper;
 import com.wellarel.util.FriendListManager;
 import com.wellarel.views.BaseView;
-import com.wellarel.views.ChildViewTag;
-import com.wellarel.views.ViewLauncher;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -289,35 +289,35 @@ public class view_pendant_casual extends BaseView {
 			if (type == FeedType.sign.getValue()) {
 				intent.putExtra("fid", com.wellarel.convert.AppUtils.parseLong(com.wellarel.convert.AppUtils.toStringOrNull(item.extra)));
 				intent.putExtra("nid", item.remoteId);
-				intent.putExtra("EventChildTag", ChildViewTag.sign_friend.toString());
+				intent.putExtra("EventChildTag", EventTag.sign_friend.toString());
 			} else if (type == FeedType.sign_reply.getValue()) {
 				intent.putExtra("sid", item.remoteId);
-				intent.putExtra("EventChildTag", ChildViewTag.sign_item.toString());
+				intent.putExtra("EventChildTag", EventTag.sign_item.toString());
 			} else if (type != FeedType.friend.getValue() && type != FeedType.head.getValue()
 					&& type != FeedType.friend_regist.getValue()
 					&& type != Tag.findIdByName(MessageType2.firend_brithday.toString())) {
 				intent.putExtra("sid", item.messageId);
-				intent.putExtra("EventChildTag", ChildViewTag.contact_message.toString());
+				intent.putExtra("EventChildTag", EventTag.contact_message.toString());
 			} else {
 				intent.putExtra("uid", item.uid);
 				intent.putExtra("operatype", 0);
-				intent.putExtra("EventChildTag", ChildViewTag.contact_info.toString());
+				intent.putExtra("EventChildTag", EventTag.contact_info.toString());
 			}
 			intent.setClass(getContext(), Container_Activity.class);
-			ViewLauncher.open(intent, getContext());
+			ViewFactory.startActivityIntent(intent, getContext());
 		} else if (type == Tag.findChildId(MessageType2.user_msg.toString(),
 				MessageType2.user_recommand.toString())) {
 			Intent intent = new Intent();
-			intent.putExtra("EventChildTag", ChildViewTag.search_recommand_contact.toString());
+			intent.putExtra("EventChildTag", EventTag.search_recommand_contact.toString());
 			intent.putExtra("type", ContactGroup.commend_users.getCode());
 			intent.setClass(getContext(), Container_Activity.class);
-			ViewLauncher.open(intent, getContext());
+			ViewFactory.startActivityIntent(intent, getContext());
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("sid", item.messageId);
-			intent.putExtra("EventChildTag", ChildViewTag.contact_message.toString());
+			intent.putExtra("EventChildTag", EventTag.contact_message.toString());
 			intent.setClass(getContext(), Container_Activity.class);
-			ViewLauncher.open(intent, getContext());
+			ViewFactory.startActivityIntent(intent, getContext());
 		}
 	}
 
@@ -403,9 +403,9 @@ public class view_pendant_casual extends BaseView {
 			Intent intent = new Intent();
 			intent.putExtra("uid", friendUid);
 			intent.putExtra("operatype", 0);
-			intent.putExtra("EventChildTag", ChildViewTag.contact_info.toString());
+			intent.putExtra("EventChildTag", EventTag.contact_info.toString());
 			intent.setClass(getHostContext(), Container_Activity.class);
-			ViewLauncher.open(intent, getContext());
+			ViewFactory.startActivityIntent(intent, getContext());
 		}
 	}
 

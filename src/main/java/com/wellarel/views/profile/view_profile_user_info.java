@@ -357,7 +357,7 @@ public class view_profile_user_info extends BaseActivity {
         registerReceiver(photoReceiver, filter);
       }
     }
-    AppContext.app.trackPage(this.getOptionsMenu());
+    AppContext.app.setOptionsMenu(this.getOptionsMenu());
   }
 
   @Override
@@ -369,7 +369,7 @@ public class view_profile_user_info extends BaseActivity {
       case KeyEvent.KEYCODE_BACK:
         // Back is consumed after flushing, so the screen does not close through the default back
         // handling.
-        AppContext.app.flush();
+        AppContext.app.goBack();
       break;
       case KeyEvent.KEYCODE_MENU:
         getOptionsMenu().setVisible(Boolean.valueOf(true));

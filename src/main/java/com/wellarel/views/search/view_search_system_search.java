@@ -90,7 +90,7 @@ public class view_search_system_search extends BaseActivity{
 		this.requestExit();
 		this.setTitleBarMode(true);
 		this.getTitleBar().setTitle(AppUtils.getStringById(R.string.event_tag_title_search));
-		AppContext.app.setMenu(getOptionsMenu());
+		AppContext.app.setOptionsMenu(getOptionsMenu());
     }
     
 	@Override

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.wellarel.R;
+import com.wellarel.views.EventTag;
+import com.wellarel.views.ViewFactory;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.list.model.MediaMessage;
-import com.wellarel.views.ViewLauncher;
-import com.wellarel.views.ViewTag;
 
 /**
  * 新鲜事列表项点击事件处理类
@@ -46,9 +46,9 @@ final class FriendSignItemClickListener implements AdapterView.OnItemClickListen
 			intent.putExtra("sid", item.timestamp);
 			intent.putExtra("ou", true);
 			intent.putExtra("EventChildTag",
-					ViewTag.sign_item.toString());
+					EventTag.sign_item.toString());
 			intent.setClass(owner.getContainer(), Container_Activity.class);
-			ViewLauncher.startActivityIntent(intent,
+			ViewFactory.startActivityIntent(intent,
 					owner.getContext());
 		} else {
 			// No item at the selected position gives an error instead of an empty detail screen.

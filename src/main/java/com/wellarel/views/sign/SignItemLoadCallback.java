@@ -19,7 +19,6 @@ import com.wellarel.store.PostRecord;
 import com.wellarel.store.Tag;
 import com.wellarel.util.FaceHelper;
 import com.wellarel.util.FriendListManager;
-import com.wellarel.util.AppUtils;
 
 /**
  * Loads one post: a non-cached result fetches it on the loader, then the cached phase fills in the
@@ -76,7 +75,7 @@ final class SignItemLoadCallback implements ResultListener {
                                     FriendListManager.currentUser != null){
                             owner.userNameView.setText(FriendListManager.currentUser.name);
                         } else {
-                            owner.userNameView.setText(AppUtils.chooseString(rec.remark, rec.nickname));
+                            owner.userNameView.setText(com.wellarel.util.AppUtils.chooseString(rec.remark, rec.nickname));
                         }
                         owner.loadUserImage(FileRecord.findNameByType(rec.files, com.wellarel.store.ImageSize.small));
                     }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.wellarel.R;
+import com.wellarel.views.EventTag;
+import com.wellarel.views.ViewFactory;
 import com.wellarel.activity.BaseActivity;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.controls.TBlogListView;
@@ -25,8 +27,6 @@ import com.wellarel.util.AppContext;
 import com.wellarel.util.AppUtils;
 import com.wellarel.util.FaceHelper;
 import com.wellarel.util.FriendListManager;
-import com.wellarel.views.ChildViewTag;
-import com.wellarel.views.ViewNavigator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,9 +177,9 @@ public class view_sign_my_sign extends BaseActivity {
 		if (message != null) {
 			Intent intent = new Intent();
 			intent.putExtra("sid", message.timestamp);
-			intent.putExtra("EventChildTag", ChildViewTag.sign_item.toString());
+			intent.putExtra("EventChildTag", EventTag.sign_item.toString());
 			intent.setClass(owner, Container_Activity.class);
-			ViewNavigator.open(intent, owner);
+			ViewFactory.startActivityIntent(intent, owner);
 		} else {
 			owner.getMessageBox(Boolean.valueOf(false)).setMessage(
 					AppUtils.getStringById(R.string.error_operate));

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellarel.R;
+import com.wellarel.views.EventTag;
+import com.wellarel.views.ViewFactory;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.convert.ActionType;
 import com.wellarel.convert.FileCategory;
@@ -30,8 +32,6 @@ import com.wellarel.util.FriendListManager;
 import android.graphics.Point;
 import com.wellarel.util.BitmapUtil;
 import com.wellarel.views.BaseView;
-import com.wellarel.views.ViewLauncher;
-import com.wellarel.views.ViewTag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -298,9 +298,9 @@ public final class view_sign_sign_item extends BaseView {
             // Passes -1 as "pig".
             intent.putExtra("pig", -1);
             intent.putExtra("action", "wellarel.view_sign_sign_item");
-            intent.putExtra("EventChildTag", ViewTag.sign_reply.toString());
+            intent.putExtra("EventChildTag", EventTag.sign_reply.toString());
             intent.setClass(item.getAppContext(), Container_Activity.class);
-            ViewLauncher.start(intent, item.getContext());
+            ViewFactory.startActivityIntent(intent, item.getContext());
         } else {
             item.showToast(R.string.view_sign_sign_item_empty);
         }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.wellarel.R;
+import com.wellarel.views.EventTag;
+import com.wellarel.views.ViewFactory;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.controls.TBlogListView;
 import com.wellarel.list.model.MediaMessage;
@@ -23,8 +25,6 @@ import com.wellarel.util.AppUtils;
 import com.wellarel.util.FaceHelper;
 import com.wellarel.util.FriendListManager;
 import com.wellarel.views.BaseView;
-import com.wellarel.views.ViewLauncher;
-import com.wellarel.views.ViewTag;
 
 import java.util.HashMap;
 import java.util.List;
@@ -142,9 +142,9 @@ public final class view_sign_sign_reply_list extends BaseView {
         intent.putExtra("sid", replyListView.signId);
         intent.putExtra("pig", -1);
         intent.putExtra("action", "wellarel.view_sign_sign_reply");
-        intent.putExtra("EventChildTag", ViewTag.sign_reply.toString());
+        intent.putExtra("EventChildTag", EventTag.sign_reply.toString());
         intent.setClass(replyListView.getAppContext(), Container_Activity.class);
-        ViewLauncher.start(intent, replyListView.getContext());
+        ViewFactory.startActivityIntent(intent, replyListView.getContext());
     }
 
     /**
@@ -168,9 +168,9 @@ public final class view_sign_sign_reply_list extends BaseView {
                         Intent intent = new Intent();
                         intent.putExtra("uid", userId);
                         intent.putExtra("operatype", 0);
-                        intent.putExtra("EventChildTag", ViewTag.contact_info.toString());
+                        intent.putExtra("EventChildTag", EventTag.contact_info.toString());
                         intent.setClass(replyListView.getContext(), Container_Activity.class);
-                        ViewLauncher.start(intent, replyListView.getContext());
+                        ViewFactory.startActivityIntent(intent, replyListView.getContext());
                     }
                 } else if (isSignOwner) {
                     replyListView.showConfirm(R.string.view_sign_sign_reply_del_check_comfig,

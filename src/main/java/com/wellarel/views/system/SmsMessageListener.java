@@ -36,7 +36,7 @@ final class SmsMessageListener implements ResultListener {
 		if (result != null && !result.fromCache) {
 			// 根据短信内容获取短信服务商信息
 			String operator = PhoneDataLookup.lookup(com.wellarel.convert.AppUtils.toStringOrNull(result
-					.getExtra()));
+					.getExtra())).category;
 			// 设置短信服务商名称信息
 			operator = AppUtils.chooseString(operator, " ", true);
 			// 保存结果数据

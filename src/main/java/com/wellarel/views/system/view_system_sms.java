@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellarel.R;
+import com.wellarel.views.EventTag;
+import com.wellarel.views.ViewFactory;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.controls.LabelView;
 import com.wellarel.loader.AsyncLoader;
@@ -18,8 +20,6 @@ import com.wellarel.loader.ProgressListener;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.util.AppUtils;
 import com.wellarel.views.BaseView;
-import com.wellarel.views.ViewNavigator;
-import com.wellarel.views.ViewTag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,9 +129,9 @@ public class view_system_sms extends BaseView {
 			// A thread id and type of -1 are passed with the first sender's phone, name and uid.
 			intent.putExtra("threadid", -1);
 			intent.putExtra("type", -1);
-			intent.putExtra("EventChildTag", ViewTag.contact_sms.toString());
+			intent.putExtra("EventChildTag", EventTag.contact_sms.toString());
 			intent.setClass(this.getContext(), Container_Activity.class);
-			ViewNavigator.open(intent, this.getContext());
+			ViewFactory.startActivityIntent(intent, this.getContext());
 			// returnPending is set only when a conversation was actually opened.
 			this.returnPending = true;
 		}

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellarel.R;
+import com.wellarel.views.EventTag;
+import com.wellarel.views.ViewFactory;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.config.ServerApi;
 import com.wellarel.convert.ActionType;
@@ -22,8 +24,6 @@ import com.wellarel.store.MessageRecord;
 import java.util.List;
 import com.wellarel.util.AppUtils;
 import com.wellarel.views.BaseView;
-import com.wellarel.views.ViewNavigator;
-import com.wellarel.views.ViewTag;
 
 /*
 * 添加或修改网页微博账号
@@ -157,7 +157,7 @@ public final  class view_system_web_account_edit extends BaseView{
 			builder.append("&syn=1");
 			builder.append("&cate=").append(String.valueOf(this.accountType.getId()));
 			Intent intent = new Intent();
-			intent.putExtra("EventChildTag", ViewTag.system_web_view.toString());
+			intent.putExtra("EventChildTag", EventTag.system_web_view.toString());
 			// Only the qq_sign and sina_sign_tblog platforms set a model extra; others send none.
 			switch(this.accountType){
 				case qq_sign:
@@ -173,7 +173,7 @@ public final  class view_system_web_account_edit extends BaseView{
 			intent.putExtra("url", builder.toString());
 			intent.putExtra("title", this.getContainer().getTitleBar().titleView.getText().toString());
 			intent.setClass(this.getContainer(), Container_Activity.class);
-			ViewNavigator.open(intent, this.getContainer());
+			ViewFactory.startActivityIntent(intent, this.getContainer());
 			AppUtils.hideKeyboard(this.getContainer(), this.nameInput);
 			// The receiver is registered on the first submit that reaches the web page, and only
 			// once per instance.

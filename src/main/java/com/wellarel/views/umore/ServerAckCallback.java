@@ -22,7 +22,7 @@ final class ServerAckCallback implements ResultListener
 		DialogResult ret = DialogResult.parse(result.getExtra());
         if (DialogResult.ok.equals(ret))
         {
-        	AppContext.app.saveSetting(604, "true");
+        	AppContext.app.postEvent(604, "true");
         }
 	}
 

@@ -21,14 +21,14 @@ final class SystemMoreSwitchListener implements ResultListener {
 
 	@Override
 	public void onResult(final LoadResult r) {
-		// The extra must be an Integer position, and the data must be a Boolean.
+		// The extra must be an Integer position, and the tag must be a Boolean.
 		int position = ((Integer) r.getExtra()).intValue(); // 获取提交数据
 		PhoneEntry item = owner.settingsList.getItem(position);
 		if (item == null) {
 			return;
 		}
 		int number = item.number;
-		Boolean value = (Boolean) r.getData();
+		Boolean value = (Boolean) r.getTag();
 		if (number == 3) {
 			owner.soundOn = value; // 声音
 		} else if (number == 4) {

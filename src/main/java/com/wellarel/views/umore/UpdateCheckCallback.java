@@ -103,7 +103,7 @@ final class UpdateCheckCallback implements ResultListener
                         if (owner.updateInfo.enforce)
                         {
                         	owner.showMessage(AppUtils.getStringById(R.string.view_umore_sytem_more_must_update), 4);
-                        	AppContext.app.saveSetting(604, "true");
+                        	AppContext.app.postEvent(604, "true");
                         	return;
                         }
                         owner.getWaitDialog().setMessage( AppUtils.getStringById(R.string.view_umore_sytem_more_update));

@@ -57,7 +57,7 @@ final class UpdateConfirmListener implements ResultListener {
 					} else {
 						// Any state other than sure_install stores "true" under key 604 and closes
 						// the screen.
-						AppContext.app.putValue(604, "true");
+						AppContext.app.postEvent(604, "true");
 						owner.getContainer().exit(); // 退出当前界面
 					}
 					break;

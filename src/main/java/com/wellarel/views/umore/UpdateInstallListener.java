@@ -59,7 +59,7 @@ final class UpdateInstallListener implements ResultListener {
 			}
 		} else {
 			// Key 604 is set to "true" before exit, as in UpdateConfirmListener.
-			AppContext.app.putValue(604, "true");
+			AppContext.app.postEvent(604, "true");
 			owner.getContainer().exit(); // 退出当前界面
 		}
 	}
