@@ -282,7 +282,7 @@ public class publicReceive extends BroadcastReceiver {
 				new ChatMessage();
 				ChatMessage chatRow2 = ChatMessage.findByRowAndUser(
 						messageId3, uid4);
-				AppContext.app.showNotification(R.layout.view_im_interaction);
+				AppContext.app.cancelNotification(R.layout.view_im_interaction);
 				if (chatRow2 != null) {
 					Bundle broadcastPayload2 = new Bundle();
 					broadcastPayload2.putString("action_tag", "3");
@@ -316,7 +316,7 @@ public class publicReceive extends BroadcastReceiver {
 				}
 				return;
 			case 802 :
-				AppContext.app.showNotification(1586453);
+				AppContext.app.cancelNotification(1586453);
 				Intent updateIntent = new Intent();
 				updateIntent.putExtra("type", extras.getString("data"));
 				updateIntent.putExtra("EventChildTag",
@@ -327,7 +327,7 @@ public class publicReceive extends BroadcastReceiver {
 				return;
 			case 803 :
 				AppContext.app
-						.showNotification(R.layout.view_pendant_message);
+						.cancelNotification(R.layout.view_pendant_message);
 				String dataPayload = extras.getString("data");
 				String[] parts = dataPayload.split(",");
 				if (parts != null && parts.length > 0) {
@@ -486,14 +486,14 @@ public class publicReceive extends BroadcastReceiver {
 				launchMainTab();
 				return;
 			case 221 :
-				AppContext.app.getConnection().stop();
+				AppContext.app.getConnection().disconnect();
 				return;
 			case 705 :
 				if (extras.getBoolean("status")) {
 					if (AppContext.app != null) {
 						AppContext.app
 								.getConnection()
-								.sendLogin(
+								.login(
 										FriendListManager.currentUserId,
 										com.wellarel.convert.AppUtils.parseIntOrMinusOne(
 												AppInfo.channel)
@@ -503,12 +503,12 @@ public class publicReceive extends BroadcastReceiver {
 					}
 					return;
 				}
-				if (AppContext.app.getConnection().retryCount >= 10
+				if (AppContext.app.getConnection().failCount >= 10
 						|| AppContext.app == null) {
 					return;
 				}
-				if (!AppContext.app.getConnection().isOnline()) {
-					AppContext.app.getConnection().sendHeartbeat();
+				if (!AppContext.app.getConnection().isLoggedIn()) {
+					AppContext.app.getConnection().startConnect();
 				}
 				return;
 			case 701 :
@@ -516,7 +516,7 @@ public class publicReceive extends BroadcastReceiver {
 					return;
 				}
 				if (AppContext.app != null) {
-					AppContext.app.getConnection().sendHeartbeat();
+					AppContext.app.getConnection().startConnect();
 				}
 				return;
 			case 706 : {
@@ -533,7 +533,7 @@ public class publicReceive extends BroadcastReceiver {
 				// alarm set while the screen is off: keep the connection alive in background mode
 				AppContext.app.backgroundMode = true;
 				AppContext.app.setBackgroundMode(true);
-				AppContext.app.getConnection().start();
+				AppContext.app.getConnection().startConnect();
 				this.backgroundThread = new ConnectWorker(
 						this);
 				this.backgroundThread.context = paramContext;
@@ -737,7 +737,7 @@ public class publicReceive extends BroadcastReceiver {
 			}
 			if ((networkState != NetworkState.Unavailable)
 					&& (AppContext.app.loginState == LoginState.onLine)) {
-				AppContext.app.getConnection().start();
+				AppContext.app.getConnection().startConnect();
 			}
 		} else if ("android.intent.action.SCREEN_OFF".equals(intentAction)) {
 			scheduleScreenOffAlarm(paramContext);
@@ -752,7 +752,7 @@ public class publicReceive extends BroadcastReceiver {
 			}
 			AppContext.app.setBackgroundMode(false);
 			AppContext.app.backgroundMode = false;
-			AppContext.app.getConnection().start();
+			AppContext.app.getConnection().startConnect();
 		}
 	}
 }

@@ -60,7 +60,7 @@ public class BaseView extends HelperBaseView {
 	 * @param onResultListener
 	 */
 	public final void showPickDialog(int s, ResultListener onResultListener) {
-		this.getContainer().getWaitDialog().setContent(AppUtils.getStringById(s));
+		this.getContainer().getWaitDialog().setMessage(AppUtils.getStringById(s));
 		this.getContainer().getWaitDialog().setTitle(getTitle());
 		this.getContainer().getWaitDialog().setButtons(DialogButtons.ok_cancel, onResultListener);
 		this.getContainer().getWaitDialog().show();
@@ -114,10 +114,10 @@ public class BaseView extends HelperBaseView {
 	public final void showMessage(MessageType type, final String name, final int seconds) {
 		// Closes the current message before reconfiguring the same dialog with new type, text and
 		// duration.
-		this.getContainer().getProgressDialog(false).close();
-		this.getContainer().getProgressDialog(false).setType(type);
-		this.getContainer().getProgressDialog(false).setText(name);
-		this.getContainer().getProgressDialog(false).setDuration(seconds);
+		this.getContainer().getProgressDialog(false).cancel();
+		this.getContainer().getProgressDialog(false).setStyle(type);
+		this.getContainer().getProgressDialog(false).setMessage(name);
+		this.getContainer().getProgressDialog(false).show(seconds);
 	}
 		
 	/**
@@ -126,7 +126,7 @@ public class BaseView extends HelperBaseView {
 	 * @param buttons 显示的按钮
 	 */
 	public final void showUpdateDialog(ResultListener onResultListener, DialogButtons buttons) {
-		this.getContainer().getWaitDialog().setContent(AppUtils.getStringById(R.string.view_system_update_proce_enforce_repeat));
+		this.getContainer().getWaitDialog().setMessage(AppUtils.getStringById(R.string.view_system_update_proce_enforce_repeat));
 		this.getContainer().getWaitDialog().setTitle(getTitle());
 		this.getContainer().getWaitDialog().setButtons(buttons, onResultListener);
 		this.getContainer().getWaitDialog().show();
@@ -142,7 +142,7 @@ public class BaseView extends HelperBaseView {
 	public final void updateList(List sckuList) {
 		if (activity != null) {
 			if (activity.getOptionsMenu()!=null) {
-				activity.getOptionsMenu().refreshList(sckuList); 
+				activity.getOptionsMenu().setItems(sckuList); 
 			}
 		}
 	}
@@ -157,13 +157,13 @@ public class BaseView extends HelperBaseView {
 	public final void setLoading(boolean isTrue) {
 			//正在进入
 			if (isTrue) {
-				this.getContainer().getProgressDialog(false).setType(MessageType.LoadIng);
-				this.getContainer().getProgressDialog(false).setText("");
+				this.getContainer().getProgressDialog(false).setStyle(MessageType.LoadIng);
+				this.getContainer().getProgressDialog(false).setMessage("");
 				// Duration 0 is used for the loading state, which stays until setLoading(false)
 				// closes it.
-				this.getContainer().getProgressDialog(false).setDuration(0);
+				this.getContainer().getProgressDialog(false).show(0);
 			} else{
-				this.getContainer().getProgressDialog(false).close();
+				this.getContainer().getProgressDialog(false).cancel();
 			}	
 	}
 

@@ -1,0 +1,107 @@
+package com.wellarel.server;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.wellarel.config.ServerApi;
+import com.wellarel.config.ServerApi2;
+import com.wellarel.convert.AppUtils;
+import com.wellarel.convert.LoginState;
+import com.wellarel.util.AppContext;
+
+import java.util.List;
+
+/**
+ * 后台服务: 登录服务器(同步好友和配置)后连接即时消息服务器; 处理界面发来的后台请求
+ * (604 下载新客户端, 619 同步好友, 622 签名的赞/踩)
+ */
+public class BackgroundServer extends Service {
+	private final Handler handler = new Handler();
+	private BroadcastReceiver receiver = null;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		receiver = new EventReceiver();
+		registerReceiver(receiver, new IntentFilter("wellarel.Background.Services"));
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		AppContext.app.serviceStarted = true;
+		if (AppContext.app.loginState == LoginState.login && new ServerApi().checkLoginState()) {
+			AppContext.app.loginState = LoginState.loginIng;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					ServerApi2 api = new ServerApi2();
+					boolean online = api.syncFriends() && api.fetchConfig();
+					handler.post(new LoginDone(online));
+				}
+			}).start();
+		}
+		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+		AppContext.app.serviceStarted = false;
+		super.onDestroy();
+	}
+
+	/** 登录结果: 成功时通知后台(100)并连接即时消息服务器 */
+	private static final class LoginDone implements Runnable {
+		private final boolean online;
+
+		LoginDone(boolean online) {
+			this.online = online;
+		}
+
+		@Override
+		public void run() {
+			AppContext.app.loginState = online ? LoginState.onLine : LoginState.offLine;
+			if (online) {
+				AppContext.app.postEvent(100, null);
+				AppContext.app.getConnection().startConnect();
+			}
+		}
+	}
+
+	private static final class EventReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			final int tag = AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(intent.getExtras().get("event_tag")));
+			final Object data = intent.getSerializableExtra("event_data");
+			if (tag != 604 && tag != 619 && tag != 622) {
+				return;
+			}
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					ServerApi2 api = new ServerApi2();
+					if (tag == 604) {
+						api.downloadClient();
+					} else if (tag == 619) {
+						api.syncFriends();
+					} else {
+						List rate = (List) data;
+						api.setTblogState((Long) rate.get(0), (Integer) rate.get(1));
+					}
+				}
+			}).start();
+		}
+	}
+}
