@@ -68,7 +68,9 @@ public final class StubServer {
 		while (!front.isClosed()) {
 			try {
 				Socket in = front.accept();
-				new Thread(() -> forward(in), "stub-conn").start();
+				Thread t = new Thread(() -> forward(in), "stub-conn");
+				t.setDaemon(true);
+				t.start();
 			} catch (IOException e) {
 				return;
 			}
