@@ -28,12 +28,12 @@ final class ClearReplyClickListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		// Mode switches to Edit even when nothing is cleared, because the blank-text check comes
 		// after it.
-		owner.mode = ActionType.Edit;
+		owner.moveType = ActionType.Edit;
 		// 如果没有文本内容
 		// 则不进行删除操作
-		if (!owner.editText.getText().toString().trim().equals("")) {
+		if (!owner.contentEdit.getText().toString().trim().equals("")) {
 			// 弹出删除确认窗口
-			owner.showPickDialog(R.string.view_sign_release_sing_reply_clear, owner.clearListener);
+			owner.showPickDialog(R.string.view_sign_release_sing_reply_clear, owner.imageListener);
 		}
 	}
 

@@ -38,7 +38,7 @@ final class EmojiItemClickListener implements AdapterView.OnItemClickListener {
 		int tag = (Integer) view.getTag();
 		IntPair item = owner.faceList.getItem(tag);
 		// 将选择的表情插入到当前光标位置
-		owner.editText.getText().insert(owner.editText.getSelectionStart(),
+		owner.contentEdit.getText().insert(owner.contentEdit.getSelectionStart(),
 				Html.fromHtml(FaceHelper.faceTag(item.width), owner.imageGetter, null));
 
 	}

@@ -55,7 +55,7 @@ final class FriendSignListLoadListener implements ResultListener {
 			owner.listView.setLoadMoreListener(owner.loadMoreListener);
 			// 停止载入状态
 			owner.getContainer().getTitleBar()
-					.setLoading(false);
+					.toggleProgress(false);
 			// Zero items shows the empty text with footer state 1; otherwise the more text with
 			// state 2.
 			if (owner.listView.getCount() <= 0) {
@@ -94,11 +94,11 @@ final class FriendSignListLoadListener implements ResultListener {
 		for (PostRecord sign : (List<PostRecord>) PostRecord.listByUser(String.valueOf(owner.friendId))) {
 			// Rows are converted from local records for this friend only; the loader then finishes
 			// with this list.
-			list.add(owner.convert(sign));
+			list.add(view_sign_friend_sign.buildMessage(owner, sign));
 		}
 		// 设置列表载入对象
 		LoadResult loaded = new LoadResult(null, list);
 		result.getLoader().setResult(loaded);
-		result.getLoader().finish();
+		result.getLoader().sendResult();
 	}
 }

@@ -34,7 +34,7 @@ final class FriendSignLoadResultListener implements ResultListener {
 				// reset.
 				if (!owner.refreshing) {
 					// 载入新鲜事列表
-					owner.appendSigns(false);
+					view_sign_friend_sign.reloadSigns(owner, false);
 				} else {
 					owner.listView
 							.setFooterState(0);

@@ -32,7 +32,7 @@ final class FriendSignPostResultListener implements ResultListener {
 			int state = AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(result.getExtra()));
 			switch (state) {
 			case 2:
-				owner.appendSigns(true);
+				view_sign_friend_sign.reloadSigns(owner, true);
 				break;
 			default:
 				break;

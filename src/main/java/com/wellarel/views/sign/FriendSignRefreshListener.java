@@ -66,7 +66,7 @@ final class FriendSignRefreshListener implements ResultListener {
 		// A refresh only stops the title bar spinner; paging re-enables the footer.
 		if (isRefresh) {
 			owner.getContainer().getTitleBar()
-					.setLoading(false);
+					.toggleProgress(false);
 		} else {
 			if (owner.listView.getCount() == 0) {
 				owner.listView
@@ -93,10 +93,10 @@ final class FriendSignRefreshListener implements ResultListener {
 				for (PostRecord sign : (List<PostRecord>) owner.items) {
 					// Refresh rows are added, while paging rows go through insertItem with -1.
 					if (isRefresh) {
-						owner.listView.addItem(owner.convert(sign),
+						owner.listView.addItem(view_sign_friend_sign.buildMessage(owner, sign),
 								false);
 					} else {
-						owner.listView.addItemAt(owner.convert(sign),
+						owner.listView.addItemAt(view_sign_friend_sign.buildMessage(owner, sign),
 								-1, false);
 					}
 				}

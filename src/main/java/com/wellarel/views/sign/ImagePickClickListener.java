@@ -33,7 +33,7 @@ final class ImagePickClickListener implements View.OnClickListener{
         // not register a second copy.
         if (owner.receiver == null) {
             IntentFilter filter = new IntentFilter("wellarel.view_sign_release_sign.image");
-            owner.receiver = new view_sign_release_sign.view_sign_release_sign_Receiver(owner);
+            owner.receiver = new view_sign_release_sign$view_sign_release_sign_Receiver(owner);
             owner.getContainer().registerReceiver(owner.receiver, filter);
         }
         Intent src = new Intent();

@@ -72,13 +72,13 @@ final class ImagePickResultListener implements ResultListener {
 		if (ChatMessage.compressImageFile(path, newFileName[1])) {
 			// 设置等待上传文件对象的地址
 			owner.imagePath = newFileName[1];
-			owner.imageName = newFileName[0];
+			owner.imageUrl = newFileName[0];
 			// 创建要显示的图片视图
 			Bitmap image = BitmapUtil.decodeScaled(
 					new Point(80, 80), newFileName[1]);
 			// 显示粘贴到发布新鲜事界面中
-			owner.imagePreview.setImageBitmap(image);
-			owner.imagePreview.setVisibility(View.VISIBLE);
+			owner.insertImage.setImageBitmap(image);
+			owner.insertImage.setVisibility(View.VISIBLE);
 		} else {
 			// 压缩处理失败
 			owner.showErrorRes(R.string.error_load_image);

@@ -39,9 +39,9 @@ final class InputValidateCallback implements ResultListener{
             
             // Set before starting so the back key is blocked until the submit callback clears it.
             owner.loaded = true;
-            owner.getContainer().getTitleBar().showProgress(true);
+            owner.getContainer().getTitleBar().toggleProgress(true);
             owner.getDialogHelper().setListener(owner.submitListener);
-            owner.getDialogHelper().start();
+            owner.getDialogHelper().execute();
             return;
         }
     }

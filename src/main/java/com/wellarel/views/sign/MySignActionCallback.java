@@ -37,26 +37,26 @@ final class MySignActionCallback implements ResultListener {
 				break;
 			case 2:
 				view_sign_my_sign
-						.loadPage(host, true);
+						.refreshSigns(host, true);
 				break;
 			case 4:
 				// Only a real type change resets the list and reloads, so repeating the current
 				// choice does nothing.
 				if (host.signType != 0) {
 					host.signType = 0;
-					view_sign_my_sign.resetList(host);
-					host.getTitleBar().showProgress(true);
+					view_sign_my_sign.resetPaging(host);
+					host.getTitleBar().toggleProgress(true);
 					view_sign_my_sign
-							.reloadFirstPage(host);
+							.restartLoading(host);
 				}
 				break;
 			case 5:
 				if (host.signType != 1) {
 					host.signType = 1;
-					view_sign_my_sign.resetList(host);
-					host.getTitleBar().showProgress(true);
+					view_sign_my_sign.resetPaging(host);
+					host.getTitleBar().toggleProgress(true);
 					view_sign_my_sign
-							.reloadFirstPage(host);
+							.restartLoading(host);
 				}
 				break;
 			default:

@@ -27,16 +27,16 @@ final class MySignContactClickListener implements View.OnClickListener {
 		// Another user's item opens that contact's profile. The current user's own item, or a
 		// missing message, is handled as a sign selection.
 		if (message != null
-				&& message.uid != FriendListManager.currentUserId) {
+				&& message.threadId != FriendListManager.currentUserId) {
 			Intent intent = new Intent();
-			intent.putExtra("uid", message.uid);
+			intent.putExtra("uid", message.threadId);
 			intent.putExtra("operatype", 0);
 			intent.putExtra("EventChildTag",
 					EventTag.contact_info.toString());
 			intent.setClass(host, Container_Activity.class);
 			ViewFactory.startActivityIntent(intent, host);
 		} else {
-			view_sign_my_sign.onSignSelected(host, index);
+			view_sign_my_sign.openSign(host, index);
 		}
 	}
 

@@ -26,11 +26,10 @@ final class MySignInitCallback implements ResultListener {
 			new Tag();
 			host.userList = Tag
 					.listByParent(ContentType.users_sign_type);
-			List<MediaMessage> items = view_sign_my_sign
-					.buildSignList(host, true, true);
+			List<MediaMessage> items = host.fetchSigns(true, true);
 			LoadResult loaded = new LoadResult(null, items);
-			result.getLoader().postResult(loaded);
-			result.getLoader().finish();
+			result.getLoader().setResult(loaded);
+			result.getLoader().sendResult();
 		} else {
 			// A failed cast leaves the list as it was.
 			try {
@@ -42,9 +41,9 @@ final class MySignInitCallback implements ResultListener {
 			// An empty list triggers a page load; otherwise the more footer is shown and progress
 			// stops.
 			if (host.listView.getCount() <= 0) {
-				view_sign_my_sign.loadPage(host, true);
+				view_sign_my_sign.refreshSigns(host, true);
 			} else {
-				host.getTitleBar().showProgress(false);
+				host.getTitleBar().toggleProgress(false);
 				host.listView
 						.setFooterText(R.string.view_text_more);
 				host.listView.setFooterState(2);

@@ -15,7 +15,7 @@ final class MySignItemSelectListener implements AdapterView.OnItemClickListener 
 	public final void onItemClick(AdapterView<?> adapter, View arg1,
 			int arg2, long arg3) {
 		// This uses the list's selected index, not the clicked position argument.
-		view_sign_my_sign.onSignSelected(host, host.listView.getSelectedPosition());
+		view_sign_my_sign.openSign(host, host.listView.getSelectedPosition());
 	}
 
 }

@@ -115,11 +115,11 @@ final class MySignLoadCallback implements ResultListener {
 				intent_refresh.putExtra("id", ids.toString());
 				host.sendBroadcast(intent_refresh);
 			}
-			List<MediaMessage> out = view_sign_my_sign.buildSignList(host,
+			List<MediaMessage> out = host.fetchSigns(
 					isHideAvatar, isHideAvatar);
 			LoadResult loaded = new LoadResult(isHideAvatar, out);
-			result.getLoader().postResult(loaded);
-			result.getLoader().finish();
+			result.getLoader().setResult(loaded);
+			result.getLoader().sendResult();
 		} else {
 			// 显示数据
 			boolean isHideAvatar = (Boolean) result.getPayload();
@@ -160,7 +160,7 @@ final class MySignLoadCallback implements ResultListener {
 					host.listView.setFooterText(R.string.view_text_more);
 				host.listView.setFooterState(2);
 			} else {
-				host.getTitleBar().showProgress(false);
+				host.getTitleBar().toggleProgress(false);
 			}
 		}
 	}

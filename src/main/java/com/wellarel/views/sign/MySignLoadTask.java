@@ -18,7 +18,7 @@ final class MySignLoadTask extends
 	/**
 	 * 更新广播接受者对象
 	 */
-	private view_sign_my_sign.view_sign_my_sign_Receiver receiver;
+	private view_sign_my_sign$view_sign_my_sign_Receiver receiver;
 
 	/**
 	 * 类构造函数
@@ -27,7 +27,7 @@ final class MySignLoadTask extends
 	 *            广播接受者对象
 	 */
 	MySignLoadTask(
-			final view_sign_my_sign.view_sign_my_sign_Receiver receiver) {
+			final view_sign_my_sign$view_sign_my_sign_Receiver receiver) {
 		this.receiver = receiver;
 	}
 
@@ -47,7 +47,7 @@ final class MySignLoadTask extends
 				view_sign_my_sign view = receiver.view;
 				// The "id" value is read and not used; action -1 always reloads the whole list.
 				extra.getString("id");
-				view.loadSigns(Boolean.valueOf(false));
+				view.appendSigns(Boolean.valueOf(false));
 				return 2;
 			}
 			return -1;
@@ -238,7 +238,7 @@ final class MySignLoadTask extends
 		if (params != null) {
 			// Only reloads (2) and missing extras (-1) stop the title bar spinner.
 			if (params.equals(2) || params.equals(-1))
-				receiver.view.getTitleBar().setLoading(false);
+				receiver.view.getTitleBar().toggleProgress(false);
 
 		}
 

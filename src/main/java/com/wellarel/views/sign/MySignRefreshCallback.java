@@ -22,10 +22,10 @@ final class MySignRefreshCallback implements ResultListener {
 		// The non-cached pass builds the list and posts it back for the display pass.
 		if (result != null && !result.fromCache) {
 			LoadResult resp = new LoadResult(null,
-					view_sign_my_sign.buildSignList(host, false,
+					host.fetchSigns(false,
 							false));
-			result.getLoader().postResult(resp);
-			result.getLoader().finish();
+			result.getLoader().setResult(resp);
+			result.getLoader().sendResult();
 		} else {
 			// 显示数据
 			List<MediaMessage> items = (ArrayList<MediaMessage>) result
@@ -48,11 +48,11 @@ final class MySignRefreshCallback implements ResultListener {
 					host.hasMore = true;
 				items.clear();
 				host.listView.notifyAdapterChanged();
-				host.getTitleBar().showProgress(false);
+				host.getTitleBar().toggleProgress(false);
 			} else {
 				host.listView.notifyAdapterChanged();
 				host.hasMore = true;
-				host.getTitleBar().showProgress(false);
+				host.getTitleBar().toggleProgress(false);
 			}
 		}
 	}

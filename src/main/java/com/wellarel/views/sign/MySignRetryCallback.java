@@ -19,9 +19,9 @@ final class MySignRetryCallback implements ResultListener {
 			// otherwise it reloads the first page.
 			if (!isReload) {
 				if (host.hasMore) {
-					view_sign_my_sign.loadPage(host, false);
+					view_sign_my_sign.refreshSigns(host, false);
 				} else {
-					view_sign_my_sign.reloadFirstPage(host);
+					view_sign_my_sign.restartLoading(host);
 				}
 			}
 		}

@@ -20,7 +20,7 @@ final class RefreshCallback implements ProgressListener {
     
     @Override
     public final void onProgress(int rate, Object obj) {
-        owner.doRefresh();
+        SignNewView.clearImageGetter(owner);
     }
     
 }

@@ -31,10 +31,10 @@ final class ReleaseSignCallback implements ResultListener {
             ConfigEntry entry = (ConfigEntry) result.getExtra();
             
             if (entry.kind == OperationState.error) {
-                owner.getContainer().getTitleBar().showProgress(false);
+                owner.getContainer().getTitleBar().toggleProgress(false);
                 owner.showInfo(entry.name);
             } else if (entry.kind == OperationState.success) {
-                owner.getContainer().getTitleBar().showProgress(false);
+                owner.getContainer().getTitleBar().toggleProgress(false);
                 owner.showInfo(entry.name);
                 
                 // uploadTask is set only when a request was sent, so the list is refreshed only

@@ -35,17 +35,17 @@ final class ReleaseSignResultListener implements ResultListener {
 			case 2:
 				// 去除多余的空白字符
 				owner.content = AppUtils.toHalfWidth(
-						FaceHelper.toFaceCodes(owner.editText.getEditableText()).trim());
+						FaceHelper.toFaceCodes(owner.contentEdit.getEditableText()).trim());
 				// 如果文本内容和图片的存放地址都为空
 				if ((owner.content == null || "".equals(owner.content))
 						&& "".equals(owner.imagePath)) {
 					// 提示用户请输入文本内容
-					owner.showToastRes(R.string.view_sign_release_sing_input);
+					owner.showInfoRes(R.string.view_sign_release_sing_input);
 					return;
 				}
 				// submitting is set before the loading dialog, whose dismiss listener carries out
 				// the send.
-				owner.submitting = true;
+				owner.hasImage = true;
 				if ((owner.content == null || "".equals(owner.content))
 						&& !"".equals(owner.imagePath)) {
 					// Image-only posts get fixed text so the content is never empty.
@@ -53,10 +53,8 @@ final class ReleaseSignResultListener implements ResultListener {
 				}
 
 				owner.getContainer().getTitleBar()
-						.setLoading(true);
-				owner.getLoadingDialog().setDismissListener(
-						owner.sendListener);
-				owner.getLoadingDialog().show();
+						.toggleProgress(true);
+				owner.showDialog(owner.dismissListener, owner.dismissListener);
 				break;
 			default:
 				break;

@@ -12,7 +12,7 @@ final class ReleaseSignStopListener implements ProgressListener {
 	}
 
 	@Override
-	public final void onStart(LoadResult result) {
+	public final void onResult(LoadResult result) {
 	}
 
 	/**
@@ -21,7 +21,7 @@ final class ReleaseSignStopListener implements ProgressListener {
 	 */
 	@Override
 	public final void onProgress(int count, Object ent) {
-		view_sign_release_sign.resetState(host);
+		view_sign_release_sign.clearImageGetter(host);
 		// 注消广播
 		if (host.receiver != null) {
 			host.getContainer().unregisterReceiver(host.receiver);

@@ -41,11 +41,11 @@ final class ReplySubmitCallback implements ResultListener {
             ConfigEntry entry = (ConfigEntry) result.getExtra();
             
             if (entry.kind == OperationState.error) {
-                owner.getContainer().getTitleBar().showProgress(false);
+                owner.getContainer().getTitleBar().toggleProgress(false);
                 owner.showInfo(entry.name);
             } else if (entry.kind == OperationState.success) {
                 owner.showInfo(entry.name);
-                owner.getContainer().getTitleBar().showProgress(false);                
+                owner.getContainer().getTitleBar().toggleProgress(false);                
                 
                 Note note = (Note) entry.value;
                 

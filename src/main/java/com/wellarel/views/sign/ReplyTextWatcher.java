@@ -32,9 +32,9 @@ final class ReplyTextWatcher implements TextWatcher {
 	public final void onTextChanged(final CharSequence arg0,
 			final int arg1, final int arg2, final int arg3) {
 		// 得到剩余可输入的字符个数
-		int remain = 140 - owner.editText.length();
+		int remain = 140 - owner.contentEdit.length();
 
-		owner.textLimit
+		owner.limitText
 				.setText(String.valueOf(remain));
 	}
 }

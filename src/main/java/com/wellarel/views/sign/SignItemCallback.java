@@ -31,7 +31,7 @@ final class SignItemCallback implements ResultListener {
                 ServerApi2 api2 = new ServerApi2();
                 api2.updateRecordState("" + owner.signId, 
                                                 "tblog");
-                result.getLoader().complete();
+                result.getLoader().sendResult();
                 
             } else {
                 ServerApi api = new ServerApi();
@@ -55,7 +55,7 @@ final class SignItemCallback implements ResultListener {
                 }
                 
             } else {
-                owner.showResult((ConfigEntry) result.getExtra(), owner.reloadListener);
+                owner.handleResult((ConfigEntry) result.getExtra(), owner.resultListener);
             }
         }
     }

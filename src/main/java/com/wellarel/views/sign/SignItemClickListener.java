@@ -86,16 +86,16 @@ final class SignItemClickListener implements View.OnClickListener {
           }
         break;
         case R.id.detail_tblog_Comment:
-          view_sign_sign_item.openComment(item);
+          view_sign_sign_item.openReply(item);
           break;
         case R.id.detail_tblog_Reload:
-          view_sign_sign_item.reload(signItem);
+          view_sign_sign_item.requestMove(signItem);
           break;
         case R.id.detail_tblog_assemble:
-          view_sign_sign_item.performAction(signItem, ActionType.praise);
+          view_sign_sign_item.rate(signItem, ActionType.praise);
           break;
         case R.id.detail_tblog_tread:
-          view_sign_sign_item.performAction(signItem, ActionType.stamp);
+          view_sign_sign_item.rate(signItem, ActionType.stamp);
           break;
         case R.id.detail_tblog_delete:
           // Deletion only proceeds through the confirm dialog's callback.

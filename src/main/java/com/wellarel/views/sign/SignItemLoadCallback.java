@@ -13,7 +13,6 @@ import com.wellarel.convert.StoragePaths;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.ContactGroup;
-import com.wellarel.store.FileRecord;
 import com.wellarel.store.FriendRecord;
 import com.wellarel.store.PostRecord;
 import com.wellarel.store.Tag;
@@ -53,14 +52,14 @@ final class SignItemLoadCallback implements ResultListener {
             // phase.
             LoadResult lresult = new LoadResult(null, null);
             result.getLoader().setResult(lresult);
-            result.getLoader().complete();
+            result.getLoader().sendResult();
             return;
         } else {
             if (owner.signInfo != null) {
                 
                 // Sharing and the friend record lookup apply only to other users' posts.
                 if (owner.signInfo.userId != FriendListManager.currentUserId) {
-                    owner.showShareView();
+                    view_sign_sign_item.showRateButtons(owner);
                     
                     FriendRecord rec = new FriendRecord();
                     rec = rec.queryFirst(String.valueOf(owner.signInfo.userId),
@@ -77,13 +76,13 @@ final class SignItemLoadCallback implements ResultListener {
                         } else {
                             owner.userNameView.setText(com.wellarel.util.AppUtils.chooseString(rec.remark, rec.nickname));
                         }
-                        owner.loadUserImage(FileRecord.findNameByType(rec.files, com.wellarel.store.ImageSize.small));
+                        view_sign_sign_item.showUserHead(owner, rec.files);
                     }
                 } else {
-                    owner.hideShareView();
+                    view_sign_sign_item.showDeleteButton(owner);
                     // For your own post currentUser is used without a null check.
                     owner.userNameView.setText(FriendListManager.currentUser.name);
-                    owner.loadUserImage(FileRecord.findNameByType(FriendListManager.currentUser.items, com.wellarel.store.ImageSize.small));
+                    view_sign_sign_item.showUserHead(owner, FriendListManager.currentUser.items);
                 }
                 owner.messageView.setText(Html.fromHtml(FaceHelper.toFaceHtml(owner.signInfo.body), FaceHelper.getImageGetter(), null));
                 
@@ -95,9 +94,9 @@ final class SignItemLoadCallback implements ResultListener {
                     String path = StoragePaths.getSignImagePath(owner.signInfo.imageUrl, ImageSize.Big);
                     if (path == null) {
                         SignItemTextCallback callback = new SignItemTextCallback(this);
-                        owner.loadImage(callback, callback);
+                        owner.showDialog(callback, callback);
                     } else {
-                        owner.loadDetailImage(path);
+                        view_sign_sign_item.showImage(owner, path);
                     }
 
                     owner.imageContainer.setVisibility(View.VISIBLE);

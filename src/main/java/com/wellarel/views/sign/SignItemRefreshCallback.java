@@ -18,7 +18,7 @@ final class SignItemRefreshCallback implements ResultListener {
 		DialogResult dialogResult = DialogResult.parse(result.getExtra());
 		// The item is refreshed only when the dialog returns ok; other results are ignored.
 		if (DialogResult.ok.equals(dialogResult)) {
-			view_sign_sign_item.refreshItem(host.item);
+			view_sign_sign_item.requestDelete(host.item);
 		}
 	}
 

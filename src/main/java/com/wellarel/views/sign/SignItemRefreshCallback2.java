@@ -26,7 +26,7 @@ final class SignItemRefreshCallback2 implements ResultListener{
         int type = parseIntOrMinusOne(toStringOrNull(result.getExtra()));
         switch(type) {
             case 2:
-                owner.doRefresh();
+                view_sign_sign_item.openReply(owner);
                 return;
         }
     }

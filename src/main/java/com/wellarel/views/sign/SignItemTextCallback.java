@@ -10,9 +10,9 @@ import com.wellarel.loader.ResultListener;
 
 final class SignItemTextCallback implements ResultListener {
 
-	private UploadTask host;
+	private SignItemLoadCallback host;
 
-	SignItemTextCallback(UploadTask host) {
+	SignItemTextCallback(SignItemLoadCallback host) {
 		this.host = host;
 	}
 
@@ -23,23 +23,23 @@ final class SignItemTextCallback implements ResultListener {
 		// path and stored under imageKey.
 		if (result != null && !result.fromCache) {
 			String imgPath = UrlDownloader
-					.downloadToFile(PostRecord.getImageUrl(host.signItem.signInfo.image));
+					.downloadToFile(PostRecord.toLargeUrl(host.owner.signInfo.imageList));
 			if (imgPath != null && !imgPath.equals("")) {
 				String[] imgPaths = StoragePaths
 						.signImageNames(ImageSize.Big);
 				if (AppUtils.copyFile(imgPath, imgPaths[1])
-						&& PostRecord.storeImage(
+						&& PostRecord.updateImage(
 								imgPaths[0],
-								host.signItem.signInfo.imageKey)) {
+								host.owner.signInfo.id)) {
 					// If the copy or store fails, the posted path stays the downloaded file.
 					imgPath = imgPaths[1];
-					host.signItem.signInfo.bigImagePath = imgPaths[0];
+					host.owner.signInfo.imageUrl = imgPaths[0];
 				}
 			}
 
 			LoadResult loaded = new LoadResult(null, imgPath);
-			result.getLoader().postResult(loaded);
-			result.getLoader().finish();
+			result.getLoader().setResult(loaded);
+			result.getLoader().sendResult();
 		} else {
 			Object payload = result.getExtra();
 			if (payload != null) {
@@ -48,7 +48,7 @@ final class SignItemTextCallback implements ResultListener {
 
 					// Only a path naming an existing file is applied to the item.
 					if (AppUtils.isExistingFile(payload.toString())) {
-						view_sign_sign_item.applyImage(host.signItem, payload.toString());
+						view_sign_sign_item.showImage(host.owner, payload.toString());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextWatcher;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -137,13 +136,13 @@ public final class SignNewView extends BaseView {
 		showContent();
 		// 设置容器监听器及标题栏
 		getContainer().setFinishListener(topBarListener);
-		getContainer().getTitleBar().setRightEnabled(true);
-		getContainer().getTitleBar().setRightText(
+		getContainer().getTitleBar().rightButton.setEnabled(true);
+		getContainer().getTitleBar().setRightTextRes(
 				R.string.top_butoon_send);
-		getContainer().getTitleBar().setRightIcon(
+		getContainer().getTitleBar().setRightBackground(
 				R.drawable.top_bar_btn_bg, false);
 		// The send button's clicks go to rightButtonListener, which checks the input.
-		getContainer().setTitleBarListener(rightButtonListener);
+		getContainer().getTitleBar().setCallback(rightButtonListener);
 		getContainer().getTitleBar().setTitle(
 				AppUtils.getStringById(R.string.view_sign_sign_reply_tiele));
 	}
@@ -209,7 +208,7 @@ public final class SignNewView extends BaseView {
 		// 加载表情内容
 		faceList.updateFaces();
 		// 为容器设置返回键监听器
-		getContainer().setKeyListener(refreshListener, new int[] { KeyEvent.KEYCODE_BACK });
+		getContainer().setBackKeyListener(refreshListener);
 		// 设置默认获取焦点的控件
 
 		focusView(getContentView().findViewById(

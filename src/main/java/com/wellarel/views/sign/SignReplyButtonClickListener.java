@@ -22,13 +22,13 @@ final class SignReplyButtonClickListener implements View.OnClickListener {
 			// finishes.
 			if (!host.hasLoaded) {
 				host.setLoading(true);
-				host.addReply(
+				host.showDialog(
 						host.refreshListener, host.refreshListener);
 			}
 			break;
 		// 添加评论
 		case R.id.detail_tblog_Comment:
-			host.openComment();
+			view_sign_sign_reply_list.openReply(host);
 			break;
 		default:
 			break;

@@ -20,7 +20,7 @@ final class SignReplyCodeCallback implements ResultListener {
 			// nothing.
 			switch (AppUtils.parseIntOrMinusOne(res)) {
 			case 2:
-				host.openComment();
+				view_sign_sign_reply_list.openReply(host);
 				break;
 			default:
 				break;

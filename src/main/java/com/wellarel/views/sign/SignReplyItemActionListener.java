@@ -17,7 +17,7 @@ final class SignReplyItemActionListener implements View.OnClickListener {
 		// The view tag must hold the Integer list position; a missing tag throws on unboxing.
 		Integer position = (Integer) view.getTag();
 		MediaMessage message = host.replyList.getItem(position.intValue());
-		host.showReplyMenu(message, true);
+		view_sign_sign_reply_list.handleReplyClick(host, message, true);
 	}
 
 }

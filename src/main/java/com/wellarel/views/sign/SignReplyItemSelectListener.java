@@ -20,7 +20,7 @@ final class SignReplyItemSelectListener implements AdapterView.OnItemClickListen
 		// with false, unlike the item button path.
 		int index = host.replyList.getSelectedPosition();
 		MediaMessage message = host.replyList.getItem(index);
-		host.showReplyMenu(message, false);
+		view_sign_sign_reply_list.handleReplyClick(host, message, false);
 	}
 
 }

@@ -51,7 +51,7 @@ final class SignReplyLoadCallback implements ResultListener {
 			} catch (Exception e) {
 
 			}
-			host.getContainer().getProgressDialog(false).dismiss();
+			host.getContainer().getProgressDialog(false).cancel();
 			// Clearing hasLoaded lets the reload button start another load.
 			host.hasLoaded = false;
 		} else {
@@ -80,14 +80,14 @@ final class SignReplyLoadCallback implements ResultListener {
 			HashMap<String, Integer> temps = new HashMap<String, Integer>();
 			if (temp != null) {
 				for (Note item : temp) {
-					items.add(host.buildReplyItemFor(item, files, temps));
+					items.add(view_sign_sign_reply_list.createReplyItem(host, item, files, temps));
 				}
 			}
 			LoadResult reply = new LoadResult(null, items);
 			// Items are posted before attachments download and before saving, so the list does not
 			// wait on them.
-			result.getLoader().postResult(reply);
-			result.getLoader().finish();
+			result.getLoader().setResult(reply);
+			result.getLoader().sendResult();
 			temps.clear();
 			// Collected files are registered for the reply view broadcast, then downloaded.
 			if (temp != null && files.size() > 0) {
@@ -107,7 +107,7 @@ final class SignReplyLoadCallback implements ResultListener {
 					intent.putExtra(
 							"count",
 							host.signInfo.replyCount);
-					host.getActivityContext().sendBroadcast(intent);
+					host.getAppContext().sendBroadcast(intent);
 				}
 			}
 			if (temp != null)

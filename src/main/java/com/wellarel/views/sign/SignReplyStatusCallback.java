@@ -24,7 +24,7 @@ final class SignReplyStatusCallback implements ResultListener {
 			if (message != null) {
 				host.selectedId = message.timestamp;
 				host.getDialogHelper().setListener(host.loadMoreListener);
-				host.getDialogHelper().show();
+				host.getDialogHelper().execute();
 			}
 		}
 	}

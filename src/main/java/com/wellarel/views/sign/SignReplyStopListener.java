@@ -12,7 +12,7 @@ final class SignReplyStopListener implements ProgressListener {
 	}
 
 	@Override
-	public final void onStart(LoadResult result) {
+	public final void onResult(LoadResult result) {
 
 	}
 

@@ -11,9 +11,9 @@ import com.wellarel.convert.StoragePaths;
  * Moves a downloaded head image into the user-head store and points matching list rows at it.
  */
 final class UserHeadLoadTask extends AsyncTask {
-  private view_sign_sign_reply_list.view_sign_sign_reply_Receiver receiver;
+  private view_sign_sign_reply_list$view_sign_sign_reply_Receiver receiver;
 
-  UserHeadLoadTask(view_sign_sign_reply_list.view_sign_sign_reply_Receiver receiver) {
+  UserHeadLoadTask(view_sign_sign_reply_list$view_sign_sign_reply_Receiver receiver) {
     this.receiver = receiver;
   }
 
@@ -24,17 +24,17 @@ final class UserHeadLoadTask extends AsyncTask {
     // params[1] must be a non-null Bundle; otherwise bundle stays null and the reads below throw.
     if (params[1] != null)
       bundle = (Bundle) params[1];
-    if (receiver.owner.adapter.getData() != null) {
+    if (receiver.owner.replyList.getItems() != null) {
       long uid = AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(bundle.get("uid")));
       String sQueryString = bundle.getString("name");
       String strNewFile = StoragePaths.getFilePath(FileCategory.UserHead, sQueryString);
       String sResultPath = bundle.getString("path");
       // Rows are updated only if the rename succeeds, so a failed move leaves the old head paths.
       if (AppUtils.renameFile(sResultPath, strNewFile)) {
-        for(int i = 0; i < receiver.owner.adapter.getCount(); ++i) {
+        for(int i = 0; i < receiver.owner.replyList.getCount(); ++i) {
           // Every row with this uid is updated, since one user can appear in several replies.
-          if (receiver.owner.adapter.getItem(i).userId == uid) {
-            receiver.owner.adapter.getItem(i).headPath = StoragePaths.getUserHeadPath(bundle.getString("name"), false);
+          if (receiver.owner.replyList.getItem(i).threadId == uid) {
+            receiver.owner.replyList.getItem(i).payload = StoragePaths.getUserHeadPath(bundle.getString("name"), false);
           }
         }
       }
@@ -45,7 +45,7 @@ final class UserHeadLoadTask extends AsyncTask {
   @Override
   protected final void onPostExecute(Object object) {
     // Runs on the UI thread, so the adapter refresh belongs here and not in doInBackground.
-    receiver.owner.adapter.refresh();
+    receiver.owner.replyList.notifyAdapterChanged();
     cancel(false);
     System.gc();
   }

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public final class view_sign_friend_sign extends BaseView {
 	
-	private view_sign_friend_sign$view_sign_my_sign_Receiver receiver = null;
+	view_sign_friend_sign$view_sign_my_sign_Receiver receiver = null;
 
 	
 	public view_sign_friend_sign(Context context, Container_Activity container_Activity) {
@@ -44,10 +44,10 @@ public final class view_sign_friend_sign extends BaseView {
 		
 		listView = (TBlogListView) getContentView().findViewById(R.id.view_public_only_list);
 		listView.setOnItemClickListener(itemClickListener);
-		getContainer().setProgressListener(loadCallback);
+		getContainer().setFinishListener(loadCallback);
 		getContainer().getTitleBar().setRightButtonVisible(true);
-		getContainer().getTitleBar().setRightButtonImage(R.drawable.top_bar_refresh_bg, true);
-		getContainer().getTitleBar().setButtonListener(refreshListener);
+		getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_refresh_bg, true);
+		getContainer().getTitleBar().setCallback(refreshListener);
 		setTitleRes(R.string.view_sign_friend_sign);
 		getContainer().getTitleBar().setTitle(
 				AppUtils.getStringById(R.string.view_sign_friend_sign));
@@ -160,8 +160,8 @@ public final class view_sign_friend_sign extends BaseView {
 	 */
 	static void reloadSigns(view_sign_friend_sign owner, boolean refresh) {
 		if (refresh) {
-			owner.getContainer().getTitleBar().setLoading(Boolean.valueOf(true));
-			subscribe(owner.getLoader(), owner.updateListener,
+			owner.getContainer().getTitleBar().toggleProgress(Boolean.valueOf(true));
+			subscribe(owner.getDialogHelper(), owner.updateListener,
 					Boolean.valueOf(true));
 		} else {
 			subscribe(owner.eventBus, owner.updateListener,
@@ -190,8 +190,8 @@ public final class view_sign_friend_sign extends BaseView {
 		
 		friendId = args.getLong("fid");
 		noteId = args.getLong("nid");
-		getContainer().getTitleBar().setLoading(Boolean.valueOf(true));
-		startTask(this.topBarListener, this.topBarListener);
+		getContainer().getTitleBar().toggleProgress(Boolean.valueOf(true));
+		showDialog(this.topBarListener, this.topBarListener);
 	}
 
 

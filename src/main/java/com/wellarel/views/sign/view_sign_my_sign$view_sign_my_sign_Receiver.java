@@ -12,12 +12,12 @@ import com.wellarel.util.FriendListManager;
  */
 public class view_sign_my_sign$view_sign_my_sign_Receiver extends
 		BroadcastReceiver {
-	final view_sign_my_sign owner;
+	final view_sign_my_sign view;
 
 	public view_sign_my_sign$view_sign_my_sign_Receiver(
 			view_sign_my_sign view_sign_my_sign) {
 		super();
-		this.owner = view_sign_my_sign;
+		this.view = view_sign_my_sign;
 	}
 
 	@Override
@@ -28,10 +28,10 @@ public class view_sign_my_sign$view_sign_my_sign_Receiver extends
 			if (tag.equals("1")) {
 				// Tag "1" appends new rows only while the sign type is 1. The result of findEdgeId
 				// is discarded.
-				if (this.owner.signType == 1) {
+				if (this.view.signType == 1) {
 					String.valueOf(PostRecord.findEdgeId(
 							String.valueOf(FriendListManager.currentUserId), true));
-					this.owner
+					this.view
 							.appendSigns(true);
 
 				}
@@ -41,13 +41,13 @@ public class view_sign_my_sign$view_sign_my_sign_Receiver extends
 					MySignLoadTask task = new MySignLoadTask(this);
 					task.execute(Integer.valueOf(-1), intent.getExtras());
 				} else {
-					this.owner.getTitleBar().setLoading(Boolean.valueOf(false));
+					this.view.getTitleBar().toggleProgress(Boolean.valueOf(false));
 				}
 			} else if (tag.equals("3")) {
 				MySignLoadTask task = new MySignLoadTask(this);
 				task.execute( Integer.valueOf(0), intent.getExtras());
 			} else if (tag.equals("8")) {
-				if (this.owner.signType == 1) {
+				if (this.view.signType == 1) {
 					MySignLoadTask task = new MySignLoadTask(this);
 					task.execute( Integer.valueOf(5), intent.getExtras());
 				}
@@ -67,7 +67,7 @@ public class view_sign_my_sign$view_sign_my_sign_Receiver extends
 			} else if (tag.equals("9")) {
 				// Inside this branch the tag is always "9", so the task runs only when signType is
 				// not 0.
-				if (!tag.equals("9") || this.owner.signType != 0) {
+				if (!tag.equals("9") || this.view.signType != 0) {
 					MySignLoadTask task = new MySignLoadTask(this);
 					task.execute( Integer.valueOf(6), intent.getExtras());
 				}

@@ -56,7 +56,7 @@ public class view_sign_my_sign extends BaseActivity {
 	 * Queries one page of posts older or newer than the edge row and turns each into a list row.
 	 * Returns null when nothing is found.
 	 */
-	private  List fetchSigns(boolean refresh, boolean fromBottom) {
+	List fetchSigns(boolean refresh, boolean fromBottom) {
 
 		String timeStr = "";
 
@@ -181,9 +181,9 @@ public class view_sign_my_sign extends BaseActivity {
 			intent.setClass(owner, Container_Activity.class);
 			ViewFactory.startActivityIntent(intent, owner);
 		} else {
-			owner.getMessageBox(Boolean.valueOf(false)).setMessage(
+			owner.getProgressDialog(false).setMessage(
 					AppUtils.getStringById(R.string.error_operate));
-			owner.getMessageBox(Boolean.valueOf(false)).show(1);
+			owner.getProgressDialog(false).show(1);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class view_sign_my_sign extends BaseActivity {
 	static void refreshSigns(view_sign_my_sign owner, boolean refresh) {
 		if (owner.visible) {
 			if (refresh) {
-				owner.getTitleBar().setLoading(Boolean.valueOf(true));
+				owner.getTitleBar().toggleProgress(Boolean.valueOf(true));
 				owner.loadDispatcher.setCallbackAndResult(owner.updateCallback,
 						new LoadResult(Boolean.valueOf(refresh), null));
 				owner.loadDispatcher.setListenerAndResult(owner.updateCallback,
@@ -257,7 +257,7 @@ public class view_sign_my_sign extends BaseActivity {
 
 	ResultListener loadMoreCallback = new MySignRefreshCallback(this);
 
-	ResultListener updateCallback = new MySignUpdateCallback(this);
+	ResultListener updateCallback = new MySignLoadCallback(this);
 
 	
 
@@ -277,14 +277,14 @@ public class view_sign_my_sign extends BaseActivity {
 		appendSigns(true);
 		getTitleBar().setLeftButtonVisible(true);
 		getTitleBar().setRightButtonVisible(true);
-		getTitleBar().setLeftButtonImage(R.drawable.top_bar_add_tblog_bg, true);
-		getTitleBar().setRightButtonImage(R.drawable.top_bar_refresh_bg, true);
-		getTitleBar().setTabsVisible(Boolean.valueOf(true));
-		getTitleBar().setTabTexts(R.string.title_bar_sign_all,
+		getTitleBar().setLeftBackground(R.drawable.top_bar_add_tblog_bg, true);
+		getTitleBar().setRightBackground(R.drawable.top_bar_refresh_bg, true);
+		getTitleBar().setGroupButtonsVisible(Boolean.valueOf(true));
+		getTitleBar().setGroupButtonTexts(R.string.title_bar_sign_all,
 				R.string.title_bar_sign_me);
-		getTitleBar().setButtonListener(topBarListener);
+		getTitleBar().setCallback(topBarListener);
 		requestExit();
-		this.getTitleBar().setLoading(Boolean.valueOf(true));
+		this.getTitleBar().toggleProgress(Boolean.valueOf(true));
 
 		AsyncLoader loader = this.loadDispatcher;
 
@@ -327,7 +327,7 @@ public class view_sign_my_sign extends BaseActivity {
 			AppContext.app.exit();
 			return true;
 		case 82:
-			this.getOptionsMenu().show(Boolean.valueOf(true));
+			this.getOptionsMenu().toggle(Boolean.valueOf(true));
 			return true;
 		default:
 			break;

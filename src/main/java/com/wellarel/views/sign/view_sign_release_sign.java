@@ -26,7 +26,7 @@ import com.wellarel.views.BaseView;
 public final class view_sign_release_sign extends BaseView {
 	
 	String content;
-	String imagePath;
+	String imagePath = "";
 	String imageUrl;
 	/**
 	 * The receiver is kept here and is never registered in this class.
@@ -38,11 +38,11 @@ public final class view_sign_release_sign extends BaseView {
 		super(context, container);
 		inflateLayout(R.layout.view_sign_new);
 		showContent();
-		getContainer().setProgressListener(this.sendCallback);
+		getContainer().setFinishListener(this.sendCallback);
 		getContainer().getTitleBar().setRightButtonVisible(true);
-		getContainer().getTitleBar().setRightButtonText(R.string.top_butoon_send);
-		getContainer().getTitleBar().setRightButtonImage(R.drawable.top_bar_btn_bg, false);
-		getContainer().setActionListener(this.sendListener);
+		getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_send);
+		getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
+		getContainer().getTitleBar().setCallback(this.sendListener);
 		getContainer().getTitleBar().setTitle(
 				AppUtils.getStringById(R.string.view_sign_release_sing_title));
 		
@@ -119,7 +119,7 @@ public final class view_sign_release_sign extends BaseView {
 		faceList.updateFaces();
 
 		// Back presses go to pageListener while this page is shown.
-		getContainer().setBackListener(pageListener);
+		getContainer().setBackKeyListener(pageListener);
 
 		// Focus is moved to a placeholder view so that the editor does not take focus on open.
 		focusView(getContentView().findViewById(R.id.gloable_get_focus));

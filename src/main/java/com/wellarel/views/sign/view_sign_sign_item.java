@@ -103,7 +103,7 @@ public final class view_sign_sign_item extends BaseView {
 
         // The event tag is set right after inflation so the title bar carries this screen's tag
         // from the start.
-        getContainer().getTitleBar().setEventTag(AppUtils.getStringById(R.string.event_tag_title_sign_sign_item));
+        getContainer().getTitleBar().setTitle(AppUtils.getStringById(R.string.event_tag_title_sign_sign_item));
 
         getContentView().findViewById(R.id.detail_tblog_Reload).setOnClickListener(clickListener);
         getContentView().findViewById(R.id.detail_tblog_Comment).setOnClickListener(clickListener);
@@ -126,9 +126,9 @@ public final class view_sign_sign_item extends BaseView {
         getContainer().setFinishListener(lifecycleListener);
 
         getContainer().getTitleBar().setRightButtonVisible(true);
-        getContainer().getTitleBar().setRightButtonBackground(R.drawable.top_bar_btn_bg, false);
-        getContainer().getTitleBar().setRightButtonText(R.string.top_butoon_comment);
-        getContainer().getTitleBar().setRightButtonListener(topBarListener);
+        getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
+        getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_comment);
+        getContainer().getTitleBar().setCallback(topBarListener);
     }
 
     /**
@@ -172,13 +172,13 @@ public final class view_sign_sign_item extends BaseView {
                         noticeType = ReplyType.stamp;
                         intent.putExtra("action_tag", "5");
                         intent.putExtra("count", item.signInfo.spCount);
-                        item.showTip(R.string.view_sign_sign_item_stamp_success);
+                        item.showInfoRes(R.string.view_sign_sign_item_stamp_success);
                         actionText = AppUtils.getStringById(R.string.view_sign_sign_item_stamp);
                     } else {
                         item.signInfo.peCount++;
                         intent.putExtra("action_tag", "7");
                         intent.putExtra("count", item.signInfo.peCount);
-                        item.showTip(R.string.view_sign_sign_item_praise_success);
+                        item.showInfoRes(R.string.view_sign_sign_item_praise_success);
                         actionText = AppUtils.getStringById(R.string.view_sign_sign_item_praise);
                     }
                     intent.putExtra("sid", item.signInfo.id);
@@ -230,11 +230,11 @@ public final class view_sign_sign_item extends BaseView {
                             : AppUtils.getStringById(R.string.casual_talk_message_get_sign_praise));
                     item.getContainer().sendBroadcast(noticeIntent);
                 } else {
-                    item.showToast(R.string.view_detail_tblog_fish);
+                    item.showErrorRes(R.string.view_detail_tblog_fish);
                 }
             }
         } else {
-            item.showToast(R.string.view_sign_sign_item_empty);
+            item.showErrorRes(R.string.view_sign_sign_item_empty);
         }
     }
 
@@ -284,8 +284,7 @@ public final class view_sign_sign_item extends BaseView {
      * 显示操作对话框
      */
     final void registerMoveListener() {
-        getDialogHelper().setResultListener(moveListener);
-        getDialogHelper().show();
+        showDialog(moveListener, moveListener);
     }
 
     /**
@@ -302,7 +301,7 @@ public final class view_sign_sign_item extends BaseView {
             intent.setClass(item.getAppContext(), Container_Activity.class);
             ViewFactory.startActivityIntent(intent, item.getContext());
         } else {
-            item.showToast(R.string.view_sign_sign_item_empty);
+            item.showErrorRes(R.string.view_sign_sign_item_empty);
         }
     }
 
@@ -316,7 +315,7 @@ public final class view_sign_sign_item extends BaseView {
             item.itemAction = ActionType.Delete;
             item.registerMoveListener();
         } else {
-            item.showToast(R.string.view_sign_sign_item_del);
+            item.showErrorRes(R.string.view_sign_sign_item_del);
         }
     }
 
@@ -367,9 +366,9 @@ public final class view_sign_sign_item extends BaseView {
     /**
      * 移动或删除操作的监听
      */
-    ResultListener moveListener = new SignItemMoveListener(this);
+    ResultListener moveListener = new SignItemCallback(this);
 
-    ResultListener resultListener = new SignItemResultListener(this);
+    ResultListener resultListener = new DeleteSignCallback(this);
 
     /**
      * 画面关闭监听
@@ -379,10 +378,10 @@ public final class view_sign_sign_item extends BaseView {
     /**
      * 标题栏监听
      */
-    private ResultListener topBarListener = new SignItemTopBarListener(this);
+    private ResultListener topBarListener = new SignItemRefreshCallback2(this);
 
     /**
      * 刷新Callback
      */
-    private ResultListener refreshListener = new SignItemRefreshListener(this);
+    private ResultListener refreshListener = new SignItemLoadCallback(this);
 }

@@ -62,18 +62,18 @@ public final class view_sign_sign_reply_list extends BaseView {
         // listener.
         this.replyList.setEndReached();
         this.replyList.setOnItemClickListener(this.itemClickListener);
-        this.replyList.setLoadMoreListener(new ReplyListFooterListener(this));
+        this.replyList.setFooterClickListener(new SignReplyItemActionListener(this));
         getContentView().findViewById(R.id.detail_tblog_Reload).setOnClickListener(this.actionClickListener);
         getContentView().findViewById(R.id.detail_tblog_Comment).setOnClickListener(this.actionClickListener);
 
         getContainer().setFinishListener(lifecycleListener);
         getContainer().getTitleBar().setRightButtonVisible(true);
-        getContainer().getTitleBar().setRightButtonBackground(R.drawable.top_bar_btn_bg, false);
-        getContainer().getTitleBar().setRightButtonText(R.string.top_butoon_comment);
-        getContainer().getTitleBar().setRightButtonListener(replyActionListener);
+        getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
+        getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_comment);
+        getContainer().getTitleBar().setCallback(replyActionListener);
         setTitleRes(R.string.view_sign_sign_reply_tiele);
 
-        getContainer().getTitleBar().setEventTag(AppUtils.getStringById(R.string.event_tag_title_sign_reply_list));
+        getContainer().getTitleBar().setTitle(AppUtils.getStringById(R.string.event_tag_title_sign_reply_list));
     }
 
     /**
@@ -155,7 +155,7 @@ public final class view_sign_sign_reply_list extends BaseView {
             // Clicking one's own reply always asks to confirm deletion, even when the head was
             // clicked.
             if (message.threadId == FriendListManager.currentUserId) {
-                replyListView.showConfirm(R.string.view_sign_sign_reply_del_check_comfig,
+                replyListView.showPickDialog(R.string.view_sign_sign_reply_del_check_comfig,
                         replyListView.deleteConfirmListener);
             } else {
                 boolean isSignOwner = replyListView.signInfo != null
@@ -173,7 +173,7 @@ public final class view_sign_sign_reply_list extends BaseView {
                         ViewFactory.startActivityIntent(intent, replyListView.getContext());
                     }
                 } else if (isSignOwner) {
-                    replyListView.showConfirm(R.string.view_sign_sign_reply_del_check_comfig,
+                    replyListView.showPickDialog(R.string.view_sign_sign_reply_del_check_comfig,
                             replyListView.deleteConfirmListener);
                 }
             }
@@ -209,22 +209,22 @@ public final class view_sign_sign_reply_list extends BaseView {
 
     }
 
-    private ProgressListener lifecycleListener = new ReplyListLifecycleListener(this);
+    private ProgressListener lifecycleListener = new SignReplyStopListener(this);
 
-    private ResultListener replyActionListener = new ReplyListTopBarListener(this);
+    private ResultListener replyActionListener = new SignReplyCodeCallback(this);
 
-    private View.OnClickListener actionClickListener = new ReplyListActionClickListener(this);
+    private View.OnClickListener actionClickListener = new SignReplyButtonClickListener(this);
 
-    private AdapterView.OnItemClickListener itemClickListener = new ReplyListItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new SignReplyItemSelectListener(this);
 
-    ResultListener deleteConfirmListener = new ReplyListDeleteConfirmListener(this);
+    ResultListener deleteConfirmListener = new SignReplyStatusCallback(this);
 
     boolean hasLoaded = false;
 
-    ResultListener refreshListener = new ReplyListRefreshListener(this);
+    ResultListener refreshListener = new SignReplyLoadCallback(this);
 
-    ResultListener loadMoreListener = new ReplyListLoadMoreListener(this);
+    ResultListener loadMoreListener = new SignReplyResultCallback(this);
 
-    ResultListener dataListener = new ReplyListDataListener(this);
+    ResultListener dataListener = new SignReplyRemoveCallback(this);
 
 }
