@@ -130,7 +130,7 @@ public final class ViewFactory {
             view = new view_sign_release_sign(parent, parent);
             // This view and the other initView ones are set up without bundle data, so any data
             // they show must come from elsewhere.
-            view.initView();
+            view.getTitle();
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -145,7 +145,7 @@ public final class ViewFactory {
         view_sign_sign_reply_list view = null;
         try {
             view = new view_sign_sign_reply_list(parent, parent);
-            view.initData(bundle);
+            view.loadArguments(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -158,7 +158,7 @@ public final class ViewFactory {
         view_sign_sign_item view = null;
         try {
             view = new view_sign_sign_item(parent, parent);
-            view.initData(bundle);
+            view.loadArguments(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -171,7 +171,7 @@ public final class ViewFactory {
         view_sign_friend_sign view = null;
         try {
             view = new view_sign_friend_sign(parent, parent);
-            view.initData(bundle);
+            view.readArguments(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -184,7 +184,7 @@ public final class ViewFactory {
         SignNewView view = null;
         try {
             view = new SignNewView(parent, parent);
-            view.initData(bundle);
+            view.initArguments(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -199,7 +199,7 @@ public final class ViewFactory {
         view_contact_user_info view = null;
         try {
             view = new view_contact_user_info(parent, parent);
-            view.initData(bundle);
+            view.setArguments(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -254,7 +254,7 @@ public final class ViewFactory {
         PhotoEditView view = null;
         try {
             view = new PhotoEditView(parent, parent);
-            view.initData(bundle);
+            view.readArguments(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
