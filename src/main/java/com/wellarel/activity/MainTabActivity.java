@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.widget.TabHost;
 
 import com.wellarel.R;
+import com.wellarel.convert.LoginState;
+import com.wellarel.server.BackgroundServer;
 import com.wellarel.store.ChatMessage;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.AppUtils;
@@ -45,8 +47,11 @@ public class MainTabActivity extends TabActivity {
 		showTab(getIntent());
 		receiver = new TabReceiver(this);
 		registerReceiver(receiver, new IntentFilter("wellarel.MainTabActivity.action"));
-		// 后台服务: 连接服务器并登录
-		AppContext.app.postEvent(100, null);
+		// 后台服务: 登录服务器并连接
+		if (AppContext.app.loginState == LoginState.init) {
+			AppContext.app.loginState = LoginState.login;
+			startService(new Intent(this, BackgroundServer.class));
+		}
 	}
 
 	@Override
