@@ -22,14 +22,14 @@ final class AddContactResultListener implements ResultListener {
 	public final void onResult(LoadResult result) {
 		DialogResult dr = DialogResult.parse(result.getExtra());
 		if (DialogResult.ok.equals(dr)) {
-			boolean localOk = FriendRecord.pushContacts(this.userInfo.addList);
+			boolean localOk = FriendRecord.pushContacts(this.userInfo.dataList);
 			if (localOk) {
 				this.userInfo.showInfoRes(R.string.insert_local_success);
 			} else {
 				this.userInfo.showErrorRes(R.string.insert_local_error);
 			}
-			if (this.userInfo.addList != null) {
-				this.userInfo.addList.clear();
+			if (this.userInfo.dataList != null) {
+				this.userInfo.dataList.clear();
 			}
 		} else {
 			this.userInfo.showInfoRes(R.string.view_contact_add_contact_dialog_add_success);

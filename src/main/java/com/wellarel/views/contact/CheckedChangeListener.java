@@ -15,8 +15,8 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		view_contact_user_info.setState(this.userInfo, 1);
-		this.userInfo.modified = true;
-		this.userInfo.checked = isChecked;
+		this.userInfo.setTopBarMode(1);
+		this.userInfo.dirty = true;
+		this.userInfo.showPhoneChecked = isChecked;
 	}
 }

@@ -60,7 +60,7 @@ final class ContactIndexResultListener implements ResultListener {
 						serverApi.fetchUserBasicInfo(sb.toString(), friendInfo);
 						sb.delete(0, sb.length());
 
-						view_contact_contact_list.CheckServerOverride(positionMap, friendInfo);
+						view_contact_contact_list.access$300(positionMap, friendInfo);
 						friendInfo.clear();
 						positionMap.clear();
 
@@ -77,13 +77,13 @@ final class ContactIndexResultListener implements ResultListener {
 						serverApi = new ServerApi2();
 					serverApi.fetchUserBasicInfo(sb.toString(), friendInfo);
 				
-					view_contact_contact_list.CheckServerOverride(positionMap, friendInfo);
+					view_contact_contact_list.access$300(positionMap, friendInfo);
 					friendInfo.clear();
 					positionMap.clear();
 				} 
 			}
 			
-			result.getLoader().finish();
+			result.getLoader().sendResult();
 		} else {
 			// The second pass refreshes the list only in mode 0.
 			if (contactList.currentMode == 0)

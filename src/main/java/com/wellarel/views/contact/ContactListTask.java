@@ -13,10 +13,10 @@ import com.wellarel.util.FriendListManager;
  * params[1] is a Bundle of its arguments.
  */
 final class ContactListTask extends AsyncTask {
-	private view_contact_contact_list.view_contact_contact_list_Receiver receiver;
+	private view_contact_contact_list$view_contact_contact_list_Receiver receiver;
 
 	ContactListTask(
-			view_contact_contact_list.view_contact_contact_list_Receiver contact_contact_list_Receiver) {
+			view_contact_contact_list$view_contact_contact_list_Receiver contact_contact_list_Receiver) {
 		this.receiver = contact_contact_list_Receiver;
 	}
 
@@ -130,7 +130,7 @@ final class ContactListTask extends AsyncTask {
 			// In mode 1 the starred list is rebuilt and result 1 refreshes tab 1.
 			if (receiver.owner.currentMode == 1) {
 				receiver.owner.contactList = view_contact_contact_list
-						.filerContactListByStarred(false);
+						.access$500(false);
 				result = 1;
 			} else
 				result = what;

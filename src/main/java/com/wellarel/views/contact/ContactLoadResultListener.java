@@ -13,8 +13,8 @@ final class ContactLoadResultListener implements ResultListener {
 
 	@Override
 	public final void onResult(LoadResult result) {
-		// The first pass picks the list for the mode: 0 all items of group 0, 1 unstarred, other
-		// modes starred.
+		// The first pass picks the list for the mode: 0 all items of group 0, 1 the starred ones, other
+		// modes the starred ones sorted by time.
 		if (result != null && !result.fromCache) {
 			// The shared groups are loaded once and reused on later calls.
 			if (FriendListManager.groups == null)
@@ -23,12 +23,12 @@ final class ContactLoadResultListener implements ResultListener {
 				contactList.contactList = FriendListManager.groups.get(0).items;
 			else if (contactList.currentMode == 1)
 				contactList.contactList = view_contact_contact_list
-						.filerContactListByStarred(false);
+						.access$500(false);
 			else
 				contactList.contactList = view_contact_contact_list
-						.filerContactListByStarred(true);
+						.access$500(true);
 
-			result.getLoader().finish();
+			result.getLoader().sendResult();
 		} else {
 			// The second pass shows the list chosen by the first.
 			contactList.friendList.setItems(contactList.contactList);

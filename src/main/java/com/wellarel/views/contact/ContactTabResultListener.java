@@ -22,18 +22,18 @@ final class ContactTabResultListener implements ResultListener {
 			case 4:
 				// The tab is switched only if it differs from the current mode.
 				if (contactList.currentMode != 0)
-					contactList
-							.setCurrentTab(0);
+					view_contact_contact_list
+							.access$000(contactList, 0);
 				break;
 			case 5:
 				if (contactList.currentMode != 2)
-					contactList
-							.setCurrentTab(2);
+					view_contact_contact_list
+							.access$000(contactList, 2);
 				break;
 			case 6:
 				if (contactList.currentMode != 1)
-					contactList
-							.setCurrentTab(1);
+					view_contact_contact_list
+							.access$000(contactList, 1);
 				break;
 			}
 		}

@@ -22,7 +22,7 @@ final class DeleteConfirmListener implements ResultListener {
 			ContactItem item = (ContactItem) result.getExtra();
 			switch (item.slot) {
 			case 1003:
-				this.userInfo.showPickDialog(R.string.view_contact_user_info_delete_sure, new UploadTask(this));
+				this.userInfo.showPickDialog(R.string.view_contact_user_info_delete_sure, new ContactStatusResultListener(this));
 				break;
 			default:
 				break;

@@ -6,7 +6,7 @@ import com.wellarel.loader.ResultListener;
 
 /**
  * Dialog confirm handler. Only extra value 2 acts, and what it does depends on the screen state: 2
- * reloads, 1 saves, 3 deletes, 6 invites.
+ * reloads, 1 saves, 3 adds the friend, 6 invites.
  */
 final class SaveResultListener implements ResultListener {
 
@@ -23,24 +23,24 @@ final class SaveResultListener implements ResultListener {
 			int value = com.wellarel.convert.AppUtils.parseIntOrMinusOne(com.wellarel.convert.AppUtils.toStringOrNull(result.getExtra()));
 			switch (value) {
 			case 2:
-				if (this.userInfo.state == 2) {
-					view_contact_user_info.setState(userInfo, 4); // --reloading
+				if (this.userInfo.menuMode == 2) {
+					this.userInfo.setTopBarMode(4); // --reloading
 					this.userInfo.action = UserInfoAction.loaduserinfo;
-					this.userInfo.loadData();
-				} else if (this.userInfo.state == 1) {
-					if (this.userInfo.modified || this.userInfo.nickChanged) {
-						view_contact_user_info.saveChanges(userInfo);
+					this.userInfo.showConfirmDialog();
+				} else if (this.userInfo.menuMode == 1) {
+					if (this.userInfo.dirty || this.userInfo.nameChanged) {
+						this.userInfo.saveName();
 					} else {
 						this.userInfo.showInfoRes(R.string.save_success);
 					}
-				} else if (this.userInfo.state == 3) {
-					view_contact_user_info.confirmDelete(userInfo);
-				} else if (this.userInfo.state == 6) {
+				} else if (this.userInfo.menuMode == 3) {
+					this.userInfo.addFriend();
+				} else if (this.userInfo.menuMode == 6) {
 					// Invite is skipped when the phone is an empty string.
-					if (!"".equals(this.userInfo.phone)) {
-						view_contact_user_info.setState(userInfo, 4); // --reloading
+					if (!"".equals(this.userInfo.phoneNumber)) {
+						this.userInfo.setTopBarMode(4); // --reloading
 						this.userInfo.action = UserInfoAction.invite_friend;
-						this.userInfo.loadData();
+						this.userInfo.showConfirmDialog();
 					}
 				}
 				break;

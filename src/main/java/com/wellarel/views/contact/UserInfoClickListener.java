@@ -32,46 +32,45 @@ final class UserInfoClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (this.userInfo.contact != null) {
+		if (this.userInfo.userData != null) {
 			switch (v.getId()) {
 			case R.id.proine_info_top0:
 			case R.id.view_contact_user_nickname:
 				// Nickname editing is offered only for contact types 0 and 1.
-				if (this.userInfo.contactType == 0 || this.userInfo.contactType == 1) {
-					view_contact_user_info.showEditDialog(
-							this.userInfo,
-							this.userInfo.username,
+				if (this.userInfo.operateType == 0 || this.userInfo.operateType == 1) {
+					this.userInfo.openNameEditor(
+							this.userInfo.name,
 							AppUtils.getStringById(R.string.view_contact_user_info_nick_name),
 							AppUtils.getStringById(R.string.view_contact_user_info_nick_name_tip));
 				}
 				break;
 			case R.id.user_location:
-				view_contact_user_info.openLocation(this.userInfo);
+				this.userInfo.openLocation();
 				break;
 			case R.id.view_contact_user_info_phone_lay:
 				// Dialling needs a non-empty, all-numeric phone with no "*". A masked number such
 				// as "138****" is skipped silently.
-				if (this.userInfo.phone != null && !"".equals(this.userInfo.phone) && this.userInfo.phone.indexOf("*") < 0 && com.wellarel.convert.AppUtils.isNumeric(this.userInfo.phone)) {
+				if (this.userInfo.phoneNumber != null && !"".equals(this.userInfo.phoneNumber) && this.userInfo.phoneNumber.indexOf("*") < 0 && com.wellarel.convert.AppUtils.isNumeric(this.userInfo.phoneNumber)) {
 					// Type 1 contacts with more than one number get a chooser; the false flag
 					// means call, true (in the SMS case) means message.
-					if (this.userInfo.contactType == 0 || (this.userInfo.contactType == 1 && this.userInfo.phones.size() <= 1)) {
-						PhoneHelper.dial(this.userInfo.phone);
-					} else if (this.userInfo.contactType == 1 && this.userInfo.phones.size() > 1) {
-						Contact contact = (Contact) this.userInfo.contact;
+					if (this.userInfo.operateType == 0 || (this.userInfo.operateType == 1 && this.userInfo.itemList.size() <= 1)) {
+						PhoneHelper.dial(this.userInfo.phoneNumber);
+					} else if (this.userInfo.operateType == 1 && this.userInfo.itemList.size() > 1) {
+						Contact contact = (Contact) this.userInfo.userData;
 						if (contact != null) {
-							view_contact_user_info.showPhoneChooser(this.userInfo, this.userInfo.phones, false);
+							this.userInfo.showSettingDialog(this.userInfo.itemList, false);
 						}
 					}
 				}
 				break;
 			case R.id.view_contact_user_info_sms:
-				if (this.userInfo.phone != null && !"".equals(this.userInfo.phone) && this.userInfo.phone.indexOf("*") < 0 && com.wellarel.convert.AppUtils.isNumeric(this.userInfo.phone)) {
-					if (this.userInfo.contactType == 0 || (this.userInfo.contactType == 1 && this.userInfo.phones.size() <= 1)) {
-						view_contact_user_info.sendSms(this.userInfo, this.userInfo.phone);
-					} else if (this.userInfo.contactType == 1 && this.userInfo.phones.size() > 1) {
-						Contact contact = (Contact) this.userInfo.contact;
+				if (this.userInfo.phoneNumber != null && !"".equals(this.userInfo.phoneNumber) && this.userInfo.phoneNumber.indexOf("*") < 0 && com.wellarel.convert.AppUtils.isNumeric(this.userInfo.phoneNumber)) {
+					if (this.userInfo.operateType == 0 || (this.userInfo.operateType == 1 && this.userInfo.itemList.size() <= 1)) {
+						this.userInfo.openSmsView(this.userInfo.phoneNumber);
+					} else if (this.userInfo.operateType == 1 && this.userInfo.itemList.size() > 1) {
+						Contact contact = (Contact) this.userInfo.userData;
 						if (contact != null) {
-							view_contact_user_info.showPhoneChooser(this.userInfo, this.userInfo.phones, true);
+							this.userInfo.showSettingDialog(this.userInfo.itemList, true);
 						}
 					}
 				}
@@ -80,7 +79,7 @@ final class UserInfoClickListener implements View.OnClickListener {
 				Intent intent = new Intent();
 				intent.putExtra("EventChildTag", EventTag.contact_talk.toString());
 				intent.putExtra("uid", this.userInfo.uid);
-				intent.putExtra("username", this.userInfo.username);
+				intent.putExtra("username", this.userInfo.name);
 				intent.setClass(this.userInfo.getAppContext(), Container_Activity.class);
 				ViewFactory.startActivityIntent(intent, this.userInfo.getContext());
 				break;
@@ -107,7 +106,7 @@ final class UserInfoClickListener implements View.OnClickListener {
 				} else {
 					this.userInfo.showInfoRes(R.string.send_socket_success);
 					
-					AppContext.app.getConnection().release();
+					AppContext.app.getConnection().isHeartbeatAlive();
 					Intent msgSocket=new Intent("wellarel.view_contact_contact_list.loadcontact");
 					msgSocket.putExtra("action_tag", "3");
 					msgSocket.putExtra("uid", message.userId);

@@ -16,9 +16,9 @@ final class UserInfoDialListener implements ResultListener {
   public final void onResult(LoadResult res) {
 	  // The payload's name field holds the number to dial.
 	  NamedValue value = (NamedValue) res.getPayload();
-	  // The destroyed branch passes the number to the screen instead of dialing directly.
-	  if(userInfo.destroyed){
-		  view_contact_user_info.access$500(userInfo, value.name);
+	  // With the SMS flag set the number opens the SMS screen instead of being dialed.
+	  if(userInfo.showFlag){
+		  userInfo.openSmsView(value.name);
 	  }else{
 		  PhoneHelper.dial(value.name);
 	  }

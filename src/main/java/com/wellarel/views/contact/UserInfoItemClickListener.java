@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Any row click is forwarded to the profile screen regardless of position.
+ * Any row click opens the friend's signs regardless of position.
  */
 final class UserInfoItemClickListener implements AdapterView.OnItemClickListener {
   private view_contact_user_info userInfo;
@@ -19,6 +19,6 @@ final class UserInfoItemClickListener implements AdapterView.OnItemClickListener
                                 int position,
                                 long id) {
 
-	  view_contact_user_info.access$3100(userInfo);
+	  userInfo.openSignFriend();
   }
 }

@@ -1,7 +1,5 @@
 package com.wellarel.views.contact;
 
-import android.view.View;
-
 import com.wellarel.R;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
@@ -31,17 +29,17 @@ final class UserInfoLoadListener implements ResultListener {
 		// loader is told whether an online refresh is needed.
 		if (result != null && result.fromCache == false) {
 			boolean updateOnline = false;
-			if (this.userInfo.contactType == 0 || this.userInfo.contactType == 2) {
-				if (this.userInfo.contactType == 0) {
-					this.userInfo.contact = new FriendRecord().queryFirst(String.valueOf(this.userInfo.uid), false, ContactGroup.None, false);
+			if (this.userInfo.operateType == 0 || this.userInfo.operateType == 2) {
+				if (this.userInfo.operateType == 0) {
+					this.userInfo.userData = new FriendRecord().queryFirst(String.valueOf(this.userInfo.uid), false, ContactGroup.None, false);
 				}
 				// Non-friends are refreshed online when they have no update time or one more than
 				// a day old.
-				if (this.userInfo.contact != null && ((FriendRecord) this.userInfo.contact).group != ContactGroup.friend) {
-					if (((FriendRecord) this.userInfo.contact).updateTime == null || "".equals(((FriendRecord) this.userInfo.contact).updateTime)) {
+				if (this.userInfo.userData != null && ((FriendRecord) this.userInfo.userData).group != ContactGroup.friend) {
+					if (((FriendRecord) this.userInfo.userData).updateTime == null || "".equals(((FriendRecord) this.userInfo.userData).updateTime)) {
 						updateOnline = true;
 					} else {
-						Date lastUpdated = com.wellarel.convert.AppUtils.parseDate(((FriendRecord) this.userInfo.contact).updateTime);
+						Date lastUpdated = com.wellarel.convert.AppUtils.parseDate(((FriendRecord) this.userInfo.userData).updateTime);
 						// An unparseable update time never triggers a refresh.
 						if (lastUpdated == null) {
 							updateOnline = false;
@@ -56,99 +54,99 @@ final class UserInfoLoadListener implements ResultListener {
 						}
 					}
 				}
-				// With no stored contact, a true result is delivered and loading finishes;
-				// finish() then runs again below.
-				if (this.userInfo.contact == null) {
-					result.getLoader().deliver(new LoadResult(true, null));
-					result.getLoader().finish();
-					view_contact_user_info.finishLoading(userInfo);
+				// With no stored contact, a true result is delivered and the record is read through
+				// loadUserInfo; the result is sent again below.
+				if (this.userInfo.userData == null) {
+					result.getLoader().setResult(new LoadResult(true, null));
+					result.getLoader().sendResult();
+					this.userInfo.loadUserInfo();
 				}
-			} else if (this.userInfo.contactType == 1) {
+			} else if (this.userInfo.operateType == 1) {
 				Contact contact = new Contact();
-				this.userInfo.contact = Contact.findById(Long.valueOf(this.userInfo.uid));
+				this.userInfo.userData = Contact.findById(Long.valueOf(this.userInfo.uid));
 				// An unknown local contact falls back to a placeholder that shows the phone as its
 				// name.
-				if (this.userInfo.contact == null) {
-					contact.memo = this.userInfo.phone;
-					contact.name = this.userInfo.phone;
-					this.userInfo.contact = contact;
+				if (this.userInfo.userData == null) {
+					contact.memo = this.userInfo.phoneNumber;
+					contact.name = this.userInfo.phoneNumber;
+					this.userInfo.userData = contact;
 				}
 			}
 			// Local contacts (type 1) never request an online update.
-			if (this.userInfo.contactType != 1) {
+			if (this.userInfo.operateType != 1) {
 				LoadResult actionResult = new LoadResult(null, updateOnline);
-				result.getLoader().deliver(actionResult);
+				result.getLoader().setResult(actionResult);
 			}
-			result.getLoader().finish();
+			result.getLoader().sendResult();
 		} else {
-			if (this.userInfo.contact != null) {
-				if (this.userInfo.contactType == 0) {
+			if (this.userInfo.userData != null) {
+				if (this.userInfo.operateType == 0) {
 					// The class name is compared exactly, so subclasses of FriendRecord are not
 					// bound.
-					if (FriendRecord.class.getName().equals(this.userInfo.contact.getClass().getName())) {
+					if (FriendRecord.class.getName().equals(this.userInfo.userData.getClass().getName())) {
 						// --just bind quick and show
-						view_contact_user_info.fillFromFriend(userInfo, (FriendRecord) this.userInfo.contact);
+						this.userInfo.fillInfo((FriendRecord) this.userInfo.userData, true);
 					}
-				} else if (this.userInfo.contactType == 2) {
-					if (FriendRecord.class.getName().equals(this.userInfo.contact.getClass().getName())) {
+				} else if (this.userInfo.operateType == 2) {
+					if (FriendRecord.class.getName().equals(this.userInfo.userData.getClass().getName())) {
 						// --just bind quick and show
-						view_contact_user_info.fillFromFriend(userInfo, (FriendRecord) this.userInfo.contact);
+						this.userInfo.fillInfo((FriendRecord) this.userInfo.userData, true);
 						this.userInfo.getContainer().getTitleBar().toggleProgress(false);
 						this.userInfo.getContainer().getTitleBar().setRightButtonVisible(false);
 					}
-				} else if (this.userInfo.contactType == 1) {
-					if (Contact.class.getName().equals(this.userInfo.contact.getClass().getName())) {
-						view_contact_user_info.setGroup(userInfo, ContactGroup.local_contact);
-						Contact contact = (Contact) this.userInfo.contact;
+				} else if (this.userInfo.operateType == 1) {
+					if (Contact.class.getName().equals(this.userInfo.userData.getClass().getName())) {
+						this.userInfo.updateLayout(ContactGroup.local_contact);
+						Contact contact = (Contact) this.userInfo.userData;
 						if (contact != null) {
-							view_contact_user_info.setDisplayName(userInfo, AppUtils.chooseString(contact.name, contact.info));
-							this.userInfo.phones = new ArrayList<>(9);
+							this.userInfo.setName(AppUtils.chooseString(contact.name, contact.info));
+							this.userInfo.itemList = new ArrayList<>(9);
 							// All non-blank fields are collected in a fixed order, and the last
 							// non-blank one wins as the primary number.
 							String phone = "";
 							if (!Contact.isBlank(contact.company)) {
-								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.company));
+								this.userInfo.itemList.add(view_contact_user_info.createTextEntry(contact.company));
 								phone = contact.company;
 							}
 							if (!Contact.isBlank(contact.city)) {
-								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.city));
+								this.userInfo.itemList.add(view_contact_user_info.createTextEntry(contact.city));
 								phone = contact.city;
 							}
 							if (!Contact.isBlank(contact.phone)) {
-								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.phone));
+								this.userInfo.itemList.add(view_contact_user_info.createTextEntry(contact.phone));
 								phone = contact.phone;
 							}
 							if (!Contact.isBlank(contact.school)) {
-								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.school));
+								this.userInfo.itemList.add(view_contact_user_info.createTextEntry(contact.school));
 								phone = contact.school;
 							}
 							if (!Contact.isBlank(contact.job)) {
-								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.job));
+								this.userInfo.itemList.add(view_contact_user_info.createTextEntry(contact.job));
 								phone = contact.job;
 							}
 							if (!Contact.isBlank(contact.hometown)) {
-								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.hometown));
+								this.userInfo.itemList.add(view_contact_user_info.createTextEntry(contact.hometown));
 								phone = contact.hometown;
 							}
 							if (!Contact.isBlank(contact.nickname)) {
-								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.nickname));
+								this.userInfo.itemList.add(view_contact_user_info.createTextEntry(contact.nickname));
 								phone = contact.nickname;
 							}
 							if (!Contact.isBlank(contact.province)) {
-								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.province));
+								this.userInfo.itemList.add(view_contact_user_info.createTextEntry(contact.province));
 								phone = contact.province;
 							}
 							if (!Contact.isBlank(contact.memo)) {
-								this.userInfo.phones.add(view_contact_user_info.formatPhone(contact.memo));
+								this.userInfo.itemList.add(view_contact_user_info.createTextEntry(contact.memo));
 								phone = contact.memo;
 							}
-							view_contact_user_info.setLocation(userInfo, phone);
-							view_contact_user_info.setSubtitle(userInfo, AppUtils.chooseString(contact.name, contact.info));
-							view_contact_user_info.setPhone(userInfo, "", false);
+							this.userInfo.showPhone(phone);
+							this.userInfo.setTopBarTitle(AppUtils.chooseString(contact.name, contact.info));
+							this.userInfo.setHeadImage("", false);
 							// A local contact with any number enters state 6, so the confirm
 							// button invites them.
 							if (!Contact.isBlank(phone)) {
-								view_contact_user_info.setState(userInfo, 6); // --invite
+								this.userInfo.setTopBarMode(6); // --invite
 								// friend
 							}
 						}
@@ -157,19 +155,18 @@ final class UserInfoLoadListener implements ResultListener {
 				if (result.getExtra() != null) {
 					// A true extra marks the row as stale and starts a reload from the server.
 					if ((Boolean) result.getExtra()) {
-						this.userInfo.reload = true;
+						this.userInfo.firstLoad = true;
 						this.userInfo.action = UserInfoAction.loaduserinfo;
-						this.userInfo.loadData();
+						this.userInfo.showConfirmDialog();
 					}
 				}
 			} else {
 				// A Boolean payload means there was simply nothing to show. Any other payload is a
 				// failed search, so the title progress stops and an error is displayed.
 				if (result.getPayload() != null && result.getPayload().getClass() == Boolean.class) {
-					this.userInfo.progressView.setVisibility(View.GONE);
+					this.userInfo.getContainer().getTitleBar().setProgressState(false, false);
 				} else {
 					this.userInfo.getContainer().getTitleBar().setProgressState(false, false);
-					this.userInfo.progressView.setVisibility(View.GONE);
 					this.userInfo.showErrorRes(R.string.view_contact_user_info_seacher_error);
 				}
 			}

@@ -31,47 +31,47 @@ final class UserInfoRequestListener implements ResultListener {
 		// 5.
 		if (this.userInfo.action == UserInfoAction.addfirend) {
 			if (payload != null) {
-				this.userInfo.added = true;
+				this.userInfo.hasPendingAction = true;
 				if (payload.value != null) {
-					this.userInfo.addList = (ArrayList<FriendRecord>) payload.value;
-					if (this.userInfo.addList != null && this.userInfo.addList.size() > 0) {
+					this.userInfo.dataList = (ArrayList<FriendRecord>) payload.value;
+					if (this.userInfo.dataList != null && this.userInfo.dataList.size() > 0) {
 						// The confirm dialog is shown only when the first record carries the all
 						// flag.
-						if (this.userInfo.addList.get(0).allFlag == AllOrNo.all) {
-							this.userInfo.showPickDialog(R.string.view_contact_add_contact_dialog_is_add, this.userInfo.confirmListener);
+						if (this.userInfo.dataList.get(0).state == AllOrNo.all) {
+							this.userInfo.showPickDialog(R.string.view_contact_add_contact_dialog_is_add, this.userInfo.addContactListener);
 						}
 						// --ensure it's inserted in cache!!
-						FriendRecord.syncListToCache(this.userInfo.addList);
+						FriendRecord.syncListToCache(this.userInfo.dataList);
 
 						// A "may know" contact becomes a friend, and tag 8 tells the list to move
 						// that uid.
-						if (((FriendRecord) userInfo.contact).group == ContactGroup.may_know) {
-							((FriendRecord) userInfo.contact).group = ContactGroup.friend;
+						if (((FriendRecord) userInfo.userData).group == ContactGroup.may_know) {
+							((FriendRecord) userInfo.userData).group = ContactGroup.friend;
 							Intent intent = new Intent("wellarel.view_contact_contact_list.loadcontact");
 							intent.putExtra("action_tag", "8");
-							intent.putExtra("uid", userInfo.addList.get(0).uid);
+							intent.putExtra("uid", userInfo.dataList.get(0).friendId);
 							userInfo.getContext().sendBroadcast(intent);
 						}
 						// --reload again!
-						userInfo.contact = this.userInfo.addList.get(0);
-						view_contact_user_info.refreshView(userInfo);
-						view_contact_user_info.bindFriend(userInfo, (FriendRecord) userInfo.contact);
-						view_contact_user_info.setState(userInfo, 2);
+						userInfo.userData = this.userInfo.dataList.get(0);
+						userInfo.resetOperateType();
+						userInfo.fillInfo((FriendRecord) userInfo.userData, true);
+						userInfo.setTopBarMode(2);
 						return;
 					}
 				}
 			}
 			// --went wrong!!
-			view_contact_user_info.setState(userInfo, 5);
+			userInfo.setTopBarMode(5);
 		} else if (this.userInfo.action == UserInfoAction.addnickname) {
-			this.userInfo.modified = false;
-			this.userInfo.nickChanged = false;
-			view_contact_user_info.setState(userInfo, 2);
-			this.userInfo.applyNickname(this.userInfo.username);
-			view_contact_user_info.setDisplayName(userInfo, this.userInfo.username);
-			((FriendRecord) this.userInfo.contact).nickname = this.userInfo.username;
+			this.userInfo.dirty = false;
+			this.userInfo.nameChanged = false;
+			userInfo.setTopBarMode(2);
+			this.userInfo.sendNameBroadcasts(this.userInfo.name);
+			this.userInfo.setName(this.userInfo.name);
+			((FriendRecord) this.userInfo.userData).nickname = this.userInfo.name;
 		} else if (this.userInfo.action == UserInfoAction.delfiend) {
-			userInfo.getContainer().exit();
+			userInfo.getContainer().close(false);
 		}
 	}
 }

@@ -31,36 +31,35 @@ final class UserInfoResultListener implements ResultListener {
 				// number.
 				boolean isInvited = ContactHelper.inviteByPhone(
 						userInfoView.phoneNumber, AppUtils.getInviteMessage());
-				result.getLoader().respond(
+				result.getLoader().setResult(
 						new LoadResult(null, isInvited));
-				result.getLoader().finish();
+				result.getLoader().sendResult();
 			} else {
 				ServerApi serverApi = new ServerApi();
-				serverApi.bindTaskQueue(userInfoView.userId, result.getLoader());
+				serverApi.bindTaskQueue(userInfoView.resultListener, result.getLoader());
 
 				// The friend actions run only while logged in; if not, the loader is neither
 				// answered nor finished here.
 				if (serverApi.checkLoginState()) {
 					if (userInfoView.action == UserInfoAction.addfirend) {
-						serverApi.addFriend(String.valueOf(userInfoView.friendId));
+						serverApi.addFriend(String.valueOf(userInfoView.uid));
 					} else if (userInfoView.action == UserInfoAction.addnickname) {
-						serverApi.updateFriendNickname(userInfoView.friendId,
-								userInfoView.nickname, userInfoView.forceUpdate,
-								userInfoView.silent);
+						serverApi.updateFriendNickname(userInfoView.uid,
+								userInfoView.name, false, false);
 					} else if (userInfoView.action == UserInfoAction.delfiend) {
-						if(serverApi.deleteFriend(userInfoView.friendId))
-							userInfoView.onFriendDeleted();
+						if(serverApi.deleteFriend(userInfoView.uid))
+							userInfoView.sendContactLoadBroadcast();
 					} else if (userInfoView.action == UserInfoAction.loaduserinfo
-							|| userInfoView.loadOnly) {
+							|| userInfoView.loaded) {
 						boolean res = true;
 						// Only a new friend or a load-only request fetches and saves the record;
 						// otherwise res stays true and the saved record is reused.
-						if(userInfoView.isNewFriend || userInfoView.loadOnly)
+						if(userInfoView.firstLoad || userInfoView.loaded)
 							res = serverApi.fetchUserInfoAndSave(
-								String.valueOf(userInfoView.friendId), (FriendRecord) userInfoView.friendRecord);
+								String.valueOf(userInfoView.uid), (FriendRecord) userInfoView.userData);
 						
-						result.getLoader().respond(new LoadResult(null, res));
-						result.getLoader().finish();
+						result.getLoader().setResult(new LoadResult(null, res));
+						result.getLoader().sendResult();
 					}
 				}
 			}
@@ -68,7 +67,7 @@ final class UserInfoResultListener implements ResultListener {
 			// A Boolean extra answers an invite or a load; any other extra is cast to ConfigEntry
 			// and throws if it is not one.
 			if (result.getExtra().getClass() == Boolean.class) {
-				if (!userInfoView.loadOnly
+				if (!userInfoView.loaded
 						&& userInfoView.action != UserInfoAction.loaduserinfo) {
 					if (userInfoView.action == UserInfoAction.invite_friend) {
 						if ((Boolean) result.getExtra()) {
@@ -79,20 +78,20 @@ final class UserInfoResultListener implements ResultListener {
 							userInfoView
 									.showInfoRes(R.string.view_pendant_invite_phone_invite_error);
 						}
-						userInfoView.onStateChanged(5);
+						userInfoView.setTopBarMode(5);
 
 					}
 				} else {
 					if ((Boolean) result.getExtra()) {
-						userInfoView.loadUserInfo((FriendRecord) userInfoView.friendRecord);
-						userInfoView.fill();
+						userInfoView.loadUserInfo();
+						userInfoView.fillInfo((FriendRecord) userInfoView.userData, true);
 					}
 					// A load-only request clears its flag after one use instead of changing state,
 					// so the next pass takes the normal route.
-					if (!userInfoView.loadOnly)
-						userInfoView.onStateChanged(2);
+					if (!userInfoView.loaded)
+						userInfoView.setTopBarMode(2);
 					else
-						userInfoView.loadOnly = false;
+						userInfoView.loaded = false;
 				}
 			} else {
 				ConfigEntry verify = (ConfigEntry) result.getExtra();
@@ -102,11 +101,11 @@ final class UserInfoResultListener implements ResultListener {
 				if (verify.kind == OperationState.approve
 						|| verify.kind == OperationState.error) {
 
-					userInfoView.onStateChanged(5);
+					userInfoView.setTopBarMode(5);
 					userInfoView.showInfo(verify.name);
 
 				} else if (verify.kind == OperationState.success) {
-					userInfoView.handleResult(verify, userInfoView.resultListener);
+					userInfoView.handleResult(verify, userInfoView.requestListener);
 				}
 			}
 

@@ -43,7 +43,7 @@ public class view_contact_contact_list$view_contact_contact_list_Receiver extend
 				
 			}else if("updatacout".equals(tag)){
 				int count = intent.getExtras().getInt("count");
-				this.owner.getTitleBar().setBadgeCount(count);
+				this.owner.getTitleBar().setMessageBadge(count);
 			}else {
 				// A non-numeric tag is passed on as -1.
 				new ContactListTask(this).execute(AppUtils.parseIntOrMinusOne(tag),

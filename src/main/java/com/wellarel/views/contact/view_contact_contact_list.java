@@ -111,7 +111,7 @@ public class view_contact_contact_list extends BaseActivity {
 	}
 
 	private void showStatus(String msg, MessageType mtype) {
-		getProgressDialog(false).setMessageType(mtype);
+		getProgressDialog(false).setStyle(mtype);
 		getProgressDialog(false).setMessage(msg);
 		getProgressDialog(false).show(2);
 	}
@@ -300,12 +300,12 @@ public class view_contact_contact_list extends BaseActivity {
 		moreView.setOnClickListener(new MayKnowClickListener(this));
 		requestExit();
 		setTitleBarMode(true);
-		getTitleBar().showGroupButtons(true);
-		getTitleBar().showMiddleButton(true);
+		getTitleBar().setGroupButtonsVisible(true);
+		getTitleBar().setMiddleButtonVisible(true);
 		getTitleBar().setGroupButtonTexts(R.string.title_bar_contact_all, R.string.title_bar_contact_know);
 		Button midButton = (Button) getTitleBar().findViewById(R.id.top_bar_group_midd_btn);
 		midButton.setText(R.string.title_bar_contact_friend);
-		getTitleBar().setOnGroupSelectedListener(titleBarListener);
+		getTitleBar().setCallback(titleBarListener);
 
 		// With no cached groups, the current user is resolved from the device subscriber id and a
 		// full load starts. Otherwise the cached first group is shown right away.
@@ -359,7 +359,7 @@ public class view_contact_contact_list extends BaseActivity {
 		switch (keyCode) {
 
 		case KeyEvent.KEYCODE_MENU:
-			getOptionsMenu().show(true);
+			getOptionsMenu().toggle(true);
 			result = true;
 			break;
 		case KeyEvent.KEYCODE_BACK:

@@ -25,7 +25,7 @@ import com.wellarel.convert.FileCategory;
 import com.wellarel.convert.StoragePaths;
 import com.wellarel.list.model.ContactItem;
 import com.wellarel.list.model.PhoneEntry;
-import com.wellarel.list.model.TextEntry;
+import com.wellarel.list.model.NamedValue;
 import com.wellarel.loader.ProgressListener;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.service.FriendInfoService;
@@ -69,14 +69,14 @@ public final class view_contact_user_info extends BaseView {
     private LinearLayout mapLayout = null;
     boolean showPhoneChecked = false;
     private CheckBox showPhoneCheck = null;
-    List dataList = null;
+    List<FriendRecord> dataList = null;
     String name;
     boolean dirty = false;
     boolean nameChanged = false;
     boolean loading = false;
     UserInfoAction action = UserInfoAction.addfirend;
     boolean hasPendingAction = false;
-    private boolean loaded = false;
+    boolean loaded = false;
     boolean firstLoad = true;
     int operateType;
     List itemList = null;
@@ -107,10 +107,10 @@ public final class view_contact_user_info extends BaseView {
         showContent();
         getContainer().setFinishListener(lifecycleListener);
         // 默认设置为没有菜单
-        getContainer().getTitleBar().setMenuVisible(false);
+        getContainer().getTitleBar().setRightButtonVisible(false);
         this.setTopBarMode(0);
         // 设置top bar的保存监听器
-        getContainer().getTitleBar().setButtonListener(saveListener);
+        getContainer().getTitleBar().setCallback(saveListener);
         // 设置top bar的title
         getContainer().getTitleBar().setTitle(AppUtils.getStringById(R.string.event_tag_title_contact_info));
 
@@ -217,8 +217,8 @@ public final class view_contact_user_info extends BaseView {
         return localPhoneEntry;
     }
 
-    static TextEntry createTextEntry(String text) {
-        return new TextEntry(text);
+    static NamedValue createTextEntry(String text) {
+        return new NamedValue(text, text);
     }
 
     /**
@@ -288,7 +288,7 @@ public final class view_contact_user_info extends BaseView {
         ((Setting_ListView) localObject).refreshAdapter();
     }
 
-    private void fillInfo(FriendRecord friendRecord, boolean showView) {
+    void fillInfo(FriendRecord friendRecord, boolean showView) {
         if (friendRecord == null)
             return ;
 
@@ -333,7 +333,7 @@ public final class view_contact_user_info extends BaseView {
      * Types 0 and 2 cast userData to FriendRecord, so userData must be loaded before this runs;
      * any other type hides the map, K number and lists and shows the title bar menu instead.
      */
-    private void updateLayout(ContactGroup i) {
+    void updateLayout(ContactGroup i) {
         if (operateType == 0 || operateType == 2) {
             Object localObject = (FriendRecord) this.userData;
             // Non-friends lose the top info block, map, blog, nickname icon and phone block.
@@ -414,7 +414,7 @@ public final class view_contact_user_info extends BaseView {
             paramsBut.weight = 1;
             this.smsButton.setLayoutParams(paramsBut);
 
-            getContainer().getTitleBar().setMenuVisible(true);
+            getContainer().getTitleBar().setRightButtonVisible(true);
         }
         // Friends get the refresh button and a single selectable "new post" blog entry; for
         // everyone else the location icon is hidden.
@@ -427,7 +427,7 @@ public final class view_contact_user_info extends BaseView {
             phoneEntry.selected = true;
             list.add(phoneEntry);
             this.blogList.setItems(list);
-            this.blogList.setOnItemClickListener(new TblogItemClickListener(
+            this.blogList.setOnItemClickListener(new UserInfoItemClickListener(
                     this));
             this.blogList.rebuildAdapter();
             this.locationView.setOnClickListener(this.clickListener);
@@ -479,11 +479,11 @@ public final class view_contact_user_info extends BaseView {
         ListDialog dialog = new ListDialog(this.getAppContext());
         dialog.setItems(list);
         dialog.setTitle(AppUtils.getStringById(R.string.title_setting));
-        dialog.setListener(new SettingDialogListener(this));
+        dialog.setListener(new UserInfoDialListener(this));
         dialog.show();
     }
 
-    private void setHeadImage(String str, boolean showView) {
+    void setHeadImage(String str, boolean showView) {
         // "".endsWith(str) is true only for an empty str, so null, empty and missing files all
         // fall back to the default picture.
         if ((str == null) || ("".endsWith(str))
@@ -567,7 +567,7 @@ public final class view_contact_user_info extends BaseView {
      */
     final void showConfirmDialog() {
         getDialogHelper().setListeners(resultListener, resultListener);
-        getDialogHelper().show();
+        getDialogHelper().executeFallback();
     }
 
     /**
@@ -581,7 +581,7 @@ public final class view_contact_user_info extends BaseView {
             showConfirmDialog();
         } else if (this.operateType == 1 && this.uid > 0L) {
             if (Contact.updateInfo(this.uid, this.name)) {
-                showSuccess(R.string.save_success);
+                showInfoRes(R.string.save_success);
                 Intent intent = new Intent("wellarel.view_contact_contact_list.loadcontact");
                 intent.putExtra("action_tag", "5");
                 intent.putExtra("name", this.name);
@@ -591,7 +591,7 @@ public final class view_contact_user_info extends BaseView {
                 setName(this.name);
                 this.nameChanged = false;
             } else {
-                showError(R.string.save_error);
+                showErrorRes(R.string.save_error);
             }
         }
     }
@@ -607,7 +607,7 @@ public final class view_contact_user_info extends BaseView {
         }
     }
 
-    private void setName(String text) {
+    void setName(String text) {
         this.name = text;
         setTopBarTitle(name);
         this.nameView.setText("姓名:"+name);
@@ -617,7 +617,7 @@ public final class view_contact_user_info extends BaseView {
      * A null phone is treated as an empty string; the area text is added in parentheses, for
      * example "123" becomes "123(area)".
      */
-    private void showPhone(String paramString) {
+    void showPhone(String paramString) {
         if (paramString == null)
             paramString = "";
         this.phoneNumber = paramString;
@@ -643,38 +643,38 @@ public final class view_contact_user_info extends BaseView {
 
 
     // 0:无菜单 1:保存 2:刷新 3:加好友 4:加载中 5:只显示菜单 6:邀请
-    private void setTopBarMode(int param) {
+    void setTopBarMode(int param) {
         if (param == 0) {
-            this.getContainer().getTitleBar().setMenuVisible(false);
+            this.getContainer().getTitleBar().setRightButtonVisible(false);
         } else {
             if (param != 4) {
-                this.getContainer().getTitleBar().setLoading(Boolean.valueOf(false));
+                this.getContainer().getTitleBar().toggleProgress(Boolean.valueOf(false));
             }
             if (param == 5) {
-                this.getContainer().getTitleBar().setMenuVisible(true);
+                this.getContainer().getTitleBar().setRightButtonVisible(true);
             } else {
                 if ((param != 2) && (param != 4)) {
-                    this.getContainer().getTitleBar().setRightButtonBackground(R.drawable.top_bar_btn_bg, false);
+                    this.getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
                 }
                 switch (param) {
                     case 1:
                         this.menuMode = param;
-                        getContainer().getTitleBar().setRightButtonText(R.string.top_butoon_save);
+                        getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_save);
                         break;
                     case 2:
                         this.menuMode = param;
-                        getContainer().getTitleBar().setRightButtonBackground(R.drawable.top_bar_refresh_bg, true);
+                        getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_refresh_bg, true);
                         break;
                     case 3:
                         this.menuMode = param;
-                        getContainer().getTitleBar().setRightButtonText(R.string.top_butoon_add_friend);
+                        getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_add_friend);
                         break;
                     case 4:
-                        this.getContainer().getTitleBar().setLoading(Boolean.valueOf(true));
+                        this.getContainer().getTitleBar().toggleProgress(Boolean.valueOf(true));
                         break;
                     case 6:
                         this.menuMode = param;
-                        getContainer().getTitleBar().setRightButtonText(R.string.top_butoon_invite);
+                        getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_invite);
                         break;
                     default:
                         break;
@@ -695,15 +695,15 @@ public final class view_contact_user_info extends BaseView {
         } else if (this.operateType == 1 && this.uid > 0L) {
             if (Contact.deleteByIds(String.valueOf(this.uid))) {
                 sendContactLoadBroadcast();
-                showSuccess(R.string.del_success);
-                getContainer().closeView(true);
+                showInfoRes(R.string.del_success);
+                getContainer().close(true);
             } else {
-                showError(R.string.del_error);
+                showErrorRes(R.string.del_error);
             }
         }
     }
 
-    private void setTopBarTitle(String title) {
+    void setTopBarTitle(String title) {
         this.getContainer().getTitleBar().setTitle(title);
     }
 
@@ -726,10 +726,10 @@ public final class view_contact_user_info extends BaseView {
                     intent.setClass(getContainer(), UserLocation.class);
                     getContainer().startActivity(intent);
                 } else {
-                    showError(R.string.open_google_map_error);
+                    showErrorRes(R.string.open_google_map_error);
                 }
             } else {
-                showError(R.string.open_google_map_no_show);
+                showErrorRes(R.string.open_google_map_no_show);
             }
         }
     }

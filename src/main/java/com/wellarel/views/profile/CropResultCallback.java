@@ -46,11 +46,11 @@ final class CropResultCallback implements ResultListener {
         // read it after the dialog.
         if (AppUtils.saveBitmap(bitmap, path, 90)) {
           view.avatarPath = path;
-          view.getDialogHelper().setDismissListener(view.cropListener);
-          view.getDialogHelper().show();
+          view.getDialogHelper().setListeners(view.cropListener, view.cropListener);
+          view.getDialogHelper().executeFallback();
           // Enabling save again happens only on a successful write; a failed write shows an error
           // and leaves it as it was.
-          view.getContainer().getTitleBar().setRightEnabled(Boolean.valueOf(true));
+          view.getContainer().getTitleBar().rightButton.setEnabled(true);
           return;
         }
         view.showErrorRes(R.string.view_profile_user_picture_save_error);

@@ -33,12 +33,10 @@ public final class PhotoEditView extends BaseView {
   ResultListener clearListener = new SignBroadcastListener(this);
 
   /**
-   * The names of these two listener classes are crossed with the fields; the pick listener uses
-   * cameraListener for the camera button and fileListener for the gallery, so check the classes
-   * before changing either.
+   * The pick listener uses cameraListener for the camera button and fileListener for the gallery.
    */
-  ResultListener cameraListener = new GalleryResultListener(this);
-  ResultListener fileListener = new CameraResultListener(this);
+  ResultListener cameraListener = new CameraResultListener(this);
+  ResultListener fileListener = new GalleryResultListener(this);
   MoveClipImage clipImage;
   private LinearLayout photoLayout;
   private Button leftButton;
@@ -70,10 +68,10 @@ public final class PhotoEditView extends BaseView {
     fileButton = (ImageButton)getContentView().findViewById(R.id.view_profile_user_profile_pic_file);
     camButton.setOnClickListener(pickClickListener);
     fileButton.setOnClickListener(pickClickListener);
-    getContainer().getTitleBar().setBackVisible(false);
-    getContainer().getTitleBar().setRightIcon(R.drawable.top_bar_btn_bg, false);
-    getContainer().getTitleBar().setRightText(R.string.top_butoon_save);
-    getContainer().getTitleBar().setRightListener(resultListener);
+    getContainer().getTitleBar().setLeftButtonVisible(false);
+    getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
+    getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_save);
+    getContainer().getTitleBar().setCallback(resultListener);
     // The same listener serves both callbacks of the dialog; its first non-cached call only
     // resolves the big head file name.
     showDialog(uploadListener, uploadListener);

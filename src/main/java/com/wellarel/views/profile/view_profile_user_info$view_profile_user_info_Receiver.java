@@ -31,7 +31,7 @@ public class view_profile_user_info$view_profile_user_info_Receiver extends Broa
     if (intent.getAction().equals("wellarel.view_profile_user_info.edit")) {
       Bundle extras = intent.getExtras();
       if (extras != null) {
-        activity.getTitleBar().setBackVisible(true);
+        activity.getTitleBar().setLeftButtonVisible(true);
         // Any edit result counts as a change and brings back the back button.
         activity.dataChanged = true;
         // The field comes from activity.itemType, set before the editor was launched, not from the

@@ -132,7 +132,7 @@ public class view_profile_user_info extends BaseActivity {
 
   // Copies the edited values into the profile and sends it.
   void saveProfile() {
-    getTitleBar().setRightEnabled(Boolean.valueOf(true));
+    getTitleBar().rightButton.setEnabled(true);
     profileInfo.userId = FriendListManager.currentUserId;
     profileInfo.name = com.wellarel.convert.AppUtils.nullToEmpty(nickName);
     // The school row is stored as the signature and the company row as contactName, matching
@@ -146,13 +146,13 @@ public class view_profile_user_info extends BaseActivity {
     profileInfo.bio = com.wellarel.convert.AppUtils.nullToEmpty(data1List.getItem(1).label);
     // The same listener gets both loader callbacks.
     loader.setListeners(loadListener, loadListener);
-    loader.start();
+    loader.executeFallback();
   }
 
   void showItemDialog(String infoText) {
-    getProgressDialog(Boolean.valueOf(false)).setMessageType(MessageType.General);
+    getProgressDialog(Boolean.valueOf(false)).setStyle(MessageType.General);
     getProgressDialog(Boolean.valueOf(false)).setMessage(infoText);
-    getProgressDialog(Boolean.valueOf(false)).setStyle(1);
+    getProgressDialog(Boolean.valueOf(false)).show(1);
   }
 
   /**
@@ -316,10 +316,10 @@ public class view_profile_user_info extends BaseActivity {
 
     // The title bar is set up after the layout is in place.
     requestExit();
-    getTitleBar().setBackVisible(false);
-    getTitleBar().setRightIcon(R.drawable.top_bar_btn_bg, false);
-    getTitleBar().setRightText(R.string.top_butoon_save);
-    getTitleBar().setRightListener(saveListener);
+    getTitleBar().setLeftButtonVisible(false);
+    getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
+    getTitleBar().setRightTextRes(R.string.top_butoon_save);
+    getTitleBar().setCallback(saveListener);
     // The order of these entries sets the row indexes used by setItemValue, saveProfile and the
     // receiver.
     List list1 = new ArrayList(2);
@@ -361,6 +361,12 @@ public class view_profile_user_info extends BaseActivity {
   }
 
   @Override
+  protected void onDestroy() {
+    progressListener.onProgress(0, null);
+    super.onDestroy();
+  }
+
+  @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     switch(keyCode)
     {
@@ -372,7 +378,7 @@ public class view_profile_user_info extends BaseActivity {
         AppContext.app.goBack();
       break;
       case KeyEvent.KEYCODE_MENU:
-        getOptionsMenu().setVisible(Boolean.valueOf(true));
+        getOptionsMenu().toggle(Boolean.valueOf(true));
       break;
     }
     return true;

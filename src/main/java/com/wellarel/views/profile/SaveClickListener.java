@@ -1,0 +1,19 @@
+package com.wellarel.views.profile;
+
+import android.view.View;
+
+/**
+ * 点击头像：打开更换头像页
+ */
+final class SaveClickListener implements View.OnClickListener {
+	private view_profile_user_info activity;
+
+	SaveClickListener(view_profile_user_info activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		activity.launchPicturePicker();
+	}
+}
