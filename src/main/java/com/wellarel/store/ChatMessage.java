@@ -67,7 +67,8 @@ public final class ChatMessage {
 	 */
 	public SendState readState = SendState.none;
 
-	private String url = "";
+	/** 图片、声音等文件的名称 */
+	public String url = "";
 	public String note = "";
 
 	public static long timeoutSeconds = 60;
