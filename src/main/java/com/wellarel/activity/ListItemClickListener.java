@@ -31,7 +31,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 			if (location.users.size() == 1 || position == 1) {
 				Intent intent = new Intent();
 				intent.putExtra("uid", AppUtils.parseLong(AppUtils
-						.toStringOrNull(location.selectorDialog.getSelectedValue())));
+						.toStringOrNull(location.selectorDialog.getTag())));
 				intent.putExtra("operatype", 0);
 				intent.putExtra("EventChildTag", EventTag.contact_info.toString());
 				// 打开联系人详细资料
@@ -42,8 +42,9 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 					location.loader = new AsyncLoader();
 				}
 
-				location.selectedId = String.valueOf(location.selectorDialog.getSelectedValue());
-				location.loader.setFallbackResult(location.hint);
+				location.selectedId = String.valueOf(location.selectorDialog.getTag());
+				location.loader.setListener(location.hint);
+				location.progressDialog.show();
 				location.loader.execute();
 			}
 		}

@@ -92,7 +92,7 @@ final class MapLocateCallback implements ResultListener {
 
 			// 将查询结果交回加载器，再回调显示
 			LoadResult result = new LoadResult(issuer, new Object[] { currentRecord, relateRecord },
-					type);
+					type, (byte) 0);
 			data.getLoader().setResult(result);
 			data.getLoader().sendResult();
 		} else {
