@@ -268,7 +268,7 @@ public final class ViewFactory {
         view_search_contact view = null;
         try {
             view = new view_search_contact(parent, parent);
-            view.initData(bundle);
+            view.loadFromBundle(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -307,7 +307,7 @@ public final class ViewFactory {
         view_search_making_friend view = null;
         try {
             view = new view_search_making_friend(parent, parent);
-            view.initView();
+            view.getTitle();
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -320,7 +320,7 @@ public final class ViewFactory {
         view_search_recommend view = null;
         try {
             view = new view_search_recommend(parent, parent);
-            view.initData(bundle);
+            view.setupFromBundle(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -360,7 +360,7 @@ public final class ViewFactory {
         SystemUpdateView view = null;
         try {
             view = new SystemUpdateView(parent, parent);
-            view.initData(bundle);
+            view.loadState(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -415,7 +415,7 @@ public final class ViewFactory {
         AboutView view = null;
         try {
             view = new AboutView(parent, parent);
-            view.initView();
+            view.getTitle();
         } catch (Exception e) {
             e.printStackTrace();
             view = null;

@@ -19,7 +19,7 @@ final class ContactListResultListener implements ResultListener {
 	@Override
 	public void onResult(LoadResult results) {
 		// Busy is cleared first so every path, including the empty one, ends it.
-		contactView.getContainer().setBusy(false).commit();
+		contactView.getContainer().getProgressDialog(false).cancel();
 		
 		List<MediaMessage> data=(ArrayList<MediaMessage>)results.getExtra();
 		if(data==null || data.size()<=0){

@@ -44,7 +44,7 @@ final class ContactSearchResultListener implements ResultListener {
 					contactView.contactList.setFooterState(1);
 				}
 			}else{
-				contactView.getContainer().setBusy(false).commit();
+				contactView.getContainer().getProgressDialog(false).cancel();
 			}
 		}
 	}
@@ -103,10 +103,10 @@ final class ContactSearchResultListener implements ResultListener {
 		
 		// The listener is switched before deliver so the rows reach moreListener and not this
 		// listener.
-		results.getLoader().setResultListener(contactView.moreListener);
+		results.getLoader().setListener(contactView.moreListener);
 		LoadResult cached=new LoadResult(null, data);
 		results.getLoader().setResult(cached);
-		results.getLoader().deliver();
+		results.getLoader().sendResult();
 	}
 
 }

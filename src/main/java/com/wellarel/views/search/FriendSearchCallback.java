@@ -28,7 +28,7 @@ final class FriendSearchCallback implements ResultListener {
 			String id = AppUtils.toStringOrDefault(friendView.provinceList.getSelected().value, "");
 			if (!id.equals("")) {
 				new Region();
-				friendView.cityList.replaceItems(view_search_making_friend.access$100(Region.findChildren(id), true),
+				friendView.cityList.replaceItems(view_search_making_friend.toNamedValues(Region.findChildren(id), true),
 						true);
 			}
 		}

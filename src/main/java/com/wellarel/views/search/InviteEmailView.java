@@ -57,13 +57,13 @@ public final class InviteEmailView extends BaseView {
 		emailList.applySettings();
 		
 		//顶部栏发送按钮
-		this.getContainer().getTopBar().setRightButtonVisible(true);
-		this.getContainer().getTopBar().setRightButtonBackground(R.drawable.top_bar_btn_bg, false);
-		this.getContainer().getTopBar().setRightButtonText(R.string.top_butoon_send);
+		this.getContainer().getTitleBar().setRightButtonVisible(true);
+		this.getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
+		this.getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_send);
 		// Send button events go to sendListener, which acts only on code 2.
-		this.getContainer().getTopBar().setListener(this.sendListener);
+		this.getContainer().getTitleBar().setCallback(this.sendListener);
 		
-		this.getContainer().getTopBar().setTitle(AppUtils.getStringById(R.string.view_pendant_invite_email_title));	
+		this.getContainer().getTitleBar().setTitle(AppUtils.getStringById(R.string.view_pendant_invite_email_title));	
 	}
 
 	//发送选中的邮件地址
@@ -85,9 +85,9 @@ public final class InviteEmailView extends BaseView {
 				}
 				// Progress is shown before the dialog helper starts, and loadListener receives
 				// both of its callbacks.
-				view.getContainer().getTopBar().showProgress(true);
-				view.getDialogHelper().bindListeners(view.loadListener, view.loadListener);
-				view.getDialogHelper().start();
+				view.getContainer().getTitleBar().toggleProgress(true);
+				view.getDialogHelper().setListeners(view.loadListener, view.loadListener);
+				view.getDialogHelper().execute();
 			}
 			return;
 		}
@@ -102,7 +102,7 @@ public final class InviteEmailView extends BaseView {
 			if(view.emailList.getItems()!=null){
 				for(Object item : view.emailList.getItems()){
 					// An equal address already in the list stops the add with an info message.
-					if(email.equals(((MediaMessage)item).address)){
+					if(email.equals(((MediaMessage)item).subject)){
 						view.showInfoRes(R.string.view_pendant_invite_email_exists);
 						return;
 					}

@@ -37,12 +37,14 @@ final class InvitePhoneContactsListener implements ResultListener {
 					if(info.items!=null){
 						for(SmsRecord item : info.items){
 							// Only items with no attachment, not starred and with a non-empty
-							// label become rows. The label is kept as the address.
+							// label become rows. The label (the phone number) is kept as the address and as the number
+							// the invite is sent to.
 							if(item.hasAttachment==false && item.starred==false){
 								if(item.label!=null && !"".equals(item.label)){
 									MediaMessage mm=new MediaMessage();
 									mm.subject=AppUtils.chooseString(item.body, item.subject);
 									mm.address=item.label;
+								mm.phoneNumber=item.label;
 									data.add(mm);
 								}
 							}
@@ -53,7 +55,7 @@ final class InvitePhoneContactsListener implements ResultListener {
 
 			LoadResult cached = new LoadResult(null, data);
 			results.getLoader().setResult(cached);
-			results.getLoader().deliver();
+			results.getLoader().sendResult();
 		}else{
 			// A failed cast is swallowed so the list is still set up and refreshed.
 			try{

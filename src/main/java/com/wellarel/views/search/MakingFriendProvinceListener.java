@@ -27,13 +27,13 @@ final class MakingFriendProvinceListener implements ResultListener {
 			new Region();
 			LoadResult cached = new LoadResult(null, Region.findRoots());
 			results.getLoader().setResult(cached);
-			results.getLoader().deliver();
+			results.getLoader().sendResult();
 		}else{
 			List<Region> data = (ArrayList<Region>)results.getExtra();
 			
 			if(data!=null){
 				// When data is present, the first tab is selected by default.
-				makingFriendView.provinceList.replaceItems(view_search_making_friend.convertRegions(data, false),true);
+				makingFriendView.provinceList.replaceItems(view_search_making_friend.toNamedValues(data, false),true);
 				//默认选中第一项
 				makingFriendView.provinceList.selectIndex(0);
 			}

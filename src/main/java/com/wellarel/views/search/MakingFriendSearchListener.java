@@ -45,11 +45,11 @@ final class MakingFriendSearchListener implements ResultListener {
 					return;
 				}
 								
-				List<MediaMessage> data=view_search_making_friend.convertUsers(makingFriendView, friendsdata);
+				List<MediaMessage> data=view_search_making_friend.convertFeeds(makingFriendView, friendsdata);
 				
 				LoadResult cached = new LoadResult(null, data);
 				results.getLoader().setResult(cached);
-				results.getLoader().deliver();		
+				results.getLoader().sendResult();		
 		}else{
 			// Compared by class name, so only an exact ConfigEntry matches. Only the error kind
 			// resets loading; other kinds return unchanged.
@@ -58,15 +58,15 @@ final class MakingFriendSearchListener implements ResultListener {
 				if(entry.kind==OperationState.error){
 					makingFriendView.isLoading = false;
 					makingFriendView.setLoading(false);
-					makingFriendView.getContainer().getTopBar().showProgress(false);
+					makingFriendView.getContainer().getTitleBar().toggleProgress(false);
 				}
 				return;
 			}
 			
 			makingFriendView.setLoading(false);
-			makingFriendView.getContainer().getTopBar().showProgress(false);
+			makingFriendView.getContainer().getTitleBar().toggleProgress(false);
 			
-			view_search_making_friend.appendUsers(makingFriendView, (ArrayList<MediaMessage>)results.getExtra());
+			view_search_making_friend.showUsers(makingFriendView, (ArrayList<MediaMessage>)results.getExtra());
 			if(makingFriendView.userList.getCount()<=0){
 				makingFriendView.userList.setFooterText(R.string.view_search_system_search_contact_no_data);
 				makingFriendView.userList.setFooterState(1);

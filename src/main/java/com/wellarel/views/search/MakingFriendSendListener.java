@@ -22,7 +22,7 @@ final class MakingFriendSendListener implements ResultListener {
 			switch(where){
 			// Code 2 starts a search with the current parameters.
 			case 2:
-				view_search_making_friend.startSearch(makingFriendView);
+				view_search_making_friend.onSearchClicked(makingFriendView);
 				
 				break;
 			}

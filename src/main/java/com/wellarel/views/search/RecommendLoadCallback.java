@@ -74,17 +74,17 @@ final class RecommendLoadCallback implements ResultListener {
 				List<MediaMessage> messages = new ArrayList<MediaMessage>();
 				new FileRecord();
 				for (FriendRecord record : records) {					
-					MediaMessage message = view_search_recommend.access$000(record);
+					MediaMessage message = view_search_recommend.toListItem(record);
 					messages.add(message);
 
-					if (((Integer) message.extraA).intValue() == 2) {
-						view_search_recommend.access$200(recommendView, record.extraText, record.friendId);					
+					if (message.imageState == 2) {
+						view_search_recommend.cacheFirstHead(recommendView, record.files, record.friendId);					
 					}
 				}
 				
 				LoadResult external = new LoadResult(recommendView.recommendType == ContactGroup.new_regist ? result.getPayload() : null, messages);
 				result.getLoader().setResult(external);
-				result.getLoader().dispatch();
+				result.getLoader().sendResult();
 				return;
 			} 
 		} else {
@@ -95,29 +95,30 @@ final class RecommendLoadCallback implements ResultListener {
 				}
 				
 				if (recommendView.recommendType == ContactGroup.new_regist) {
-					if (((Boolean) result.getPayload())) {
-						recommendView.getContainer().getTitleBar().showProgress(false);
+					// ServerApi 的状态结果不带 payload；refreshing 记着同一个刷新标志
+					if (recommendView.refreshing) {
+						recommendView.getContainer().getTitleBar().toggleProgress(false);
 					} else {
-						view_search_recommend.access$100(recommendView);
+						view_search_recommend.showMoreFooter(recommendView);
 					}
 					return;
 				} else {
-					recommendView.getContainer().getTitleBar().showProgress(false);
-					view_search_recommend.access$100(recommendView);
+					recommendView.getContainer().getTitleBar().toggleProgress(false);
+					view_search_recommend.showMoreFooter(recommendView);
 				}
 			} else {
 				//应该更新界面，1、显示底部加载
 				Boolean needRetry = true;
 				if (recommendView.recommendType == ContactGroup.new_regist) {
 					if (((Boolean) result.getPayload())) {
-						recommendView.getContainer().getTitleBar().showProgress(false);
+						recommendView.getContainer().getTitleBar().toggleProgress(false);
 						needRetry = false;
 					}
 				} else {
-					recommendView.getContainer().getTitleBar().showProgress(false);
+					recommendView.getContainer().getTitleBar().toggleProgress(false);
 				}
 				
-				recommendView.getContainer().getTitleBar().showProgress(false);
+				recommendView.getContainer().getTitleBar().toggleProgress(false);
 				List<MediaMessage> extra = (ArrayList<MediaMessage>) result.getExtra();
 				if (extra != null) {
 					int index = -1;				
@@ -131,7 +132,7 @@ final class RecommendLoadCallback implements ResultListener {
 						recommendView.userList.setFooterText(R.string.view_search_system_search_contact_no_data);
 						recommendView.userList.setFooterState(1);
 					} else if (needRetry) {
-						view_search_recommend.access$100(recommendView);
+						view_search_recommend.showMoreFooter(recommendView);
 					}
 				}
 				
@@ -142,7 +143,7 @@ final class RecommendLoadCallback implements ResultListener {
 				}
 			}
 			
-			recommendView.headRequested = false;
+			recommendView.requesting = false;
 		}
 
 		

@@ -23,7 +23,7 @@ final class RecommendRefreshCallback implements ResultListener {
 	@Override
 	public final void onResult(final LoadResult result) {	
 		if (result.getExtra() != null) {
-			view_search_recommend.access$300(recommendView, false, false);
+			view_search_recommend.loadUsers(recommendView, false, false);
 		}
 	}		
 }

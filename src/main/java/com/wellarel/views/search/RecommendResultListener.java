@@ -76,13 +76,13 @@ final class RecommendResultListener implements ResultListener {
 			List<MediaMessage> data = new ArrayList<MediaMessage>();
 			FileRecord headFile =new FileRecord();
 			for(FriendRecord item : feeds){
-				MediaMessage mm=view_search_recommend.toMessage(item);
+				MediaMessage mm=view_search_recommend.toListItem(item);
 				data.add(mm);
 				
-				// extraA equal to 2 marks a row whose head image must be loaded.
-				if((Integer)mm.extraA==2){
+				// imageState 2 marks a row whose head image must be loaded.
+				if(mm.imageState==2){
 					//需要加载头像
-					view_search_recommend.loadHead(recommendView, item.files, item.friendId);
+					view_search_recommend.cacheFirstHead(recommendView, item.files, item.friendId);
 				}
 			}
 			
@@ -99,7 +99,7 @@ final class RecommendResultListener implements ResultListener {
 			// instead of hiding progress.
 			LoadResult cached = new LoadResult(needRefresh, data);
 			results.getLoader().setResult(cached);
-			results.getLoader().deliver();
+			results.getLoader().sendResult();
 		}else{
 			//更新界面列表
 			try{
@@ -121,13 +121,13 @@ final class RecommendResultListener implements ResultListener {
 				recommendView.userList.setFooterText(R.string.view_search_system_search_contact_no_data);
 				recommendView.userList.setFooterState(1);
 			}else{
-				view_search_recommend.showMoreButton(recommendView);
+				view_search_recommend.showMoreFooter(recommendView);
 			}
 			
 			if(results.getPayload()!=null && results.getPayload().getClass()==Boolean.class && (Boolean)results.getPayload()){
-				view_search_recommend.loadData(recommendView,true,true);
+				view_search_recommend.loadUsers(recommendView,true,true);
 			}else{
-				recommendView.getContainer().getTopBar().showProgress(false);
+				recommendView.getContainer().getTitleBar().toggleProgress(false);
 			}
 		}
 	}

@@ -31,7 +31,7 @@ final class RecommendSendListener implements ResultListener {
 						recommendView.userList.setFooterState(3);
 					}
 
-					view_search_recommend.loadData(recommendView,true,(recommendView.recommendType==ContactGroup.new_regist));
+					view_search_recommend.loadUsers(recommendView,true,(recommendView.recommendType==ContactGroup.new_regist));
 				}
 				break;
 			}

@@ -27,8 +27,8 @@ final class SearchButtonListener implements View.OnClickListener {
 			ViewFactory.startActivityIntent(intent, this.activity);
 		}else{
 			this.activity.getProgressDialog(false).setMessage(AppUtils.getStringById(R.string.view_search_system_search_search_null));
-			this.activity.getProgressDialog(false).setMessageType(MessageType.Error);
-			this.activity.getProgressDialog(false).showFor(2);
+			this.activity.getProgressDialog(false).setStyle(MessageType.Error);
+			this.activity.getProgressDialog(false).show(2);
 		}	
 	}
 }

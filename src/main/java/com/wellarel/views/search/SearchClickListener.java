@@ -16,11 +16,11 @@ final class SearchClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Any tap on the bound view submits the host's collected email addresses as invites.
+	 * A tap on the add button adds the typed email address to the host's list.
 	 */
 	@Override
 	public final void onClick(View view) {
-		InviteEmailView.submitEmails(host);
+		InviteEmailView.addEmail(host);
 	}
 
 }

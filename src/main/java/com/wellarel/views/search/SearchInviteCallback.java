@@ -27,16 +27,16 @@ final class SearchInviteCallback implements ResultListener {
 		if (result == null || result.fromCache) {
 			ConfigEntry entry = (ConfigEntry) result.getExtra();
 			if (entry.kind == OperationState.error) {
-				host.getContainer().getTitleBar().showProgress(false);
+				host.getContainer().getTitleBar().toggleProgress(false);
 				// 显示错误信息
 				host.showError(entry.name);
 			} else if (entry.kind == OperationState.success) {
-				host.getContainer().getTitleBar().showProgress(false);
+				host.getContainer().getTitleBar().toggleProgress(false);
 				host.showInfo(entry.name);
 			}
 		} else {
 			ServerApi api = new ServerApi();
-			api.bindTaskQueue(host.mLoaderListener, result.getLoader());
+			api.bindTaskQueue(host.loadListener, result.getLoader());
 			// Without a valid login no invite is sent, so no result follows.
 			if (api.checkLoginState()) {
 				api.inviteFriends(host.emails, "",

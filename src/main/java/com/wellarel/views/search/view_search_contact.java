@@ -99,6 +99,7 @@ public final class view_search_contact extends BaseView {
 		}
 		
 		contactService = new AsyncSender(context);
+		getContainer().setFinishListener(refreshListener);
 	}
 
 	/**
@@ -106,7 +107,6 @@ public final class view_search_contact extends BaseView {
 	 * 
 	 * @param bundle 装载联系人关键字
 	 */
-	@Override
 	public final void loadFromBundle(Bundle bundle) {
 		this.searchText = bundle.getString("text");
 		showDialog(loadListener, loadListener);

@@ -69,12 +69,12 @@ public final class view_search_invite_phone extends BaseView {
 		
 		this.contactList = (ImageTitleList)this.getContentView().findViewById(R.id.view_pendant_invite_phone_list);
 		this.contactList.requestFocus();
-		getContainer().setProgressListener(topBarListener);
+		getContainer().setFinishListener(topBarListener);
 		
 		getContainer().getTitleBar().setRightButtonVisible(true);
-		getContainer().getTitleBar().setRightButtonBackground(R.drawable.top_bar_btn_bg, false);
-		getContainer().getTitleBar().setRightButtonText(R.string.top_butoon_send);
-		getContainer().getTitleBar().setRightButtonListener(
+		getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
+		getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_send);
+		getContainer().getTitleBar().setCallback(
 				sendListener);
 		setTitleRes(R.string.view_pendant_invite_pone_title);
 		showDialog(listListener, listListener);

@@ -67,10 +67,10 @@ public final class view_search_making_friend extends BaseView {
 	this.inflateLayout(R.layout.view_contact_makeing_friend);
 	this.showContent();
 	this.getContainer().setFinishListener(this.loadListener);
-	this.getContainer().getTitleBar().setButtonVisible(false);
-	this.getContainer().getTitleBar().setButtonBackground(R.drawable.top_bar_btn_bg, false);
-	this.getContainer().getTitleBar().setButtonText(R.string.top_butoon_search);
-	this.getContainer().getTitleBar().setButtonListener(this.topBarListener);
+	this.getContainer().getTitleBar().setRightButtonVisible(false);
+	this.getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
+	this.getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_search);
+	this.getContainer().getTitleBar().setCallback(this.topBarListener);
 	if (this.headReceiver == null) {
 	    IntentFilter intf = new IntentFilter(
 		    "wellarel.view_search_making_friend.head");
@@ -92,7 +92,7 @@ public final class view_search_making_friend extends BaseView {
 		item.subject = feed.displayName;
 		item.address = AppUtils.toDisplayText(feed.remark);
 		item.payload = StoragePaths.getUserHeadPath(
-			FileRecord.findFileName(String.valueOf(feed.friendId)), false);
+			FileRecord.findNameForUser(String.valueOf(feed.friendId)), false);
 		if (item.payload == null) {
 		    item.payload = R.drawable.default_user_photo_enable_small;
 		}
@@ -155,7 +155,7 @@ public final class view_search_making_friend extends BaseView {
 	    }
 	    view.pageIndex = 0;
 	    view.reachedEnd = false;
-	    view.getContainer().getTitleBar().showProgress(true);
+	    view.getContainer().getTitleBar().toggleProgress(true);
 	    view.searchPanel.setVisibility(View.GONE);
 	    view.showWhereButton.setVisibility(View.VISIBLE);
 	    view.loadUsers();
@@ -206,7 +206,7 @@ public final class view_search_making_friend extends BaseView {
      */
     final void loadNextPage() {
 	if (!this.reachedEnd) {
-	    this.getContainer().getTitleBar().showProgress(true);
+	    this.getContainer().getTitleBar().toggleProgress(true);
 	    this.searchMode = false;
 	    this.loadUsers();
 	} else {
@@ -221,7 +221,7 @@ public final class view_search_making_friend extends BaseView {
 	if (!this.isLoading) {
 	    this.isLoading = true;
 	    this.setLoading(true);
-	    this.getDialogHelper().setListenerAndResult(this.moreListener,
+	    this.getDialogHelper().setListeners(this.moreListener,
 		    this.moreListener);
 	    this.getDialogHelper().executeFallback();
 	}
@@ -270,7 +270,7 @@ public final class view_search_making_friend extends BaseView {
 	showWhereButton.setOnClickListener(new MakingFriendPanelClickListener(
 		this));
 	// 显示标题栏按钮
-	this.getContainer().getTitleBar().setButtonVisible(true);
+	this.getContainer().getTitleBar().setRightButtonVisible(true);
 	// 设置列表底部监听器
 	this.userList.setResultListener(this.scrollListener);
 	this.setLoading(true);

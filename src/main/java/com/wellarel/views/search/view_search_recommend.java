@@ -38,8 +38,8 @@ public final class view_search_recommend extends BaseView {
 	boolean isLoading = false;
 	boolean reachedEnd = false;
 	boolean refreshing = false;
-	private ProgressListener loadListener = new RecommendSendListener(this);
-	private ResultListener topBarListener = new RecommendRefreshCallback(this);
+	private ProgressListener loadListener = new RecommendLifecycleListener(this);
+	private ResultListener topBarListener = new RecommendSendListener(this);
 	ImageTitleList userList = null;
 	ContactGroup   recommendType = ContactGroup.commend_users;
 	AsyncLoader requestQueue = null;
@@ -71,9 +71,9 @@ public final class view_search_recommend extends BaseView {
 		this.userList.setResultListener(this.moreListener);
 		this.getContainer().setFinishListener(this.loadListener);
 		// 设置标题刷新
-		this.getContainer().getTitleBar().setButtonVisible(true);
-		this.getContainer().getTitleBar().setButtonBackground(R.drawable.top_bar_refresh_bg, true);
-		this.getContainer().getTitleBar().setButtonListener(this.topBarListener);
+		this.getContainer().getTitleBar().setRightButtonVisible(true);
+		this.getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_refresh_bg, true);
+		this.getContainer().getTitleBar().setCallback(this.topBarListener);
 		if (this.headReceiver == null) {
 			IntentFilter intf = new IntentFilter(
 					"wellarel.view_search_recommend.head");
@@ -177,10 +177,10 @@ public final class view_search_recommend extends BaseView {
 			}
 			if (refresh) {
 				registerListener(view.requestQueue, view.scrollListener, Boolean.valueOf(true));
-				view.getContainer().getTitleBar().showProgress(true);
+				view.getContainer().getTitleBar().toggleProgress(true);
 			} else {
 				if (view.recommendType != ContactGroup.new_regist) {
-					view.getContainer().getTitleBar().showProgress(true);
+					view.getContainer().getTitleBar().toggleProgress(true);
 				}
 				registerListener(view.getDialogHelper(), view.scrollListener, Boolean.valueOf(false));
 			}
@@ -209,7 +209,7 @@ public final class view_search_recommend extends BaseView {
 			new FeedList();
 			FeedList.deleteByType(recommendType);
 		}		
-		this.getContainer().getTitleBar().showProgress(true);
+		this.getContainer().getTitleBar().toggleProgress(true);
 		// 第一次加载数据
 		showDialog(firstLoadListener, firstLoadListener);
 	}
@@ -219,7 +219,7 @@ public final class view_search_recommend extends BaseView {
 	boolean requesting = false;
 
 	ResultListener scrollListener = new RecommendLoadCallback(this);
-	private ResultListener moreListener = new RecommendMoreListener(this);
+	private ResultListener moreListener = new RecommendRefreshCallback(this);
 
 	/**
 	 * 推荐用户头像下载广播

@@ -98,7 +98,7 @@ public class view_search_system_search extends BaseActivity{
 		AppContext cxt = AppContext.app;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU:
-			getOptionsMenu().show(true);
+			getOptionsMenu().toggle(true);
 			return true;
 		case KeyEvent.KEYCODE_BACK:
 			cxt.goBack();

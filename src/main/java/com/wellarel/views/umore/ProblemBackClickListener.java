@@ -25,10 +25,10 @@ final class ProblemBackClickListener implements ResultListener {
 				case 2: // 完成按钮按下后的界面事件
 					// Empty text is refused but whitespace-only text is accepted.
 					if (!owner.problemEdit.getText().toString().equals("")) {
-						owner.getContainer().getTitleBar().setLoading(true);// 添加“正在发送...”时的事件按钮效果
+						owner.getContainer().getTitleBar().toggleProgress(true);// 添加“正在发送...”时的事件按钮效果
 						owner.problemText = owner.problemEdit.getText().toString();
 						owner.getDialogHelper().setListener(owner.finishListener);
-						owner.getDialogHelper().show();
+						owner.getDialogHelper().execute();
 					} else {
 						owner.showErrorRes(R.string.view_umore_user_proble_back_null);
 					}

@@ -34,12 +34,12 @@ final class ProblemBackResultListener implements ResultListener {
 			ConfigEntry config = (ConfigEntry) r.getExtra();
 			// An error keeps the screen open so the text can be resent; success closes it.
 			if (config.kind == OperationState.error) {
-				owner.getContainer().getTitleBar().setLoading(false);
+				owner.getContainer().getTitleBar().toggleProgress(false);
 				owner.showInfo(config.name);
 			} else {
-				owner.getContainer().getTitleBar().setLoading(false);
+				owner.getContainer().getTitleBar().toggleProgress(false);
 				owner.showInfo(config.name);
-				owner.getContainer().exit(); // 退出界面
+				owner.getContainer().close(false); // 退出界面
 			}
 		}
 	}

@@ -39,9 +39,9 @@ public final class ProblemBackView extends BaseView {
 		problemEdit = (EditText) getContentView().findViewById(R.id.view_umore_user_proble_text);
 
 		getContainer().getTitleBar().setRightButtonVisible(true);
-		getContainer().getTitleBar().setRightButtonBackground(R.drawable.top_bar_btn_bg, false);
-		getContainer().getTitleBar().setRightButtonText(R.string.top_butoon_finish);
-		getContainer().getTitleBar().setRightButtonListener(submitListener);
+		getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
+		getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_finish);
+		getContainer().getTitleBar().setCallback(submitListener);
 
 	}
 

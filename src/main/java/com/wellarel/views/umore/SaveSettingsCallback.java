@@ -29,7 +29,7 @@ final class SaveSettingsCallback implements ResultListener
             switch (which)
             {
                 case 2:
-                    owner.getTitleBar().setBusy(Boolean.valueOf(true));
+                    owner.getTitleBar().toggleProgress(Boolean.valueOf(true));
                     // The in-memory flags change only if saving to the account config succeeds, so
                     // a failed save leaves them as they were.
                     if (AccountConfig.saveOnlineFlagsWithStatus(owner.soundOn, owner.shockOn, owner.showExitDialog))
@@ -56,7 +56,7 @@ final class SaveSettingsCallback implements ResultListener
                     else
                     {
                         owner.showMessage(AppUtils.getStringById(R.string.save_success), 1);
-                        owner.getTitleBar().setBusy(Boolean.valueOf(false));
+                        owner.getTitleBar().toggleProgress(Boolean.valueOf(false));
                     }
                     break;
             }

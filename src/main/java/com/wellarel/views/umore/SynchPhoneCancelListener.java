@@ -20,7 +20,7 @@ final class SynchPhoneCancelListener implements ProgressListener {
 	@Override
 	public void onProgress(final int index, final Object payload) {
 		// Only the dialog is closed; the sync itself is not stopped here.
-		owner.getDialogHelper().dismiss();
+		owner.getDialogHelper().cancel();
 	}
 
 	@Override

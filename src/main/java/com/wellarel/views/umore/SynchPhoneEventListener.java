@@ -31,8 +31,8 @@ final class SynchPhoneEventListener implements ResultListener {
 			owner.syncTask.bind(owner.syncListener, r.getLoader());
 			// syncContacts runs in this call and its count is posted back as "finish", which then
 			// fills the bar.
-			r.getLoader().post(new LoadResult("finish", Integer.valueOf(owner.syncTask.syncContacts())));
-			r.getLoader().done();
+			r.getLoader().setResult(new LoadResult("finish", Integer.valueOf(owner.syncTask.syncContacts())));
+			r.getLoader().sendResult();
 		} else if (r != null) {
 			String payload = com.wellarel.convert.AppUtils.toStringOrNull(r.getPayload());
 			if ("addbar".equals(payload)) {
@@ -61,7 +61,7 @@ final class SynchPhoneEventListener implements ResultListener {
 			} else if ("finish".equals(payload)) {
 				owner.progressText.setText(AppUtils.getStringById(R.string.view_pendant_synch_phone_finish));
 				owner.progressBar.setProgress(owner.progressBar.getMax());
-				owner.getContainer().getTitleBar().setLoading(false);
+				owner.getContainer().getTitleBar().toggleProgress(false);
 			}
 		}
 	}

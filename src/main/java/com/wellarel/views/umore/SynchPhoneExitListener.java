@@ -31,7 +31,7 @@ final class SynchPhoneExitListener implements ResultListener {
 				// The back-key hook is cleared before closing so the close does not fire this
 				// listener again.
 				owner.getContainer().setBackKeyListener(null);
-				owner.getDialogHelper().dismiss();
+				owner.getDialogHelper().cancel();
 				owner.getContainer().close(false);
 			}
 		}

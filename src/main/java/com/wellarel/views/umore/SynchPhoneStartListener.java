@@ -39,8 +39,8 @@ final class SynchPhoneStartListener implements ResultListener {
 						// The same listener is set for both dialog roles, so it both starts the
 						// work and takes the progress.
 						owner.getDialogHelper().setListeners(owner.syncListener, owner.syncListener);
-						owner.getDialogHelper().show();
-						owner.getContainer().getTitleBar().setLoading(true);
+						owner.getDialogHelper().execute();
+						owner.getContainer().getTitleBar().toggleProgress(true);
 					}
 					break;
 				default:

@@ -47,9 +47,9 @@ public final class SynchPhoneView extends BaseView {
 		// starts.
 		getContainer().setFinishListener(cancelListener);
 		getContainer().getTitleBar().setRightButtonVisible(true);
-		getContainer().getTitleBar().setRightButtonBackground(R.drawable.top_bar_btn_bg, false);
-		getContainer().getTitleBar().setRightButtonText(R.string.top_butoon_synch);
-		getContainer().getTitleBar().setRightButtonListener(startListener);
+		getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
+		getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_synch);
+		getContainer().getTitleBar().setCallback(startListener);
 		setTitleRes(R.string.view_pendant_synch_phone_title);
 		getContainer().getTitleBar().setTitle(AppUtils.getStringById(R.string.view_pendant_synch_phone_title));
 	}

@@ -39,7 +39,7 @@ final class SystemMoreItemClickListener implements AdapterView.OnItemClickListen
 			if (owner.state != MoreMode.checkclienting) {
 				// Sets checkclient, not checkclienting.
 				owner.state = MoreMode.checkclient;
-				owner.getTitleBar().setLoading(true); // 显示提示
+				owner.getTitleBar().toggleProgress(true); // 显示提示
 				owner.submitSettings(); // 提交
 			}
 		} else {

@@ -40,9 +40,9 @@ public final class SystemUpdateView extends BaseView {
 		inflateLayout(R.layout.view_system_update_procedures);
 		showContent();
 		getContainer().getTitleBar().setRightButtonVisible(true);
-		getContainer().getTitleBar().setRightButtonBackground(R.drawable.top_bar_btn_bg, false);
-		getContainer().getTitleBar().setRightButtonText(R.string.top_butoon_update);
-		getContainer().getTitleBar().setRightButtonListener(confirmListener);
+		getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
+		getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_update);
+		getContainer().getTitleBar().setCallback(confirmListener);
 		getContainer().getTitleBar().setTitle(AppUtils.getStringById(R.string.event_tag_title_system_updata));
 	}
 
@@ -61,7 +61,7 @@ public final class SystemUpdateView extends BaseView {
 		// never fires.
 		state = UpdateStep.valueOf(extras.getString("type"));
 		if (state == null) {
-			getContainer().exit();
+			getContainer().close(false);
 			return;
 		}
 		// The widgets are found here, not in the constructor, so the listeners must not touch
@@ -77,17 +77,17 @@ public final class SystemUpdateView extends BaseView {
 		dataText.setText(bf.toString());
 		// A forced update hides the back button and routes the back key to enforceListener.
 		if (installer.enforce) {
-			getContainer().getTitleBar().setBackButtonVisible(false);
+			getContainer().getTitleBar().setLeftButtonVisible(false);
 			if (UpdateStep.update.equals(state)) {
 				messageText.setText(R.string.view_system_update_proced_enforce_update);
 			} else if (UpdateStep.sure_install.equals(state)) { // 确认安装
-				getContainer().getTitleBar().setRightButtonText(R.string.top_butoon_install);
+				getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_install);
 				messageText.setText(R.string.view_system_update_proced_enforce_insert);
 			}
 			// Set for both steps of a forced update.
 			getContainer().setBackKeyListener(enforceListener);// 事件按钮进行强制性的监听
 		} else if (UpdateStep.sure_install.equals(state)) {
-			getContainer().getTitleBar().setRightButtonText(R.string.top_butoon_install);
+			getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_install);
 			messageText.setText(R.string.view_system_update_proced_noenforce_update);
 		} else {
 			messageText.setText(R.string.view_system_update_proced_noenforce_insert);

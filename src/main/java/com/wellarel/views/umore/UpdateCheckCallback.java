@@ -84,14 +84,14 @@ final class UpdateCheckCallback implements ResultListener
                  // on and no message is shown.
                  if (entry.kind != OperationState.load)
                  {
-                     owner.getTitleBar().setBusy(Boolean.valueOf(false));
+                     owner.getTitleBar().toggleProgress(Boolean.valueOf(false));
                      owner.showMessage(entry.name, 1);
                  }
             }
             else
             {
                 owner.state = MoreMode.checkclient;
-                owner.getTitleBar().setBusy(Boolean.valueOf(false));
+                owner.getTitleBar().toggleProgress(Boolean.valueOf(false));
                 // Unboxing throws if the extra is null or not a Boolean.
                 converted = (Boolean)result.getExtra();
                 if (converted == true)

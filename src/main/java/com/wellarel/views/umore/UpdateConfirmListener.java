@@ -50,15 +50,15 @@ final class UpdateConfirmListener implements ResultListener {
 							owner.pendingInstall = true;
 							owner.showUpdateDialog(owner.installListener, DialogButtons.ok_cancel);
 						} else {
-							owner.getContainer().getTitleBar().setLoading(true);
+							owner.getContainer().getTitleBar().toggleProgress(true);
 							owner.getDialogHelper().setListener(owner.downloadListener);
-							owner.getDialogHelper().show();
+							owner.getDialogHelper().execute();
 						}
 					} else {
 						// Any state other than sure_install stores "true" under key 604 and closes
 						// the screen.
 						AppContext.app.postEvent(604, "true");
-						owner.getContainer().exit(); // 退出当前界面
+						owner.getContainer().close(false); // 退出当前界面
 					}
 					break;
 				default:

@@ -38,7 +38,7 @@ final class UpdateDownloadListener implements ResultListener {
 					// Install starts only after the backup's "finish", then the screen closes and
 					// back is unblocked.
 					owner.installer.installApk(); // 安装升级程序
-					owner.getContainer().exit();
+					owner.getContainer().close(false);
 					owner.enforced = false;
 				}
 			}

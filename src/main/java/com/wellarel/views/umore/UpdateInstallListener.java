@@ -53,14 +53,14 @@ final class UpdateInstallListener implements ResultListener {
 				owner.pendingInstall = true;
 				owner.showUpdateDialog(owner.installListener, DialogButtons.ok_cancel);
 			} else {
-				owner.getContainer().getTitleBar().setLoading(true);
+				owner.getContainer().getTitleBar().toggleProgress(true);
 				owner.getDialogHelper().setListener(owner.downloadListener);
-				owner.getDialogHelper().show();
+				owner.getDialogHelper().execute();
 			}
 		} else {
 			// Key 604 is set to "true" before exit, as in UpdateConfirmListener.
 			AppContext.app.postEvent(604, "true");
-			owner.getContainer().exit(); // 退出当前界面
+			owner.getContainer().close(false); // 退出当前界面
 		}
 	}
 }

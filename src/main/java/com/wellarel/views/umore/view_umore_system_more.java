@@ -58,11 +58,11 @@ public class view_umore_system_more extends BaseActivity
 	}
 	void showMessage(String message, int type)
 	{
-		getProgressDialog(Boolean.valueOf(false)).setMessageType(MessageType.General);
+		getProgressDialog(Boolean.valueOf(false)).setStyle(MessageType.General);
 		getProgressDialog(Boolean.valueOf(false)).setMessage(message);
 		// type is passed straight through as the display duration; callers use 1 for normal
 		// messages and 4 for the forced-update message.
-		getProgressDialog(Boolean.valueOf(false)).setDuration(type);
+		getProgressDialog(Boolean.valueOf(false)).show(type);
 	}
 	ResultListener updateCallback = new UpdateCheckCallback(this);
 	ResultListener ackCallback = new ServerAckCallback(this);
@@ -174,9 +174,9 @@ public class view_umore_system_more extends BaseActivity
 		settingsList.rebuildAdapter();
 		setTitleBarMode(true);
 		getTitleBar().setRightButtonVisible(true);
-        getTitleBar().setRightButtonBackground(R.drawable.top_bar_btn_bg, false);
-        getTitleBar().setRightButtonText(R.string.top_butoon_save);
-        getTitleBar().setRightButtonListener(saveListener);
+        getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
+        getTitleBar().setRightTextRes(R.string.top_butoon_save);
+        getTitleBar().setCallback(saveListener);
         requestExit();
         getTitleBar().setTitle(AppUtils.getStringById(R.string.event_tag_title_more));
 		// The receiver is registered at most once, and onDestroy unregisters it.
@@ -204,7 +204,7 @@ public class view_umore_system_more extends BaseActivity
 		switch (paramInt)
 		{
 		case KeyEvent.KEYCODE_MENU:
-			getOptionsMenu().setShown(Boolean.valueOf(true));
+			getOptionsMenu().toggle(Boolean.valueOf(true));
 			ret = true;
 			break;
 		// 4 is the Android back key code; back goes through the app's own navigation, not
