@@ -23,10 +23,10 @@ final class CasualItemClickListener implements ResultListener {
 
     @Override
     public final void onResult(LoadResult result) {
-        // The tag tells a resend (true) apart from an item tap; both cast unchecked, so a wrong
-        // type throws.
+        // The tag tells a long press on the picture (true, the delete menu) apart from a tap; both
+        // cast unchecked, so a wrong type throws.
         if (((Boolean) result.getTag()).booleanValue()) {
-            this.host.handleResendMessage((Integer) result.getExtra());
+            this.host.showDeleteMenu(((Integer) result.getExtra()).intValue());
         }
         else {
             MediaMessage message = this.host.messageList.getItem(((Integer) result.getExtra()).intValue());
@@ -37,12 +37,12 @@ final class CasualItemClickListener implements ResultListener {
                 MessageType msgType = MessageType.fromCode(type);
                 if (MessageType.pic == msgType) {
                     Intent intent = new Intent();
-                    String url = AppUtils.toStringOrNull(message.extraB);
+                    String url = AppUtils.toStringOrNull(message.extra);
 
                     intent.putExtra("save", StoragePaths.getDirectory(FileCategory.Customize));
                     intent.putExtra("type", 0);
-                    // With no URL, the image is fetched by message ids (urltype 2); otherwise it
-                    // is fetched from the URL (urltype 1).
+                    // Without the big picture on the phone, the image is fetched by message ids
+                    // (urltype 2); otherwise the local file is opened (urltype 1).
                     if(url == null || "".equals(url))
                     {
                         intent.putExtra("did", message.messageId);

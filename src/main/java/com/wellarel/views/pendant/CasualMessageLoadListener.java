@@ -46,7 +46,7 @@ final class CasualMessageLoadListener implements ResultListener {
             // which the history query uses.
             if (host.kmmMode) {
                 Message2.markAllRead();
-                this.host.refreshHistory();
+                this.host.broadcastContactCleared();
                 
                 // Old records are deleted before the page query, which is capped at maxItems.
                 Message2.deleteOld();
@@ -132,7 +132,7 @@ final class CasualMessageLoadListener implements ResultListener {
                 updateMessagePendantIntent.putExtras(b);
                 AppContext.app.sendBroadcast(updateMessagePendantIntent);
             }
-            view_pendant_casual.refreshUnreadState();
+            view_pendant_casual.refreshMainTab();
         }
         else {
             this.host.faceList.updateFaces();

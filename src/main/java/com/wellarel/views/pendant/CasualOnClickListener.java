@@ -24,7 +24,7 @@ final class CasualOnClickListener implements View.OnClickListener {
             case R.id.im_send_btn: {
                     // Sending clears the typing flag so that the next input reports focus again.
                     this.host.waitingForLost = false;
-                    this.host.sendContent(MessageType.message, "");
+                    this.host.sendMessage(MessageType.message, "");
                 break;
             }
             case R.id.im_insert_face: {
@@ -57,7 +57,7 @@ final class CasualOnClickListener implements View.OnClickListener {
                 break;
             }
             case R.id.im_insert_vibrate: {
-                this.host.vibrate();
+                this.host.sendShock();
                 break;
             }
         }

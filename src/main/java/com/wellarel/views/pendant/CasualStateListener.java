@@ -19,10 +19,10 @@ final class CasualStateListener implements ResultListener {
             // a non-Boolean extra would throw here.
             if(((Boolean)result.getExtra()) && !host.hasPendingReload)
             {
-                // Loading is shown before the loader starts, and loadCallback handles both phases.
+                // Loading is shown before the loader starts, and messagesCallback handles both phases.
                 host.setLoading(true);
                 AsyncLoader loader = new AsyncLoader();
-                loader.setListeners(host.loadCallback, host.loadCallback);
+                loader.setListeners(host.messagesCallback, host.messagesCallback);
                 loader.executeFallback();
             }
         }

@@ -24,7 +24,7 @@ final class MessageAcceptClickListener implements View.OnClickListener {
                 this.loadListener.host.validateResult = ResultCode.OK;
                 this.loadListener.host.currentMessage.flagged = true;
                 this.loadListener.host.getDialogHelper().setCallback(this.loadListener.host.listLoadListener);
-                this.loadListener.host.getDialogHelper().start();
+                this.loadListener.host.getDialogHelper().executeFallback();
             }
             else if(this.loadListener.host.rejectRadio.isChecked()) {
                 this.loadListener.host.validateResult = ResultCode.Refuse;
@@ -33,7 +33,7 @@ final class MessageAcceptClickListener implements View.OnClickListener {
                 this.loadListener.host.rejectReason = this.loadListener.host.rejectText.getText().toString();
                 this.loadListener.host.currentMessage.flagged = true;
                 this.loadListener.host.getDialogHelper().setCallback(this.loadListener.host.listLoadListener);
-                this.loadListener.host.getDialogHelper().start();
+                this.loadListener.host.getDialogHelper().executeFallback();
             }
         }
         else {

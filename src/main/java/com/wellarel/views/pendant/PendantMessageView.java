@@ -59,9 +59,9 @@ public final class PendantMessageView extends BaseView {
         // The right button starts hidden; MessageLoadListener shows it only for message types it
         // can act on.
         this.getContainer().getTitleBar().setRightButtonVisible(false);
-        this.getContainer().getTitleBar().setRightButtonBackground(R.drawable.top_bar_btn_bg, false);
-        this.getContainer().getTitleBar().setRightButtonText(R.string.top_butoon_check);
-        this.getContainer().getTitleBar().setRightButtonListener(this.actionListener);
+        this.getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
+        this.getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_check);
+        this.getContainer().getTitleBar().setCallback(this.actionListener);
         this.getContainer().getTitleBar().setTitle(AppUtils.getStringById(R.string.event_tag_title_contac_message));
     }
 

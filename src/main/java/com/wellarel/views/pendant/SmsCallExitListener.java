@@ -35,7 +35,7 @@ final class SmsCallExitListener implements ResultListener {
                     // The back-key listener is cleared before exit so this listener is not called
                     // again while the container closes.
                     this.host.getContainer().setBackKeyListener((ResultListener) null);
-                    this.host.getContainer().exit();
+                    this.host.getContainer().close(false);
                 }
             }
         }

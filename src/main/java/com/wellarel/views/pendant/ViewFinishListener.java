@@ -17,6 +17,6 @@ final class ViewFinishListener implements ResultListener {
         // The message list is written to the cache before exit so that the confirmed result
         // outlives this view.
         FriendRecord.syncListToCache(host.messageList);
-        this.host.getContainer().exit();
+        this.host.getContainer().close(false);
     }
 }

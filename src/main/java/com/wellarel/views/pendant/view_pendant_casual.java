@@ -66,7 +66,7 @@ public class view_pendant_casual extends BaseView {
 	private ProgressListener sessionCallback = new CasualUnregisterListener(
 			this);;
 
-	private ResultListener stateCallback = new CasualStateListener(this);
+	private ResultListener stateCallback = new CasualRefreshListener(this);
 
 	public Boolean kmmMode = false;
 
@@ -91,15 +91,15 @@ public class view_pendant_casual extends BaseView {
 	String draftText = null;
 
 	private View.OnFocusChangeListener focusListener = new CasualFocusListener(this);
-	private ResultListener listLoadCallback = new CasualListLoadListener(this);
+	private ResultListener listLoadCallback = new CasualStateListener(this);
 	private ResultListener initCallback = new CasualMessageLoadListener(this);
 	ResultListener messagesCallback = new MessagesLoadCallback(this);
 	private ResultListener listClickCallback = new CasualItemClickListener(this);
 	private View.OnClickListener clickListener = new CasualOnClickListener(this);
 	private ResultListener faceTaskCallback = new BackPressCallback(this);
 	ResultListener refreshCallback = new ActionConfirmCallback(this);
-	ResultListener unreadCallback = new ImageSendCallback(this);
-	ResultListener stopCallback = new CasualRefreshListener(this);
+	ResultListener unreadCallback = new CasualListLoadListener(this);
+	ResultListener stopCallback = new ImageSendCallback(this);
 	ResultListener retryCallback = new DeleteAllListener(this);
 	ResultListener cancelCallback = new CasualCancelListener(this);
 
@@ -118,7 +118,7 @@ public class view_pendant_casual extends BaseView {
 	public view_pendant_casual(Context context, Container_Activity containerActivity) {
 		super(context, containerActivity);
 		// 设置布局文件
-		setLayout(R.layout.view_im_interaction);
+		inflateLayout(R.layout.view_im_interaction);
 
 		showContent();
 
@@ -148,7 +148,7 @@ public class view_pendant_casual extends BaseView {
 		faceList.setOnItemClickListener(new FaceItemClickListener(this));
 
 		getContainer().setBackKeyListener(faceTaskCallback);
-		setFocusView(getContentView().findViewById(R.id.gloable_get_focus));
+		focusView(getContentView().findViewById(R.id.gloable_get_focus));
 
 		setTitleRes(R.string.event_tag_title_contac_casual);
 		
@@ -167,8 +167,8 @@ public class view_pendant_casual extends BaseView {
 		}
 		
 		getContainer().setFinishListener(sessionCallback);
-		getContainer().getTitleBar().setButtonVisible(false);
-		getContainer().getTitleBar().setButtonListener(stateCallback);
+		getContainer().getTitleBar().setRightButtonVisible(false);
+		getContainer().getTitleBar().setCallback(stateCallback);
 		getContainer().getTitleBar().setTitle(AppUtils.getStringById(R.string.event_tag_title_contac_casual));
 	}
 
@@ -270,7 +270,7 @@ public class view_pendant_casual extends BaseView {
 		if (!kmmMode) {
 			list.add(new NamedValue(AppUtils.getStringById(R.string.button_del_all), Integer.valueOf(position)));
 		}
-		ListDialog dialog = new ListDialog(getHostContext());
+		ListDialog dialog = new ListDialog(getAppContext());
 		dialog.setTitle(AppUtils.getStringById(R.string.title_setting));
 		dialog.setItems(list);
 		dialog.setListener(new DeleteMenuListener(this));
@@ -332,7 +332,7 @@ public class view_pendant_casual extends BaseView {
 		// An empty text message is rejected. Media messages skip this check whatever the edit box
 		// holds.
 		if (type == MessageType.message && "".equals(inputEditText.getText().toString())) {
-			showToast(R.string.view_pendant_casual_empty);
+			showErrorRes(R.string.view_pendant_casual_empty);
 		} else {
 			ChatMessage chat = new ChatMessage();
 			// The message id comes from the current time. Two sends within one tick of EpochTime
@@ -369,10 +369,10 @@ public class view_pendant_casual extends BaseView {
 				messageList.setSelectionFromTop(messageList.getCount(), 0);
 				// A failed sendPending only shows a toast. The row stays saved as WaitSend.
 				if (!sent) {
-					showToast(R.string.view_pendant_casual_send_again);
+					showErrorRes(R.string.view_pendant_casual_send_again);
 				}
 			} else {
-				showToast(R.string.view_pendant_casual_insert_error);
+				showErrorRes(R.string.view_pendant_casual_insert_error);
 			}
 		}
 	}
@@ -389,7 +389,7 @@ public class view_pendant_casual extends BaseView {
 		intent.putExtra("time", msgTime);
 		intent.putExtra("uid", friendUid);
 		intent.putExtra("tag", tag);
-		getHostContext().sendBroadcast(intent);
+		getAppContext().sendBroadcast(intent);
 
 		Intent intentMain = new Intent("wellarel.MainTabActivity.action");
 		Bundle bundle = new Bundle();
@@ -404,7 +404,7 @@ public class view_pendant_casual extends BaseView {
 			intent.putExtra("uid", friendUid);
 			intent.putExtra("operatype", 0);
 			intent.putExtra("EventChildTag", EventTag.contact_info.toString());
-			intent.setClass(getHostContext(), Container_Activity.class);
+			intent.setClass(getAppContext(), Container_Activity.class);
 			ViewFactory.startActivityIntent(intent, getContext());
 		}
 	}
@@ -419,7 +419,7 @@ public class view_pendant_casual extends BaseView {
 				messageList.notifyChanged();
 				updateLastMessageInContact();
 			} else {
-				showNotice(R.string.del_error);
+				showErrorRes(R.string.del_error);
 			}
 		}
 	}
@@ -437,7 +437,7 @@ public class view_pendant_casual extends BaseView {
 		intent.putExtra("action_tag", "4");
 		intent.putExtra("no_count", 0);
 		intent.putExtra("uid", FriendRecord.SYSTEM_ID);
-		getHostContext().sendBroadcast(intent);
+		getAppContext().sendBroadcast(intent);
 		Intent intentMain = new Intent("wellarel.MainTabActivity.action");
 		Bundle bundle = new Bundle();
 		bundle.putString("action_tag", "6");
@@ -464,10 +464,10 @@ public class view_pendant_casual extends BaseView {
 				broadcastContactUpdate(chat.body, chat.createTime, "1");
 				AppContext.app.getConnection().isHeartbeatAlive();
 			} else {
-				showNotice(R.string.view_pendant_casual_shock_xiuxi);
+				showInfoRes(R.string.view_pendant_casual_shock_xiuxi);
 			}
 		} else {
-			showNotice(R.string.view_pendant_casual_shock_xiuxi);
+			showInfoRes(R.string.view_pendant_casual_shock_xiuxi);
 		}
 	}
 
@@ -513,7 +513,7 @@ public class view_pendant_casual extends BaseView {
 	}
 
 	public final void close() {
-		getContainer().exit();
+		getContainer().close(false);
 	}
 
 	public final void onNewMessage(int id, long uid) {
@@ -539,7 +539,7 @@ public class view_pendant_casual extends BaseView {
 							if (pendingMessages == null)
 								pendingMessages = new ArrayList();
 							pendingMessages.add(chat);
-							startTask(unreadCallback, unreadCallback);
+							showDialog(unreadCallback, unreadCallback);
 						}
 					} else {
 						imagePathBig = imagePathSmall;
@@ -562,7 +562,7 @@ public class view_pendant_casual extends BaseView {
 			if (pendingMessages == null)
 				pendingMessages = new ArrayList();
 			pendingMessages.add(chat);
-			startTask(unreadCallback, unreadCallback);
+			showDialog(unreadCallback, unreadCallback);
 		}
 
 		// A list that was never loaded is created empty and reloaded before the item is added.
@@ -618,7 +618,7 @@ public class view_pendant_casual extends BaseView {
 			messageList.addItem(message, -1, true);
 			messageList.setSelectionFromTop(messageList.getCount(), 0);
 		} else {
-			showToastText(msg);
+			showInfo(msg);
 		}
 	}
 
@@ -632,14 +632,13 @@ public class view_pendant_casual extends BaseView {
 		}
 	}
 
-	@Override
 	public final void restoreState(Bundle savedInstanceState) {
 		// getString may return null, and the title would then show "null". getLong defaults to 0,
 		// which makes openFriendInfo do nothing.
 		userName = savedInstanceState.getString("username");
 		friendUid = savedInstanceState.getLong("uid");
 		kmmMode = savedInstanceState.getBoolean("kmm", false);
-		startTask(initCallback, initCallback);
+		showDialog(initCallback, initCallback);
 		if (!FriendRecord.existsWithDataType(String.valueOf(friendUid), ContactGroup.friend)) {
 			// Posts event 619 when the peer is not stored as a friend.
 			AppContext.app.postEvent(619, null);

@@ -45,7 +45,7 @@ final class AccountEditEventListener implements ResultListener {
 				// 当登陆状态验证通过后
 				if (owner.accountInfo.checkLoginState()) {
 					// 触发加载帐号列表的方法
-					owner.event_system_start();
+					owner.submitAccount();
 				}
 			}
 		}

@@ -63,7 +63,7 @@ final class AccountEditResultListener implements ResultListener {
 					owner.boundAccount = null;
 				}
 				// 设置加载状态
-				owner.getContainer().getTitleBar().setLoading(false);
+				owner.getContainer().getTitleBar().toggleProgress(false);
 				// 显示entry中的数据
 				owner.showInfo(entry.name);
 				// 重置状态

@@ -80,11 +80,11 @@ final class AccountEditSaveListener implements ResultListener {
 			if (entry != null) {
 				// 判断状态
 				if (entry.kind == OperationState.error) {
-					owner.getContainer().getTitleBar().setLoading(false);
+					owner.getContainer().getTitleBar().toggleProgress(false);
 					owner.showError(entry.name);
 				} else if (entry.kind == OperationState.success) {
 					owner.showInfo(entry.name);
-					owner.getContainer().getTitleBar().setLoading(false);
+					owner.getContainer().getTitleBar().toggleProgress(false);
 					// 如果不是删除后的操作，则制定下一步的事情
 					switch (owner.model) { // 判断当前执行的是哪个业务逻辑
 					case 1:
@@ -99,7 +99,7 @@ final class AccountEditSaveListener implements ResultListener {
 						break;
 					case 2:
 						// 返回上一个视图
-						owner.getContainer().goBack();
+						owner.getContainer().close(false);
 						break;
 					}
 				}

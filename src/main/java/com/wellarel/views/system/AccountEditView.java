@@ -106,13 +106,13 @@ public final class AccountEditView extends BaseView {
 		// 显示内容
 		this.showContent();
 		// 显示顶部控制条
-		this.getContainer().getTitleBar().setButtonVisible(true);
+		this.getContainer().getTitleBar().setRightButtonVisible(true);
 		// 设置特定的控制按钮  
-		this.getContainer().getTitleBar().setButtonBackground(R.drawable.top_bar_btn_bg, false);
+		this.getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
 		// 设置控制按钮文字
-		this.getContainer().getTitleBar().setButtonText(R.string.top_butoon_save);
+		this.getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_save);
 		// 设置控制按钮事件
-		this.getContainer().getTitleBar().setButtonListener(saveListener);
+		this.getContainer().getTitleBar().setCallback(saveListener);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public final class AccountEditView extends BaseView {
 				if (inputName != null && !"".equals(inputName)) {
 					// 校验邮箱格式
 					if (ContactUtils.checkEmail(inputName) == "") {
-						this.showErrorById(R.string.view_system_account_email_name);
+						this.showErrorRes(R.string.view_system_account_email_name);
 						break;
 					}
 					String inputPassword = this.passwordInput.getText()
@@ -134,15 +134,15 @@ public final class AccountEditView extends BaseView {
 					if (inputPassword != null && !"".equals(inputPassword)) {
 						this.name = inputName;
 						this.password = inputPassword;
-						this.getContainer().getTitleBar().setLoading(true);
-						this.getDialogHelper().setTask(this.saveResultListener);
+						this.getContainer().getTitleBar().toggleProgress(true);
+						this.getDialogHelper().setListener(this.saveResultListener);
 						this.getDialogHelper().execute();
 						break;
 					}
-					this.showErrorById(R.string.view_system_account_pwd);
+					this.showErrorRes(R.string.view_system_account_pwd);
 					break;
 				}
-				this.showErrorById(R.string.view_system_account_name);
+				this.showErrorRes(R.string.view_system_account_name);
 				break;
 			}
 			default:
@@ -164,21 +164,21 @@ public final class AccountEditView extends BaseView {
 				if (inputName != null && !"".equals(inputName)) {
 					// 校验邮箱格式
 					if (ContactUtils.checkEmail(inputName) == "") {
-						this.showErrorById(R.string.view_system_account_email_name);
+						this.showErrorRes(R.string.view_system_account_email_name);
 						return;
 					}
 					this.operation = ActionType.Add;
 					break;
 				}
-				this.showErrorById(R.string.view_system_account_name);
+				this.showErrorRes(R.string.view_system_account_name);
 				return;
 			}
 			default:
 				break;
 			}
 			this.name = this.nameInput.getText().toString().trim();
-			this.getContainer().getTitleBar().setLoading(true);
-			this.getDialogHelper().setTask(this.saveResultListener);
+			this.getContainer().getTitleBar().toggleProgress(true);
+			this.getDialogHelper().setListener(this.saveResultListener);
 			this.getDialogHelper().execute();
 		}
 	}
@@ -263,7 +263,7 @@ public final class AccountEditView extends BaseView {
 		case 2:
 			// 设置按钮文字
 			this.getContainer().getTitleBar()
-					.setButtonText(R.string.top_butoon_finish);
+					.setRightTextRes(R.string.top_butoon_finish);
 			break;
 		default:
 			break;

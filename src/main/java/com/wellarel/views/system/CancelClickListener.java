@@ -3,7 +3,7 @@ package com.wellarel.views.system;
 import android.view.View;
 
 /**
- * 取消删除图片请求监听类
+ * 图片缩小按钮监听类
  * 
  */
 final class CancelClickListener implements View.OnClickListener {
@@ -30,7 +30,7 @@ final class CancelClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View view) {
-		// 处理删除选择：取消
-		owner.handleDeleteChoice(false);
+		// 缩小一级
+		ImageViewerView.zoom(owner, false);
 	}
 }

@@ -3,7 +3,7 @@ package com.wellarel.views.system;
 import android.view.View;
 
 /**
- * 确认删除图片请求监听类
+ * 图片放大按钮监听类
  * 
  */
 final class ConfirmClickListener implements View.OnClickListener {
@@ -30,7 +30,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View view) {
-		// 处理删除选择：确认
-		owner.handleDeleteChoice(true);
+		// 放大一级
+		ImageViewerView.zoom(owner, true);
 	}
 }

@@ -57,7 +57,7 @@ final class ContactListListener implements ResultListener {
 			// refreshData runs to show the saved one.
 			if (owner.cityId != -1)
 			{
-				owner.refreshData();
+				SystemEditView.selectProvince(owner);
 			}
 			else
 			{

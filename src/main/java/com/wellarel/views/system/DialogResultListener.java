@@ -37,11 +37,11 @@ final class DialogResultListener implements ResultListener {
 			// 判断是否是相册模式
 			if (owner.type != 2) {
 				// 调用抽出的方法
-				owner.handleConfirm();
+				ImageViewerView.saveImage(owner);
 				return;
 			} else {
 				// 调用唯一删除照片的方法
-				owner.deletePhoto(true);
+				ImageViewerView.sendDefaultStatus(owner, true);
 			}
 		} else {
 			// 简单判断是否是取消
@@ -49,7 +49,7 @@ final class DialogResultListener implements ResultListener {
 				// 判断用户是否在相册模式下曾保存过当前图片
 				if (owner.type == 2 && owner.saved) {
 					// 设置当前下载完成的状态
-					owner.setDownloadResult(true, 2, null);
+					ImageViewerView.broadcastStatus(owner, true, 2, null);
 				}
 			} else {
 				// 放回

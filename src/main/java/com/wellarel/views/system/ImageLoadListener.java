@@ -44,7 +44,7 @@ final class ImageLoadListener implements ResultListener {
 					owner.url);
 			loadResult.getLoader().setResult(result);
 			// 执行后续服务
-			loadResult.getLoader().deliver();
+			loadResult.getLoader().sendResult();
 		} else {
 			// 设置当前下载完成的状态
 			owner.setLoading(false);
@@ -59,12 +59,12 @@ final class ImageLoadListener implements ResultListener {
 						// 调用设置图片旋转角度的方法
 						owner.rotateImage();
 						// 设置分享按钮显示
-						owner.getContainer().getTitleBar().setButtonVisible(true);
+						owner.getContainer().getTitleBar().setRightButtonVisible(true);
 						// 设置当前下载完成的状态
-						owner.setDownloadResult(true, 1, owner.url);
+						ImageViewerView.broadcastStatus(owner, true, 1, owner.url);
 					} catch (Exception ex) {
 						// 设置当前下载完成的状态
-						owner.setDownloadResult(true, 1, owner.url);
+						ImageViewerView.broadcastStatus(owner, true, 1, owner.url);
 						// 显示图片异常消息
 						owner.showInfo("图片加载出现异常！");
 					}

@@ -60,11 +60,11 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
     findChildView(R.id.image_rotate_Left).setOnClickListener(this);
     findChildView(R.id.image_rotate_Right).setOnClickListener(this);
     initRightButton();
-    getContainer().setTitleBarListener(new DialogResultListener(this));
+    getContainer().getTitleBar().setCallback(new DialogResultListener(this));
   }
 
   private void initRightButton() {
-    getContainer().getTitleBar().setRightIcon(R.drawable.top_bar_btn_bg, false);
+    getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
     getContainer().getTitleBar().setRightText(this.actionLabel);
   }
 
@@ -174,7 +174,7 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
   }
 
   static void saveImage(ImageViewerView view) {
-    view.getContainer().setBusy(false).setLevel(MessageType.General);
+    view.getContainer().getProgressDialog(false).setStyle(MessageType.General);
     if (view.type == 0) {
       // Once saved, repeated saves only show the path again instead of writing another file.
       if (view.saved) {
@@ -249,7 +249,7 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
           // The rotation state is applied right after decoding, so the first display uses it.
           this.sourceBitmap = BitmapFactory.decodeFile(this.url);
           rotateImage();
-          getContainer().getTitleBar().setBackVisible(true);
+          getContainer().getTitleBar().setLeftButtonVisible(true);
         } catch (Exception e) {
           showInfo("图片加载出现异常！");
         }

@@ -65,14 +65,14 @@ final class PendantBroadcastListener implements ResultListener {
 					// 把uid放入intent中
 					intent.putExtra("uid", owner.fileId);
 					// 发送广播
-					owner.getViewContext().sendBroadcast(intent);
+					owner.getAppContext().sendBroadcast(intent);
 				}
 			}
 			LoadResult loadResult = new LoadResult(null, url);
 			// 保存下载后的图片内容
 			result.getLoader().setResult(loadResult);
 			// 调用执行接口
-			result.getLoader().deliver();
+			result.getLoader().sendResult();
 		} else {
 			owner.setLoading(false);
 			// 执行下载的URL
@@ -89,10 +89,10 @@ final class PendantBroadcastListener implements ResultListener {
 						// 调用设置图片旋转角度的方法
 						owner.rotateImage();
 						// 设置分享按钮显示
-						owner.getContainer().getTitleBar().setButtonVisible(true);
+						owner.getContainer().getTitleBar().setRightButtonVisible(true);
 					} catch (Exception ex) {
 						// 设置当前下载完成的状态
-						owner.setDownloadResult(true, 1, owner.url);
+						ImageViewerView.broadcastStatus(owner, true, 1, owner.url);
 						// 显示图片异常消息
 						owner.showInfo("图片加载出现异常！");
 					}

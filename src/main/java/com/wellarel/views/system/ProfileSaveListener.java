@@ -28,13 +28,13 @@ final class ProfileSaveListener implements ResultListener {
 		// The first branch also runs when result is null, which would fail at the getExtra call.
 		if (result == null || result.fromCache)
 		{
-			owner.getContainer().getTitleBar().setRightEnabled(false);
+			owner.getContainer().getTitleBar().rightButton.setEnabled(false);
 		
 			
 			// The extra is the Boolean returned by updateProfile in the branch below.
 			if ((Boolean)result.getExtra())
 			{
-				owner.getContainer().getTitleBar().setRightEnabled(false);
+				owner.getContainer().getTitleBar().rightButton.setEnabled(false);
 		
 				owner.showInfo(AppUtils.getStringById(R.string.view_profile_user_info_save));
 				FriendListManager.initData(true, true);
@@ -46,7 +46,7 @@ final class ProfileSaveListener implements ResultListener {
 				
 				// The back key listener is cleared before exit, so exiting runs without it.
 				owner.getContainer().setBackKeyListener(null);
-				owner.getContainer().exit();
+				owner.getContainer().close(false);
 			}
 			else
 			{

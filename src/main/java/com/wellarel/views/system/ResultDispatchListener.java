@@ -1,11 +1,14 @@
 package com.wellarel.views.system;
 
+import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
 /**
  * 保存事件处理监听类
  * 
+ * Calls saveAccount on the owner only when the extra is the value 2 (the title bar's right
+ * button), given as a number or as text.
  */
 final class ResultDispatchListener implements ResultListener {
 	/**
@@ -32,7 +35,18 @@ final class ResultDispatchListener implements ResultListener {
 	 */
 	@Override
 	public final void onResult(LoadResult result) {
-		// 校验并保存帐号
-		owner.saveAccount();
+		// A null extra is ignored; extras that do not parse give -1 and do nothing.
+		if (result.getExtra() == null)
+		{
+			return;
+		}
+
+		switch(AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(result.getExtra())))
+		{
+			case 2:
+				// 校验并保存帐号
+				owner.saveAccount();
+				break;
+		}
 	}
 }

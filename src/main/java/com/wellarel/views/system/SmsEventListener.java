@@ -37,7 +37,7 @@ final class SmsEventListener implements ResultListener {
 			switch (AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(result
 					.getExtra()))) {
 			case 2:
-				owner.event_system_start();
+				owner.openSmsConversation();
 			}
 		}
 	}

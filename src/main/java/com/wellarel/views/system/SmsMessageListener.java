@@ -43,7 +43,7 @@ final class SmsMessageListener implements ResultListener {
 			result.getLoader().setListener(owner.closeListener);
 			result.getLoader().setResult(
 					new LoadResult(result.getExtra(), operator));
-			result.getLoader().deliver();
+			result.getLoader().sendResult();
 		} else {
 			if (result.getExtra() != null
 					&& owner.userNumView.getText().equals(result.getPayload()))

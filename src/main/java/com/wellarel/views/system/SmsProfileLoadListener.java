@@ -93,7 +93,7 @@ final class SmsProfileLoadListener implements ResultListener {
 			// 获取服务对话框辅助器
 			owner.getDialogHelper().setResult(loadResult);
 			// 启动执行结果服务
-			owner.getDialogHelper().deliver();
+			owner.getDialogHelper().sendResult();
 		} else {
 			// 设置旧的短信内容
 			String[] data = (String[]) result.getExtra();

@@ -41,8 +41,8 @@ public final class SystemEditView extends BaseView {
   ImageTitleList cityChildList = null;
   private int maxLength = -1;
   DropDowmList provinceList = null;
-  private ResultListener cityPickedListener = new LoadContactsListener(this);
-  private ResultListener provinceSelectListener = new ContactListListener(this);
+  private ResultListener cityPickedListener = new ContactListListener(this);
+  private ResultListener provinceSelectListener = new LoadContactsListener(this);
   ResultListener saveListener = new ProfileSaveListener(this);
   private ResultListener finishListener = new SaveRequestListener(this);
   private ResultListener topBarListener = new NameTipListener(this);
@@ -51,10 +51,10 @@ public final class SystemEditView extends BaseView {
     super(context, activity);
     inflateLayout(R.layout.view_system_edit_view);
     showContent();
-    getContainer().getTitleBar().setBackVisible(true);
-    getContainer().getTitleBar().setRightIcon(R.drawable.top_bar_btn_bg, false);
+    getContainer().getTitleBar().setLeftButtonVisible(true);
+    getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
     getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_finish);
-    getContainer().getTitleBar().setRightListener(finishListener);
+    getContainer().getTitleBar().setCallback(finishListener);
   }
 
   // Preselects the province that contains the current city, or the first entry.
@@ -87,7 +87,7 @@ public final class SystemEditView extends BaseView {
         // An unchanged value shows a no-change notice instead of saving.
         if (!input.equals(view.bodyText)) {
           view.bodyText = input;
-          view.getContainer().getTitleBar().setRightEnabled(true);
+          view.getContainer().getTitleBar().rightButton.setEnabled(true);
           view.showDialog(view.saveListener, view.saveListener);
         } else {
           view.showInfo(AppUtils.getStringById(R.string.view_system_edit_view_input_change));

@@ -55,7 +55,7 @@ public final class SystemWebView extends BaseView {
 		// 显示内容
 		this.showContent();
 		// 隐藏顶部栏按钮
-		this.getContainer().getTitleBar().setButtonVisible(false);
+		this.getContainer().getTitleBar().setRightButtonVisible(false);
 		// 实例化webview
 		webView = (WebView) this.getContentView().findViewById(
 				R.id.view_web_view);
@@ -112,9 +112,9 @@ public final class SystemWebView extends BaseView {
 			action = bundle.getString("action");
 		}
 		// 显示顶部栏按钮
-		this.getContainer().getTitleBar().setButtonVisible(true);
+		this.getContainer().getTitleBar().setRightButtonVisible(true);
 		// 设置加载状态
-		this.getContainer().getTitleBar().setLoading(true);
+		this.getContainer().getTitleBar().toggleProgress(true);
 		// 获取webview的设置属性
 		WebSettings webSettings = webView.getSettings();
 		// 设置webview中可进行js事件的处理

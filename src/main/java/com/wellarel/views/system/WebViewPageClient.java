@@ -40,9 +40,9 @@ final class WebViewPageClient extends WebViewClient {
 			webview.loadUrl("javascript:window.HTMLOUT.getStatus(document.getElementById('status').value);");
 		}
 		// 设置加载状态
-		owner.getContainer().getTitleBar().setLoading(false);
+		owner.getContainer().getTitleBar().toggleProgress(false);
 		// 隐藏顶部栏按钮
-		owner.getContainer().getTitleBar().setButtonVisible(false);
+		owner.getContainer().getTitleBar().setRightButtonVisible(false);
 	}
 
 	/*

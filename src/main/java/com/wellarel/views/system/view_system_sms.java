@@ -98,12 +98,12 @@ public class view_system_sms extends BaseView {
 
 
 		this.getContainer().setFinishListener(smsListener);
-		this.getContainer().getTitleBar().setBackVisible(true);
+		this.getContainer().getTitleBar().setLeftButtonVisible(true);
 		this.getContainer().getTitleBar()
-				.setRightIcon(R.drawable.top_bar_btn_bg, false);
+				.setRightBackground(R.drawable.top_bar_btn_bg, false);
 		this.getContainer().getTitleBar()
-				.setRightText(R.string.top_butoon_check);
-		this.getContainer().getTitleBar().setRightListener(checkListener);
+				.setRightTextRes(R.string.top_butoon_check);
+		this.getContainer().getTitleBar().setCallback(checkListener);
 	
 		// receiver starts as null, so the constructor registers exactly one receiver on the
 		// container per view instance.
@@ -125,7 +125,7 @@ public class view_system_sms extends BaseView {
 			AccountInfo first = (AccountInfo)this.messages.get(0);
 			intent.putExtra("phone", first.userId);
 			intent.putExtra("username", first.displayName);
-			intent.putExtra("uid", first.uid);
+			intent.putExtra("uid", first.lastUpdated);
 			// A thread id and type of -1 are passed with the first sender's phone, name and uid.
 			intent.putExtra("threadid", -1);
 			intent.putExtra("type", -1);
@@ -135,7 +135,7 @@ public class view_system_sms extends BaseView {
 			// returnPending is set only when a conversation was actually opened.
 			this.returnPending = true;
 		}
-		this.getContainer().exit();
+		this.getContainer().close(false);
 	}
 	
 	/**
@@ -143,7 +143,7 @@ public class view_system_sms extends BaseView {
 	 */
 	public final void getTitle(){	
 		this.returnPending = true;
-		this.getContainer().exit();
+		this.getContainer().close(false);
 	}
 	
 	

@@ -51,7 +51,7 @@ public final  class view_system_web_account_edit extends BaseView{
 				if("1".equals(tagString)){
 					// The right button becomes Save, both inputs are locked and state becomes 1,
 					// so the next submit only runs getTitle.
-					target.getContainer().getTitleBar().setRightText(R.string.top_butoon_save);
+					target.getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_save);
 					target.tipView.setVisibility(View.VISIBLE);
 					target.tipView.setText(R.string.view_web_tblog_bind);
 					target.nameInput.setEnabled(false);
@@ -93,10 +93,10 @@ public final  class view_system_web_account_edit extends BaseView{
 		showContent();
 		
 		this.getContainer().setFinishListener(this.submitListener);
-		this.getContainer().getTitleBar().setBackVisible(true);		
-		this.getContainer().getTitleBar().setRightIcon(R.drawable.top_bar_btn_bg, false);
-		this.getContainer().getTitleBar().setRightText(R.string.top_butoon_next);
-		this.getContainer().getTitleBar().setRightListener(nextListener);
+		this.getContainer().getTitleBar().setLeftButtonVisible(true);		
+		this.getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
+		this.getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_next);
+		this.getContainer().getTitleBar().setCallback(nextListener);
 	}
 	
 	/**
@@ -104,7 +104,7 @@ public final  class view_system_web_account_edit extends BaseView{
 	 * action in pendingAction.
 	 */
 	final void getTitle(){	
-		this.getContainer().getTitleBar().setRightEnabled(true);
+		this.getContainer().getTitleBar().rightButton.setEnabled(true);
 		this.getDialogHelper().setCallback(loadListener);
 		this.getDialogHelper().executeFallback();
 	}
@@ -122,7 +122,7 @@ public final  class view_system_web_account_edit extends BaseView{
 			// With no bound account a name is required and the action is Add.
 			if(this.boundAccount == null){
 				if(this.accountName.equals("")){
-					this.showMessage(R.string.view_system_account_name);
+					this.showErrorRes(R.string.view_system_account_name);
 					return;
 				}
 				this.pendingAction = ActionType.Add;
@@ -137,7 +137,7 @@ public final  class view_system_web_account_edit extends BaseView{
 				// 300 matches a frequency of 5. Integer division drops any remainder.
 				if(this.accountName.equals(this.boundAccount.body)
 						&& this.frequency == this.boundAccount.fetchCount/60){
-					this.showMessage(R.string.view_system_account_no_edit);
+					this.showInfoRes(R.string.view_system_account_no_edit);
 					return;
 				}
 				// Same name with a new interval is an Edit and skips the web step; a different
@@ -171,7 +171,7 @@ public final  class view_system_web_account_edit extends BaseView{
 			}
 			intent.putExtra("action", "wellarel.system_web_account_edit.action");
 			intent.putExtra("url", builder.toString());
-			intent.putExtra("title", this.getContainer().getTitleBar().titleView.getText().toString());
+			intent.putExtra("title", this.getContainer().getTitleBar().titleText.getText().toString());
 			intent.setClass(this.getContainer(), Container_Activity.class);
 			ViewFactory.startActivityIntent(intent, this.getContainer());
 			AppUtils.hideKeyboard(this.getContainer(), this.nameInput);

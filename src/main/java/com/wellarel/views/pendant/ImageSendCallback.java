@@ -1,0 +1,34 @@
+package com.wellarel.views.pendant;
+
+import com.wellarel.R;
+import com.wellarel.loader.LoadResult;
+import com.wellarel.loader.ResultListener;
+import com.wellarel.store.ChatMessage;
+import com.wellarel.util.AppContext;
+
+/**
+ * 发送已保存的图片 (或语音、视频) 消息：startSendTask 记下的 pendingPosition (消息 id) 排入发件箱，
+ * 并让连接立即发送；排队失败时提示稍后重发
+ */
+final class ImageSendCallback implements ResultListener {
+	private view_pendant_casual host;
+
+	ImageSendCallback(view_pendant_casual pendant_casual) {
+		this.host = pendant_casual;
+	}
+
+	@Override
+	public final void onResult(LoadResult result) {
+		if (result != null && !result.fromCache) {
+			ChatMessage chat = ChatMessage.findByRowAndUser(this.host.pendingPosition, this.host.friendUid);
+			boolean queued = chat != null && ChatMessage.sendMessage(chat);
+			if (queued) {
+				AppContext.app.getConnection().isHeartbeatAlive();
+			}
+			result.getLoader().setResult(new LoadResult(Boolean.valueOf(queued), null));
+			result.getLoader().sendResult();
+		} else if (!((Boolean) result.getPayload()).booleanValue()) {
+			this.host.showErrorRes(R.string.view_pendant_casual_send_again);
+		}
+	}
+}
