@@ -73,7 +73,7 @@ final class ContactActionListener implements ResultListener {
 				message.sendState = Direction.send;
 				message.readState = SendState.WaitSend;
 				message.msgType = MessageType.shock;
-				// On success, the connection is released and the row shows the shock as its latest
+				// On success, the connection sends the queued shock and the row shows the shock as its latest
 				// message. Then broadcasts tell the contact list (tag 9) and the main tabs (tag 6)
 				// to refresh.
 				boolean saveResult = ChatMessage.save(message, true);
