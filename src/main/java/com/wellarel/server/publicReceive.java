@@ -242,7 +242,7 @@ public class publicReceive extends BroadcastReceiver {
 							pendant.onNewMessage(chatRow.rowId, chatRow.userId);
 							isPendantActive = true;
 						} else {
-							pendant.getTitle();
+							pendant.close();
 						}
 					}
 					Bundle broadcastPayload = new Bundle();
@@ -305,7 +305,7 @@ public class publicReceive extends BroadcastReceiver {
 						if (pendant2.getContainer().lifeState == TaskState.Runing) {
 							pendant2.onNewMessage(messageId3, uid4);
 						} else {
-							pendant2.getTitle();
+							pendant2.close();
 							openContactChat(chatRow2.userId);
 						}
 					} else {
@@ -574,7 +574,7 @@ public class publicReceive extends BroadcastReceiver {
 							pendant.onShockReceived(shockUserId);
 							pendantActive = true;
 						} else {
-							pendant.getTitle();
+							pendant.close();
 						}
 					}
 					String friendName = FriendRecord

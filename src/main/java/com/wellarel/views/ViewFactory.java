@@ -227,7 +227,7 @@ public final class ViewFactory {
         view_pendant_casual view = null;
         try {
             view = new view_pendant_casual(parent, parent);
-            view.initData(bundle);
+            view.restoreState(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -241,7 +241,7 @@ public final class ViewFactory {
         PendantMessageView view = null;
         try {
             view = new PendantMessageView(parent, parent);
-            view.initData(bundle);
+            view.restoreState(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -334,7 +334,7 @@ public final class ViewFactory {
         view_system_sms view = null;
         try {
             view = new view_system_sms(parent, parent);
-            view.initData(bundle);
+            view.addSms(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -347,7 +347,7 @@ public final class ViewFactory {
         SystemWebView view = null;
         try {
             view = new SystemWebView(parent, parent);
-            view.initData(bundle);
+            view.restoreState(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -374,7 +374,7 @@ public final class ViewFactory {
         ImageViewerView view = null;
         try {
             view = new ImageViewerView(parent, parent);
-            view.initData(bundle);
+            view.applyArguments(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -387,7 +387,7 @@ public final class ViewFactory {
         view_system_web_account_edit view = null;
         try {
             view = new view_system_web_account_edit(parent, parent);
-            view.initData(bundle);
+            view.initFromBundle(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -401,7 +401,7 @@ public final class ViewFactory {
         SystemEditView view = null;
         try {
             view = new SystemEditView(parent, parent);
-            view.initData(bundle);
+            view.applyArguments(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
@@ -454,7 +454,7 @@ public final class ViewFactory {
         AccountEditView view = null;
         try {
             view = new AccountEditView(parent, parent);
-            view.initData(bundle);
+            view.restoreState(bundle);
         } catch (Exception e) {
             e.printStackTrace();
             view = null;
