@@ -118,10 +118,10 @@ import java.util.List;
 		if(id > 0)
 			sql.append("(ui in(select fi from ct where ui=")
 				.append(String.valueOf(id)).append(")) or");
-		sql.append(" (la<=").append(String.valueOf(left / 1000000))
-			.append(" and la>=").append(String.valueOf(right / 1000000))
-			.append("  and lo>=").append(String.valueOf(top / 1000000))
-			.append(" and lo<=").append(String.valueOf(bottom / 1000000))
+		sql.append(" (la<=").append(String.valueOf(left / 1E6))
+			.append(" and la>=").append(String.valueOf(right / 1E6))
+			.append("  and lo>=").append(String.valueOf(top / 1E6))
+			.append(" and lo<=").append(String.valueOf(bottom / 1E6))
 			.append(")");
 		return parseList(AppContext.getDatabase().rawQuery(sql.toString()));
 	}
