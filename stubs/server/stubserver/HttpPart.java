@@ -397,8 +397,14 @@ final class HttpPart implements HttpHandler {
 			}
 			break;
 		case "update_profile":
-			if (!r.s("name").isEmpty())
-				me.nick = r.s("name");
+			// only the fields sent change
+			me.nick = r.p.getOrDefault("name", me.nick);
+			me.sex = (int) r.l("sex", me.sex);
+			me.city = (int) r.l("city", me.city);
+			me.school = r.p.getOrDefault("school", me.school);
+			me.company = r.p.getOrDefault("company", me.company);
+			me.info = r.p.getOrDefault("info", me.info);
+			me.birthday = r.p.getOrDefault("birthday", me.birthday);
 			r.ok(userItem(r, me));
 			break;
 		case "privacy":
@@ -679,7 +685,7 @@ final class HttpPart implements HttpHandler {
 		return item("id", "" + u.id, "p", known ? u.phone : "", "n", u.nick, "u_n", u.name, "ba", "", "c_y", "" + u.city, "s",
 				"" + u.sex, "r", l == null ? "" : l.remark, "c_n", "", "s_h", r.url(u.head), "sys", u.id == 1008 ? "1" : "0", "s_p",
 				"" + u.signShow, "us_p", "" + u.friendCheck, "p_t", "" + u.phoneShow, "s_m", "1", "p_u", r.url(u.head), "la", u.la,
-				"lo", u.lo, "f", l == null ? "0" : "1");
+				"lo", u.lo, "f", l == null ? "0" : "1", "sch", u.school, "com", u.company, "inf", u.info, "bir", u.birthday);
 	}
 
 	private String signItem(Req r, State.Sign g) {

@@ -19,7 +19,7 @@ public final class State {
 
 	public static final class User {
 		public long id;
-		public String phone, pwd, name, nick, head = "", la = "", lo = "";
+		public String phone, pwd, name, nick, head = "", la = "", lo = "", school = "", company = "", info = "", birthday = "";
 		public int sex = -1, city = -1;
 		/** 0: anyone may add, 1: a request must be approved */
 		public int friendCheck, phoneShow, signShow;

@@ -1,9 +1,11 @@
 package com.wellarel.config;
 
 import com.wellarel.convert.AllOrNo;
+import com.wellarel.convert.FileCategory;
 import com.wellarel.convert.FileKind;
 import com.wellarel.convert.InviteType;
 import com.wellarel.convert.OperationState;
+import com.wellarel.convert.StoragePaths;
 import com.wellarel.convert.Visibility;
 import com.wellarel.convert.XmlUtil;
 import com.wellarel.loader.AsyncLoader;
@@ -14,6 +16,7 @@ import com.wellarel.store.FeedList;
 import com.wellarel.store.FileRecord;
 import com.wellarel.store.FriendRecord;
 import com.wellarel.store.GroupSaver;
+import com.wellarel.store.ImageSize;
 import com.wellarel.store.MessageRecord;
 import com.wellarel.store.Note;
 import com.wellarel.store.PostRecord;
@@ -321,15 +324,72 @@ public final class ServerApi {
 	 */
 
 	/**
-	 * 保存昵称
-	 * @param saveLocal 成功后同时改本地资料
+	 * 保存个人资料：只发送设置了的项（字符串不为 null，性别、城市不为 -1）
+	 * @param saveLocal 成功后同时改本地资料（其余项保持不变）
 	 */
 	public final Boolean updateProfile(User user, boolean saveLocal) {
 		ParamList params = params();
-		params.add("name", user.name);
-		if (request(ServerConfig.updateProfile, params) != null && saveLocal)
-			User.updateName(user.name);
+		if (user.name != null)
+			params.add("name", user.name);
+		if (user.sex >= 0)
+			params.add("sex", user.sex);
+		if (user.categoryId >= 0)
+			params.add("city", user.categoryId);
+		if (user.signature != null)
+			params.add("school", user.signature);
+		if (user.contactName != null)
+			params.add("company", user.contactName);
+		if (user.remark != null)
+			params.add("info", user.remark);
+		if (user.bio != null)
+			params.add("birthday", user.bio);
+		if (request(ServerConfig.updateProfile, params) != null && saveLocal) {
+			User stored = User.loadUser(FriendListManager.currentUserId, false);
+			if (stored != null) {
+				if (user.name != null)
+					stored.name = user.name;
+				if (user.sex >= 0)
+					stored.sex = user.sex;
+				if (user.categoryId >= 0)
+					stored.categoryId = user.categoryId;
+				if (user.signature != null)
+					stored.signature = user.signature;
+				if (user.contactName != null)
+					stored.contactName = user.contactName;
+				if (user.remark != null)
+					stored.remark = user.remark;
+				if (user.bio != null)
+					stored.bio = user.bio;
+				List list = new ArrayList();
+				list.add(stored);
+				User.uploadList(list, false);
+			}
+		}
 		return lastResult.success;
+	}
+
+	/**
+	 * 上传新头像（裁剪好的图片文件）。成功后记下头像文件并复制到头像目录，
+	 * 交回大头像的文件名
+	 */
+	public final void uploadHead(String filePath) {
+		ParamList params = params();
+		params.addParam("head", filePath, true);
+		Document document = request(ServerConfig.uploadHead, params);
+		String bigName = null;
+		if (document != null) {
+			List users = readUsers(document, ContactGroup.friend);
+			if (users.size() > 0 && ((FriendRecord) users.get(0)).files != null) {
+				for (Object each : ((FriendRecord) users.get(0)).files) {
+					FileRecord file = (FileRecord) each;
+					com.wellarel.convert.AppUtils.copyFile(filePath,
+							StoragePaths.getFilePath(FileCategory.UserHead, file.fileName));
+					if (file.type == ImageSize.big)
+						bigName = file.fileName;
+				}
+			}
+		}
+		report("头像已更新", bigName);
 	}
 
 	/**

@@ -42,6 +42,7 @@ public final class ServerConfig {
 	public static final String confirmFriend = "confirm_friend";
 	public static final String invite = "invite";
 	public static final String updateProfile = "update_profile";
+	public static final String uploadHead = "upload_head";
 	public static final String privacy = "privacy";
 	public static final String feedback = "feedback";
 	public static final String bundle = "bundle";

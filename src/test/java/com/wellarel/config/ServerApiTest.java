@@ -27,14 +27,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.State;
 import stubserver.StubServer;
 
 /** ServerApi / ServerApi2 against the server stand-in on loopback, the app's server setting pointed at it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = { "com.wellarel.util.CryptoHelper", "com.wellarel.util.contextchange" })
 public class ServerApiTest {
 
 	private StubServer server;
