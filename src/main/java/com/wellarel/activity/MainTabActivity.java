@@ -1,6 +1,5 @@
 package com.wellarel.activity;
 
-import android.app.Activity;
 import android.app.TabActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -70,10 +69,10 @@ public class MainTabActivity extends TabActivity {
 
 	/** 联系人标签页的标题栏显示未读消息数 */
 	final void refreshUnread() {
-		Activity page = getLocalActivityManager().getActivity(EventTag.contact.toString());
-		if (page instanceof BaseActivity && ((BaseActivity) page).getTitleBar() != null) {
-			((BaseActivity) page).getTitleBar().setMessageBadge(ChatMessage.countNewMessages(0));
-		}
+		Intent intent = new Intent("wellarel.view_contact_contact_list.loadcontact");
+		intent.putExtra("action_tag", "updatacout");
+		intent.putExtra("count", ChatMessage.countNewMessages(0));
+		sendBroadcast(intent);
 	}
 
 	@Override

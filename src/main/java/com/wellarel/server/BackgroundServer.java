@@ -13,11 +13,12 @@ import com.wellarel.config.ServerApi2;
 import com.wellarel.convert.AppUtils;
 import com.wellarel.convert.LoginState;
 import com.wellarel.util.AppContext;
+import com.wellarel.util.FriendListManager;
 
 import java.util.List;
 
 /**
- * 后台服务: 登录服务器(同步好友和配置)后连接即时消息服务器; 处理界面发来的后台请求
+ * 后台服务: 登录服务器(同步好友和配置), 刷新联系人页, 然后连接即时消息服务器; 处理界面发来的后台请求
  * (604 下载新客户端, 619 同步好友, 622 签名的赞/踩)
  */
 public class BackgroundServer extends Service {
@@ -46,6 +47,9 @@ public class BackgroundServer extends Service {
 				public void run() {
 					ServerApi2 api = new ServerApi2();
 					boolean online = api.syncFriends() && api.fetchConfig();
+					if (online) {
+						FriendListManager.groups = FriendListManager.loadFriendList();
+					}
 					handler.post(new LoginDone(online));
 				}
 			}).start();
@@ -74,6 +78,11 @@ public class BackgroundServer extends Service {
 		public void run() {
 			AppContext.app.loginState = online ? LoginState.onLine : LoginState.offLine;
 			if (online) {
+				// 好友列表已重新读取: 联系人页显示它
+				Intent loaded = new Intent("wellarel.view_contact_contact_list.loadcontact");
+				loaded.putExtra("action_tag", "0");
+				loaded.putExtra("code", 1);
+				AppContext.app.sendBroadcast(loaded);
 				AppContext.app.postEvent(100, null);
 				AppContext.app.getConnection().startConnect();
 			}
