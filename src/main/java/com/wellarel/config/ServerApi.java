@@ -285,7 +285,7 @@ public final class ServerApi {
 		}
 		List users = readUsers(document, type);
 		if (type != ContactGroup.search_users)
-			FeedList.fillFeed(users, FeedList.timeOffset, type);
+			FeedList.fillFeed(new ArrayList(users), FeedList.timeOffset, type);
 		list.addAll(users);
 		return true;
 	}
