@@ -924,6 +924,9 @@ public final class ServerApi2 {
 						} else {
 							ArrayList fileList = new ArrayList();
 							List userList = parse_user_info(document, fileList);
+							for (int i = userList.size() - 1; i >= 0; i--)
+								if (!FriendRecord.refreshSelfProfile((FriendRecord) userList.get(i)))
+									userList.remove(i); // 自己的资料存入本地, 不作为好友
 							FriendRecord.loadFriends(userList, false, false, true, true, false, true);
 							FileRecord.uploadPending(fileList);
 							

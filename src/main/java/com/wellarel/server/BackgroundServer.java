@@ -12,6 +12,7 @@ import com.wellarel.config.ServerApi;
 import com.wellarel.config.ServerApi2;
 import com.wellarel.convert.AppUtils;
 import com.wellarel.convert.LoginState;
+import com.wellarel.store.Region;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.FriendListManager;
 
@@ -49,6 +50,11 @@ public class BackgroundServer extends Service {
 					boolean online = api.syncFriends() && api.fetchConfig();
 					if (online) {
 						FriendListManager.groups = FriendListManager.loadFriendList();
+						// 自己的资料(资料页), 城市表为空时读取城市列表(城市选择)
+						api.fetchUsersInfo(String.valueOf(FriendListManager.currentUserId));
+						if (Region.count2() == 0) {
+							api.fetchCityList(null);
+						}
 					}
 					handler.post(new LoginDone(online));
 				}

@@ -135,8 +135,8 @@ public final class SystemEditView extends BaseView {
             MediaMessage item = view.cityChildList.getItem(((Integer)list.get(0)).intValue());
             // The city id is read from the item's timestamp field through a string round trip.
             selectedCityId = Integer.valueOf(String.valueOf(item.timestamp)).intValue();
-            // The name is the selected province's code followed by the city subject.
-            name = String.valueOf(view.provinceList.getSelected().value) + item.subject;
+            // The name is the selected province's name followed by the city subject.
+            name = view.provinceList.getSelected().name + " " + item.subject;
           }
           intent.putExtra("cityid", selectedCityId);
           intent.putExtra("name", name);

@@ -1,0 +1,112 @@
+package com.wellarel.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellarel.AppRun;
+import com.wellarel.R;
+import com.wellarel.activity.BaseActivity;
+import com.wellarel.activity.Container_Activity;
+import com.wellarel.activity.MainTabActivity;
+import com.wellarel.controls.CustomizeDialog;
+import com.wellarel.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+/** 我的资料页: 服务器上的资料, 编辑(昵称、城市)并保存到服务器 */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+	private AppRun run;
+
+	@After
+	public void stop() {
+		run.stop();
+	}
+
+	static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		AppRun.texts(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	/** the app's tip (TipToast) last shown */
+	static String tip() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.Control_MyTotali_Text)).getText()
+				.toString();
+	}
+
+	/** MainTabActivity launched and one of its tabs opened */
+	static BaseActivity tab(AppRun run, int index) throws Exception {
+		MainTabActivity main = run.launch();
+		main.getTabHost().setCurrentTab(index);
+		AppRun.idle(300);
+		return (BaseActivity) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** the screen the activity started, built as the phone would */
+	static Container_Activity next(Activity activity) throws Exception {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		Container_Activity screen = Robolectric.buildActivity(Container_Activity.class, intent).setup().get();
+		AppRun.idle(300);
+		return screen;
+	}
+
+	@Test
+	public void myDetailsFromTheServerEditedAndSaved() throws Exception {
+		run = AppRun.start(1001, "小张", "pw1001");
+		State.User me = run.server.state.users.get(1001L);
+		me.company = "某某公司";
+		BaseActivity page = tab(run, 1);
+		List<String> shown = texts(page);
+		assertTrue(shown.toString(), shown.contains("北京 北京市") && shown.contains("某某公司")
+				&& shown.contains(AppUtils.getGenderText(me.sex)));
+
+		// the first visit asks for a nick name: an empty one is refused, a typed one reaches the server
+		Container_Activity name = next(page);
+		EditText input = (EditText) name.findViewById(R.id.view_system_edit_view_text);
+		input.setText("");
+		name.getTitleBar().rightButton.performClick();
+		assertEquals(AppUtils.getStringById(R.string.view_system_edit_view_input_null), tip());
+		input.setText("小张张");
+		name.getTitleBar().rightButton.performClick();
+		AppRun.idle(800);
+		assertEquals("小张张", me.nick);
+		assertTrue(texts(page).contains("姓名:小张张"));
+
+		// the city picker (the Region table): 上海 / 上海市, then the page's save
+		((ListView) page.findViewById(R.id.view_profile_user_info_data2)).performItemClick(null, 0, 0);
+		Container_Activity city = next(page);
+		city.findViewById(R.id.control_dropdownlist_button).performClick();
+		((ListView) ((CustomizeDialog) ShadowDialog.getLatestDialog()).getCustomView()).performItemClick(null, 1, 1);
+		AppRun.idle(200);
+		ListView cities = (ListView) city.findViewById(R.id.view_system_edit_view_citychild);
+		((ViewGroup) cities.getChildAt(0).findViewById(R.id.control_image_title_list_ChoiceModeView)).getChildAt(0)
+				.performClick();
+		city.getTitleBar().rightButton.performClick();
+		AppRun.idle(200);
+		assertTrue(texts(page).contains("上海 上海市"));
+		page.getTitleBar().rightButton.performClick();
+		AppRun.idle(800);
+		assertEquals(310100, me.city);
+		assertEquals(AppUtils.getStringById(R.string.view_profile_user_info_save), tip());
+	}
+}
