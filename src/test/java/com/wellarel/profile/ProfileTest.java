@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +24,8 @@ import com.wellarel.activity.MainTabActivity;
 import com.wellarel.controls.CustomizeDialog;
 import com.wellarel.util.AppUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** 我的资料页: 服务器上的资料, 编辑(昵称、城市)并保存到服务器 */
+/** 我的资料页: 服务器上的资料, 编辑(昵称、城市)并保存到服务器; 更换头像 */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private AppRun run;
@@ -108,5 +115,31 @@ public class ProfileTest {
 		AppRun.idle(800);
 		assertEquals(310100, me.city);
 		assertEquals(AppUtils.getStringById(R.string.view_profile_user_info_save), tip());
+	}
+
+	@Test
+	public void headPhotoPickedCroppedUploadedAndShown() throws Exception {
+		run = AppRun.start(1001, "小张", "pw1001");
+		BaseActivity page = tab(run, 1);
+		shadowOf(page).getNextStartedActivity(); // the first visit's nick name prompt
+		page.findViewById(R.id.view_profile_user_head).performClick();
+		Container_Activity edit = next(page);
+		edit.findViewById(R.id.view_profile_user_profile_pic_file).performClick();
+		// the gallery answers with a picture file
+		File picture = File.createTempFile("pic", ".png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picture)));
+		edit.getTitleBar().rightButton.performClick();
+		AppRun.idle(1500);
+
+		byte[] uploaded = run.server.state.files.get(run.server.state.users.get(1001L).head);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.view_profile_user_head)).getDrawable())
+				.getBitmap();
+		assertEquals("头像已更新", tip());
+		assertTrue(edit.isFinishing());
+		assertEquals(BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth(), shown.getWidth());
 	}
 }
