@@ -72,6 +72,10 @@ public class Container_Activity extends BaseActivity {
 			}
 			return true;
 		}
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			getOptionsMenu().toggle(true);
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
