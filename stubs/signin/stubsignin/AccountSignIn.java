@@ -1,11 +1,12 @@
 /*
  * Stand-in for the app's account sign-in, which the first commit does not hold: it stores the
  * signed-in user on this device through the app's own User records (found again by the device's
- * subscriber id, as the contacts tab does) and hands the app the account's session key.
+ * subscriber id, as the contacts tab does) with its settings row and hands the app the account's session key.
  */
 package stubsignin;
 
 import com.wellarel.contacthelper.PhoneHelper;
+import com.wellarel.store.AccountConfig;
 import com.wellarel.store.User;
 import com.wellarel.util.FriendListManager;
 
@@ -25,6 +26,7 @@ public final class AccountSignIn {
 		List<User> users = new ArrayList<User>(1);
 		users.add(user);
 		User.uploadList(users, false);
+		AccountConfig.ensureRow(String.valueOf(userId)); // the account's settings row on this device
 		FriendListManager.currentUserName = sessionKey;
 	}
 }

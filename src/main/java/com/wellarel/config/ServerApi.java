@@ -404,6 +404,7 @@ public final class ServerApi {
 			FriendListManager.currentUser.privacy = friendVisibility;
 			FriendListManager.currentUser.state = phoneVisibility;
 			FriendListManager.currentUser.synced = showLocation;
+			User.updateStatus(friendVisibility, phoneVisibility, showLocation);
 		}
 		report("设置已保存", null);
 	}

@@ -49,20 +49,20 @@ public class ProfileTest {
 		run.stop();
 	}
 
-	static List<String> texts(Activity activity) {
+	public static List<String> texts(Activity activity) {
 		List<String> out = new ArrayList<String>();
 		AppRun.texts(activity.getWindow().getDecorView(), out);
 		return out;
 	}
 
 	/** the app's tip (TipToast) last shown */
-	static String tip() {
+	public static String tip() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.Control_MyTotali_Text)).getText()
 				.toString();
 	}
 
 	/** MainTabActivity launched and one of its tabs opened */
-	static BaseActivity tab(AppRun run, int index) throws Exception {
+	public static BaseActivity tab(AppRun run, int index) throws Exception {
 		MainTabActivity main = run.launch();
 		main.getTabHost().setCurrentTab(index);
 		AppRun.idle(300);
@@ -70,7 +70,7 @@ public class ProfileTest {
 	}
 
 	/** the screen the activity started, built as the phone would */
-	static Container_Activity next(Activity activity) throws Exception {
+	public static Container_Activity next(Activity activity) throws Exception {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		Container_Activity screen = Robolectric.buildActivity(Container_Activity.class, intent).setup().get();
 		AppRun.idle(300);

@@ -1,0 +1,90 @@
+package com.wellarel.umore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.wellarel.AppRun;
+import com.wellarel.R;
+import com.wellarel.activity.BaseActivity;
+import com.wellarel.activity.Container_Activity;
+import com.wellarel.controls.Setting_ListView;
+import com.wellarel.list.model.OptionItemType;
+import com.wellarel.profile.ProfileTest;
+import com.wellarel.util.AppContext;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.State;
+
+/** 更多页: 开关保存后读回, 各项打开自己的页面 */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+	private AppRun run;
+
+	@After
+	public void stop() {
+		run.stop();
+	}
+
+	@Test
+	public void switchesSavedAndReadBackItemsOpenTheirScreens() throws Exception {
+		run = AppRun.start(1001, "小张", "pw1001");
+		BaseActivity page = ProfileTest.tab(run, 4);
+		Setting_ListView list = (Setting_ListView) page.findViewById(R.id.view_pendant_system_more_list);
+		// sound, shake, friend check, phone shown, location shown, exit dialog: each one flipped
+		List<Boolean> flipped = new ArrayList<Boolean>();
+		for (int i = 0; i < list.getItems().size(); i++) {
+			if (list.getItem(i).kind == OptionItemType.BooleanItem) {
+				flipped.add(!list.getItem(i).checked);
+				((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.control_setting_item_check))
+						.performClick();
+			}
+		}
+		page.getTitleBar().rightButton.performClick();
+		AppRun.idle(800);
+		assertEquals("设置已保存", ProfileTest.tip());
+		State.User me = run.server.state.users.get(1001L);
+		assertEquals(1, me.friendCheck);
+		assertEquals(false, me.showLocation);
+
+		// read back: a new process starts with the defaults and reads the saved switches; the page reloads me
+		AppContext.soundEnabled = AppContext.shockEnabled = true;
+		AppContext.exitDialogEnabled = false;
+		AppContext.app.refreshData(false);
+		AppContext.app.sendBroadcast(new Intent("wellarel.view_umore_system_more.load"));
+		AppRun.idle(200);
+		List<Boolean> shown = new ArrayList<Boolean>();
+		for (int i = 0; i < list.getItems().size(); i++) {
+			if (list.getItem(i).kind == OptionItemType.BooleanItem)
+				shown.add(list.getItem(i).checked);
+		}
+		assertEquals(flipped, shown);
+
+		// each item (but the update check) opens its screen
+		List<String> opened = new ArrayList<String>();
+		for (int i = 0; i < list.getItems().size(); i++) {
+			if (list.getItem(i).kind == OptionItemType.BooleanItem || list.getItem(i).number == 8)
+				continue;
+			list.performItemClick(null, i, i);
+			Intent intent = shadowOf(page).getNextStartedActivity();
+			Container_Activity screen = Robolectric.buildActivity(Container_Activity.class, intent).setup().get();
+			assertNotNull(screen.getContent());
+			opened.add(intent.getStringExtra("EventChildTag"));
+		}
+		assertEquals(Arrays.asList("umore_web_accout_edit", "umore_accout_edit", "umore_web_accout_edit", "umore_sych",
+				"umore_proble_back", "umore_about"), opened);
+	}
+}
