@@ -95,6 +95,13 @@ public final class MenuDialog extends AlertDialog {
 		super.hide();
 	}
 
+	/** cancel() (an item picked, a tap outside, the back key) ends here too: the menu is no longer showing */
+	@Override
+	public final void dismiss() {
+		showing = false;
+		super.dismiss();
+	}
+
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
