@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.wellarel.AppRun;
 import com.wellarel.R;
@@ -16,7 +19,10 @@ import com.wellarel.controls.Setting_ListView;
 import com.wellarel.list.model.OptionItemType;
 import com.wellarel.profile.ProfileTest;
 import com.wellarel.util.AppContext;
+import com.wellarel.util.WebJavaScript;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.State;
 
-/** 更多页: 开关保存后读回, 各项打开自己的页面 */
+/** 更多页: 开关保存后读回, 各项打开自己的页面; 绑定和解除绑定微博账号 */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 	private AppRun run;
@@ -86,5 +92,40 @@ public class MoreTest {
 		}
 		assertEquals(Arrays.asList("umore_web_accout_edit", "umore_accout_edit", "umore_web_accout_edit", "umore_sych",
 				"umore_proble_back", "umore_about"), opened);
+	}
+
+	@Test
+	public void weiboBoundThroughItsSignInPageAndUnbound() throws Exception {
+		run = AppRun.start(1001, "小张", "pw1001");
+		BaseActivity page = ProfileTest.tab(run, 4);
+		ListView list = (ListView) page.findViewById(R.id.view_pendant_system_more_list);
+		list.performItemClick(null, 0, 0); // 绑定新浪微博
+		Container_Activity edit = ProfileTest.next(page);
+		((EditText) edit.findViewById(R.id.view_web_account_name)).setText("zhang_weibo");
+		edit.getTitleBar().rightButton.performClick();
+		// the platform's sign-in page (the server stand-in's bind page) in the app's web view
+		Container_Activity web = ProfileTest.next(edit);
+		WebView view = (WebView) web.findViewById(R.id.view_web_view);
+		try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("绑定成功"));
+		}
+		// the page reports its status through the app's script interface, then the user saves
+		((WebJavaScript) shadowOf(view).getJavascriptInterface("HTMLOUT")).getStatus("1");
+		AppRun.idle(200);
+		edit.getTitleBar().rightButton.performClick();
+		AppRun.idle(800);
+		assertEquals("已绑定账号：zhang_weibo", ProfileTest.tip());
+		assertEquals(1, run.server.state.bundles.size());
+
+		// unbinding: the account name cleared and saved
+		list.performItemClick(null, 0, 0);
+		edit = ProfileTest.next(page);
+		EditText name = (EditText) edit.findViewById(R.id.view_web_account_name);
+		assertEquals("zhang_weibo", name.getText().toString());
+		name.setText("");
+		edit.getTitleBar().rightButton.performClick();
+		AppRun.idle(800);
+		assertEquals("已解除绑定", ProfileTest.tip());
+		assertEquals(0, run.server.state.bundles.size());
 	}
 }
