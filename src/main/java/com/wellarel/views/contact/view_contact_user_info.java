@@ -461,7 +461,7 @@ public final class view_contact_user_info extends BaseView {
             }
             // The editor allows a nickname of at most 20 characters; the action string and tag 0
             // route its result back to this view's receiver.
-            intent.putExtra("maxLenght", 20);
+            intent.putExtra("maxlength", 20);
             if (tip != null) {
                 intent.putExtra("tip", tip);
             }
