@@ -428,6 +428,18 @@ final class HttpPart implements HttpHandler {
 			r.ok(userItem(r, me));
 			break;
 		}
+		case "contact_backup": {
+			// the phone's contacts ("name<TAB>number" lines) join the user's backup; the whole backup is answered
+			Map<String, String> backup = st.contactBackups.computeIfAbsent(me.id, k -> new LinkedHashMap<>());
+			for (String line : r.s("contacts").split("\n"))
+				if (line.indexOf('\t') > 0)
+					backup.put(line.substring(line.indexOf('\t') + 1), line.substring(0, line.indexOf('\t')));
+			StringBuilder b = new StringBuilder();
+			for (Map.Entry<String, String> e : backup.entrySet())
+				b.append(item("n", e.getValue(), "p", e.getKey()));
+			r.ok(b.toString());
+			break;
+		}
 		case "feedback":
 			if (r.s("text").isBlank())
 				r.fail("请填写反馈内容");

@@ -74,6 +74,8 @@ public final class State {
 	public final List<String[]> invites = new ArrayList<>();
 	/** [user, text, time] */
 	public final List<String[]> feedback = new ArrayList<>();
+	/** each user's address book backup: number -> name */
+	public final Map<Long, Map<String, String>> contactBackups = new LinkedHashMap<>();
 	/** uploaded files by name (head photos, sign pictures) */
 	public final Map<String, byte[]> files = new LinkedHashMap<>();
 	/** city rows: id, pid, name, code, la, lo */

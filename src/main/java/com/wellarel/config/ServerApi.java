@@ -409,6 +409,27 @@ public final class ServerApi {
 		report("设置已保存", null);
 	}
 
+	/**
+	 * 通讯录备份：手机里的联系人（号码 -> 名字）交给服务器，交回服务器备份中的全部联系人
+	 * @return 号码 -> 名字；请求失败时为 null
+	 */
+	public final HashMap backupContacts(HashMap contacts) {
+		StringBuilder lines = new StringBuilder();
+		for (Object number : contacts.keySet())
+			lines.append(contacts.get(number)).append('\t').append(number).append('\n');
+		ParamList params = params();
+		params.add("contacts", lines.toString());
+		Document document = request(ServerConfig.contactBackup, params);
+		if (document == null)
+			return null;
+		HashMap backup = new HashMap();
+		for (Object item : XmlUtil.selectNodes(document, "info/item")) {
+			HashMap map = XmlUtil.getChildMap((Node) item);
+			backup.put(map.get("p"), map.get("n"));
+		}
+		return backup;
+	}
+
 	public final void sendFeedback(String text) {
 		ParamList params = params();
 		params.add("text", text);

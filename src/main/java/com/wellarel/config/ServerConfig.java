@@ -45,6 +45,7 @@ public final class ServerConfig {
 	public static final String uploadHead = "upload_head";
 	public static final String privacy = "privacy";
 	public static final String feedback = "feedback";
+	public static final String contactBackup = "contact_backup";
 	public static final String bundle = "bundle";
 	public static final String addSign = "add_sign";
 	public static final String deleteSign = "delete_sign";

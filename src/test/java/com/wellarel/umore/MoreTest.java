@@ -15,9 +15,11 @@ import com.wellarel.AppRun;
 import com.wellarel.R;
 import com.wellarel.activity.BaseActivity;
 import com.wellarel.activity.Container_Activity;
+import com.wellarel.contacthelper.ContactProvider2;
 import com.wellarel.controls.Setting_ListView;
 import com.wellarel.list.model.OptionItemType;
 import com.wellarel.profile.ProfileTest;
+import com.wellarel.store.Contact;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.WebJavaScript;
 
@@ -25,7 +27,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.State;
 
-/** 更多页: 开关保存后读回, 各项打开自己的页面; 绑定和解除绑定微博账号 */
+/** 更多页: 开关保存后读回, 各项打开自己的页面; 绑定和解除绑定微博账号; 通讯录备份 */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 	private AppRun run;
@@ -127,5 +132,26 @@ public class MoreTest {
 		AppRun.idle(800);
 		assertEquals("已解除绑定", ProfileTest.tip());
 		assertEquals(0, run.server.state.bundles.size());
+	}
+	@Test
+	public void phoneContactsBackedUpToTheServerAndRestored() throws Exception {
+		run = AppRun.start(1001, "小张", "pw1001");
+		// the server keeps an earlier backup the phone no longer holds
+		run.server.state.contactBackups.put(1001L, new HashMap<String, String>(Map.of("13900000009", "老同学")));
+		ContactProvider2.getWriter().addContact("小王", "139-0000-0007");
+		BaseActivity page = ProfileTest.tab(run, 4);
+		((ListView) page.findViewById(R.id.view_pendant_system_more_list)).performItemClick(null, 10, 10); // 通讯录备份
+		Container_Activity sync = ProfileTest.next(page);
+		sync.getTitleBar().rightButton.performClick();
+		AppRun.idle(1500);
+
+		assertEquals(Map.of("13900000009", "老同学", "13900000007", "小王"), run.server.state.contactBackups.get(1001L));
+		List<String> names = new ArrayList<String>();
+		for (Contact contact : Contact.listAll())
+			names.add(contact.name);
+		Collections.sort(names);
+		assertEquals(Arrays.asList("小王", "老同学"), names); // 老同学 written back to the phone, then imported
+		assertEquals("通讯录同步成功", ProfileTest.tip());
+		assertTrue(ProfileTest.texts(sync).contains("同步完成"));
 	}
 }
