@@ -108,7 +108,16 @@ public class BackgroundServer extends Service {
 				public void run() {
 					ServerApi2 api = new ServerApi2();
 					if (tag == 604) {
-						api.downloadClient();
+						if (api.downloadClient()) {
+							// 新版本已下载: 状态栏提示, 点开时后台打开安装页 (802, 确认安装)
+							android.os.Bundle extras = new android.os.Bundle();
+							extras.putInt("event_tag", 802);
+							extras.putString("data", com.wellarel.convert.UpdateStep.sure_install.toString());
+							AppContext.app.showNotification(com.wellarel.util.AppUtils.getStringById(
+									com.wellarel.R.string.view_system_update_proced_noenforce_insert), com.wellarel.R.drawable.kaixin_msg,
+									extras, com.wellarel.util.AppUtils.getStringById(com.wellarel.R.string.event_tag_title_system_updata),
+									1586453, false);
+						}
 					} else if (tag == 619) {
 						api.syncFriends();
 					} else {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -16,13 +18,17 @@ import com.wellarel.R;
 import com.wellarel.activity.BaseActivity;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.contacthelper.ContactProvider2;
+import com.wellarel.controls.CustomizeDialog;
 import com.wellarel.controls.Setting_ListView;
 import com.wellarel.list.model.OptionItemType;
 import com.wellarel.profile.ProfileTest;
 import com.wellarel.store.Contact;
 import com.wellarel.util.AppContext;
+import com.wellarel.util.AppInfo;
+import com.wellarel.util.AppUtils;
 import com.wellarel.util.WebJavaScript;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -37,10 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** 更多页: 开关保存后读回, 各项打开自己的页面; 绑定和解除绑定微博账号; 通讯录备份 */
+/** 更多页: 开关保存后读回, 各项打开自己的页面; 绑定和解除绑定微博账号; 通讯录备份; 意见反馈, 关于; 检查更新 */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 	private AppRun run;
@@ -153,5 +160,62 @@ public class MoreTest {
 		assertEquals(Arrays.asList("小王", "老同学"), names); // 老同学 written back to the phone, then imported
 		assertEquals("通讯录同步成功", ProfileTest.tip());
 		assertTrue(ProfileTest.texts(sync).contains("同步完成"));
+	}
+	@Test
+	public void feedbackReachesTheServerAndTheAboutPagesShow() throws Exception {
+		run = AppRun.start(1001, "小张", "pw1001");
+		BaseActivity page = ProfileTest.tab(run, 4);
+		ListView list = (ListView) page.findViewById(R.id.view_pendant_system_more_list);
+		list.performItemClick(null, 11, 11); // 意见反馈
+		Container_Activity feedback = ProfileTest.next(page);
+		feedback.getTitleBar().rightButton.performClick();
+		assertEquals("请输入反馈内容", ProfileTest.tip());
+		((EditText) feedback.findViewById(R.id.view_umore_user_proble_text)).setText("希望增加夜间模式");
+		feedback.getTitleBar().rightButton.performClick();
+		AppRun.idle(800);
+		assertEquals("感谢您的反馈", ProfileTest.tip());
+		assertEquals("希望增加夜间模式", run.server.state.feedback.get(0)[1]);
+		assertTrue(feedback.isFinishing());
+
+		list.performItemClick(null, 12, 12); // 关于我们: 软件说明, 联系我们
+		Container_Activity about = ProfileTest.next(page);
+		ListView rows = (ListView) about.findViewById(R.id.view_umore_system_about_list2);
+		rows.performItemClick(null, 0, 0);
+		assertTrue(ProfileTest.texts(ProfileTest.next(about)).contains(AppUtils.getStringById(R.string.aboutkaixinhaobu_remark_content)));
+		rows.performItemClick(null, 1, 1);
+		assertTrue(ProfileTest.texts(ProfileTest.next(about)).contains("联系我们"));
+	}
+
+	@Test
+	public void newerVersionOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+		run = AppRun.start(1001, "小张", "pw1001");
+		BaseActivity page = ProfileTest.tab(run, 4);
+		ListView list = (ListView) page.findViewById(R.id.view_pendant_system_more_list);
+		run.server.state.clientVersion = Integer.parseInt(AppInfo.getProtocolCode());
+		list.performItemClick(null, 9, 9); // 检查更新
+		AppRun.idle(800);
+		assertEquals("已经是最新版本", ProfileTest.tip());
+
+		run.server.state.clientVersion++;
+		list.performItemClick(null, 9, 9);
+		AppRun.idle(800);
+		CustomizeDialog offer = (CustomizeDialog) ShadowDialog.getLatestDialog();
+		List<String> asked = new ArrayList<String>();
+		AppRun.texts(offer.getWindow().getDecorView(), asked);
+		assertTrue(asked.contains("发现新版本，是否现在下载？"));
+		offer.findViewById(R.id.control_customize_dialog_button_ok).performClick();
+		AppRun.idle(1500);
+		// downloaded: the notification opens the install step
+		NotificationManager notes = (NotificationManager) AppContext.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		shadowOf(notes).getNotification(1586453).contentIntent.send();
+		AppRun.idle(300);
+		Container_Activity install = Robolectric
+				.buildActivity(Container_Activity.class, shadowOf(AppContext.app).getNextStartedActivity()).setup().get();
+		assertTrue(ProfileTest.texts(install).contains("新版本已下载完成，可以安装了"));
+		install.getTitleBar().rightButton.performClick();
+		AppRun.idle(500);
+		Intent installer = shadowOf(AppContext.app).getNextStartedActivity();
+		assertEquals("com.android.packageinstaller.PackageInstallerActivity", installer.getComponent().getClassName());
+		assertTrue(new File(installer.getData().getPath()).length() > 0);
 	}
 }

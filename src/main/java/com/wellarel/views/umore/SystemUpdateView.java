@@ -88,9 +88,9 @@ public final class SystemUpdateView extends BaseView {
 			getContainer().setBackKeyListener(enforceListener);// 事件按钮进行强制性的监听
 		} else if (UpdateStep.sure_install.equals(state)) {
 			getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_install);
-			messageText.setText(R.string.view_system_update_proced_noenforce_update);
-		} else {
 			messageText.setText(R.string.view_system_update_proced_noenforce_insert);
+		} else {
+			messageText.setText(R.string.view_system_update_proced_noenforce_update);
 		}
 	}
 
