@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,17 +19,21 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.maps.MapView;
 import com.wellarel.AppRun;
 import com.wellarel.R;
 import com.wellarel.activity.BaseActivity;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.activity.MainTabActivity;
+import com.wellarel.activity.UserLocation;
 import com.wellarel.controls.CustomizeDialog;
+import com.wellarel.util.AppContext;
 import com.wellarel.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -39,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** 我的资料页: 服务器上的资料, 编辑(昵称、城市)并保存到服务器; 更换头像 */
+/** 我的资料页: 服务器上的资料, 编辑(昵称、城市)并保存到服务器; 更换头像; 好友位置地图 */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private AppRun run;
@@ -141,5 +148,45 @@ public class ProfileTest {
 		assertEquals("头像已更新", tip());
 		assertTrue(edit.isFinishing());
 		assertEquals(BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth(), shown.getWidth());
+	}
+	@Test
+	public void myPositionSavedAndFriendsShownOnTheMap() throws Exception {
+		run = AppRun.start(1001, "小张", "pw1001");
+		State.User friend = run.server.state.users.get(1002L);
+		friend.la = "39.95";
+		friend.lo = "116.35";
+		LocationManager locations = (LocationManager) AppContext.app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9);
+		fix.setLongitude(116.4);
+		shadowOf(locations).simulateLocation(fix);
+		BaseActivity page = tab(run, 1);
+		shadowOf(page).getNextStartedActivity(); // the first visit's nick name prompt
+
+		// my map (the profile's location icon): my fix saved, the friends in the area and me listed
+		page.findViewById(R.id.user_location).performClick();
+		UserLocation mine = Robolectric.buildActivity(UserLocation.class, shadowOf(page).getNextStartedActivity()).setup()
+				.get();
+		AppRun.idle(1500);
+		State.User me = run.server.state.users.get(1001L);
+		assertEquals(Arrays.asList("39.9", "116.4"), Arrays.asList(me.la, me.lo));
+		assertEquals(Arrays.asList("小李", "张三"), rows(mine));
+
+		// the friend's map (as the friend's details open it): centred on the friend
+		Intent intent = new Intent(AppContext.app, UserLocation.class).putExtra("id", 1002L);
+		UserLocation theirs = Robolectric.buildActivity(UserLocation.class, intent).setup().get();
+		AppRun.idle(1500);
+		MapView map = (MapView) theirs.findViewById(R.id.user_location_map);
+		assertEquals(39950000, map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2).getLatitudeE6());
+		assertTrue(rows(theirs).contains("小李"));
+	}
+
+	private static List<String> rows(Activity map) {
+		ListView list = (ListView) map.findViewById(R.id.user_location_list);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			rows.add((String) list.getAdapter().getItem(i));
+		return rows;
 	}
 }
