@@ -564,6 +564,8 @@ public class FriendRecord {
 				+ " where ui=t._id) where t.ui="
 				+ String.valueOf(FriendListManager.currentUserId)
 				+ "  and t._id<>" + SYSTEM_ID
+				// 只列好友: 查看过、推荐过的用户也存在这张表里
+				+ " and t.dt=" + ContactGroup.friend.getCode()
 				+ orderWhere + " group by t._id order by l._id desc");
 
 		Cursor cur = AppContext.getDatabase().rawQuery(
