@@ -136,7 +136,8 @@ public final class ServerApi {
 		for (Object each : users) {
 			FriendRecord user = (FriendRecord) each;
 			HashMap map = (HashMap) maps.get(String.valueOf(user.friendId));
-			user.group = group;
+			// a user the server says is no friend (f 0) is not stored as one
+			user.group = "1".equals(map.get("f")) || group != ContactGroup.friend ? group : ContactGroup.None;
 			user.enabled = "1".equals(map.get("f"));
 			user.region = new Region();
 			user.region.rowId = user.categoryId;
