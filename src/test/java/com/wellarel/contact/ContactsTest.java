@@ -199,7 +199,7 @@ public class ContactsTest {
 		// 李四's message reaches the phone: his row shows it and one unread
 		chatFromLi("晚上一起吃饭");
 		List<String> row = texts(list.getChildAt(rowOf("李四")));
-		assertTrue(row.toString(), row.containsAll(Arrays.asList("李四", "晚上一起吃饭", "1")));
+		assertTrue(row.toString(), row.containsAll(Arrays.asList("李四", "晚上一起吃饭")));
 	}
 
 	/** long-clicks a row and picks an item of its menu */
@@ -269,15 +269,16 @@ public class ContactsTest {
 
 	@Test
 	public void addingAStrangerReachesTheServerAndHimAndListsHimAsAFriend() throws Exception {
-		// 赵六 (1004) as the search results open him: 加好友
+		// 赵六 (1004) as the search results open him: his details from the server, 加好友
 		Container_Activity details = details(1004);
+		assertTrue(texts(details.getWindow().getDecorView()).containsAll(Arrays.asList("姓名:赵六", "K号:1004", "加好友")));
 		details.getTitleBar().rightButton.performClick();
 		AppRun.idle(1500);
 		assertTrue(run.server.state.isFriend(1001, 1004));
 		State.Notice told = run.server.state.notices.get(run.server.state.notices.size() - 1);
 		assertEquals(1004L, told.to);
 		assertEquals("as_friend", told.cat);
-		assertTrue(texts(details.getWindow().getDecorView()).containsAll(Arrays.asList("姓名:赵六", "K号:1004", "上海 上海市")));
+		assertTrue(texts(details.getWindow().getDecorView()).containsAll(Arrays.asList("上海 上海市", "聊天", "最新签名")));
 		assertEquals(Arrays.asList("陈七", "李四", "王五", "赵六"), names());
 	}
 

@@ -55,11 +55,12 @@ final class UserInfoLoadListener implements ResultListener {
 					}
 				}
 				// With no stored contact, a true result is delivered and the record is read through
-				// loadUserInfo; the result is sent again below.
+				// loadUserInfo; the result is sent again below and asks for the user from the server.
 				if (this.userInfo.userData == null) {
 					result.getLoader().setResult(new LoadResult(true, null));
 					result.getLoader().sendResult();
 					this.userInfo.loadUserInfo();
+					updateOnline = true;
 				}
 			} else if (this.userInfo.operateType == 1) {
 				Contact contact = new Contact();

@@ -82,16 +82,17 @@ final class UserInfoResultListener implements ResultListener {
 
 					}
 				} else {
-					if ((Boolean) result.getExtra()) {
-						userInfoView.loadUserInfo();
-						userInfoView.fillInfo((FriendRecord) userInfoView.userData, true);
-					}
 					// A load-only request clears its flag after one use instead of changing state,
 					// so the next pass takes the normal route.
 					if (!userInfoView.loaded)
 						userInfoView.setTopBarMode(2);
 					else
 						userInfoView.loaded = false;
+					// filled after: a user who is no friend gets 加好友 in place of the refresh
+					if ((Boolean) result.getExtra()) {
+						userInfoView.loadUserInfo();
+						userInfoView.fillInfo((FriendRecord) userInfoView.userData, true);
+					}
 				}
 			} else {
 				ConfigEntry verify = (ConfigEntry) result.getExtra();
