@@ -196,7 +196,7 @@ public class ContactsTest {
 		AppRun.idle(300);
 		assertEquals(3, names().size());
 
-		// 李四's message reaches the phone: his row shows it and one unread
+		// 李四's message reaches the phone: his row shows it
 		chatFromLi("晚上一起吃饭");
 		List<String> row = texts(list.getChildAt(rowOf("李四")));
 		assertTrue(row.toString(), row.containsAll(Arrays.asList("李四", "晚上一起吃饭")));
@@ -286,6 +286,7 @@ public class ContactsTest {
 	public void deletingAFriendAsksFirstAndACancelKeepsHim() throws Exception {
 		Container_Activity details = openFromList("李四");
 		menuFirstItem(details);
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定要删除该好友吗？"));
 		confirm(false);
 		assertFalse(details.isFinishing());
 		assertTrue(run.server.state.isFriend(1001, 1002));
