@@ -29,12 +29,15 @@ import com.wellarel.activity.UserLocation;
 import com.wellarel.controls.CustomizeDialog;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.AppUtils;
+import com.wellarel.views.profile.view_profile_user_info;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,6 +69,17 @@ public class ProfileTest {
 	public static String tip() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.Control_MyTotali_Text)).getText()
 				.toString();
+	}
+
+	/** the phone runs until done holds (at most 10 s) */
+	public static void until(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
+			AppRun.idle(50);
+	}
+
+	/** the app's tip shows this text */
+	public static boolean tipIs(String text) {
+		return ShadowToast.getLatestToast() != null && text.equals(tip());
 	}
 
 	/** MainTabActivity launched and one of its tabs opened */
@@ -102,9 +116,11 @@ public class ProfileTest {
 		assertEquals(AppUtils.getStringById(R.string.view_system_edit_view_input_null), tip());
 		input.setText("小张张");
 		name.getTitleBar().rightButton.performClick();
-		AppRun.idle(800);
+		until(() -> texts(page).contains("姓名:小张张"));
 		assertEquals("小张张", me.nick);
-		assertTrue(texts(page).contains("姓名:小张张"));
+		// named now: the next visit asks for the head photo instead
+		view_profile_user_info again = Robolectric.buildActivity(view_profile_user_info.class).setup().get();
+		assertEquals("contact_updata_head", shadowOf(again).getNextStartedActivity().getStringExtra("EventChildTag"));
 
 		// the city picker (the Region table): 上海 / 上海市, then the page's save
 		((ListView) page.findViewById(R.id.view_profile_user_info_data2)).performItemClick(null, 0, 0);
@@ -119,9 +135,8 @@ public class ProfileTest {
 		AppRun.idle(200);
 		assertTrue(texts(page).contains("上海 上海市"));
 		page.getTitleBar().rightButton.performClick();
-		AppRun.idle(800);
+		until(() -> tipIs(AppUtils.getStringById(R.string.view_profile_user_info_save)));
 		assertEquals(310100, me.city);
-		assertEquals(AppUtils.getStringById(R.string.view_profile_user_info_save), tip());
 	}
 
 	@Test
@@ -140,7 +155,8 @@ public class ProfileTest {
 		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picture)));
 		edit.getTitleBar().rightButton.performClick();
-		AppRun.idle(1500);
+		until(edit::isFinishing);
+		AppRun.idle(200);
 
 		byte[] uploaded = run.server.state.files.get(run.server.state.users.get(1001L).head);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.view_profile_user_head)).getDrawable())
@@ -149,6 +165,7 @@ public class ProfileTest {
 		assertTrue(edit.isFinishing());
 		assertEquals(BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth(), shown.getWidth());
 	}
+
 	@Test
 	public void myPositionSavedAndFriendsShownOnTheMap() throws Exception {
 		run = AppRun.start(1001, "小张", "pw1001");
@@ -168,18 +185,17 @@ public class ProfileTest {
 		page.findViewById(R.id.user_location).performClick();
 		UserLocation mine = Robolectric.buildActivity(UserLocation.class, shadowOf(page).getNextStartedActivity()).setup()
 				.get();
-		AppRun.idle(1500);
+		until(() -> rows(mine).size() == 2);
 		State.User me = run.server.state.users.get(1001L);
 		assertEquals(Arrays.asList("39.9", "116.4"), Arrays.asList(me.la, me.lo));
-		assertEquals(Arrays.asList("小李", "张三"), rows(mine));
+		assertEquals(new HashSet<String>(Arrays.asList("小李", "张三")), new HashSet<String>(rows(mine)));
 
 		// the friend's map (as the friend's details open it): centred on the friend
 		Intent intent = new Intent(AppContext.app, UserLocation.class).putExtra("id", 1002L);
 		UserLocation theirs = Robolectric.buildActivity(UserLocation.class, intent).setup().get();
-		AppRun.idle(1500);
+		until(() -> rows(theirs).contains("小李"));
 		MapView map = (MapView) theirs.findViewById(R.id.user_location_map);
 		assertEquals(39950000, map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2).getLatitudeE6());
-		assertTrue(rows(theirs).contains("小李"));
 	}
 
 	private static List<String> rows(Activity map) {

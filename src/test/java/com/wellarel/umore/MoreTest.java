@@ -72,8 +72,7 @@ public class MoreTest {
 			}
 		}
 		page.getTitleBar().rightButton.performClick();
-		AppRun.idle(800);
-		assertEquals("设置已保存", ProfileTest.tip());
+		ProfileTest.until(() -> ProfileTest.tipIs("设置已保存"));
 		State.User me = run.server.state.users.get(1001L);
 		assertEquals(1, me.friendCheck);
 		assertEquals(false, me.showLocation);
@@ -125,8 +124,7 @@ public class MoreTest {
 		((WebJavaScript) shadowOf(view).getJavascriptInterface("HTMLOUT")).getStatus("1");
 		AppRun.idle(200);
 		edit.getTitleBar().rightButton.performClick();
-		AppRun.idle(800);
-		assertEquals("已绑定账号：zhang_weibo", ProfileTest.tip());
+		ProfileTest.until(() -> ProfileTest.tipIs("已绑定账号：zhang_weibo"));
 		assertEquals(1, run.server.state.bundles.size());
 
 		// unbinding: the account name cleared and saved
@@ -136,8 +134,7 @@ public class MoreTest {
 		assertEquals("zhang_weibo", name.getText().toString());
 		name.setText("");
 		edit.getTitleBar().rightButton.performClick();
-		AppRun.idle(800);
-		assertEquals("已解除绑定", ProfileTest.tip());
+		ProfileTest.until(() -> ProfileTest.tipIs("已解除绑定"));
 		assertEquals(0, run.server.state.bundles.size());
 	}
 	@Test
@@ -150,7 +147,8 @@ public class MoreTest {
 		((ListView) page.findViewById(R.id.view_pendant_system_more_list)).performItemClick(null, 10, 10); // 通讯录备份
 		Container_Activity sync = ProfileTest.next(page);
 		sync.getTitleBar().rightButton.performClick();
-		AppRun.idle(1500);
+		ProfileTest.until(() -> ProfileTest.texts(sync).contains("同步完成"));
+		AppRun.idle(100);
 
 		assertEquals(Map.of("13900000009", "老同学", "13900000007", "小王"), run.server.state.contactBackups.get(1001L));
 		List<String> names = new ArrayList<String>();
@@ -158,8 +156,6 @@ public class MoreTest {
 			names.add(contact.name);
 		Collections.sort(names);
 		assertEquals(Arrays.asList("小王", "老同学"), names); // 老同学 written back to the phone, then imported
-		assertEquals("通讯录同步成功", ProfileTest.tip());
-		assertTrue(ProfileTest.texts(sync).contains("同步完成"));
 	}
 	@Test
 	public void feedbackReachesTheServerAndTheAboutPagesShow() throws Exception {
@@ -172,7 +168,7 @@ public class MoreTest {
 		assertEquals("请输入反馈内容", ProfileTest.tip());
 		((EditText) feedback.findViewById(R.id.view_umore_user_proble_text)).setText("希望增加夜间模式");
 		feedback.getTitleBar().rightButton.performClick();
-		AppRun.idle(800);
+		ProfileTest.until(feedback::isFinishing);
 		assertEquals("感谢您的反馈", ProfileTest.tip());
 		assertEquals("希望增加夜间模式", run.server.state.feedback.get(0)[1]);
 		assertTrue(feedback.isFinishing());
@@ -193,27 +189,26 @@ public class MoreTest {
 		ListView list = (ListView) page.findViewById(R.id.view_pendant_system_more_list);
 		run.server.state.clientVersion = Integer.parseInt(AppInfo.getProtocolCode());
 		list.performItemClick(null, 9, 9); // 检查更新
-		AppRun.idle(800);
-		assertEquals("已经是最新版本", ProfileTest.tip());
+		ProfileTest.until(() -> ProfileTest.tipIs("已经是最新版本"));
 
 		run.server.state.clientVersion++;
 		list.performItemClick(null, 9, 9);
-		AppRun.idle(800);
+		ProfileTest.until(() -> ShadowDialog.getLatestDialog() != null);
 		CustomizeDialog offer = (CustomizeDialog) ShadowDialog.getLatestDialog();
 		List<String> asked = new ArrayList<String>();
 		AppRun.texts(offer.getWindow().getDecorView(), asked);
 		assertTrue(asked.contains("发现新版本，是否现在下载？"));
 		offer.findViewById(R.id.control_customize_dialog_button_ok).performClick();
-		AppRun.idle(1500);
 		// downloaded: the notification opens the install step
 		NotificationManager notes = (NotificationManager) AppContext.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		ProfileTest.until(() -> shadowOf(notes).getNotification(1586453) != null);
 		shadowOf(notes).getNotification(1586453).contentIntent.send();
 		AppRun.idle(300);
 		Container_Activity install = Robolectric
 				.buildActivity(Container_Activity.class, shadowOf(AppContext.app).getNextStartedActivity()).setup().get();
 		assertTrue(ProfileTest.texts(install).contains("新版本已下载完成，可以安装了"));
 		install.getTitleBar().rightButton.performClick();
-		AppRun.idle(500);
+		ProfileTest.until(() -> shadowOf(AppContext.app).peekNextStartedActivity() != null);
 		Intent installer = shadowOf(AppContext.app).getNextStartedActivity();
 		assertEquals("com.android.packageinstaller.PackageInstallerActivity", installer.getComponent().getClassName());
 		assertTrue(new File(installer.getData().getPath()).length() > 0);

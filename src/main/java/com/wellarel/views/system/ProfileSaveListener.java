@@ -37,6 +37,7 @@ final class ProfileSaveListener implements ResultListener {
 				owner.getContainer().getTitleBar().rightButton.setEnabled(false);
 		
 				owner.showInfo(AppUtils.getStringById(R.string.view_profile_user_info_save));
+				User.updateName(owner.bodyText); // 已设置昵称: 资料页不再提示
 				FriendListManager.initData(true, true);
 				
 				// Tells the profile view to reload; action_tag "0" is the value it is given here.
