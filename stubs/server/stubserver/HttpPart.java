@@ -370,8 +370,9 @@ final class HttpPart implements HttpHandler {
 		}
 		case "confirm_friend": {
 			State.Notice n = null;
+			// id: the user who asked (the app answers with the notice's o_u)
 			for (State.Notice x : st.notices)
-				if (x.id == r.l("id", -1) && x.to == me.id && "add_validate".equals(x.cat) && !x.done)
+				if (x.from == r.l("id", -1) && x.to == me.id && "add_validate".equals(x.cat) && !x.done)
 					n = x;
 			if (n == null) {
 				r.fail("该请求已处理或不存在");

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.wellarel.activity.ContainerRegistry;
 import com.wellarel.activity.MainTabActivity;
 import com.wellarel.convert.LoginState;
 import com.wellarel.store.AccountConfig;
@@ -20,6 +21,7 @@ import com.wellarel.util.AppContext;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.List;
 
@@ -45,6 +47,14 @@ public final class AppRun {
 
 	/** server stand-in and phone, signed in as a seeded user */
 	public static AppRun start(long userId, String name, String key) throws IOException {
+		// a new app process: the screens an earlier test left registered are gone with the old one
+		try {
+			Field screens = ContainerRegistry.class.getDeclaredField("cache");
+			screens.setAccessible(true);
+			screens.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		StubServer server = new StubServer(State.load(Paths.get("stubs/server/seed.txt"))).start();
 		AccountConfig.ensureRow("0");
 		AccountConfig.saveServer(1, "127.0.0.1", server.port);

@@ -1204,7 +1204,7 @@ public final class ServerApi2 {
 						}
 						if (userInfoList.size() > 0) {
 							new Message2();
-							return keysS + Message2.upsertAll(userInfoList, true);
+							return ("-1".equals(keysS) ? "" : keysS) + Message2.upsertAll(userInfoList, true);
 						}
 					}
 					return keysS;

@@ -154,7 +154,7 @@ public final class SocketConnection {
 					}
 				}
 
-				if (length == -1) {
+				if (length == -1 && !this.closed) {
 					// 流已结束，关闭读取
 					this.closed = true;
 					postMessage(7000, false);

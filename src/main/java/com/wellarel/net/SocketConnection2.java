@@ -510,6 +510,11 @@ public final class SocketConnection2 {
 			}
 		}
 
+		// the reader is told first, so it does not report the closing below as a lost link
+		if (receiver != null) {
+			receiver.closed = true;
+		}
+
 		// close socket
 		if (socket != null && socket.isConnected()) {
 			try {
@@ -532,8 +537,6 @@ public final class SocketConnection2 {
 		}
 
 		if (receiver != null) {
-			// The closed flag is set before release so the reader treats the stop as intentional.
-			receiver.closed = true;
 			receiver.release();
 			receiver = null;
 		}

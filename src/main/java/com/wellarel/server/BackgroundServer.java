@@ -5,22 +5,28 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.wellarel.R;
 import com.wellarel.config.ServerApi;
 import com.wellarel.config.ServerApi2;
 import com.wellarel.convert.AppUtils;
 import com.wellarel.convert.LoginState;
+import com.wellarel.store.FriendRecord;
+import com.wellarel.store.Message2;
+import com.wellarel.store.NoticeType;
 import com.wellarel.store.Region;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.FriendListManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 后台服务: 登录服务器(同步好友和配置), 刷新联系人页, 然后连接即时消息服务器; 处理界面发来的后台请求
- * (604 下载新客户端, 619 同步好友, 622 签名的赞/踩)
+ * (604 下载新客户端, 619 同步好友, 622 签名的赞/踩) 和登录后(100)读取新的通知
  */
 public class BackgroundServer extends Service {
 	private final Handler handler = new Handler();
@@ -72,6 +78,24 @@ public class BackgroundServer extends Service {
 		super.onDestroy();
 	}
 
+	/** 新的通知: 联系人页的系统联系人显示最新一条和未读数, 状态栏提示, 点开时后台打开它们 (803) */
+	private static void noticesArrived(String ids) {
+		String[] latest = Message2.latestBodyAndTime();
+		Intent row = new Intent("wellarel.view_contact_contact_list.loadcontact");
+		row.putExtra("action_tag", "3");
+		row.putExtra("uid", FriendRecord.SYSTEM_ID);
+		row.putExtra("body", latest[0]);
+		row.putExtra("time", latest[1]);
+		row.putExtra("no_count", Message2.countUnsent());
+		AppContext.app.sendBroadcast(row);
+		Bundle extras = new Bundle();
+		extras.putInt("event_tag", 803);
+		extras.putString("data", ids);
+		AppContext.app.showNotification(latest[0], R.drawable.kaixin_msg, extras,
+				com.wellarel.util.AppUtils.getStringById(R.string.event_tag_title_contac_message),
+				R.layout.view_pendant_message, false);
+	}
+
 	/** 登录结果: 成功时通知后台(100)并连接即时消息服务器 */
 	private static final class LoginDone implements Runnable {
 		private final boolean online;
@@ -100,14 +124,20 @@ public class BackgroundServer extends Service {
 		public void onReceive(Context context, Intent intent) {
 			final int tag = AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(intent.getExtras().get("event_tag")));
 			final Object data = intent.getSerializableExtra("event_data");
-			if (tag != 604 && tag != 619 && tag != 622) {
+			if (tag != 100 && tag != 604 && tag != 619 && tag != 622) {
 				return;
 			}
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					ServerApi2 api = new ServerApi2();
-					if (tag == 604) {
+					if (tag == 100) {
+						String notices = api.fetchNotices(Message2.maxIdQuery(NoticeType.get_notice),
+								NoticeType.get_notice, new ArrayList());
+						if (!"".equals(notices) && !"-1".equals(notices)) {
+							noticesArrived(notices);
+						}
+					} else if (tag == 604) {
 						if (api.downloadClient()) {
 							// 新版本已下载: 状态栏提示, 点开时后台打开安装页 (802, 确认安装)
 							android.os.Bundle extras = new android.os.Bundle();

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.Telephony;
+import android.telephony.SmsMessage;
 
 import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
@@ -723,6 +725,19 @@ public class publicReceive extends BroadcastReceiver {
 			sendContactBroadcast(
 					"wellarel.view_contact_contact_list.loadcontact",
 					null);
+		} else if ("android.provider.Telephony.SMS_RECEIVED".equals(intentAction)) {
+			// 收到短信: 号码和内容交给系统短信界面 (同 602)
+			SmsMessage[] parts = Telephony.Sms.Intents.getMessagesFromIntent(paramIntent);
+			if (parts != null && parts.length > 0) {
+				StringBuilder body = new StringBuilder();
+				for (SmsMessage part : parts) {
+					body.append(part.getMessageBody());
+				}
+				Bundle sms = new Bundle();
+				sms.putString("sms_number", parts[0].getOriginatingAddress());
+				sms.putString("sms_body", body.toString());
+				handleSmsEvent(sms);
+			}
 		} else if (intentAction.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
 			NetworkState networkState = AppContext.checkNetworkState();
 			if (((networkState != NetworkState.Unavailable) && (AppContext.app.loginState == LoginState.offLine))

@@ -249,7 +249,7 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
           // The rotation state is applied right after decoding, so the first display uses it.
           this.sourceBitmap = BitmapFactory.decodeFile(this.url);
           rotateImage();
-          getContainer().getTitleBar().setLeftButtonVisible(true);
+          getContainer().getTitleBar().setRightButtonVisible(true);
         } catch (Exception e) {
           showInfo("图片加载出现异常！");
         }

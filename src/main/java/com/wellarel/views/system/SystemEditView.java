@@ -51,7 +51,7 @@ public final class SystemEditView extends BaseView {
     super(context, activity);
     inflateLayout(R.layout.view_system_edit_view);
     showContent();
-    getContainer().getTitleBar().setLeftButtonVisible(true);
+    getContainer().getTitleBar().setRightButtonVisible(true);
     getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
     getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_finish);
     getContainer().getTitleBar().setCallback(finishListener);

@@ -98,7 +98,7 @@ public class view_system_sms extends BaseView {
 
 
 		this.getContainer().setFinishListener(smsListener);
-		this.getContainer().getTitleBar().setLeftButtonVisible(true);
+		this.getContainer().getTitleBar().setRightButtonVisible(true);
 		this.getContainer().getTitleBar()
 				.setRightBackground(R.drawable.top_bar_btn_bg, false);
 		this.getContainer().getTitleBar()

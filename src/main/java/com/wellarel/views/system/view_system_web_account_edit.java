@@ -93,7 +93,7 @@ public final  class view_system_web_account_edit extends BaseView{
 		showContent();
 		
 		this.getContainer().setFinishListener(this.submitListener);
-		this.getContainer().getTitleBar().setLeftButtonVisible(true);		
+		this.getContainer().getTitleBar().setRightButtonVisible(true);		
 		this.getContainer().getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
 		this.getContainer().getTitleBar().setRightTextRes(R.string.top_butoon_next);
 		this.getContainer().getTitleBar().setCallback(nextListener);

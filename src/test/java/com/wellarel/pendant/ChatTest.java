@@ -1,0 +1,148 @@
+package com.wellarel.pendant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.wellarel.AppRun;
+import com.wellarel.R;
+import com.wellarel.activity.Container_Activity;
+import com.wellarel.controls.FaceListView;
+import com.wellarel.controls.InteractionList;
+import com.wellarel.convert.Direction;
+import com.wellarel.net.SocketConnection2;
+import com.wellarel.store.ChatMessage;
+import com.wellarel.store.MessageType;
+import com.wellarel.util.AppContext;
+import com.wellarel.util.AppUtils;
+import com.wellarel.views.EventTag;
+import com.wellarel.views.pendant.view_pendant_casual;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	private AppRun run;
+	private SocketConnection2 li;
+	private Container_Activity chat;
+	private View screen;
+	private InteractionList list;
+
+	/** 小张 (1001) opens the chat with 李四 (1002), who is logged in to the stand-in on his own phone */
+	@Before
+	public void openChat() throws Exception {
+		run = AppRun.start(1001, "小张", "pw1001");
+		run.launch();
+		li = new SocketConnection2(AppContext.app, AppContext.serverHost, AppContext.serverPort);
+		li.startConnect();
+		for (int i = 0; i < 100 && !li.isSocketConnected(); i++) {
+			AppRun.idle(20);
+		}
+		li.login(1002, 0, "abcdef", "device");
+		for (int i = 0; i < 100 && !li.isLoggedIn(); i++) {
+			AppRun.idle(20);
+		}
+		chat = open();
+		screen = ((view_pendant_casual) chat.getContent()).getContentView();
+		list = (InteractionList) screen.findViewById(R.id.im_interactionlist);
+	}
+
+	@After
+	public void tearDown() {
+		li.disconnect();
+		run.stop();
+	}
+
+	@Test
+	public void textWithFacesPictureAndShakeReachTheFriend() throws Exception {
+		EditText input = (EditText) screen.findViewById(R.id.im_edit_text);
+		input.setText("你好");
+		input.setSelection(2);
+		screen.findViewById(R.id.im_insert_face).performClick();
+		FaceListView faces = (FaceListView) screen.findViewById(R.id.im_buttom_face_list);
+		faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
+		screen.findViewById(R.id.im_send_btn).performClick();
+		for (int i = 0; i < 100 && !Integer.valueOf(2).equals(list.getItem(0).status); i++) {
+			AppRun.idle(50);
+		}
+		assertEquals("你好[f:" + faces.getItem(0).width + "]", arrived(MessageType.message).body);
+		assertEquals(2, list.getItem(0).status);
+
+		screen.findViewById(R.id.im_insert_pic_cam).performClick();
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, photo);
+		AppRun.idle(1500);
+		assertEquals(MessageType.pic, arrived(MessageType.pic).msgType);
+		assertTrue(list.getItem(1).thumbPath.endsWith("_b.jpg"));
+
+		screen.findViewById(R.id.im_insert_vibrate).performClick();
+		AppRun.idle(1000);
+		assertEquals(MessageType.shock, arrived(MessageType.shock).msgType);
+		// one shake a minute
+		screen.findViewById(R.id.im_insert_vibrate).performClick();
+		assertEquals(AppUtils.getStringById(R.string.view_pendant_casual_shock_xiuxi), tip());
+		assertEquals(3, list.getCount());
+	}
+
+	@Test
+	public void aSendWhileTheLinkIsDownGoesOutOnReconnectAndTheHistoryLoads() throws Exception {
+		AppContext.app.getConnection().disconnect();
+		EditText input = (EditText) screen.findViewById(R.id.im_edit_text);
+		input.setText("在吗");
+		screen.findViewById(R.id.im_send_btn).performClick();
+		assertEquals(AppUtils.getStringById(R.string.view_pendant_casual_send_again), tip());
+		assertEquals(1, list.getItem(0).status);
+		// the app connects again, logs in and sends what waits in its outbox; the server acknowledges it
+		for (int i = 0; i < 100 && !Integer.valueOf(2).equals(list.getItem(0).status); i++) {
+			AppRun.idle(50);
+		}
+		assertEquals(2, list.getItem(0).status);
+		assertEquals("在吗", arrived(MessageType.message).body);
+
+		chat.finish();
+		AppRun.idle(200);
+		View again = ((view_pendant_casual) open().getContent()).getContentView();
+		InteractionList history = (InteractionList) again.findViewById(R.id.im_interactionlist);
+		assertEquals(1, history.getCount());
+		assertEquals("在吗", history.getItem(0).subject);
+	}
+
+	private static Container_Activity open() throws Exception {
+		Intent intent = new Intent(AppContext.app, Container_Activity.class);
+		intent.putExtra("EventChildTag", EventTag.contact_talk.toString());
+		intent.putExtra("uid", 1002L);
+		intent.putExtra("username", "小李");
+		Container_Activity container = Robolectric.buildActivity(Container_Activity.class, intent).setup().get();
+		AppRun.idle(500);
+		return container;
+	}
+
+	/** what 李四's phone stored from 1001 (the phones share this device's database) */
+	private static ChatMessage arrived(MessageType type) {
+		ChatMessage got = ChatMessage.findLatestByUserAndType(1001, type);
+		assertEquals(Direction.receive, got.sendState);
+		return got;
+	}
+
+	/** the app's tip (TipToast) last shown */
+	static String tip() {
+		Toast toast = ShadowToast.getLatestToast();
+		return ((TextView) toast.getView().findViewById(R.id.Control_MyTotali_Text)).getText().toString();
+	}
+}
