@@ -38,16 +38,16 @@ final class MySignInitCallback implements ResultListener {
 			} catch (Exception e) {
 			}
 			host.visible = true;
-			// An empty list triggers a page load; otherwise the more footer is shown and progress
-			// stops.
+			// An empty list triggers a page load, otherwise progress stops; the more footer is shown
+			// either way.
 			if (host.listView.getCount() <= 0) {
 				view_sign_my_sign.refreshSigns(host, true);
 			} else {
 				host.getTitleBar().toggleProgress(false);
-				host.listView
-						.setFooterText(R.string.view_text_more);
-				host.listView.setFooterState(2);
 			}
+			host.listView
+					.setFooterText(R.string.view_text_more);
+			host.listView.setFooterState(2);
 			// 刷新列表
 			host.listView.notifyAdapterChanged();
 			host.listView.requestFocus();

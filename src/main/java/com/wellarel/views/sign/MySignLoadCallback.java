@@ -127,10 +127,10 @@ final class MySignLoadCallback implements ResultListener {
 				List<MediaMessage> items = (ArrayList<MediaMessage>) result
 						.getExtra();
 				if (items != null && items.size() > 0) {
-					boolean bottom = false;
-					// If the first item's date is earlier than the last's, items are appended at
-					// the bottom. Otherwise each is inserted with position -1, as it also is for a
-					// single item or an unparsable date.
+					boolean bottom = items.size() == 1 && isHideAvatar;
+					// One item from a refresh goes on top. If the first item's date is earlier than
+					// the last's (newer rows, oldest first), each is put on top. Otherwise each is
+					// appended with position -1, as it also is for an unparsable date.
 					if (items.size() > 1) {
 						Date date = AppUtils.parseDate(String
 								.valueOf(items.get(0).extraA));

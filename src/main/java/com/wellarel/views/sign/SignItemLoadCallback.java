@@ -69,12 +69,12 @@ final class SignItemLoadCallback implements ResultListener {
                     if (rec != null) {
 
                         // This check is always false inside this branch, so the friend's remark or
-                        // nickname is used.
+                        // name is used.
                         if(owner.signInfo.userId == FriendListManager.currentUserId && 
                                     FriendListManager.currentUser != null){
                             owner.userNameView.setText(FriendListManager.currentUser.name);
                         } else {
-                            owner.userNameView.setText(com.wellarel.util.AppUtils.chooseString(rec.remark, rec.nickname));
+                            owner.userNameView.setText(com.wellarel.util.AppUtils.chooseString(rec.remark, rec.displayName));
                         }
                         view_sign_sign_item.showUserHead(owner, rec.files);
                     }

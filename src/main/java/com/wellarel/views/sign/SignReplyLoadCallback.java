@@ -67,11 +67,11 @@ final class SignReplyLoadCallback implements ResultListener {
 			} else {
 				isNew = false;
 			}
+			// Reply count before the fetch, compared after saving to detect a change.
+			final int replyCount = host.signInfo.replyCount;
 			api.fetchSignReply(String.valueOf(host.signId),
 					Note.maxIdFor(String
 							.valueOf(host.signId)), false, isNew, host.signInfo);
-			// Reply count before the fetch, compared after saving to detect a change.
-			final int replyCount = host.signInfo.replyCount;
 			List<MediaMessage> items = new ArrayList<MediaMessage>();
 			new Note();
 			List<Note> temp = Note

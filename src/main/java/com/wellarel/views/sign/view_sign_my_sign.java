@@ -274,7 +274,6 @@ public class view_sign_my_sign extends BaseActivity {
 		listView.setItems(new ArrayList());
 		listView.canLoadMore = true;
 		listView.rebuildAdapter();
-		appendSigns(true);
 		getTitleBar().setLeftButtonVisible(true);
 		getTitleBar().setRightButtonVisible(true);
 		getTitleBar().setLeftBackground(R.drawable.top_bar_add_tblog_bg, true);

@@ -294,8 +294,8 @@ public final class view_sign_sign_item extends BaseView {
         if (item.signId > 0L && item.signInfo != null) {
             Intent intent = new Intent();
             intent.putExtra("sid", item.signId);
-            // Passes -1 as "pig".
-            intent.putExtra("pig", -1);
+            // -1: a reply to the sign itself, not to another reply (SignNewView reads the long "pid").
+            intent.putExtra("pid", -1L);
             intent.putExtra("action", "wellarel.view_sign_sign_item");
             intent.putExtra("EventChildTag", EventTag.sign_reply.toString());
             intent.setClass(item.getAppContext(), Container_Activity.class);

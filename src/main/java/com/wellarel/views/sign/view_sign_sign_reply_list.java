@@ -140,7 +140,7 @@ public final class view_sign_sign_reply_list extends BaseView {
     static void openReply(view_sign_sign_reply_list replyListView) {
         Intent intent = new Intent();
         intent.putExtra("sid", replyListView.signId);
-        intent.putExtra("pig", -1);
+        intent.putExtra("pid", -1L);
         intent.putExtra("action", "wellarel.view_sign_sign_reply");
         intent.putExtra("EventChildTag", EventTag.sign_reply.toString());
         intent.setClass(replyListView.getAppContext(), Container_Activity.class);
