@@ -244,7 +244,8 @@ final class HttpPart implements HttpHandler {
 				r.fail("内容不存在");
 				break;
 			}
-			if (r.l("type", 0) == 0)
+			// the app's store.ActionType codes: 1 praise, 0 stamp
+			if (r.l("type", 0) == 1)
 				g.praise++;
 			else
 				g.stamp++;
@@ -560,8 +561,9 @@ final class HttpPart implements HttpHandler {
 					list.add(g);
 			list.sort((a, b) -> Long.compare(b.id, a.id));
 			StringBuilder b = new StringBuilder();
+			// the newest page; newer signs (a refresh) oldest first, as the app puts each on top of its list
 			for (int i = 0; i < Math.min(list.size(), r.l("p_size", 20)); i++)
-				b.append(signItem(r, list.get(i)));
+				b.insert(newer ? 0 : b.length(), signItem(r, list.get(i)));
 			r.ok(b.toString());
 			break;
 		}
@@ -663,7 +665,7 @@ final class HttpPart implements HttpHandler {
 			r.ok("");
 	}
 
-	/** the sign list request: a zipped postxml.xml with the user, a count and (uid, latest known sid) items */
+	/** the sign list request: a zipped postxml.xml with the user, a count, a type and (uid, edge sid) items */
 	private void checkSignUpdate(Req r) throws IOException {
 		String x = "";
 		try (ZipInputStream z = new ZipInputStream(new ByteArrayInputStream(r.files.getOrDefault("postxml", new byte[0])))) {
@@ -676,6 +678,8 @@ final class HttpPart implements HttpHandler {
 			return;
 		}
 		int count = (int) parse(tag(x, "count"));
+		// type 0: the page older than the known sid (loading more), else the signs newer than it (all when none is known)
+		boolean older = "0".equals(tag(x, "type"));
 		StringBuilder b = new StringBuilder();
 		Matcher m = Pattern.compile("<item><uid>(\\d+)</uid><sid>(-?\\d*)</sid></item>").matcher(x);
 		while (m.find()) {
@@ -683,7 +687,7 @@ final class HttpPart implements HttpHandler {
 			int n = 0;
 			for (int i = st.signs.size() - 1; i >= 0 && n < Math.max(count, 1); i--) {
 				State.Sign g = st.signs.get(i);
-				if (g.uid == uid && g.id > sid && (uid == r.me.id || st.isFriend(r.me.id, uid))) {
+				if (g.uid == uid && (older && sid > 0 ? g.id < sid : g.id > sid) && (uid == r.me.id || st.isFriend(r.me.id, uid))) {
 					b.append(signItem(r, g));
 					n++;
 				}
@@ -702,9 +706,10 @@ final class HttpPart implements HttpHandler {
 	}
 
 	private String signItem(Req r, State.Sign g) {
-		return item("uid", "" + g.uid, "sid", "" + g.id, "b", g.body, "sc", "0", "cid", "0", "v_c", "" + g.praise, "r_c",
-				"" + g.replies.size(), "c_c", "0", "o_s", "0", "p_s", "0", "d_t", g.time, "sv_id", "" + g.id, "f_c", "" + g.stamp,
-				"t_c", "0", "t_z", "0", "i_b", r.url(g.image));
+		// counts as the app reads them (config.ServerApi2.parseRecordCounts): t_z praise, t_c stamp, r_c replies
+		return item("uid", "" + g.uid, "sid", "" + g.id, "b", g.body, "sc", "0", "cid", "0", "v_c", "0", "r_c",
+				"" + g.replies.size(), "c_c", "0", "o_s", "0", "p_s", "0", "d_t", g.time, "sv_id", "" + g.id, "f_c", "0",
+				"t_c", "" + g.stamp, "t_z", "" + g.praise, "i_b", r.url(g.image));
 	}
 
 	private static String replyItem(State.Reply x, String k, String v) {

@@ -103,8 +103,10 @@ public final class ServerApi {
 	 */
 	private void post(OperationState kind, String text, Object value) {
 		if (listener != null && loader != null) {
+			// the payload the task was started with (a refresh flag...) stays with its result
+			LoadResult started = loader.selectResult(true);
 			loader.setListener(listener);
-			loader.setResult(new LoadResult(null, new ConfigEntry(kind, text, value)));
+			loader.setResult(new LoadResult(started == null ? null : started.getPayload(), new ConfigEntry(kind, text, value)));
 			loader.sendResult();
 		}
 	}
@@ -602,8 +604,14 @@ public final class ServerApi {
 			note.rowId = com.wellarel.convert.AppUtils.parseLong((String) map.get("id"));
 			note.sourceId = signId;
 			note.parentId = parentId;
-			note.userId = com.wellarel.convert.AppUtils.parseLong((String) map.get("o_u"));
+			note.userId = FriendListManager.currentUserId;
 			note.body = text;
+			note.content = (String) map.get("c_t");
+			// 作为我的回复存入本地(回复列表从本地读取它), 交回时 userId 是要通知的人
+			List saved = new ArrayList();
+			saved.add(note);
+			Note.save(saved, false);
+			note.userId = com.wellarel.convert.AppUtils.parseLong((String) map.get("o_u"));
 			PostRecord.incrementReplyCount(String.valueOf(signId));
 		}
 		report("回复成功", note);
@@ -628,7 +636,7 @@ public final class ServerApi {
 				sign.userId = com.wellarel.convert.AppUtils.parseLong((String) map.get("uid"));
 				sign.body = (String) map.get("b");
 				sign.createTime = (String) map.get("d_t");
-				sign.imageUrl = (String) map.get("i_b");
+				sign.imageList = (String) map.get("i_b");
 			}
 			sign.replyCount = com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("r_c"), 0);
 		}
