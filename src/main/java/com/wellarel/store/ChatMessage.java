@@ -580,10 +580,9 @@ public final class ChatMessage {
 				+ ") and ui=" + String.valueOf(userId) + " and oi="
 				+ String.valueOf(FriendListManager.currentUserId);
 		AppContext.getDatabase().execSql(cmd);
-		// This uses "=" with the joined list, so it only matches when a single id is passed; the
-		// pending row is filtered by oi against the peer id.
-		cmd = "delete from " + PendingMessage.tableName + " where _id=" + idList
-				+ " and oi=" + String.valueOf(userId);
+		// the outbox rows of the same messages (oi there is the peer id)
+		cmd = "delete from " + PendingMessage.tableName + " where _id in(" + idList
+				+ ") and oi=" + String.valueOf(userId);
 		return AppContext.getDatabase().execSql(cmd);
 	}
 
