@@ -32,11 +32,14 @@ public class BackgroundTest {
 		run.launch();
 		SocketConnection2 me = AppContext.app.getConnection();
 		assertTrue(me.isLoggedIn());
-		// the keep-alive after a silence: the stand-in answers it, which counts as activity
+		// after a silence the keep-alive goes out; the stand-in's answer counts as activity again
 		me.lastActivityTime = 0;
 		new KeepAliveTask(me).run();
+		long sent = me.lastActivityTime;
+		Thread.sleep(20);
 		AppRun.idle(300);
-		assertTrue(System.currentTimeMillis() - me.lastActivityTime < 5000);
+		assertTrue(sent > 0 && me.lastActivityTime > sent);
+		assertTrue(me.isLoggedIn());
 
 		// 李四 (1002) on a phone of his own
 		SocketConnection2 li = new SocketConnection2(AppContext.app, AppContext.serverHost, AppContext.serverPort);
