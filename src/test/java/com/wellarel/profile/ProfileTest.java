@@ -193,9 +193,10 @@ public class ProfileTest {
 		// the friend's map (as the friend's details open it): centred on the friend
 		Intent intent = new Intent(AppContext.app, UserLocation.class).putExtra("id", 1002L);
 		UserLocation theirs = Robolectric.buildActivity(UserLocation.class, intent).setup().get();
-		until(() -> rows(theirs).contains("小李"));
 		MapView map = (MapView) theirs.findViewById(R.id.user_location_map);
+		until(() -> map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2).getLatitudeE6() != 0);
 		assertEquals(39950000, map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2).getLatitudeE6());
+		assertTrue(rows(theirs).contains("小李"));
 	}
 
 	private static List<String> rows(Activity map) {
