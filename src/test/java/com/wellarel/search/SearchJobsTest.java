@@ -27,6 +27,7 @@ import com.wellarel.views.search.view_search_recommend;
 import com.wellarel.views.system.AccountEditView;
 
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,14 +64,22 @@ public class SearchJobsTest {
 	private static Container_Activity opened(Activity from) throws Exception {
 		Container_Activity screen = Robolectric
 				.buildActivity(Container_Activity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-		AppRun.idle(1500);
+		AppRun.idle(200);
 		return screen;
+	}
+
+	/** lets the phone run until the user sees it (at most 5 s) */
+	private static void until(BooleanSupplier seen) throws Exception {
+		for (int i = 0; i < 100 && !seen.getAsBoolean(); i++) {
+			AppRun.idle(50);
+		}
 	}
 
 	/** the app's tip (TipToast) on the screen */
 	private static String tip() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.Control_MyTotali_Text)).getText()
-				.toString();
+		return ShadowToast.getLatestToast() == null ? null
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.Control_MyTotali_Text))
+						.getText().toString();
 	}
 
 	private static void type(Activity screen, int input, String text, int button) {
@@ -87,10 +96,12 @@ public class SearchJobsTest {
 	private void addFromList(Container_Activity screen, ImageTitleList list, int position) throws Exception {
 		list.performItemClick(null, position, position);
 		Container_Activity info = opened(screen);
+		until(() -> "加好友".equals(info.getTitleBar().rightButton.getText().toString()));
 		assertEquals("加好友", info.getTitleBar().rightButton.getText().toString());
 		info.getTitleBar().rightButton.performClick();
-		AppRun.idle(1500);
-		assertTrue(run.server.state.isFriend(1001, list.getItem(position).timestamp));
+		long uid = list.getItem(position).timestamp;
+		until(() -> "添加好友成功".equals(tip()));
+		assertTrue(run.server.state.isFriend(1001, uid));
 	}
 
 	@Test
@@ -119,30 +130,33 @@ public class SearchJobsTest {
 		Container_Activity byName = opened(search);
 		assertEquals(view_search_contact.class, byName.getContent().getClass());
 		ImageTitleList found = (ImageTitleList) byName.findViewById(R.id.view_public_imagetitlelist_only_list);
+		until(() -> found.getCount() > 0);
 		assertEquals(1, found.getCount());
 		assertEquals("老王", found.getItem(0).subject);
 
 		type(search, R.id.view_search_system_search_text, "13800000004", R.id.view_search_system_search_search);
 		Container_Activity byNumber = opened(search);
-		found = (ImageTitleList) byNumber.findViewById(R.id.view_public_imagetitlelist_only_list);
-		assertEquals("六六", found.getItem(0).subject);
-		addFromList(byNumber, found, 0);
+		ImageTitleList foundSix = (ImageTitleList) byNumber.findViewById(R.id.view_public_imagetitlelist_only_list);
+		until(() -> foundSix.getCount() > 0);
+		assertEquals("六六", foundSix.getItem(0).subject);
+		addFromList(byNumber, foundSix, 0);
 	}
 
 	@Test
 	public void invitesTypedNumbersBySms() throws Exception {
 		Container_Activity screen = menuItem(R.id.view_search_system_search_list_inv, 1);
+		ImageTitleList numbers = (ImageTitleList) screen.findViewById(R.id.view_pendant_invite_phone_list);
+		until(() -> numbers.getAdapter() != null); // the list of the phone's contacts is up
 		int input = R.id.view_pendant_invite_phone_num, add = R.id.view_pendant_invite_phone_image_add;
 		type(screen, input, "13900000001", add);
 		type(screen, input, "电话", add);
 		assertEquals("请输入正确的手机号码", tip());
 		type(screen, input, "13900000002", add);
-		ImageTitleList numbers = (ImageTitleList) screen.findViewById(R.id.view_pendant_invite_phone_list);
 		assertEquals(2, numbers.getCount());
 
 		screen.getTitleBar().rightButton.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
-		AppRun.idle(500);
+		until(() -> numbers.getCount() == 0);
 		assertEquals("13900000002", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals(AppUtils.getInviteMessage(), shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		assertEquals("邀请已发送", tip());
@@ -159,7 +173,7 @@ public class SearchJobsTest {
 		type(screen, input, "b@example.org", add);
 
 		screen.getTitleBar().rightButton.performClick();
-		AppRun.idle(1500);
+		until(() -> "邀请已发送".equals(tip()));
 		assertEquals("邀请已发送", tip());
 		assertEquals(1, run.server.state.invites.size());
 		assertEquals(Arrays.asList("email_addr_invite", "1001", "a@example.com;b@example.org"),
@@ -178,9 +192,10 @@ public class SearchJobsTest {
 		}
 		Container_Activity screen = menuItem(R.id.view_search_system_search_list_find, 0);
 		ImageTitleList people = (ImageTitleList) screen.findViewById(R.id.view_public_imagetitlelist_only_list);
+		until(() -> people.getCount() > 0);
 		assertEquals(20, people.getCount());
 		screen.findViewById(R.id.view_list_footer_body).performClick();
-		AppRun.idle(1500);
+		until(() -> people.getCount() > 20);
 		assertEquals(23, people.getCount());
 		addFromList(screen, people, 22);
 	}
@@ -204,11 +219,14 @@ public class SearchJobsTest {
 	@Test
 	public void makingFriendsInAChosenCity() throws Exception {
 		Container_Activity screen = menuItem(R.id.view_search_system_search_list_find, 2);
+		TextView province = (TextView) screen.findViewById(R.id.view_contact_making_friend_provece_name)
+				.findViewById(R.id.control_dropdownlist_button);
+		until(() -> province.getText().length() > 0);
 		choose(screen, R.id.view_contact_making_friend_provece_name, 1);
 		choose(screen, R.id.view_contact_making_friend_city_name, 1);
 		screen.getTitleBar().rightButton.performClick();
-		AppRun.idle(1500);
 		ImageTitleList users = (ImageTitleList) screen.findViewById(R.id.view_contact_making_friend_list);
+		until(() -> users.getCount() > 0);
 		assertEquals(2, users.getCount());
 		assertEquals("王五", users.getItem(0).subject);
 		assertEquals("赵六", users.getItem(1).subject);
