@@ -85,6 +85,9 @@ public class BackgroundTest {
 		chat.rowId = id;
 		chat.body = text;
 		from.socket.getOutputStream().write(MessageCodec.encode(PacketType.Send_IM, chat));
-		AppRun.idle(800);
+		for (int i = 0; i < 100 && ChatMessage.findByRowAndUser(id, 1002) == null; i++) {
+			AppRun.idle(50);
+		}
+		AppRun.idle(100);
 	}
 }

@@ -26,6 +26,8 @@ import com.wellarel.util.AppUtils;
 import com.wellarel.views.EventTag;
 import com.wellarel.views.pendant.view_pendant_casual;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,9 +79,7 @@ public class ChatTest {
 		FaceListView faces = (FaceListView) screen.findViewById(R.id.im_buttom_face_list);
 		faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
 		screen.findViewById(R.id.im_send_btn).performClick();
-		for (int i = 0; i < 100 && !Integer.valueOf(2).equals(list.getItem(0).status); i++) {
-			AppRun.idle(50);
-		}
+		until(() -> Integer.valueOf(2).equals(list.getItem(0).status) && arrived(MessageType.message) != null);
 		assertEquals("你好[f:" + faces.getItem(0).width + "]", arrived(MessageType.message).body);
 		assertEquals(2, list.getItem(0).status);
 
@@ -87,13 +87,11 @@ public class ChatTest {
 		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
 		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, photo);
-		AppRun.idle(1500);
-		assertEquals(MessageType.pic, arrived(MessageType.pic).msgType);
+		until(() -> arrived(MessageType.pic) != null);
 		assertTrue(list.getItem(1).thumbPath.endsWith("_b.jpg"));
 
 		screen.findViewById(R.id.im_insert_vibrate).performClick();
-		AppRun.idle(1000);
-		assertEquals(MessageType.shock, arrived(MessageType.shock).msgType);
+		until(() -> arrived(MessageType.shock) != null);
 		// one shake a minute
 		screen.findViewById(R.id.im_insert_vibrate).performClick();
 		assertEquals(AppUtils.getStringById(R.string.view_pendant_casual_shock_xiuxi), tip());
@@ -109,10 +107,7 @@ public class ChatTest {
 		assertEquals(AppUtils.getStringById(R.string.view_pendant_casual_send_again), tip());
 		assertEquals(1, list.getItem(0).status);
 		// the app connects again, logs in and sends what waits in its outbox; the server acknowledges it
-		for (int i = 0; i < 100 && !Integer.valueOf(2).equals(list.getItem(0).status); i++) {
-			AppRun.idle(50);
-		}
-		assertEquals(2, list.getItem(0).status);
+		until(() -> Integer.valueOf(2).equals(list.getItem(0).status) && arrived(MessageType.message) != null);
 		assertEquals("在吗", arrived(MessageType.message).body);
 
 		chat.finish();
@@ -133,11 +128,18 @@ public class ChatTest {
 		return container;
 	}
 
-	/** what 李四's phone stored from 1001 (the phones share this device's database) */
+	/** what 李四's phone stored from 1001 (the phones share this device's database), or null */
 	private static ChatMessage arrived(MessageType type) {
 		ChatMessage got = ChatMessage.findLatestByUserAndType(1001, type);
-		assertEquals(Direction.receive, got.sendState);
-		return got;
+		return got != null && got.sendState == Direction.receive ? got : null;
+	}
+
+	/** lets the phone run until the condition holds (at most 5 s) */
+	static void until(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			AppRun.idle(50);
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	/** the app's tip (TipToast) last shown */

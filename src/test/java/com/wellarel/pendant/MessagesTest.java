@@ -69,9 +69,9 @@ public class MessagesTest {
 		screen.findViewById(R.id.val_friend_ok).performClick();
 		screen.findViewById(R.id.val_friend_ok).performClick();
 		assertEquals(AppUtils.getStringById(R.string.view_pendant_message_error), ChatTest.tip());
-		AppRun.idle(1000);
+		Container_Activity accepted = request;
+		ChatTest.until(() -> accepted.isFinishing());
 		assertTrue(server.isFriend(1001, 1003));
-		assertTrue(request.isFinishing());
 
 		request = open(talk, list, shown.indexOf("六六请求添加您为好友"));
 		screen = ((BaseView) request.getContent()).getContentView();
@@ -79,7 +79,8 @@ public class MessagesTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.val_friend_no_message_info).getVisibility());
 		((EditText) screen.findViewById(R.id.view_pendant_message_reject_text)).setText("不认识");
 		screen.findViewById(R.id.val_friend_ok).performClick();
-		AppRun.idle(1000);
+		Container_Activity rejected = request;
+		ChatTest.until(() -> rejected.isFinishing());
 		assertFalse(server.isFriend(1001, 1004));
 		State.Notice told = server.notices.get(server.notices.size() - 1);
 		assertEquals(1004, told.to);
