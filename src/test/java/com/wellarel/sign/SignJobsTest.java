@@ -1,5 +1,9 @@
 package com.wellarel.sign;
 
+import static com.wellarel.profile.ProfileTest.next;
+import static com.wellarel.profile.ProfileTest.texts;
+import static com.wellarel.profile.ProfileTest.tip;
+import static com.wellarel.profile.ProfileTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
@@ -54,7 +57,10 @@ public class SignJobsTest {
 	private view_sign_my_sign page;
 	private TBlogListView list;
 
-	/** signs 601..612 of the friend 1002 besides the seeded 501 (612 with a picture and 4 praises), my own 700; the sign tab opened */
+	/**
+	 * signs 601..612 of the friend 1002 besides the seeded 501 (612 with a picture and 4 praises), my own
+	 * 700; the sign tab opened: the server hands the newest three of each friend
+	 */
 	private void openSignTab() throws Exception {
 		run = AppRun.start(1001, "小张", "pw1001");
 		for (int i = 1; i <= 12; i++)
@@ -67,9 +73,10 @@ public class SignJobsTest {
 		run.server.state.sign(612).praise = 4;
 		main = run.launch();
 		main.getTabHost().setCurrentTab(2);
-		AppRun.idle(1500);
 		page = (view_sign_my_sign) main.getLocalActivityManager().getCurrentActivity();
 		list = (TBlogListView) page.findViewById(R.id.view_sign_my_sign_list);
+		until(() -> list.getCount() > 0);
+		assertEquals(Arrays.asList(612L, 611L, 610L), ids(list));
 	}
 
 	private void sign(long id, long uid, String body, String time) {
@@ -83,8 +90,7 @@ public class SignJobsTest {
 
 	@After
 	public void stop() {
-		if (run != null)
-			run.stop();
+		run.stop();
 	}
 
 	private static List<Long> ids(TBlogListView l) {
@@ -98,35 +104,27 @@ public class SignJobsTest {
 		l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
 	}
 
-	/** the screen the app started last, built as the phone builds it */
-	private static Container_Activity started() throws Exception {
-		Intent intent = shadowOf(AppContext.app).getNextStartedActivity();
-		Container_Activity screen = Robolectric.buildActivity(Container_Activity.class, intent).setup().get();
-		AppRun.idle(1500);
-		return screen;
+	/** 我的 (my signs, none kept yet) and then the title bar's refresh */
+	private void mySignsRefreshed() throws Exception {
+		page.getTitleBar().groupRightButton.performClick();
+		until(() -> list.getCount() == 0);
+		page.getTitleBar().rightButton.performClick();
+		until(() -> list.getCount() == 1);
 	}
 
-	private static List<String> texts(Activity a) {
-		List<String> t = new ArrayList<String>();
-		AppRun.texts(a.getWindow().getDecorView(), t);
-		return t;
+	/** the list's more footer, pressed until it holds this many rows (presses while loading do nothing) */
+	private static void moreUntil(TBlogListView l, int rows) throws Exception {
+		until(() -> l.getCount() >= rows || !l.findViewById(R.id.view_list_footer_body).performClick());
+		assertEquals(rows, l.getCount());
 	}
 
-	/** the app's message box (TipToast) text */
-	private static String tip() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.Control_MyTotali_Text)).getText()
-				.toString();
-	}
-
-	private static void confirm() throws Exception {
+	private static void confirm() {
 		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-		AppRun.idle(1500);
 	}
 
 	private static boolean click(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
 			return v.performClick();
-		}
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				if (click(((ViewGroup) v).getChildAt(i), text))
@@ -134,44 +132,32 @@ public class SignJobsTest {
 		return false;
 	}
 
-	private void more() throws Exception {
-		list.findViewById(R.id.view_list_footer_body).performClick();
-		AppRun.idle(1000);
-	}
-
 	@Test
 	public void signTabLoadsFromServerRefreshesPagesAndSwitchesLists() throws Exception {
 		openSignTab();
-		// the server hands the newest three of each friend
-		assertEquals(Arrays.asList(612L, 611L, 610L), ids(list));
 		assertEquals("李四", list.getItem(0).subject);
-		for (int i = 0; i < 5; i++)
-			more();
-		assertEquals(13, list.getCount());
+		moreUntil(list, 13);
+		assertEquals(Arrays.asList(609L, 608L), ids(list).subList(3, 5));
 		assertEquals(501L, (long) ids(list).get(12));
-		assertEquals(609L, (long) ids(list).get(3));
 
-		page.getTitleBar().groupRightButton.performClick();
-		AppRun.idle(1000);
-		page.getTitleBar().rightButton.performClick();
-		AppRun.idle(1500);
-		assertEquals(Arrays.asList(700L), ids(list));
+		mySignsRefreshed();
+		assertEquals(700L, list.getItem(0).timestamp);
 		assertEquals("我", list.getItem(0).subject);
 
 		page.getTitleBar().groupLeftButton.performClick();
-		AppRun.idle(1000);
+		until(() -> list.getCount() == 10);
 		sign(613, 1002, "刚写的", "2024-06-03 10:00:00");
 		page.getTitleBar().rightButton.performClick();
-		AppRun.idle(1500);
+		until(() -> list.getItem(0).timestamp == 613);
 		assertEquals(Arrays.asList(613L, 612L, 611L), ids(list).subList(0, 3));
 
 		// the app started again shows the newest signs it keeps
 		main.finish();
 		main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		main.getTabHost().setCurrentTab(2);
-		AppRun.idle(1500);
 		TBlogListView again = (TBlogListView) main.getLocalActivityManager().getCurrentActivity()
 				.findViewById(R.id.view_sign_my_sign_list);
+		until(() -> again.getCount() > 0);
 		assertEquals(Arrays.asList(613L, 612L, 611L), ids(again).subList(0, 3));
 	}
 
@@ -179,9 +165,9 @@ public class SignJobsTest {
 	public void writeSignWithFaceAndPicture() throws Exception {
 		openSignTab();
 		page.getTitleBar().groupRightButton.performClick();
-		AppRun.idle(1000);
+		until(() -> list.getCount() == 0);
 		page.getTitleBar().leftButton.performClick();
-		Container_Activity writer = started();
+		Container_Activity writer = next(page);
 
 		writer.getTitleBar().rightButton.performClick();
 		assertEquals("请输入签名内容", tip());
@@ -213,7 +199,7 @@ public class SignJobsTest {
 		assertNotNull(preview.getDrawable());
 
 		writer.getTitleBar().rightButton.performClick();
-		AppRun.idle(2000);
+		until(() -> list.getCount() == 1);
 		assertTrue(writer.isFinishing());
 		State.Sign sent = run.server.state.signs.get(run.server.state.signs.size() - 1);
 		assertEquals(1001, sent.uid);
@@ -228,37 +214,38 @@ public class SignJobsTest {
 	public void oneSignShowsDetailAndPictureRatesAndDeletesMine() throws Exception {
 		openSignTab();
 		clickRow(list, 0);
-		Container_Activity item = started();
-		assertTrue(texts(item).containsAll(Arrays.asList("李四", "签名12", "评论(0)", "赞(4)", "踩(0)")));
+		Container_Activity item = next(page);
 		ViewGroup picture = (ViewGroup) item.findViewById(R.id.detail_tblog_image);
+		until(() -> picture.getChildCount() > 0);
 		assertTrue(picture.getChildAt(0) instanceof ImageView);
+		assertTrue(texts(item).containsAll(Arrays.asList("李四", "签名12", "评论(0)", "赞(4)", "踩(0)")));
 
 		item.findViewById(R.id.detail_tblog_assemble).performClick();
-		AppRun.idle(1000);
 		assertEquals("赞成功", tip());
 		assertTrue(texts(item).contains("赞(5)"));
+		until(() -> run.server.state.sign(612).praise == 5);
 		assertEquals(5, run.server.state.sign(612).praise);
 		item.finish();
 
 		clickRow(list, 1);
-		item = started();
-		item.findViewById(R.id.detail_tblog_tread).performClick();
-		AppRun.idle(1000);
-		assertTrue(texts(item).contains("踩(1)"));
+		Container_Activity other = next(page);
+		until(() -> texts(other).contains("签名11"));
+		other.findViewById(R.id.detail_tblog_tread).performClick();
+		assertTrue(texts(other).contains("踩(1)"));
+		until(() -> run.server.state.sign(611).stamp == 1);
 		assertEquals(1, run.server.state.sign(611).stamp);
-		item.finish();
+		other.finish();
 
-		page.getTitleBar().groupRightButton.performClick();
-		AppRun.idle(1000);
-		page.getTitleBar().rightButton.performClick();
-		AppRun.idle(1500);
+		mySignsRefreshed();
 		clickRow(list, 0);
-		item = started();
-		item.findViewById(R.id.detail_tblog_delete).performClick();
+		Container_Activity mine = next(page);
+		View delete = mine.findViewById(R.id.detail_tblog_delete);
+		until(() -> delete.getVisibility() == View.VISIBLE);
+		delete.performClick();
 		confirm();
+		until(() -> list.getCount() == 0);
 		assertNull(run.server.state.sign(700));
-		assertTrue(item.isFinishing());
-		assertEquals(0, list.getCount());
+		assertTrue(mine.isFinishing());
 	}
 
 	@Test
@@ -273,21 +260,23 @@ public class SignJobsTest {
 		first.time = "2024-06-01 11:00:00";
 		run.server.state.sign(612).replies.add(first);
 		clickRow(list, 0);
-		Container_Activity item = started();
+		Container_Activity item = next(page);
+		until(() -> texts(item).contains("签名12"));
 		item.findViewById(R.id.detail_tblog_comm_count).performClick();
-		Container_Activity replies = started();
+		Container_Activity replies = next(item);
 		TBlogListView rows = (TBlogListView) replies.findViewById(R.id.view_sign_sign_reply_list);
+		until(() -> rows.getCount() > 0);
 		assertEquals(Arrays.asList(900L), ids(rows));
 		assertEquals("李四", rows.getItem(0).subject);
-		assertTrue(texts(item).contains("评论(1)"));
+		until(() -> texts(item).contains("评论(1)"));
 
 		replies.findViewById(R.id.detail_tblog_Comment).performClick();
-		Container_Activity writer = started();
+		Container_Activity writer = next(replies);
 		writer.getTitleBar().rightButton.performClick();
 		assertEquals("请输入签名内容", tip());
 		((EditText) writer.findViewById(R.id.view_sign_new_edit_mblog)).setText("我也觉得");
 		writer.getTitleBar().rightButton.performClick();
-		AppRun.idle(1500);
+		until(() -> rows.getCount() == 2);
 		assertTrue(writer.isFinishing());
 		State.Reply mine = run.server.state.sign(612).replies.get(1);
 		assertEquals(1001, mine.uid);
@@ -299,6 +288,7 @@ public class SignJobsTest {
 
 		clickRow(rows, 0);
 		confirm();
+		until(() -> rows.getCount() == 1);
 		assertEquals(1, run.server.state.sign(612).replies.size());
 		assertEquals(Arrays.asList(900L), ids(rows));
 		assertTrue(texts(item).contains("评论(1)"));
@@ -310,26 +300,26 @@ public class SignJobsTest {
 		// the friend's page, opened from the head on a sign; its sign row opens the friend's signs
 		((ViewGroup) list.getAdapter().getView(0, null, list).findViewById(R.id.control_image_title_list_image_layout))
 				.getChildAt(0).performClick();
-		Container_Activity info = started();
-		clickRow((ListView) info.findViewById(R.id.view_contact_user_info_tblog), 0);
-		Container_Activity friend = started();
+		Container_Activity info = next(page);
+		ListView row = (ListView) info.findViewById(R.id.view_contact_user_info_tblog);
+		until(() -> row.getAdapter() != null && row.getAdapter().getCount() > 0);
+		clickRow(row, 0);
+		Container_Activity friend = next(info);
 		TBlogListView signs = (TBlogListView) friend.findViewById(R.id.view_public_only_list);
+		until(() -> signs.getCount() > 0);
 		assertEquals(Arrays.asList(612L, 611L, 610L), ids(signs));
 
-		View more = signs.findViewById(R.id.view_list_footer_body);
-		more.performClick();
-		AppRun.idle(1500);
-		assertEquals(13, signs.getCount());
+		moreUntil(signs, 13);
 		assertEquals(501L, (long) ids(signs).get(12));
 
 		sign(613, 1002, "刚写的", "2024-06-03 10:00:00");
 		sign(614, 1002, "又写了", "2024-06-03 11:00:00");
 		friend.getTitleBar().rightButton.performClick();
-		AppRun.idle(1500);
+		until(() -> signs.getCount() == 15);
 		assertEquals(Arrays.asList(614L, 613L, 612L), ids(signs).subList(0, 3));
 
 		clickRow(signs, 0);
-		Intent open = shadowOf(AppContext.app).getNextStartedActivity();
+		Intent open = shadowOf(friend).getNextStartedActivity();
 		assertEquals("sign_item", open.getStringExtra("EventChildTag"));
 		assertEquals(614L, open.getLongExtra("sid", -1));
 	}
