@@ -14,6 +14,7 @@ import com.wellarel.config.ServerApi;
 import com.wellarel.config.ServerApi2;
 import com.wellarel.convert.AppUtils;
 import com.wellarel.convert.LoginState;
+import com.wellarel.convert.UpdateStep;
 import com.wellarel.store.FriendRecord;
 import com.wellarel.store.Message2;
 import com.wellarel.store.NoticeType;
@@ -140,12 +141,12 @@ public class BackgroundServer extends Service {
 					} else if (tag == 604) {
 						if (api.downloadClient()) {
 							// 新版本已下载: 状态栏提示, 点开时后台打开安装页 (802, 确认安装)
-							android.os.Bundle extras = new android.os.Bundle();
+							Bundle extras = new Bundle();
 							extras.putInt("event_tag", 802);
-							extras.putString("data", com.wellarel.convert.UpdateStep.sure_install.toString());
+							extras.putString("data", UpdateStep.sure_install.toString());
 							AppContext.app.showNotification(com.wellarel.util.AppUtils.getStringById(
-									com.wellarel.R.string.view_system_update_proced_noenforce_insert), com.wellarel.R.drawable.kaixin_msg,
-									extras, com.wellarel.util.AppUtils.getStringById(com.wellarel.R.string.event_tag_title_system_updata),
+									R.string.view_system_update_proced_noenforce_insert), R.drawable.kaixin_msg,
+									extras, com.wellarel.util.AppUtils.getStringById(R.string.event_tag_title_system_updata),
 									1586453, false);
 						}
 					} else if (tag == 619) {
