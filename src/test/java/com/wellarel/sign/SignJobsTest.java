@@ -272,6 +272,8 @@ public class SignJobsTest {
 
 		replies.findViewById(R.id.detail_tblog_Comment).performClick();
 		Container_Activity writer = next(replies);
+		assertEquals(View.VISIBLE, writer.getTitleBar().rightButton.getVisibility());
+		assertEquals("发送", writer.getTitleBar().rightButton.getText().toString());
 		writer.getTitleBar().rightButton.performClick();
 		assertEquals("请输入签名内容", tip());
 		((EditText) writer.findViewById(R.id.view_sign_new_edit_mblog)).setText("我也觉得");

@@ -136,7 +136,7 @@ public final class SignNewView extends BaseView {
 		showContent();
 		// 设置容器监听器及标题栏
 		getContainer().setFinishListener(topBarListener);
-		getContainer().getTitleBar().rightButton.setEnabled(true);
+		getContainer().getTitleBar().setRightButtonVisible(true);
 		getContainer().getTitleBar().setRightTextRes(
 				R.string.top_butoon_send);
 		getContainer().getTitleBar().setRightBackground(
