@@ -224,9 +224,22 @@ final class HttpPart implements HttpHandler {
 				me.name = r.s("user_name");
 			r.ok("");
 			break;
+		case "casual_upload": {
+			// a chat picture, kept under a new file id (the message carries it to the friend)
+			byte[] f = r.files.get("image");
+			if (f == null) {
+				r.fail("没有收到图片");
+				break;
+			}
+			String id = "" + st.newId();
+			st.files.put(id, f);
+			r.ok(item("fid", id));
+			break;
+		}
 		case "casual_image":
 		case "sound_download": {
-			byte[] f = st.files.get(r.s("fid"));
+			// mid: the message's file id (fid: the friend who sent it)
+			byte[] f = st.files.get(r.s("mid"));
 			if (f == null)
 				r.fail("文件不存在");
 			else {

@@ -23,6 +23,7 @@ public final class ServerConfig {
 	public static final String saveLocation = "save_location";
 	public static final String casualImages = "casual_image";
 	public static final String soundDownload = "sound_download";
+	public static final String casualUpload = "casual_upload";
 	public static final String locationMessage = "message";
 	public static final String updateSignRemark = "update_sign_remark";
 	public static final String recordCount = "get_record_count";

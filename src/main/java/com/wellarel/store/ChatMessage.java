@@ -67,8 +67,8 @@ public final class ChatMessage {
 	 */
 	public SendState readState = SendState.none;
 
-	/** 图片、声音等文件的名称 */
-	public String url = "";
+	private String url = "";
+	/** 图片、声音等文件的名称 (收到的图片下载后也记在这里) */
 	public String note = "";
 
 	public static long timeoutSeconds = 60;

@@ -1,5 +1,6 @@
 package com.wellarel.pendant;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,8 @@ import com.wellarel.util.AppUtils;
 import com.wellarel.views.EventTag;
 import com.wellarel.views.pendant.view_pendant_casual;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -59,7 +62,7 @@ public class ChatTest {
 		for (int i = 0; i < 100 && !li.isLoggedIn(); i++) {
 			AppRun.idle(20);
 		}
-		chat = open();
+		chat = open(1002L, "小李");
 		screen = ((view_pendant_casual) chat.getContent()).getContentView();
 		list = (InteractionList) screen.findViewById(R.id.im_interactionlist);
 	}
@@ -89,6 +92,9 @@ public class ChatTest {
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, photo);
 		until(() -> arrived(MessageType.pic) != null);
 		assertTrue(list.getItem(1).thumbPath.endsWith("_b.jpg"));
+		// uploaded first: the message carries the file id the server keeps the picture under
+		byte[] picture = Files.readAllBytes(Paths.get(list.getItem(1).thumbPath));
+		assertArrayEquals(picture, run.server.state.files.get("" + arrived(MessageType.pic).dialogId));
 
 		screen.findViewById(R.id.im_insert_vibrate).performClick();
 		until(() -> arrived(MessageType.shock) != null);
@@ -96,6 +102,16 @@ public class ChatTest {
 		screen.findViewById(R.id.im_insert_vibrate).performClick();
 		assertEquals(AppUtils.getStringById(R.string.view_pendant_casual_shock_xiuxi), tip());
 		assertEquals(3, list.getCount());
+
+		// the friend's chat fetches the picture and shows it, again after the server has dropped it
+		InteractionList friends = listOf(open(1001L, "小张"));
+		until(() -> friends.getCount() == 3 && friends.getItem(1).thumbPath != null);
+		assertEquals(MessageType.pic.getCode(), friends.getItem(1).type);
+		assertArrayEquals(picture, Files.readAllBytes(Paths.get(friends.getItem(1).thumbPath)));
+		run.server.state.files.clear();
+		InteractionList again = listOf(open(1001L, "小张"));
+		until(() -> again.getCount() == 3);
+		assertEquals(friends.getItem(1).thumbPath, again.getItem(1).thumbPath);
 	}
 
 	@Test
@@ -112,20 +128,26 @@ public class ChatTest {
 
 		chat.finish();
 		AppRun.idle(200);
-		View again = ((view_pendant_casual) open().getContent()).getContentView();
+		View again = ((view_pendant_casual) open(1002L, "小李").getContent()).getContentView();
 		InteractionList history = (InteractionList) again.findViewById(R.id.im_interactionlist);
 		assertEquals(1, history.getCount());
 		assertEquals("在吗", history.getItem(0).subject);
 	}
 
-	private static Container_Activity open() throws Exception {
+	/** the chat with a user (1001's own id: the friend's chat with him, the phones share this device) */
+	private static Container_Activity open(long uid, String name) throws Exception {
 		Intent intent = new Intent(AppContext.app, Container_Activity.class);
 		intent.putExtra("EventChildTag", EventTag.contact_talk.toString());
-		intent.putExtra("uid", 1002L);
-		intent.putExtra("username", "小李");
+		intent.putExtra("uid", uid);
+		intent.putExtra("username", name);
 		Container_Activity container = Robolectric.buildActivity(Container_Activity.class, intent).setup().get();
 		AppRun.idle(500);
 		return container;
+	}
+
+	private static InteractionList listOf(Container_Activity chat) {
+		return (InteractionList) ((view_pendant_casual) chat.getContent()).getContentView()
+				.findViewById(R.id.im_interactionlist);
 	}
 
 	/** what 李四's phone stored from 1001 (the phones share this device's database), or null */

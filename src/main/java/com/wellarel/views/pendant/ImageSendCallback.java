@@ -1,14 +1,17 @@
 package com.wellarel.views.pendant;
 
 import com.wellarel.R;
+import com.wellarel.config.ServerApi2;
+import com.wellarel.convert.ImageSize;
+import com.wellarel.convert.StoragePaths;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.ChatMessage;
 import com.wellarel.util.AppContext;
 
 /**
- * 发送已保存的图片 (或语音、视频) 消息：startSendTask 记下的 pendingPosition (消息 id) 排入发件箱，
- * 并让连接立即发送；排队失败时提示稍后重发
+ * 发送已保存的图片消息：startSendTask 记下的 pendingPosition (消息 id) 的图片先上传到服务器，
+ * 消息记下服务器给的文件 id 后排入发件箱 (updateDialog)，并让连接立即发送；失败时提示稍后重发
  */
 final class ImageSendCallback implements ResultListener {
 	private view_pendant_casual host;
@@ -21,7 +24,10 @@ final class ImageSendCallback implements ResultListener {
 	public final void onResult(LoadResult result) {
 		if (result != null && !result.fromCache) {
 			ChatMessage chat = ChatMessage.findByRowAndUser(this.host.pendingPosition, this.host.friendUid);
-			boolean queued = chat != null && ChatMessage.sendMessage(chat);
+			long fileId = chat == null ? -1
+					: new ServerApi2().uploadImage(StoragePaths.getImagePath(chat.note, ImageSize.Big, true));
+			boolean queued = fileId > 0 && ChatMessage.updateDialog(fileId, this.host.friendUid,
+					this.host.pendingPosition, this.host.currentSendType, true);
 			if (queued) {
 				AppContext.app.getConnection().isHeartbeatAlive();
 			}

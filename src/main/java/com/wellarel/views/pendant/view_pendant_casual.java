@@ -188,16 +188,16 @@ public class view_pendant_casual extends BaseView {
 		message.type = chat.msgType.getCode();
 		message.isShow = true;
 		if (chat.msgType == MessageType.pic) {
-			String imagePathSmall = StoragePaths.getImagePath(chat.url, ImageSize.Small, true);
-			String imagePathBig = StoragePaths.getImagePath(chat.url, ImageSize.Big, true);
+			String imagePathSmall = StoragePaths.getImagePath(chat.note, ImageSize.Small, true);
+			String imagePathBig = StoragePaths.getImagePath(chat.note, ImageSize.Big, true);
 			message.extra = imagePathBig;
 			message.thumbPath = (imagePathSmall != null) ? imagePathSmall : imagePathBig;
 			message.mediaType = MediaType.Image;
 		} else if (chat.msgType == MessageType.mov) {
 			// These results are discarded, so video and sound items get no extra path here.
-			StoragePaths.getFilePath(FileCategory.Im_Video, chat.url);
+			StoragePaths.getFilePath(FileCategory.Im_Video, chat.note);
 		} else if (chat.msgType == MessageType.sound) {
-			StoragePaths.getFilePath(FileCategory.Im_Sound, chat.url);
+			StoragePaths.getFilePath(FileCategory.Im_Sound, chat.note);
 		}
 		if (chat.sendState == Direction.send) {
 			message.pinned = true;
@@ -342,7 +342,7 @@ public class view_pendant_casual extends BaseView {
 			if (type == MessageType.message) {
 				chat.body = FaceHelper.toFaceCodes(inputEditText.getText());
 			} else if (type == MessageType.pic || type == MessageType.mov || type == MessageType.sound) {
-				chat.url = filePath;
+				chat.note = filePath;
 				chat.body = AppUtils.getStringById(R.string.casual_talk_message_send_image);
 			}
 			chat.createTime = com.wellarel.convert.AppUtils.nowString();
@@ -529,8 +529,8 @@ public class view_pendant_casual extends BaseView {
 		for (int i = messageList.getCount() - 1; i >= 0; --i)
 			if (messageList.getItem(i).uid == chat.userId && messageList.getItem(i).messageId == chat.rowId) {
 				if (chat.msgType == MessageType.pic) {
-					String imagePathSmall = StoragePaths.getImagePath(chat.url, ImageSize.Small, true);
-					String imagePathBig = StoragePaths.getImagePath(chat.url, ImageSize.Big, true);
+					String imagePathSmall = StoragePaths.getImagePath(chat.note, ImageSize.Small, true);
+					String imagePathBig = StoragePaths.getImagePath(chat.note, ImageSize.Big, true);
 					messageList.getItem(i).extra = imagePathBig;
 					// Without a small image the thumbnail falls back to the big path, and the chat
 					// is queued so the unread task can fetch it.
