@@ -365,6 +365,9 @@ final class HttpPart implements HttpHandler {
 					continue;
 				if ((!r.s("city").isEmpty() && !r.s("city").equals("" + u.city)) || (r.l("sex", -1) >= 0 && r.l("sex", -1) != u.sex))
 					continue;
+				// province: the parent of the user's city
+				if (!r.s("province").isEmpty() && st.cities.stream().noneMatch(c -> c[0].equals("" + u.city) && c[1].equals(r.s("province"))))
+					continue;
 				// new: newest accounts first, after (refresh) or before the last one the app holds
 				long seq = r.l("seq", -1);
 				if ("new".equals(r.s("order")) && seq > 0 && ("1".equals(r.s("refresh")) ? u.id <= seq : u.id >= seq))

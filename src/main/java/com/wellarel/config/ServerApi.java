@@ -259,7 +259,9 @@ public final class ServerApi {
 		if (search != null) {
 			params.add("key", search.keyword);
 			params.add("sex", search.sexId);
-			if (!"".equals(search.cityId))
+			params.add("province", search.provinceId);
+			// -1: the city left at 全部
+			if (!"".equals(search.cityId) && !"-1".equals(search.cityId))
 				params.add("city", search.cityId);
 		}
 		return search(params, type, list);

@@ -217,13 +217,21 @@ public class SearchJobsTest {
 	}
 
 	@Test
-	public void makingFriendsInAChosenCity() throws Exception {
+	public void makingFriendsInAChosenProvince() throws Exception {
+		State.User other = new State.User();
+		other.id = 2100;
+		other.phone = "13700002100";
+		other.name = other.nick = "北京网友";
+		other.city = 110100;
+		run.server.state.users.put(other.id, other);
 		Container_Activity screen = menuItem(R.id.view_search_system_search_list_find, 2);
 		TextView province = (TextView) screen.findViewById(R.id.view_contact_making_friend_provece_name)
 				.findViewById(R.id.control_dropdownlist_button);
 		until(() -> province.getText().length() > 0);
 		choose(screen, R.id.view_contact_making_friend_provece_name, 1);
-		choose(screen, R.id.view_contact_making_friend_city_name, 1);
+		assertEquals("上海", province.getText().toString());
+		assertEquals("全部", ((TextView) screen.findViewById(R.id.view_contact_making_friend_city_name)
+				.findViewById(R.id.control_dropdownlist_button)).getText().toString());
 		screen.getTitleBar().rightButton.performClick();
 		ImageTitleList users = (ImageTitleList) screen.findViewById(R.id.view_contact_making_friend_list);
 		until(() -> users.getCount() > 0);
