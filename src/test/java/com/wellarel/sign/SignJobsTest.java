@@ -218,7 +218,7 @@ public class SignJobsTest {
 		ViewGroup picture = (ViewGroup) item.findViewById(R.id.detail_tblog_image);
 		until(() -> picture.getChildCount() > 0);
 		assertTrue(picture.getChildAt(0) instanceof ImageView);
-		assertTrue(texts(item).containsAll(Arrays.asList("李四", "签名12", "评论(0)", "赞(4)", "踩(0)")));
+		assertTrue(texts(item).containsAll(Arrays.asList("李四", "签名12", "评论(0)", "赞(4)", "踩(0)", "刷新")));
 
 		item.findViewById(R.id.detail_tblog_assemble).performClick();
 		assertEquals("赞成功", tip());
