@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
@@ -161,7 +162,9 @@ public class SignJobsTest {
 		assertEquals(Arrays.asList(613L, 612L, 611L), ids(again).subList(0, 3));
 	}
 
+	/** under the start's graphics (pictures decoded by the host's native graphics) */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void writeSignWithFaceAndPicture() throws Exception {
 		openSignTab();
 		page.getTitleBar().groupRightButton.performClick();
