@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the phone's contacts provider (ContactsContract, authority com.android.contacts),
+ * which the host (Robolectric) does not serve. A plain in-memory store: raw contacts and their data
+ * rows (name and phone rows), inserted, queried, updated and deleted for real on the URIs the app
+ * uses (raw_contacts, data, data/phones). Contact id = raw contact id (one raw contact a contact).
+ * Tests and the start register it with
+ * Robolectric.setupContentProvider(DeviceContactsProvider.class, ContactsContract.AUTHORITY).
+ */
 package stubdevice;
 
 import android.content.ContentProvider;
@@ -8,14 +16,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-/**
- * Stand-in for the phone's contacts provider (ContactsContract, authority com.android.contacts),
- * which the host (Robolectric) does not serve. A plain in-memory store: raw contacts and their data
- * rows (name and phone rows), inserted, queried, updated and deleted for real on the URIs the app
- * uses (raw_contacts, data, data/phones). Contact id = raw contact id (one raw contact a contact).
- * Tests and the start register it with
- * Robolectric.setupContentProvider(DeviceContactsProvider.class, ContactsContract.AUTHORITY).
- */
 public class DeviceContactsProvider extends ContentProvider {
 
 	private static final String NAME = "vnd.android.cursor.item/name";

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the app's server (not part of the app): the HTTP part. Each path is one request of
+ * config.ServerApi / ServerApi2; parameters come as a form (or multipart with files), replies are
+ * XML (info/status = succeed, info/error, items) or a zip of named XML files, read from and
+ * written to State. Also the bind page the app's web view opens, standing in for the weibo
+ * platforms' sign-in (it binds at once).
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,12 +27,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-/**
- * Stand-in for the app's server (not part of the app): the HTTP part. Each path is one request of
- * config.ServerApi / ServerApi2; parameters come as a form (or multipart with files), replies are
- * XML (info/status = succeed, info/error, items) or a zip of named XML files, read from and
- * written to {@link State}.
- */
 final class HttpPart implements HttpHandler {
 
 	private final State st;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's server (not part of the app): the in-memory state the HTTP and IM parts
+ * share. Built from a seed file (stubs/server/seed.txt); everything the app posts is kept here.
+ */
 package stubserver;
 
 import java.io.IOException;
@@ -11,10 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the app's server (not part of the app): the in-memory state the HTTP and IM parts
- * share. Built from a seed file (stubs/server/seed.txt); everything the app posts is kept here.
- */
 public final class State {
 
 	public static final class User {

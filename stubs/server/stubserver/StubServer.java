@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the app's server (not part of the app), on free loopback ports: the HTTP part
+ * (HttpPart) and the IM part (ImServer) over one State. The app has one server setting (host and
+ * port), so port takes every connection and hands it on by its first byte: an HTTP request line
+ * goes to httpPort, anything else to imPort.
+ * Run alone: java stubserver.StubServer [seed file].
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -11,13 +18,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Path;
 
-/**
- * Stand-in for the app's server (not part of the app), on free loopback ports: the HTTP part
- * ({@link HttpPart}) and the IM part ({@link ImServer}) over one {@link State}. The app has one
- * server setting (host and port), so {@link #port} takes every connection and hands it on by its
- * first byte: an HTTP request line goes to {@link #httpPort}, anything else to {@link #imPort}.
- * Run alone: {@code java stubserver.StubServer [seed file]}.
- */
 public final class StubServer {
 
 	public final State state;
