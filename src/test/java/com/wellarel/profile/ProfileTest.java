@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.wellarel.activity.Container_Activity;
 import com.wellarel.activity.MainTabActivity;
 import com.wellarel.activity.UserLocation;
 import com.wellarel.controls.CustomizeDialog;
+import com.wellarel.convert.LoginState;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.AppUtils;
 import com.wellarel.views.profile.view_profile_user_info;
@@ -49,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** 我的资料页: 服务器上的资料, 编辑(昵称、城市)并保存到服务器; 更换头像; 好友位置地图 */
+/** 我的资料页: 服务器上的资料, 编辑(昵称、城市、学校、公司、简介、生日)并保存到服务器, 重新登录后读回; 更换头像; 好友位置地图 */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private AppRun run;
@@ -117,7 +119,7 @@ public class ProfileTest {
 		input.setText("小张张");
 		name.getTitleBar().rightButton.performClick();
 		until(() -> texts(page).contains("姓名:小张张"));
-		assertEquals("小张张", me.nick);
+		assertEquals("小张张", me.name);
 		// named now: the next visit asks for the head photo instead
 		view_profile_user_info again = Robolectric.buildActivity(view_profile_user_info.class).setup().get();
 		assertEquals("contact_updata_head", shadowOf(again).getNextStartedActivity().getStringExtra("EventChildTag"));
@@ -134,9 +136,34 @@ public class ProfileTest {
 		city.getTitleBar().rightButton.performClick();
 		AppRun.idle(200);
 		assertTrue(texts(page).contains("上海 上海市"));
+		// school, company, info and birthday
+		type(page, R.id.view_profile_user_info_data2, 1, "北京大学");
+		type(page, R.id.view_profile_user_info_data2, 2, "新公司");
+		type(page, R.id.view_profile_user_info_data3, 0, "喜欢爬山");
+		((ListView) page.findViewById(R.id.view_profile_user_info_data1)).performItemClick(null, 1, 1);
+		Container_Activity birthday = next(page);
+		((DatePicker) birthday.findViewById(R.id.view_system_edit_view_date)).updateDate(1990, 4, 20);
+		birthday.getTitleBar().rightButton.performClick();
+		AppRun.idle(200);
 		page.getTitleBar().rightButton.performClick();
 		until(() -> tipIs(AppUtils.getStringById(R.string.view_profile_user_info_save)));
 		assertEquals(310100, me.city);
+
+		// a new login reads my record from the server: the page shows what was saved
+		AppContext.app.loginState = LoginState.init;
+		BaseActivity after = tab(run, 1);
+		List<String> saved = Arrays.asList("姓名:小张张", "北京大学", "新公司", "喜欢爬山", "1990-05-20", "上海 上海市");
+		until(() -> texts(after).containsAll(saved));
+		assertTrue(texts(after).toString(), texts(after).containsAll(saved));
+	}
+
+	/** a text row of the page edited in its editor */
+	private static void type(BaseActivity page, int list, int row, String text) throws Exception {
+		((ListView) page.findViewById(list)).performItemClick(null, row, row);
+		Container_Activity editor = next(page);
+		((EditText) editor.findViewById(R.id.view_system_edit_view_text)).setText(text);
+		editor.getTitleBar().rightButton.performClick();
+		AppRun.idle(200);
 	}
 
 	@Test
@@ -146,6 +173,8 @@ public class ProfileTest {
 		shadowOf(page).getNextStartedActivity(); // the first visit's nick name prompt
 		page.findViewById(R.id.view_profile_user_head).performClick();
 		Container_Activity edit = next(page);
+		edit.getTitleBar().rightButton.performClick();
+		assertEquals("请先选择头像图片", tip()); // saving before a picture is chosen
 		edit.findViewById(R.id.view_profile_user_profile_pic_file).performClick();
 		// the gallery answers with a picture file
 		File picture = File.createTempFile("pic", ".png");
