@@ -100,6 +100,13 @@ final class HttpPart implements HttpHandler {
 		Req r = new Req();
 		r.host = ex.getRequestHeaders().getFirst("Host");
 		String path = ex.getRequestURI().getPath().substring(1);
+		if ("api/bind".equals(path)) {
+			// the bind the app opens goes on to the platform's sign-in, which returns to the bind page
+			ex.getResponseHeaders().set("Location", "/tblog_oauth_bundle.php?" + ex.getRequestURI().getRawQuery());
+			ex.sendResponseHeaders(302, -1);
+			ex.close();
+			return;
+		}
 		try {
 			if (path.startsWith("file/")) {
 				byte[] f = st.files.get(path.substring(5));
@@ -146,24 +153,25 @@ final class HttpPart implements HttpHandler {
 		case "check_sign_update":
 			checkSignUpdate(r);
 			return;
-		case "api/bind": {
-			// the web page the app opens to bind a weibo account (its sign-in stand-in): binds at once
+		case "tblog_oauth_bundle.php": {
+			// the bind page the platform's sign-in (binding at once) returns to; its status element holds the result, 1 bound
 			State.User u = st.users.get(r.l("uid", -1));
 			r.me = u;
 			r.p.put("account", r.s("name"));
 			r.p.put("platform", r.s("cate"));
 			if (u == null) {
-				html(r, "用户不存在");
+				html(r, "用户不存在", "0");
 				return;
 			}
 			bundle(r);
-			html(r, new String(r.body, StandardCharsets.UTF_8).contains("succeed") ? "绑定成功：" + r.s("name") : "绑定失败");
+			boolean bound = new String(r.body, StandardCharsets.UTF_8).contains("succeed");
+			html(r, bound ? "绑定成功：" + r.s("name") : "绑定失败", bound ? "1" : "0");
 			return;
 		}
 		}
 		if (path.startsWith("page/")) {
 			State.User u = st.users.get(r.l("uid", -1));
-			html(r, (u == null ? "" : u.nick + "，") + "欢迎" + ("page/".equals(path) ? "加入" : "了解合作：" + path.substring(5)));
+			html(r, (u == null ? "" : u.nick + "，") + "欢迎" + ("page/".equals(path) ? "加入" : "了解合作：" + path.substring(5)), null);
 			return;
 		}
 		r.me = st.login(r.s("uid"), r.s("pwd"));
@@ -650,9 +658,10 @@ final class HttpPart implements HttpHandler {
 		r.ok(bundleItem(d));
 	}
 
-	private static void html(Req r, String text) {
+	private static void html(Req r, String text, String status) {
 		r.type = "text/html; charset=utf-8";
-		r.body = ("<html><body><p>" + esc(text) + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+		r.body = ("<html><body><p>" + esc(text) + "</p>" + (status == null ? "" : "<input type=\"hidden\" id=\"status\" value=\""
+				+ status + "\"/>") + "</body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	private void checkDownload(Req r) throws IOException {

@@ -401,7 +401,8 @@ public final class ServerApi {
 	public final void updatePrivacySettings(Visibility friendVisibility, AllOrNo phoneVisibility, boolean showLocation) {
 		ParamList params = params();
 		params.add("f_v", friendVisibility == Visibility.approve ? 1 : 0);
-		params.add("p_v", phoneVisibility == AllOrNo.all ? 0 : 1);
+		// 公开我的手机号 ticked is no on the screen; the server's 0 shows the number
+		params.add("p_v", phoneVisibility == AllOrNo.no ? 0 : 1);
 		params.add("s_l", showLocation ? 1 : 0);
 		if (request(ServerConfig.privacy, params) != null && FriendListManager.currentUser != null) {
 			FriendListManager.currentUser.privacy = friendVisibility;

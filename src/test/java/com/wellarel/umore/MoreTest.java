@@ -29,14 +29,16 @@ import com.wellarel.util.AppUtils;
 import com.wellarel.util.WebJavaScript;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,6 +62,8 @@ public class MoreTest {
 	@Test
 	public void switchesSavedAndReadBackItemsOpenTheirScreens() throws Exception {
 		run = AppRun.start(1001, "小张", "pw1001");
+		State.User me = run.server.state.users.get(1001L);
+		me.friendCheck = 1; // the login reads it: 加我为好友需要验证 starts ticked
 		BaseActivity page = ProfileTest.tab(run, 4);
 		Setting_ListView list = (Setting_ListView) page.findViewById(R.id.view_pendant_system_more_list);
 		// sound, shake, friend check, phone shown, location shown, exit dialog: each one flipped
@@ -73,8 +77,8 @@ public class MoreTest {
 		}
 		page.getTitleBar().rightButton.performClick();
 		ProfileTest.until(() -> ProfileTest.tipIs("设置已保存"));
-		State.User me = run.server.state.users.get(1001L);
-		assertEquals(1, me.friendCheck);
+		assertEquals(0, me.friendCheck);
+		assertEquals(1, me.phoneShow); // 公开我的手机号 unticked: the number hidden
 		assertEquals(false, me.showLocation);
 
 		// read back: a new process starts with the defaults and reads the saved switches; the page reloads me
@@ -116,13 +120,21 @@ public class MoreTest {
 		edit.getTitleBar().rightButton.performClick();
 		// the platform's sign-in page (the server stand-in's bind page) in the app's web view
 		Container_Activity web = ProfileTest.next(edit);
+		// the test plays the web view (Robolectric's runs no script): it loads the address and reports the page finished
 		WebView view = (WebView) web.findViewById(R.id.view_web_view);
-		try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("绑定成功"));
-		}
-		// the page reports its status through the app's script interface, then the user saves
-		((WebJavaScript) shadowOf(view).getJavascriptInterface("HTMLOUT")).getStatus("1");
+		URLConnection loaded = new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
+		String html = new String(loaded.getInputStream().readAllBytes(), "UTF-8");
+		assertTrue(html.contains("绑定成功"));
+		shadowOf(view).getWebViewClient().onPageFinished(view, loaded.getURL().toString());
+		// the app asks the page for its status: the web view runs that address on the page, through the app's interface
+		assertEquals("javascript:window.HTMLOUT.getStatus(document.getElementById('status').value);",
+				shadowOf(view).getLastLoadedUrl());
+		Matcher status = Pattern.compile("id=\"status\" value=\"([^\"]*)\"").matcher(html);
+		assertTrue(status.find());
+		((WebJavaScript) shadowOf(view).getJavascriptInterface("HTMLOUT")).getStatus(status.group(1));
 		AppRun.idle(200);
+		// the edit screen learns of the bind and offers to save
+		assertEquals("保存", edit.getTitleBar().rightButton.getText().toString());
 		edit.getTitleBar().rightButton.performClick();
 		ProfileTest.until(() -> ProfileTest.tipIs("已绑定账号：zhang_weibo"));
 		assertEquals(1, run.server.state.bundles.size());
