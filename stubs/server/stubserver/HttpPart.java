@@ -101,6 +101,13 @@ final class HttpPart implements HttpHandler {
 		Req r = new Req();
 		r.host = ex.getRequestHeaders().getFirst("Host");
 		String path = ex.getRequestURI().getPath().substring(1);
+		if ("api/bind".equals(path)) {
+			// the bind the app opens goes on to the platform's sign-in, which returns to the bind page
+			ex.getResponseHeaders().set("Location", "/tblog_oauth_bundle.php?" + ex.getRequestURI().getRawQuery());
+			ex.sendResponseHeaders(302, -1);
+			ex.close();
+			return;
+		}
 		try {
 			if (path.startsWith("file/")) {
 				byte[] f = st.files.get(path.substring(5));
@@ -147,24 +154,25 @@ final class HttpPart implements HttpHandler {
 		case "check_sign_update":
 			checkSignUpdate(r);
 			return;
-		case "api/bind": {
-			// the web page the app opens to bind a weibo account (its sign-in stand-in): binds at once
+		case "tblog_oauth_bundle.php": {
+			// the bind page the platform's sign-in (binding at once) returns to; its status element holds the result, 1 bound
 			State.User u = st.users.get(r.l("uid", -1));
 			r.me = u;
 			r.p.put("account", r.s("name"));
 			r.p.put("platform", r.s("cate"));
 			if (u == null) {
-				html(r, "用户不存在");
+				html(r, "用户不存在", "0");
 				return;
 			}
 			bundle(r);
-			html(r, new String(r.body, StandardCharsets.UTF_8).contains("succeed") ? "绑定成功：" + r.s("name") : "绑定失败");
+			boolean bound = new String(r.body, StandardCharsets.UTF_8).contains("succeed");
+			html(r, bound ? "绑定成功：" + r.s("name") : "绑定失败", bound ? "1" : "0");
 			return;
 		}
 		}
 		if (path.startsWith("page/")) {
 			State.User u = st.users.get(r.l("uid", -1));
-			html(r, (u == null ? "" : u.nick + "，") + "欢迎" + ("page/".equals(path) ? "加入" : "了解合作：" + path.substring(5)));
+			html(r, (u == null ? "" : u.nick + "，") + "欢迎" + ("page/".equals(path) ? "加入" : "了解合作：" + path.substring(5)), null);
 			return;
 		}
 		r.me = st.login(r.s("uid"), r.s("pwd"));
@@ -417,7 +425,7 @@ final class HttpPart implements HttpHandler {
 			break;
 		case "update_profile":
 			// only the fields sent change
-			me.nick = r.p.getOrDefault("name", me.nick);
+			me.name = r.p.getOrDefault("name", me.name);
 			me.sex = (int) r.l("sex", me.sex);
 			me.city = (int) r.l("city", me.city);
 			me.school = r.p.getOrDefault("school", me.school);
@@ -667,9 +675,10 @@ final class HttpPart implements HttpHandler {
 		r.ok(bundleItem(d));
 	}
 
-	private static void html(Req r, String text) {
+	private static void html(Req r, String text, String status) {
 		r.type = "text/html; charset=utf-8";
-		r.body = ("<html><body><p>" + esc(text) + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+		r.body = ("<html><body><p>" + esc(text) + "</p>" + (status == null ? "" : "<input type=\"hidden\" id=\"status\" value=\""
+				+ status + "\"/>") + "</body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	private void checkDownload(Req r) throws IOException {
@@ -716,10 +725,11 @@ final class HttpPart implements HttpHandler {
 	private String userItem(Req r, State.User u) {
 		State.Link l = st.friendsOf(r.me.id).get(u.id);
 		boolean known = u == r.me || l != null || u.phoneShow == 0;
+		// under the keys the app reads: s_h the info, r my own school (a friend's: my remark), p_t the friend check
 		return item("id", "" + u.id, "p", known ? u.phone : "", "n", u.nick, "u_n", u.name, "ba", u.birthday, "c_y", "" + u.city, "s",
-				"" + u.sex, "r", l == null ? "" : l.remark, "c_n", u.company, "s_h", r.url(u.head), "sys", u.id == 1008 ? "1" : "0", "s_p",
-				"" + u.signShow, "us_p", "" + u.friendCheck, "p_t", "" + u.phoneShow, "s_m", "1", "p_u", r.url(u.head), "la", u.la,
-				"lo", u.lo, "f", l == null ? "0" : "1", "sch", u.school, "com", u.company, "inf", u.info, "bir", u.birthday);
+				"" + u.sex, "r", u == r.me ? u.school : l == null ? "" : l.remark, "c_n", u.company, "s_h", u.info, "sys",
+				u.id == 1008 ? "1" : "0", "s_p", "" + u.signShow, "us_p", "" + u.friendCheck, "p_t", "" + u.friendCheck, "s_m", "1",
+				"p_u", r.url(u.head), "la", u.la, "lo", u.lo, "f", l == null ? "0" : "1");
 	}
 
 	private String signItem(Req r, State.Sign g) {
