@@ -700,9 +700,9 @@ final class HttpPart implements HttpHandler {
 		State.Link l = st.friendsOf(r.me.id).get(u.id);
 		boolean known = u == r.me || l != null || u.phoneShow == 0;
 		return item("id", "" + u.id, "p", known ? u.phone : "", "n", u.nick, "u_n", u.name, "ba", u.birthday, "c_y", "" + u.city, "s",
-				"" + u.sex, "r", l == null ? "" : l.remark, "c_n", u.company, "s_h", r.url(u.head), "sys", u.id == 1008 ? "1" : "0", "s_p",
+				"" + u.sex, "r", l == null ? "" : l.remark, "c_n", u.company, "s_h", u.school, "sys", u.id == 1008 ? "1" : "0", "s_p",
 				"" + u.signShow, "us_p", "" + u.friendCheck, "p_t", "" + u.phoneShow, "s_m", "1", "p_u", r.url(u.head), "la", u.la,
-				"lo", u.lo, "f", l == null ? "0" : "1", "sch", u.school, "com", u.company, "inf", u.info, "bir", u.birthday);
+				"lo", u.lo, "f", l == null ? "0" : "1");
 	}
 
 	private String signItem(Req r, State.Sign g) {

@@ -40,7 +40,7 @@ public class FriendRecord {
 	private boolean blocked = false;
 	public ContactGroup group = ContactGroup.None;
 	public String nickname;
-	/** 头像地址 */
+	/** 学校 */
 	public String extraText;
 	public String phoneNumber;
 	public String avatarPath;
@@ -61,9 +61,6 @@ public class FriendRecord {
 	public List files = null;
 	/** 是否当前用户自己 */
 	public boolean self = false;
-	public String school;
-	public String company;
-	public String info;
 	public String updateTime;
 	public Region region;
 	
@@ -563,7 +560,6 @@ public class FriendRecord {
 				+ FileRecord.tableName
 				+ " where ui=t._id) where t.ui="
 				+ String.valueOf(FriendListManager.currentUserId)
-				+ "  and t._id<>" + SYSTEM_ID
 				// 只列好友: 查看过、推荐过的用户也存在这张表里
 				+ " and t.dt=" + ContactGroup.friend.getCode()
 				+ orderWhere + " group by t._id order by l._id desc");

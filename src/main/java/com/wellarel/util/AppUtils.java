@@ -56,12 +56,12 @@ public final class AppUtils {
 		return value;
 	}
 
-	/** 性别: 0男, 1女 */
+	/** 性别: 0女, 1男 */
 	public static String getGenderText(int sex) {
 		if (sex == 0)
-			return "男";
-		if (sex == 1)
 			return "女";
+		if (sex == 1)
+			return "男";
 		return "";
 	}
 

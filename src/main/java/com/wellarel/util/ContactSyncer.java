@@ -1,5 +1,6 @@
 package com.wellarel.util;
 
+import android.content.Intent;
 import android.database.Cursor;
 
 import com.wellarel.config.ServerApi;
@@ -17,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * 手机通讯录同步：登录时先把手机里的联系人备份到服务器，服务器备份中手机没有的号码写回手机（恢复）；
- * 再把手机里的联系人导入为当前用户的联系人，并记下同步进行到哪一步
+ * 再把手机里的联系人导入为当前用户的联系人，重新读取好友列表并让联系人页显示它，并记下同步进行到哪一步
  */
 public final class ContactSyncer {
 
@@ -53,6 +54,11 @@ public final class ContactSyncer {
 			}
 		}
 		importer.syncContacts();
+		FriendListManager.groups = FriendListManager.loadFriendList();
+		Intent loaded = new Intent("wellarel.view_contact_contact_list.loadcontact");
+		loaded.putExtra("action_tag", "0");
+		loaded.putExtra("code", 1);
+		AppContext.app.sendBroadcast(loaded);
 		if (api.checkLoginState() && backup == null && listener != null && notifier != null) {
 			notifier.setListenerAndResult(listener, new LoadResult("error", null));
 			notifier.sendResult();

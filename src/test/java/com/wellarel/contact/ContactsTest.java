@@ -24,14 +24,17 @@ import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.activity.MainTabActivity;
 import com.wellarel.activity.UserLocation;
+import com.wellarel.controls.InteractionList;
 import com.wellarel.controls.ListDialog;
 import com.wellarel.list.model.SmsRecord;
 import com.wellarel.net.MessageCodec;
 import com.wellarel.net.PacketType;
 import com.wellarel.store.ChatMessage;
+import com.wellarel.store.FriendRecord;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.ContactSyncer;
 import com.wellarel.util.FriendListManager;
+import com.wellarel.views.BaseView;
 import com.wellarel.views.contact.view_contact_contact_list;
 
 import java.io.DataOutputStream;
@@ -61,16 +64,20 @@ public class ContactsTest {
 	private view_contact_contact_list tab;
 	private ListView list;
 
-	/** the phone holds two contacts, synced into the app before (as its phone sync does), then the app starts */
+	/**
+	 * the phone holds two contacts, synced into the app before (as its phone sync does), the system
+	 * contact (客服) has a notice for 张三, then the app starts
+	 */
 	@Before
 	public void start() throws Exception {
 		run = AppRun.start(1001, "小张", "pw1001");
+		run.server.state.notify(1001, FriendRecord.SYSTEM_ID, "system_msg", "欢迎使用");
 		phoneHas("王五", "13900000005");
 		phoneHas("陈七", "13900000007");
-		// a fresh app process: no friend list held from an earlier run
-		FriendListManager.groups = null;
 		FriendListManager.currentUserId = 1001;
 		new ContactSyncer().syncContacts();
+		// a fresh app process: no friend list held from an earlier run
+		FriendListManager.groups = null;
 		main = run.launch();
 		tab = (view_contact_contact_list) main.getLocalActivityManager().getCurrentActivity();
 		list = (ListView) tab.findViewById(R.id.view_expand_group_list_list);
@@ -176,9 +183,12 @@ public class ContactsTest {
 
 	@Test
 	public void contactsTabListsFriendsAndPhoneContactsByPinyinFiltersAndTakesAPushedMessage() throws Exception {
-		// the server's friend 李四 (li) between the phone's 陈七 (chen) and 王五 (wang), under their letters
-		assertEquals(Arrays.asList("陈七", "李四", "王五"), names());
-		assertEquals(Arrays.asList("C", "陈七", "L", "李四", "W", "王五"), texts(list).subList(1, 7));
+		// the server's friends 客服 (ke) and 李四 (li) between the phone's 陈七 (chen) and 王五 (wang), under their letters;
+		// 客服 with its notice (time, unread count, text)
+		assertEquals(Arrays.asList("陈七", "客服", "李四", "王五"), names());
+		List<String> shown = texts(list);
+		assertEquals(Arrays.asList("C", "陈七", "K", "客服"), shown.subList(1, 5));
+		assertEquals(Arrays.asList("1", "欢迎使用", "L", "李四", "W", "王五"), shown.subList(6, 12));
 
 		EditText search = (EditText) tab.findViewById(R.id.view_contact_list_seach_input);
 		search.setText("wang");
@@ -186,15 +196,19 @@ public class ContactsTest {
 		search.setText("李");
 		assertEquals(Arrays.asList("李四"), names());
 		search.setText("");
-		assertEquals(3, names().size());
+		assertEquals(4, names().size());
 
-		// 好友: the friends only
+		// 好友: the friends only, the system contact on top; it opens its notices
 		tab.findViewById(R.id.top_bar_group_midd_btn).performClick();
 		AppRun.idle(300);
-		assertEquals(Arrays.asList("李四"), names());
+		assertEquals(Arrays.asList("客服", "李四"), names());
+		list.performItemClick(list.getChildAt(rowOf("客服")), rowOf("客服"), 0);
+		InteractionList notices = (InteractionList) ((BaseView) openStarted(tab).getContent()).getContentView()
+				.findViewById(R.id.im_interactionlist);
+		assertEquals("欢迎使用", notices.getItem(0).subject);
 		tab.findViewById(R.id.top_bar_group_left_btn).performClick();
 		AppRun.idle(300);
-		assertEquals(3, names().size());
+		assertEquals(4, names().size());
 
 		// 李四's message reaches the phone: his row shows it
 		chatFromLi("晚上一起吃饭");
@@ -233,7 +247,7 @@ public class ContactsTest {
 		menuFirstItem(details);
 		confirm(true);
 		assertTrue(details.isFinishing());
-		assertEquals(Arrays.asList("陈七", "李四"), names());
+		assertEquals(Arrays.asList("陈七", "客服", "李四"), names());
 	}
 
 	/** a friend's head in the contacts list opens their details */
@@ -243,23 +257,42 @@ public class ContactsTest {
 		return openStarted(tab);
 	}
 
+	/** a button is shown whole within the screen's width (360) */
+	private static boolean shownWithin(View button) {
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		return button.getWidth() > 0 && at[0] >= 0 && at[0] + button.getWidth() <= 360;
+	}
+
 	@Test
 	public void aFriendsDetailsLoadFromTheServerTakeARemarkAndOpenTheMap() throws Exception {
+		State.User li = run.server.state.users.get(1002L);
+		li.birthday = "1990-01-05";
+		li.school = "北京大学";
+		li.company = "某某公司";
 		Container_Activity details = openFromList("李四");
 		assertTrue(texts(details.getWindow().getDecorView()).containsAll(Arrays.asList("姓名:李四", "K号:1002")));
 		details.getTitleBar().rightButton.performClick();
 		AppRun.idle(1500);
-		assertTrue(texts(details.getWindow().getDecorView()).contains("北京 北京市"));
+		List<String> shown = texts(details.getWindow().getDecorView());
+		assertTrue(shown.toString(),
+				shown.containsAll(Arrays.asList("女", "1990-01-05", "北京 北京市", "北京大学", "某某公司", "聊天", "动TA一下")));
+		assertTrue(shownWithin(details.findViewById(R.id.view_contact_user_info_casual_talk)));
+		assertTrue(shownWithin(details.findViewById(R.id.view_contact_user_info_dong_ta)));
 
 		details.findViewById(R.id.view_contact_user_nickname).performClick();
 		Container_Activity editor = openStarted(details);
-		((EditText) editor.findViewById(R.id.view_system_edit_view_text)).setText("四哥");
+		EditText remark = (EditText) editor.findViewById(R.id.view_system_edit_view_text);
+		// the hint tells the limit the field keeps to
+		remark.setText("一二三四五六七八九十一二三四五六七八九十一二三四五");
+		assertTrue(texts(editor.getWindow().getDecorView()).contains("给好友设置一个备注名，不超过" + remark.length() + "个字"));
+		remark.setText("四哥");
 		editor.getTitleBar().rightButton.performClick();
 		AppRun.idle(300);
 		details.getTitleBar().rightButton.performClick();
 		AppRun.idle(1500);
 		assertEquals("四哥", run.server.state.friendsOf(1001).get(1002L).remark);
-		assertEquals(Arrays.asList("陈七", "四哥", "王五"), names());
+		assertEquals(Arrays.asList("陈七", "客服", "四哥", "王五"), names());
 
 		details.findViewById(R.id.user_location).performClick();
 		Intent map = shadowOf(AppContext.app).getNextStartedActivity();
@@ -279,7 +312,7 @@ public class ContactsTest {
 		assertEquals(1004L, told.to);
 		assertEquals("as_friend", told.cat);
 		assertTrue(texts(details.getWindow().getDecorView()).containsAll(Arrays.asList("上海 上海市", "聊天", "最新签名")));
-		assertEquals(Arrays.asList("陈七", "李四", "王五", "赵六"), names());
+		assertEquals(Arrays.asList("陈七", "客服", "李四", "王五", "赵六"), names());
 	}
 
 	@Test
@@ -295,6 +328,6 @@ public class ContactsTest {
 		confirm(true);
 		assertTrue(details.isFinishing());
 		assertFalse(run.server.state.isFriend(1001, 1002));
-		assertEquals(Arrays.asList("陈七", "王五"), names());
+		assertEquals(Arrays.asList("陈七", "客服", "王五"), names());
 	}
 }

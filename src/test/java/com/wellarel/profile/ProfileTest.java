@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.android.maps.MapView;
@@ -134,6 +136,11 @@ public class ProfileTest {
 		city.getTitleBar().rightButton.performClick();
 		AppRun.idle(200);
 		assertTrue(texts(page).contains("上海 上海市"));
+		// the sex editor checks my code (1) under its label
+		((ListView) page.findViewById(R.id.view_profile_user_info_data1)).performItemClick(null, 0, 0);
+		Container_Activity sex = next(page);
+		int checked = ((RadioGroup) sex.findViewById(R.id.view_system_edit_view_sex)).getCheckedRadioButtonId();
+		assertEquals("男", ((RadioButton) sex.findViewById(checked)).getText().toString());
 		page.getTitleBar().rightButton.performClick();
 		until(() -> tipIs(AppUtils.getStringById(R.string.view_profile_user_info_save)));
 		assertEquals(310100, me.city);

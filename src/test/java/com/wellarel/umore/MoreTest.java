@@ -17,10 +17,12 @@ import com.wellarel.AppRun;
 import com.wellarel.R;
 import com.wellarel.activity.BaseActivity;
 import com.wellarel.activity.Container_Activity;
+import com.wellarel.activity.MainTabActivity;
 import com.wellarel.contacthelper.ContactProvider2;
 import com.wellarel.controls.CustomizeDialog;
 import com.wellarel.controls.Setting_ListView;
 import com.wellarel.list.model.OptionItemType;
+import com.wellarel.list.model.SmsRecord;
 import com.wellarel.profile.ProfileTest;
 import com.wellarel.store.Contact;
 import com.wellarel.util.AppContext;
@@ -143,7 +145,10 @@ public class MoreTest {
 		// the server keeps an earlier backup the phone no longer holds
 		run.server.state.contactBackups.put(1001L, new HashMap<String, String>(Map.of("13900000009", "老同学")));
 		ContactProvider2.getWriter().addContact("小王", "139-0000-0007");
-		BaseActivity page = ProfileTest.tab(run, 4);
+		MainTabActivity main = run.launch();
+		main.getTabHost().setCurrentTab(4);
+		AppRun.idle(300);
+		BaseActivity page = (BaseActivity) main.getLocalActivityManager().getCurrentActivity();
 		((ListView) page.findViewById(R.id.view_pendant_system_more_list)).performItemClick(null, 10, 10); // 通讯录备份
 		Container_Activity sync = ProfileTest.next(page);
 		sync.getTitleBar().rightButton.performClick();
@@ -156,6 +161,17 @@ public class MoreTest {
 			names.add(contact.name);
 		Collections.sort(names);
 		assertEquals(Arrays.asList("小王", "老同学"), names); // 老同学 written back to the phone, then imported
+
+		// the contacts tab, open since the start, lists them
+		main.getTabHost().setCurrentTab(0);
+		AppRun.idle(300);
+		ListView contacts = (ListView) main.getLocalActivityManager().getCurrentActivity()
+				.findViewById(R.id.view_expand_group_list_list);
+		List<String> listed = new ArrayList<String>();
+		for (int i = 0; i < contacts.getAdapter().getCount(); i++)
+			if (contacts.getAdapter().getItem(i) instanceof SmsRecord)
+				listed.add(((SmsRecord) contacts.getAdapter().getItem(i)).body);
+		assertTrue(listed.toString(), listed.containsAll(Arrays.asList("小王", "老同学", "李四")));
 	}
 	@Test
 	public void feedbackReachesTheServerAndTheAboutPagesShow() throws Exception {

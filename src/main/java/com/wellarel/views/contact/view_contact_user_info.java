@@ -309,11 +309,11 @@ public final class view_contact_user_info extends BaseView {
         setListValue(0, 0, gender);
         String region = Region.parentPath(String.valueOf(friendRecord.categoryId));
         setListValue(2, 0, region);
-        String birthday = com.wellarel.convert.AppUtils.normalizeDate(friendRecord.address);
+        String birthday = com.wellarel.convert.AppUtils.normalizeDate(friendRecord.photo);
         setListValue(0, 1, birthday);
-        setListValue(2, 1, friendRecord.school);
-        setListValue(2, 2, friendRecord.company);
-        setListValue(3, 0, friendRecord.info);
+        setListValue(2, 1, friendRecord.extraText);
+        setListValue(2, 2, friendRecord.memo);
+        setListValue(3, 0, friendRecord.address);
 
         String blogStr = PostRecord.getLastBody(String.valueOf(friendRecord.friendId));
         // Blog position 0 is the "new post" entry that updateLayout puts in place for friends.
