@@ -18,6 +18,8 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.android.maps.MapView;
@@ -145,6 +147,11 @@ public class ProfileTest {
 		((DatePicker) birthday.findViewById(R.id.view_system_edit_view_date)).updateDate(1990, 4, 20);
 		birthday.getTitleBar().rightButton.performClick();
 		AppRun.idle(200);
+		// the sex editor checks my code (1) under its label
+		((ListView) page.findViewById(R.id.view_profile_user_info_data1)).performItemClick(null, 0, 0);
+		Container_Activity sex = next(page);
+		int checked = ((RadioGroup) sex.findViewById(R.id.view_system_edit_view_sex)).getCheckedRadioButtonId();
+		assertEquals("男", ((RadioButton) sex.findViewById(checked)).getText().toString());
 		page.getTitleBar().rightButton.performClick();
 		until(() -> tipIs(AppUtils.getStringById(R.string.view_profile_user_info_save)));
 		assertEquals(310100, me.city);
