@@ -725,10 +725,10 @@ final class HttpPart implements HttpHandler {
 	private String userItem(Req r, State.User u) {
 		State.Link l = st.friendsOf(r.me.id).get(u.id);
 		boolean known = u == r.me || l != null || u.phoneShow == 0;
-		// under the keys the app reads: s_h the info, r my own school (a friend's: my remark), p_t the friend check
+		// under the keys the app reads: s_h the info, r my own school (a friend's: my remark), s_p the phone shown (0), p_t the friend check
 		return item("id", "" + u.id, "p", known ? u.phone : "", "n", u.nick, "u_n", u.name, "ba", u.birthday, "c_y", "" + u.city, "s",
 				"" + u.sex, "r", u == r.me ? u.school : l == null ? "" : l.remark, "c_n", u.company, "s_h", u.info, "sys",
-				u.id == 1008 ? "1" : "0", "s_p", "" + u.signShow, "us_p", "" + u.friendCheck, "p_t", "" + u.friendCheck, "s_m", "1",
+				u.id == 1008 ? "1" : "0", "s_p", "" + u.phoneShow, "us_p", "" + u.friendCheck, "p_t", "" + u.friendCheck, "s_m", "1",
 				"p_u", r.url(u.head), "la", u.la, "lo", u.lo, "f", l == null ? "0" : "1");
 	}
 

@@ -66,6 +66,7 @@ public class MoreTest {
 		run = AppRun.start(1001, "小张", "pw1001");
 		State.User me = run.server.state.users.get(1001L);
 		me.friendCheck = 1; // the login reads it: 加我为好友需要验证 starts ticked
+		me.phoneShow = 1; // and 公开我的手机号 starts unticked
 		BaseActivity page = ProfileTest.tab(run, 4);
 		Setting_ListView list = (Setting_ListView) page.findViewById(R.id.view_pendant_system_more_list);
 		// sound, shake, friend check, phone shown, location shown, exit dialog: each one flipped
@@ -80,7 +81,7 @@ public class MoreTest {
 		page.getTitleBar().rightButton.performClick();
 		ProfileTest.until(() -> ProfileTest.tipIs("设置已保存"));
 		assertEquals(0, me.friendCheck);
-		assertEquals(1, me.phoneShow); // 公开我的手机号 unticked: the number hidden
+		assertEquals(0, me.phoneShow); // 公开我的手机号 ticked: the number shown
 		assertEquals(false, me.showLocation);
 
 		// read back: a new process starts with the defaults and reads the saved switches; the page reloads me
