@@ -543,6 +543,17 @@ public final class ServerApi {
 	}
 
 	/**
+	 * 上传消息中的图片，交回服务器存下的文件 id，失败时为 -1
+	 */
+	public final long uploadImage(String filePath) {
+		ParamList params = params();
+		params.addParam("image", filePath, true);
+		Document document = request(ServerConfig.casualUpload, params);
+		return document == null ? -1
+				: com.wellarel.convert.AppUtils.parseLong(XmlUtil.getNodeText(XmlUtil.findNode(document, "info/item/fid")));
+	}
+
+	/**
 	 * 发布签名，可带一张图片（本地文件或已上传的地址）
 	 */
 	public final void addSign(String content, OpResult result, String imagePath, String imageUrl) {

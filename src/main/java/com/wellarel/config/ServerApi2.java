@@ -1046,27 +1046,6 @@ public final class ServerApi2 {
 	}
 
 	/**
-	 * 上传消息中的图片
-	 * 
-	 * @param filePath
-	 *            图片文件
-	 * @return 服务器存下的文件id，失败时为 -1
-	 */
-	public final long uploadImage(String filePath) {
-		HttpRequester http = new HttpRequester();
-		ParamList params = new ParamList();
-		params.add("uid", FriendListManager.currentUserId);
-		params.add("pwd", FriendListManager.currentUserName);
-		params.addParam("image", filePath, true);
-		response = http.execute(ServerConfig.casualUpload, params);
-		Document document = XmlUtil.parseXml(response.content);
-		if (response.success && service_return(document).success) {
-			return com.wellarel.convert.AppUtils.parseLong(XmlUtil.getNodeText(XmlUtil.findNode(document, "info/item/fid")));
-		}
-		return -1;
-	}
-
-	/**
 	 * 获取通知、提醒、朋友信息
 	 * 
 	 * @param latestId

@@ -1,7 +1,7 @@
 package com.wellarel.views.pendant;
 
 import com.wellarel.R;
-import com.wellarel.config.ServerApi2;
+import com.wellarel.config.ServerApi;
 import com.wellarel.convert.ImageSize;
 import com.wellarel.convert.StoragePaths;
 import com.wellarel.loader.LoadResult;
@@ -25,7 +25,7 @@ final class ImageSendCallback implements ResultListener {
 		if (result != null && !result.fromCache) {
 			ChatMessage chat = ChatMessage.findByRowAndUser(this.host.pendingPosition, this.host.friendUid);
 			long fileId = chat == null ? -1
-					: new ServerApi2().uploadImage(StoragePaths.getImagePath(chat.note, ImageSize.Big, true));
+					: new ServerApi().uploadImage(StoragePaths.getImagePath(chat.note, ImageSize.Big, true));
 			boolean queued = fileId > 0 && ChatMessage.updateDialog(fileId, this.host.friendUid,
 					this.host.pendingPosition, this.host.currentSendType, true);
 			if (queued) {
