@@ -95,7 +95,7 @@ final class MapLocateCallback implements ResultListener {
 					type, (byte) 0);
 			data.getLoader().setResult(result);
 			data.getLoader().sendResult();
-		} else {
+		} else if (data != null) {
 
 			issueFrom = Integer.valueOf(data.getPayload().toString());
 			type = Integer.valueOf(data.getTag().toString());
