@@ -26,7 +26,10 @@ final class ResponseCallback implements ResultListener {
 
 		ConfigEntry model;
 
-		if (data == null || data.fromCache) {
+		if (data == null) {
+			return;
+		}
+		if (data.fromCache) {
 			model = (ConfigEntry) data.getExtra();
 			if (model.value != null) {
 				this.location.locations = (ArrayList) model.value;
