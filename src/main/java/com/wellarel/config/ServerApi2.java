@@ -1403,6 +1403,7 @@ public final class ServerApi2 {
 						// 服务器返回的用户id字符串
 						String loc = (String) result[1];
 						UserLocation2.buildIdFilter(userLoacationList, loc);
+						return true;
 					}
 				} else {
 					return false;
