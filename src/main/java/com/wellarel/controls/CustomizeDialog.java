@@ -181,10 +181,11 @@ public class CustomizeDialog extends Dialog {
 		// 提示文本
 		LinearLayout wrap = this.customViewContainer;
 		if (wrap != null){
-			// A new TextView is built only when none exists or the stored one is a TextView
-			// subclass; this clears the container first.
+			// A new TextView is built only when none exists, the stored one is a TextView
+			// subclass, or it is no longer in the container; this clears the container first.
 			if(this.messageView == null || 
-				this.messageView.getClass()!=TextView.class){
+				this.messageView.getClass()!=TextView.class ||
+				this.messageView.getParent() != wrap){
 				if (wrap.getChildCount() > 0){
 					wrap.removeAllViews();
 				}
