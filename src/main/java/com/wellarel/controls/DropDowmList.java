@@ -125,13 +125,12 @@ public class DropDowmList extends HelperBaseView {
     }
 
     /**
-     * When add is true and items exist, the old list and the adapter are cleared before the new
-     * list is taken; when it is false, earlier names stay in the adapter.
+     * The adapter is cleared of earlier names before the new list is taken; the caller's old list
+     * is left untouched.
      */
     public final void replaceItems(List items, boolean add) {
         this.selectedIndex = -1;
-        if (add && this.hasItems()) {
-            this.items.clear();
+        if (adapter != null) {
             adapter.clear();
         }
 
