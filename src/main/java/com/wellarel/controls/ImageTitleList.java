@@ -154,10 +154,10 @@ public class ImageTitleList extends ListView {
 	}
 	
 	/**
-	 * Needs a non-null list; with null items it throws instead of returning false.
+	 * Returns false when no list has been set.
 	 */
 	private boolean isValid(int position) {
-		return position >= 0 && position < items.size();
+		return items != null && position >= 0 && position < items.size();
 	}
 	
 	public final int getFooterState() {
@@ -269,9 +269,9 @@ public class ImageTitleList extends ListView {
 	
 	public final void replaceItems(List items) {
 		
-		// Every item in the old list is recycled and the list is emptied, even if the caller still
-		// holds it.
-		if (this.items != null && this.items != null) {
+		// Unless the same list is passed again, every item in the old list is recycled and the list
+		// is emptied, even if the caller still holds it.
+		if (this.items != null && this.items != items) {
 			Iterator iter = this.items.iterator();
 			while (iter.hasNext()) {
 				MediaMessage image = (MediaMessage) iter.next();
