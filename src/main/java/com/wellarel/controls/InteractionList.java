@@ -116,7 +116,7 @@ public class InteractionList extends ListView {
 	}	
 	
 	private boolean isValid(int position) {
-		return position >= 0 && position < items.size();
+		return items != null && position >= 0 && position < items.size();
 	}
 	
 	/**
