@@ -50,12 +50,12 @@ public class LabelView extends HelperBaseView {
 
             if (gravityString != null && !"".equals(gravityString)) {
                 final String gravityCenterString = Align.CENTER.toString();
-                if (gravityString == gravityCenterString) {
+                if (gravityString.equalsIgnoreCase(gravityCenterString)) {
                     align = Align.CENTER;
                 }
                 else {
                     final String gravityRightString = Align.RIGHT.toString();
-                    if (gravityString == gravityRightString) {
+                    if (gravityString.equalsIgnoreCase(gravityRightString)) {
                         align = Align.RIGHT;
                     }
                 }
