@@ -46,9 +46,11 @@ public final class ListDialog extends CustomizeDialog {
     public final void setItems(List items) {
         // clear previous items
         boolean haveItems = (this.items != null && this.items.size() > 0);
-        // The old list and the adapter are both cleared, so the caller's previous list is emptied.
+        // The adapter is cleared; the previous list is emptied only when a different list is passed.
         if (haveItems) {
-            this.items.clear();
+            if (this.items != items) {
+                this.items.clear();
+            }
             adapter.clear();
         }
 
