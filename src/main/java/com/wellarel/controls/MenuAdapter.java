@@ -72,6 +72,12 @@ final class MenuAdapter extends BaseAdapter {
 		}
 		// 数据
 		ContactItem item = (ContactItem) this.getItem(index);
+		if (item == null) {
+			((TextView)view.findViewById(R.id.view_menu_name)).setText("");
+			((ImageView)view.findViewById(R.id.view_menu_ico)).setImageResource(R.drawable.transparent);
+			view.setEnabled(false);
+			return view;
+		}
 		// 显示名称
 		TextView text = (TextView)view.findViewById(R.id.view_menu_name);
 		text.setText(item.name);
