@@ -78,7 +78,7 @@ public final class MenuDialog extends AlertDialog {
 	public final void setItems(List items) {
 		// The previous list is emptied in place before being replaced, so a caller's earlier list
 		// is modified.
-		if (items != null && this.items != null) {
+		if (items != null && this.items != null && items != this.items) {
 			this.items.clear();
 		}
 
