@@ -20,7 +20,8 @@ final class TBlogFooterClickListener implements
 	@Override
 	public final void onClick(View v) {
 		if ((v.getId() == R.id.view_list_footer_body)
-				&& (listView.footerState == 2)) {
+				&& (listView.footerState == 2)
+				&& (listView.loadMoreListener != null)) {
 			listView.setFooterState(3);
 			listView.loadMoreListener.onResult(new LoadResult(
 					v, false));
