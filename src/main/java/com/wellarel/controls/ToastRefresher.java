@@ -21,7 +21,7 @@ final class ToastRefresher implements Runnable {
 				else {
 					toast.elapsed += 500;
 					toast.handler.postDelayed(toast.hideTask,
-							2000);
+							500);
 				}
 			} else
 				toast.handler.postDelayed(toast.hideTask, 2000);
