@@ -241,7 +241,7 @@ public final class XmlUtil {
 	}
 
 	private static void collectNodes(NodeList nodeList, String[] nodes, List result, int start) {
-		for (int i = start; i < nodes.length; i++) {
+		for (int i = start; i < nodes.length && (i == start || i == nodes.length - 1 && nodes[i].equals(" ")); i++) {
 			for (int j = 0; j < nodeList.getLength(); j++) {
 				if (nodeList.item(j) instanceof Element) {
 					Element node = (Element) nodeList.item(j);
@@ -258,7 +258,7 @@ public final class XmlUtil {
 							result.add(nodeList.item(j));
 						}
 					} else {
-						if (nodes[i].equals(node.getNodeName()))
+						if (nodes[i].equals(node.getNodeName()) && !(i + 1 == nodes.length - 1 && nodes[i + 1].equals(" ")))
 							collectNodes(node.getChildNodes(), nodes, result, i + 1);
 					}
 				}
@@ -272,6 +272,7 @@ public final class XmlUtil {
 		NodeList nodeList = parent.getChildNodes();
 		String[] nodes = pathname.split("/");
 		for (int j = 0; j < nodes.length; j++) {
+			boolean found = false;
 			for (int i = 0; i < nodeList.getLength(); i++) {
 				if (nodeList.item(i) instanceof Element) {
 					Element node = (Element) nodeList.item(i);
@@ -280,11 +281,14 @@ public final class XmlUtil {
 							return nodeList.item(i);
 						} else {
 							nodeList = node.getChildNodes();
+							found = true;
 							break;
 						}
 					}
 				}
 			}
+			if (!found)
+				return null;
 		}
 		return null;
 	}
