@@ -51,8 +51,8 @@ public final class ImageTitleAdapter extends BaseAdapter
         twoRows = false;
         showImage = true;
         headerFlag = false;
-        // Stays false until the first row has been bound, so binding position 0 at startup does
-        // not report the top edge.
+        // Stays false until a row other than the first has been bound, so binding position 0 at
+        // startup does not report the top edge.
         edgeReached = Boolean.valueOf(false);
         edgeListener = null;
         selectedRadio = null;
@@ -89,7 +89,7 @@ public final class ImageTitleAdapter extends BaseAdapter
 
     /**
      * Shows the first len labels under the given layout and hides the rest; len 0 leaves the
-     * layout untouched.
+     * layout untouched, except in Customize mode, where all labels are hidden.
      */
     private void bindLabels(View root, int id, MediaMessage item, boolean top, boolean hilite)
     {
@@ -128,7 +128,7 @@ public final class ImageTitleAdapter extends BaseAdapter
         {
             len = ((byte)(top ? 0 : 2));
         }
-        if(len != 0)
+        if(len != 0 || mode == ContactKind.Customize)
         {
             LinearLayout layout = (LinearLayout)root.findViewById(id);
             for(int cnt = 0; cnt < layout.getChildCount(); cnt++)
@@ -212,6 +212,10 @@ public final class ImageTitleAdapter extends BaseAdapter
                 selectedPositions.add(Integer.valueOf(position));
             } else
             {
+                for(int cnt = 0; cnt < selectedPositions.size(); cnt++)
+                    if(((Integer)selectedPositions.get(cnt)).intValue() >= position)
+                        selectedPositions.set(cnt, Integer.valueOf(((Integer)selectedPositions.get(cnt)).intValue() + 1));
+
                 selectedPositions.add(Integer.valueOf(position));
             }
         else
@@ -423,13 +427,13 @@ public final class ImageTitleAdapter extends BaseAdapter
                     img.setMaxWidth(imageLayoutParams.width);
                     img.setMaxHeight(imageLayoutParams.height);
                     img.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
-                    // The payload may be a resource id, Drawable, Bitmap or file path; the exact
-                    // class must match, so subclasses are ignored.
+                    // The payload may be a resource id, Drawable, Bitmap or file path; any
+                    // Drawable subclass is accepted, the other types must match exactly.
                     if(entry.payload != null)
                         if(entry.payload.getClass() == Integer.class)
                             img.setImageResource(((Integer)entry.payload).intValue());
                         else
-                        if(entry.payload.getClass() == android.graphics.drawable.Drawable.class)
+                        if(entry.payload instanceof Drawable)
                             img.setImageDrawable((Drawable)entry.payload);
                         else
                         if(entry.payload.getClass() == Bitmap.class)
@@ -495,10 +499,7 @@ public final class ImageTitleAdapter extends BaseAdapter
                 // arms that check.
                 if(position == 0)
                 {
-                    if(!edgeReached.booleanValue())
-                    {
-                        edgeReached = Boolean.valueOf(true);
-                    } else
+                    if(edgeReached.booleanValue())
                     {
                         fire = true;
                         top = true;
