@@ -139,7 +139,7 @@ public final class InteractionAdapter extends BaseAdapter
                 if(entry.extra.getClass() == Integer.class)
                     iv.setImageResource(((Integer)entry.extra).intValue());
                 else
-                if(entry.extra.getClass() == android.graphics.drawable.Drawable.class)
+                if(entry.extra instanceof android.graphics.drawable.Drawable)
                     iv.setImageDrawable((Drawable)entry.extra);
                 else
                 if(entry.extra.getClass() == Bitmap.class)
