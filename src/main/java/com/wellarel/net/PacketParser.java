@@ -31,7 +31,7 @@ final class PacketParser {
 		Packet paket = null;
 
 		// 至少要有包头
-		if (this.count > 6) {
+		if (this.count >= 6) {
 
 			// 类型 2字节
 			int type = ByteReader.readChar(this.buffer, offset);
