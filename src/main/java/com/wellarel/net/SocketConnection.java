@@ -6,6 +6,7 @@ import android.os.Message;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 public final class SocketConnection {
 
@@ -165,8 +166,12 @@ public final class SocketConnection {
 				exception.printStackTrace();
 
 			} catch (final IOException exception) {
+				if (this.closed) {
+					break;
+				}
 				if (socket != null) {
-					if (socket.isConnected()) {
+					if (socket.isConnected() && !socket.isClosed()
+							&& exception instanceof SocketTimeoutException) {
 						continue;
 					}
 				}
