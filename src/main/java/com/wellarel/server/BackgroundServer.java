@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -42,7 +43,11 @@ public class BackgroundServer extends Service {
 	public void onCreate() {
 		super.onCreate();
 		receiver = new EventReceiver();
-		registerReceiver(receiver, new IntentFilter("wellarel.Background.Services"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, new IntentFilter("wellarel.Background.Services"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, new IntentFilter("wellarel.Background.Services"));
+		}
 	}
 
 	@Override
