@@ -85,6 +85,7 @@ public class publicReceive extends BroadcastReceiver {
 		Intent homeIntent = new Intent();
 		homeIntent.putExtra("tag", tabIndex);
 		homeIntent.setClass(this.context, MainTabActivity.class);
+		homeIntent.setFlags(268435456);
 		this.context.startActivity(homeIntent);
 	}
 
@@ -468,24 +469,19 @@ public class publicReceive extends BroadcastReceiver {
 				break;
 			case 612 :
 				launchMainTabWithTag(1);
-				launchMainTab();
 				return;
 			case 613 :
 				launchMainTabWithTag(2);
-				launchMainTab();
 				return;
 			case 614 :
 				launchMainTabWithTag(4);
-				launchMainTab();
 				return;
 			case 615 :
 				launchMainTabWithTag(3);
-				launchMainTab();
 				return;
 			case 617 :
 			case 616 :
 				launchMainTabWithTag(0);
-				launchMainTab();
 				return;
 			case 221 :
 				AppContext.app.getConnection().disconnect();
