@@ -162,7 +162,8 @@ public final class AccountConfig {
 	public static Boolean updatePhone(String newPhone){
 		// The phone is passed through restoreKey with false before storing, and readPhone reverses
 		// it with true; both directions must stay paired.
-		String sql="update "+AccountConfig.tableName+" set ph='"+escapeSql(CryptoHelper.restoreKey(newPhone, false))+"'" ;
+		AccountConfig.ensureRow(String.valueOf(0));
+		String sql="update "+AccountConfig.tableName+" set ph='"+escapeSql(CryptoHelper.restoreKey(newPhone, false))+"' where ui=0" ;
 		return AppContext.getDatabase().execSql(sql);
 	}
 	/**
