@@ -86,7 +86,7 @@ public class Contact {
         .query(
             Contact.tableName,
             new String[] { "li" },
-            "he=? or pr=? or nk=? or cr=? or cy=? or h2=? or j2=? or jb=? or me=? and oi=?",
+            "(he=? or pr=? or nk=? or cr=? or cy=? or h2=? or j2=? or jb=? or me=?) and oi=?",
             new String[] { keyword,keyword,keyword,keyword,keyword,keyword,keyword,keyword,keyword,String.valueOf(FriendListManager.currentUserId) });
     if (null != result) {
       if (result.moveToFirst())
@@ -115,12 +115,12 @@ public class Contact {
     keyword = escapeSql(CryptoHelper.restoreKey(keyword, false));
     List<Contact> contacts = Contact.readContacts(AppContext.getDatabase().rawQuery(
         "select he,pr,nk,cr,cy,h2,j2,jb,me,li,ne,ie,gi,nw"
-            + " from " + Contact.tableName + " where he='" + keyword + "' or "
+            + " from " + Contact.tableName + " where (he='" + keyword + "' or "
             + "pr='" + keyword + "' or nk='" + keyword + "' or "
             + "cr='" + keyword + "' or cy='" + keyword
             + "' or h2='" + keyword + "' or j2='" + keyword
             + "' or jb='" + keyword + "' or me='" + keyword
-            + "' and oi=" + FriendListManager.currentUserId + " limit 1"));
+            + "') and oi=" + FriendListManager.currentUserId + " limit 1"));
 
     return null == contacts || contacts.size() <= 0 ? null : contacts.get(0);
   }
@@ -149,6 +149,11 @@ public class Contact {
               // Only the listed columns are decoded with restoreKey; ne and ie are stored and read
               // as plain text.
               contact.localId = cursor.getInt(cursor.getColumnIndex(columnName));
+            } 
+            else if (columnName.equals("he")) 
+            {
+              contact.phone = CryptoHelper
+                  .restoreKey(cursor.getString(cursor.getColumnIndex(columnName)), true);
             } 
             else if (columnName.equals("pr")) 
             {
@@ -243,8 +248,8 @@ public class Contact {
   }
 
   /**
-   * As in the lookups, the oi condition applies only to the last field, so deletion can reach rows
-   * of other users.
+   * As in the lookups, the oi condition applies to every field, so deletion stays within the rows
+   * of the current user.
    */
   public static void deleteByKeyword(String keyword, boolean encrypt) {
 
@@ -254,11 +259,11 @@ public class Contact {
     keyword = escapeSql(keyword);
 
     AppContext.getDatabase().execSql(
-        "delete from " + Contact.tableName + " where he='" + keyword + "' or "
+        "delete from " + Contact.tableName + " where (he='" + keyword + "' or "
             + "pr='" + keyword + "' or nk='" + keyword + "' or "
             + "cr='" + keyword + "' or cy='" + keyword + "' or "
             + "h2='" + keyword + "' or j2='" + keyword + "' or "
-            + "jb='" + keyword + "' or me='" + keyword + "' and "
+            + "jb='" + keyword + "' or me='" + keyword + "') and "
             + " oi=" + FriendListManager.currentUserId);
   }
 
@@ -365,11 +370,11 @@ public class Contact {
           .getDatabase()
           .rawQuery(
               "select li,ne,ie from "
-                  + Contact.tableName + " where he='" + key + "' or "
+                  + Contact.tableName + " where (he='" + key + "' or "
                   + "pr='" + key + "' or nk='" + key + "' or "
                   + "cr='" + key + "' or cy='" + key + "' or "
                   + "h2='" + key + "' or j2='" + key + "' or "
-                  + "jb='" + key + "' or me='" + key + "' and "
+                  + "jb='" + key + "' or me='" + key + "') and "
                   + "oi=" + FriendListManager.currentUserId + " limit 1");
       if (null != cursor) 
       {
@@ -411,7 +416,7 @@ public class Contact {
         .query(
             Contact.tableName,
             new String[] { "li,ne" },
-            "he=? or pr=? or nk=? or cr=? or cy=? or h2=? or j2=? or jb=? or me=? and oi=?",
+            "(he=? or pr=? or nk=? or cr=? or cy=? or h2=? or j2=? or jb=? or me=?) and oi=?",
             new String[] { token, token, token, token, token, token, token, token, token,
                 String.valueOf(FriendListManager.currentUserId) });
     // Defaults "-1" and "" remain when nothing matches.
