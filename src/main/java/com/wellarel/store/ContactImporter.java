@@ -45,8 +45,8 @@ public final class ContactImporter {
 			   long preCId=-1;
 			   if (cursor != null) {
 			    	 Contact last=null;
-			    	 // hs is shared across all contacts and is never cleared between them, so a
-			    	 // number already seen under an earlier contact is skipped later.
+			    	 // hs holds the numbers already seen under the current contact and is
+			    	 // cleared whenever a new contact starts.
 			    	 HashMap<String,String> hs=new HashMap<String,String>();
 			    	 if (cursor.moveToFirst()) {
 			    		do {
@@ -104,6 +104,7 @@ public final class ContactImporter {
 			    		          last.info=cursor.getString(cursor.getColumnIndex(query.columnName(ContactColumn.nickname)));
 			    		          last.memo=number;
 			    		          
+			    		          hs.clear();
 			    		          hs.put(number, number);
 			    				  preCId=cId;
 			    			  }
