@@ -55,7 +55,7 @@ public final class FeedList extends FriendRecord {
                             thread.level++;
                         // 已达25条
                         } else if (type == ContactGroup.may_know) {
-                        	thread.items.add(FeedList.toItem(feed));
+                        	thread.items.add(0, FeedList.toItem(feed));
                         	thread.items.remove(thread.items.size()-1);
                         }
                         // 取对应联系人下的照片集合
