@@ -137,9 +137,9 @@ public final class PostRecord {
 
     private static String[] columnNames()
     {
-		// This order matches columnList(). fromCursor maps by name, so the order only affects the
-		// select text.
-		String[] columns = new String[]{"_id", "bi", "ui", "bo", "vc", "rc", "ct", "bb", "si", "oi", "pi", "tc",
+		// This order matches columnList() apart from cc. fromCursor maps by name, so the order only
+		// affects the select text.
+		String[] columns = new String[]{"_id", "bi", "ui", "bo", "vc", "rc", "cc", "ct", "bb", "si", "oi", "pi", "tc",
 				"sp", "pe", "il", "im"};
 		return columns;
     }
@@ -363,8 +363,8 @@ public final class PostRecord {
 	public static long updateSubscriptions(String list)
 	{		
 		List ret = null;		
-		// The size check is always true, so an empty groups list makes get(0) throw.
-		if(FriendListManager.groups != null && FriendListManager.groups.size() >= 0)
+		// The size check keeps get(0) off an empty groups list.
+		if(FriendListManager.groups != null && FriendListManager.groups.size() > 0)
 			if(((ThreadInfo) FriendListManager.groups.get(0)).items != null && ((ThreadInfo) FriendListManager.groups.get(0)).items.size() > 0)
 			{
 				String sql = "select * from " 
