@@ -27,8 +27,8 @@ public final class Region {
 	}
 	
 	public static String insertStub(String id){
-		// The quoting in this statement does not balance.
-		String query="insert into "+tableName+" values("+id+"','0','0','0')";
+		// Every column after the id is filled with '0'.
+		String query="insert into "+tableName+"("+columnNames()+") values('"+id+"','0','0','0','0','0')";
 		return query;
 	}
 	
