@@ -187,6 +187,7 @@ public class AppContext extends Application implements Application.ActivityLifec
 	/** 发送事件给后台服务(publicReceive) */
 	public final void postEvent(int eventTag, Object data) {
 		Intent intent = new Intent("wellarel.Background.Services");
+		intent.setPackage(getPackageName());
 		intent.putExtra("event_tag", eventTag);
 		if (data != null) {
 			intent.putExtra("event_data", (Serializable) data);
