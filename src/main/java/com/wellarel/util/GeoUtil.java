@@ -19,7 +19,7 @@ public final class GeoUtil {
            double cos = Math.cos(toRadians(lng1 - lng2)) * (Math.cos(radLat1) * Math.cos(radLat2)) +
         		   		Math.sin(radLat1) * Math.sin(radLat2);
            
-           double degree = Math.acos(cos) * 180 / PI;
+           double degree = Math.acos(Math.max(-1d, Math.min(1d, cos))) * 180 / PI;
            double statueMile = degree * 60d * 1.1515d;			// 法定英里
            double km = statueMile * KiloMeter2StatueMile;
            
