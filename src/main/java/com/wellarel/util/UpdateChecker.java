@@ -37,7 +37,7 @@ public final class UpdateChecker {
 						Iterator iterator = nodes.iterator();
 						if (iterator.hasNext()) {
 							HashMap map = XmlUtil.getChildMap((org.w3c.dom.Node) iterator.next());
-							if (DownloadStage.error.equals(((String) map.get("status")).trim())) {
+							if (DownloadStage.error.toString().equals(((String) map.get("status")).trim())) {
 								this.status = DownloadStage.error;
 								clearCache(true);
 							} else {
