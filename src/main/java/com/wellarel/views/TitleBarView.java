@@ -245,6 +245,8 @@ public final class TitleBarView extends RelativeLayout {
         if (groupButtons == null) {
             groupButtons = (LinearLayout) this
                     .findViewById(R.id.View_Titlebar_groupButtons);
+        }
+        if (groupLeftButton == null) {
             groupLeftButton = (Button) groupButtons
                     .findViewById(R.id.top_bar_group_left_btn);
             groupLeftButton.setOnClickListener(clickHandler);
