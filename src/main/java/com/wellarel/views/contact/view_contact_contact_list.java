@@ -122,9 +122,9 @@ public class view_contact_contact_list extends BaseActivity {
 			// The cached position is only trusted when the record at that index still has the same
 			// id. Otherwise the group is scanned linearly.
 			int index = (Integer) positions.get(friendRecord.friendId);
-			// An index past the end of items throws here, before the id check and before the
-			// fallback scan is reached.
+			// An index outside items skips the id check and falls through to the fallback scan.
 			if (FriendListManager.groups != null
+					&& index >= 0 && index < ((ThreadInfo) FriendListManager.groups.get(0)).items.size()
 					&& ((ThreadInfo) FriendListManager.groups.get(0)).items.get(index) != null
 					&& ((SmsRecord) ((ThreadInfo) FriendListManager.groups.get(0)).items.get(index)).id == friendRecord.friendId) {
 				((SmsRecord) ((ThreadInfo) FriendListManager.groups.get(0)).items.get(index)).body = friendRecord.displayName;
