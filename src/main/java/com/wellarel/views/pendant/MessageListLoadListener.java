@@ -32,7 +32,7 @@ final class MessageListLoadListener implements ResultListener {
             }
         }
         else {
-            ConfigEntry entry = (ConfigEntry) result.getExtra();
+            ConfigEntry entry = result != null ? (ConfigEntry) result.getExtra() : null;
             this.host.handleResult(entry, this.host.finishListener);
         }
     }
