@@ -485,9 +485,8 @@ public class view_pendant_casual extends BaseView {
 			}
 		}
 		ChatMessage.deleteMessages(builder.toString(), friendUid);
-		// Runs before clearMessages, so it still sees the last item and broadcasts it rather than
-		// an empty body.
-		updateLastMessageInContact();
+		// The rows are gone, so the contact list is told the chat now has an empty last message.
+		broadcastContactUpdate("", "", null);
 		messageList.reload();
 	}
 
