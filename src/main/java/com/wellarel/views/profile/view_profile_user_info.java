@@ -213,8 +213,9 @@ public class view_profile_user_info extends BaseActivity {
     // The strip's height is 19 units scaled to the screen.
     int delta = LayoutScale.scaleInt(19);
     Bitmap inputBit = null;
-    if(pathUrl != null)
-      inputBit = BitmapFactory.decodeFile(pathUrl).copy(Bitmap.Config.ARGB_8888, true);
+    Bitmap decoded = pathUrl != null ? BitmapFactory.decodeFile(pathUrl) : null;
+    if(decoded != null)
+      inputBit = decoded.copy(Bitmap.Config.ARGB_8888, true);
     int width = 0;
     int height = 0;
     Canvas canvas = null ;
