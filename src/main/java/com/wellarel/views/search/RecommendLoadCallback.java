@@ -52,6 +52,8 @@ final class RecommendLoadCallback implements ResultListener {
 					recommendView.refreshing = true;
 				}
 				records = feedlist.getOlderThan(recommendView.recommendType, true, true, seq_id, recommendView.refreshing);
+				if (records == null)
+					records = new ArrayList<FriendRecord>();
 				if (records != null && records.size() > 0)
 					get = true;
 			} 
