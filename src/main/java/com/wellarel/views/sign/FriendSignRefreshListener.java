@@ -115,8 +115,8 @@ final class FriendSignRefreshListener implements ResultListener {
 				owner.refreshing = true;
 			}
 			// 显示新信息提示
-			if (isRefresh) {
-				// Reads item 0's timestamp, so this assumes the list is not empty after a refresh.
+			if (isRefresh && owner.listView.getCount() > 0) {
+				// Reads item 0's timestamp, so this only runs when the list is not empty after a refresh.
 				new PostRecord();
 				// 查询最新的一条新鲜事记录
 				PostRecord latestSign = PostRecord
