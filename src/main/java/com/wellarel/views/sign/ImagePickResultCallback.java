@@ -46,10 +46,10 @@ final class ImagePickResultCallback implements ResultListener{
 
         Bitmap bitmap = null;
         
-        // The thumbnail comes from the "data" extra; missing extras would throw here, outside the
-        // try block.
+        // The thumbnail comes from the "data" extra; missing extras leave no bitmap and show the
+        // load error.
         Bundle extras = ((Intent)payload).getExtras();
-        bitmap = (Bitmap) extras.get("data");
+        bitmap = extras == null ? null : (Bitmap) extras.get("data");
         if (bitmap == null) {
             owner.showErrorRes(R.string.error_load_image);
             return;
