@@ -90,8 +90,10 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
     // out of range: zoomIn now tells which limit was reached
     if (view.scale < 0.5) {
       zoomIn = false;
+      view.scale = 0.5F;
     } else if (view.scale > 2.0F) {
       zoomIn = true;
+      view.scale = 2.0F;
     } else {
       // Scaling always starts from the source bitmap, so repeated zooms don't add up loss; for
       // example, width 400 at scale 1.25 becomes 500.
