@@ -52,6 +52,7 @@ final class ProfileSaveListener implements ResultListener {
 			else
 			{
 				owner.showInfo(AppUtils.getStringById(R.string.view_profile_user_info_error));
+				owner.getContainer().getTitleBar().rightButton.setEnabled(true);
 			}
 		}
 		else
