@@ -160,7 +160,7 @@ public class view_system_sms extends BaseView {
 		// 号码与上一条短信不同时才加载联系人信息
 		if(sender!=null && !"".equals(sender)
 				&& (this.messages.size()<=0
-						|| !((AccountInfo)messages.get(messages.size()-1)).userId.equals(sender))){
+						|| !sender.equals(((AccountInfo)messages.get(messages.size()-1)).userId))){
 			AsyncLoader al =new AsyncLoader();
 			al.setCallbackAndResult(closeListener,new LoadResult(null,sender));
 			al.setMinPriority();
