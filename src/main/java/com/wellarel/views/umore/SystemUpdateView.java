@@ -57,9 +57,14 @@ public final class SystemUpdateView extends BaseView {
 	 *            Bundle
 	 */
 	public void loadState(final Bundle extras) {
-		// Enum valueOf never returns null; a missing or unknown "type" throws, so the null check
-		// never fires.
-		state = UpdateStep.valueOf(extras.getString("type"));
+		// A missing or unknown "type" leaves state null, so the null check closes the container.
+		try {
+			state = UpdateStep.valueOf(extras.getString("type"));
+		} catch (IllegalArgumentException e) {
+			state = null;
+		} catch (NullPointerException e) {
+			state = null;
+		}
 		if (state == null) {
 			getContainer().close(false);
 			return;
