@@ -29,17 +29,20 @@ final class UpdateInstallListener implements ResultListener {
 	@Override
 	public void onResult(final LoadResult r) {
 		// 查看已经下载了的更新程序
+		DialogResult d = DialogResult.parse(r.getExtra());
 		if (owner.pendingInstall) {
 			owner.pendingInstall = false;
-			DialogResult d = DialogResult.parse(r.getExtra());
 			if (DialogResult.ok.equals(d)) {
 				owner.installer.reportStatus(DownloadStage.install_process);
 				owner.installer.installApk(); // 安装升级行为
-				// Installing returns at once; a cancel or no pending flag falls through to the
-				// confirm logic below.
+				// Installing returns at once; any answer other than ok returns below without
+				// running the confirm logic.
 				return;
 			}
 
+		}
+		if (!DialogResult.ok.equals(d)) {
+			return;
 		}
 		// 确认安装
 		if (!UpdateStep.update.equals(owner.state) && UpdateStep.sure_install.equals(owner.state)) { // 确认安装
