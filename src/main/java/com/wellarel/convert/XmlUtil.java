@@ -196,21 +196,25 @@ public final class XmlUtil {
 		NodeList nodeList = parent.getChildNodes();
 		String[] nodes = pathname.split("/");
 		for (int j = 0; j < nodes.length; j++) {
+			boolean found = false;
 			for (int i = 0; i < nodeList.getLength(); i++) {
 				if (nodeList.item(i) instanceof Element) {
 					Element node = (Element) nodeList.item(i);
 					if (nodes[j].equals(node.getNodeName())) {
 						// Only the first match at each level is followed. If a segment is not
-						// found, the scan continues on the same list with the next segment.
+						// found, null is returned.
 						if (j == nodes.length - 1) {
 							return toMap(nodeList.item(i).getChildNodes());
 						} else {
 							nodeList = node.getChildNodes();
+							found = true;
 							break;
 						}
 					}
 				}
 			}
+			if (!found)
+				return null;
 		}
 		return null;
 	}
