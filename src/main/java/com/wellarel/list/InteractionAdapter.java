@@ -224,10 +224,7 @@ public final class InteractionAdapter extends BaseAdapter
             // always reports the bottom.
             if(position == 0)
             {
-                if(!edgeReached.booleanValue())
-                {
-                    edgeReached = Boolean.valueOf(true);
-                } else
+                if(edgeReached.booleanValue())
                 {
                     fire = true;
                     top = true;
