@@ -34,14 +34,14 @@ public final class TipToast {
 	}
 
 	/**
-	 * Accepts a resource id, Drawable, Bitmap or file path. Classes are compared exactly, so
-	 * subclasses return false. On false, callers drop the icon view.
+	 * Accepts a resource id, Drawable, Bitmap or file path. Any Drawable subclass is accepted,
+	 * the other types must match exactly. On false, callers drop the icon view.
 	 */
 	public static boolean applyIcon(ImageView view, Object icon) {
 		if (icon.getClass() == Integer.class) {
 			view.setImageResource((Integer) icon);
 			return true;
-		} else if (icon.getClass() == Drawable.class) {
+		} else if (icon instanceof Drawable) {
 			view.setImageDrawable((Drawable) icon);
 			return true;
 		} else if (icon.getClass() == Bitmap.class) {
