@@ -27,6 +27,7 @@ public final class AsyncSender {
 				if (path == null)
 					return;
 				Intent intent = new Intent(action);
+				intent.setPackage(context.getPackageName());
 				for (int i = 0; i < keys.length; i++)
 					intent.putExtra(keys[i], values[i]);
 				intent.putExtra(urlKey, url);

@@ -86,6 +86,7 @@ public final class SocketConnection2 {
 	final void sendEvent(int eventType, Object[] args) 
 	{
 		Intent i = new Intent("wellarel.Background.Services");
+		i.setPackage(context.getPackageName());
 		switch(eventType) {
 		case 7000: {
 			//socket 已经连接
