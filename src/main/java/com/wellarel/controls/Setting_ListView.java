@@ -132,7 +132,7 @@ public class Setting_ListView extends ListView {
      */
     public final void setItemsAndRecycle(List items, boolean doRecycle) {
         // 先回收已有的bitmap对象。
-        if (doRecycle == true && this.items != null && this.items != null) {
+        if (doRecycle == true && this.items != null && this.items != items) {
             final List<PhoneEntry> list = (List<PhoneEntry>) this.items;
             for (PhoneEntry ci : list) {
                 // Only extras of exactly the Bitmap class are recycled; other extras are left as
