@@ -182,9 +182,8 @@ public class InteractionList extends ListView {
 	
 	public final void setItems(List items) {
 		
-		// The old list is recycled and cleared before the new list replaces it, even if it is the
-		// same list.
-		if (this.items != null) {
+		// The old list is recycled and cleared before a different list replaces it.
+		if (this.items != null && this.items != items) {
 			this.clearItems();
 		}
 		
