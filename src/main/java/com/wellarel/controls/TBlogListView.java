@@ -118,8 +118,8 @@ public class TBlogListView extends ListView {
      * @param items List 子项列表。
      */
     public final void setItems(List items) {
-        // The old list is emptied first, so passing the current list back in leaves it empty.
-        if (this.items != null) {
+        // The old list is emptied first, unless the current list is passed back in.
+        if (this.items != null && this.items != items) {
             clearItems();
         }
 
