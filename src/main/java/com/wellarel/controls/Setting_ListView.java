@@ -77,7 +77,7 @@ public class Setting_ListView extends ListView {
      */
     public final PhoneEntry getItem(int position) {
         // Out-of-range positions give null instead of throwing.
-        boolean valid = (position >= 0 && position < items.size());
+        boolean valid = (items != null && position >= 0 && position < items.size());
         if (valid) {
             return (PhoneEntry) items.get(position);
         }
