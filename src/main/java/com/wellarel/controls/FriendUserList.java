@@ -105,10 +105,10 @@ public class FriendUserList extends ListView {
 	}
 	
 	/**
-	 * The items must be set first, since a null list throws here instead of returning null.
+	 * Returns null when no list has been set.
 	 */
 	public final SmsRecord getItem(int position) {
-		if (position >= 0 && position < items.size()) {
+		if (items != null && position >= 0 && position < items.size()) {
 			return (SmsRecord) items.get(position);
 		}
 		
