@@ -19,7 +19,8 @@ final class ImageTitleFooterClickListener implements
 	@Override
 	public final void onClick(View v) {
 		if ((v.getId() == R.id.view_list_footer_body)
-				&& (list.footerState == 2)) {
+				&& (list.footerState == 2)
+				&& (list.resultListener != null)) {
 			list.setFooterState(3);
 			list.resultListener.onResult(new LoadResult(v,
 					false));
