@@ -24,8 +24,11 @@ final class ReleaseSignCallback implements ResultListener {
     @Override
     public final void onResult(final LoadResult result) {
         
-        // A null result also enters this branch, and getExtra would then throw.
-        if (result == null || result.fromCache) {
+        // A null result is ignored.
+        if (result == null) {
+            return;
+        }
+        if (result.fromCache) {
             // The upload is over, so the back key may leave again.
             owner.hasImage = false;
             ConfigEntry entry = (ConfigEntry) result.getExtra();
