@@ -18,7 +18,10 @@ final class SignReplyResultCallback implements ResultListener {
 
 		// The cached pass hands the ConfigEntry to the host; the other pass deletes the selected
 		// reply, and only when logged in.
-		if (result == null || result.fromCache) {
+		if (result == null) {
+			return;
+		}
+		if (result.fromCache) {
 			ConfigEntry entry = (ConfigEntry) result.getExtra();
 			host.handleResult(entry, host.dataListener);
 		} else {
