@@ -34,8 +34,11 @@ final class ReplySubmitCallback implements ResultListener {
     @Override
     public final void onResult(final LoadResult result) {
         
-        // A null result also enters this branch, and getExtra would then throw.
-        if (result == null || result.fromCache) {
+        // A null result is ignored.
+        if (result == null) {
+            return;
+        }
+        if (result.fromCache) {
             // The submit is over in either outcome, so the back key may leave again.
             owner.loaded = false;
             ConfigEntry entry = (ConfigEntry) result.getExtra();
