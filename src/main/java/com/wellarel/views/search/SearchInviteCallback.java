@@ -24,7 +24,10 @@ final class SearchInviteCallback implements ResultListener {
 
 		// Cached results carry a ConfigEntry whose kind picks error or success; any other kind
 		// leaves the progress indicator running.
-		if (result == null || result.fromCache) {
+		if (result == null) {
+			return;
+		}
+		if (result.fromCache) {
 			ConfigEntry entry = (ConfigEntry) result.getExtra();
 			if (entry.kind == OperationState.error) {
 				host.getContainer().getTitleBar().toggleProgress(false);
