@@ -25,8 +25,12 @@ final class ProfileSaveListener implements ResultListener {
 	
 	@Override
 	public final void onResult(LoadResult result) {
-		// The first branch also runs when result is null, which would fail at the getExtra call.
-		if (result == null || result.fromCache)
+		// A null result is ignored.
+		if (result == null)
+		{
+			return;
+		}
+		if (result.fromCache)
 		{
 			owner.getContainer().getTitleBar().rightButton.setEnabled(false);
 		
