@@ -23,8 +23,7 @@ final class UserInfoResultListener implements ResultListener {
 
 	@Override
 	public final void onResult(LoadResult result) {
-		// Only a non-cached result starts the request; anything else is treated as the response
-		// pass, so a null result reaches getExtra and throws.
+		// Only a non-cached result starts the request; a non-null cached one is the response pass.
 		if (result != null && !result.fromCache) {
 			if (userInfoView.action == UserInfoAction.invite_friend) {
 				// Inviting asks no server: success means the invite SMS went out to the user's
@@ -63,7 +62,7 @@ final class UserInfoResultListener implements ResultListener {
 					}
 				}
 			}
-		} else if (result.getExtra() != null) {
+		} else if (result != null && result.getExtra() != null) {
 			// A Boolean extra answers an invite or a load; any other extra is cast to ConfigEntry
 			// and throws if it is not one.
 			if (result.getExtra().getClass() == Boolean.class) {
