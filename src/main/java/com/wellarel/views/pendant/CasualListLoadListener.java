@@ -41,7 +41,7 @@ final class CasualListLoadListener implements ResultListener {
 			}
 			result.getLoader().setResult(new LoadResult(null, loaded));
 			result.getLoader().sendResult();
-		} else {
+		} else if (result != null) {
 			List loaded = (List) result.getExtra();
 			if (loaded == null || loaded.size() <= 0) {
 				return;
