@@ -33,7 +33,7 @@ final class ImageSendCallback implements ResultListener {
 			}
 			result.getLoader().setResult(new LoadResult(Boolean.valueOf(queued), null));
 			result.getLoader().sendResult();
-		} else if (!((Boolean) result.getPayload()).booleanValue()) {
+		} else if (result != null && !((Boolean) result.getPayload()).booleanValue()) {
 			this.host.showErrorRes(R.string.view_pendant_casual_send_again);
 		}
 	}
