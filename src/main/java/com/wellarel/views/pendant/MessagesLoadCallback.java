@@ -35,7 +35,7 @@ final class MessagesLoadCallback implements ResultListener {
 			}
 			result.getLoader().setResult(new LoadResult(null, items));
 			result.getLoader().sendResult();
-		} else {
+		} else if (result != null) {
 			this.host.setLoading(false);
 			List items = (List) result.getExtra();
 			if (items == null || items.size() <= 0) {
