@@ -28,7 +28,7 @@ final class OlderMessagesLoadCallback implements ResultListener {
 			}
 			result.getLoader().setResult(new LoadResult(null, Message2.queryAfter(latest)));
 			result.getLoader().sendResult();
-		} else {
+		} else if (result != null) {
 			this.host.setLoading(false);
 			List records = (List) result.getExtra();
 			if (records != null && records.size() > 0) {
