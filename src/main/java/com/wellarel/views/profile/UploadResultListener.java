@@ -21,7 +21,7 @@ final class UploadResultListener implements ResultListener {
 			ServerApi serverApi = new ServerApi();
 			serverApi.bindTaskQueue(view.cropListener, result.getLoader());
 			serverApi.uploadHead(view.avatarPath);
-		} else if (result.getExtra() instanceof ConfigEntry) {
+		} else if (result != null && result.getExtra() instanceof ConfigEntry) {
 			view.handleResult((ConfigEntry) result.getExtra(), view.clearListener);
 		}
 	}
