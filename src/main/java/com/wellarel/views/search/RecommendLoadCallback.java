@@ -89,7 +89,7 @@ final class RecommendLoadCallback implements ResultListener {
 				result.getLoader().sendResult();
 				return;
 			} 
-		} else {
+		} else if (result != null) {
 			if (result.getExtra() != null && ConfigEntry.class.getName().equals(result.getExtra().getClass().getName())) {
 				ConfigEntry config = (ConfigEntry) result.getExtra();
 				if (config.kind == OperationState.load) {
