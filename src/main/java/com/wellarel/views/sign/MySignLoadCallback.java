@@ -120,7 +120,7 @@ final class MySignLoadCallback implements ResultListener {
 			LoadResult loaded = new LoadResult(isHideAvatar, out);
 			result.getLoader().setResult(loaded);
 			result.getLoader().sendResult();
-		} else {
+		} else if (result != null) {
 			// 显示数据
 			boolean isHideAvatar = (Boolean) result.getPayload();
 			if (result.getExtra() != null) {
