@@ -26,7 +26,7 @@ final class MySignRefreshCallback implements ResultListener {
 							false));
 			result.getLoader().setResult(resp);
 			result.getLoader().sendResult();
-		} else {
+		} else if (result != null) {
 			// 显示数据
 			List<MediaMessage> items = (ArrayList<MediaMessage>) result
 					.getExtra();
