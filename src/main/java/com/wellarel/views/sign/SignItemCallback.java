@@ -54,7 +54,7 @@ final class SignItemCallback implements ResultListener {
                     owner.getTitle();
                 }
                 
-            } else {
+            } else if (result != null) {
                 owner.handleResult((ConfigEntry) result.getExtra(), owner.resultListener);
             }
         }
