@@ -40,7 +40,7 @@ final class SignItemTextCallback implements ResultListener {
 			LoadResult loaded = new LoadResult(null, imgPath);
 			result.getLoader().setResult(loaded);
 			result.getLoader().sendResult();
-		} else {
+		} else if (result != null) {
 			Object payload = result.getExtra();
 			if (payload != null) {
 
