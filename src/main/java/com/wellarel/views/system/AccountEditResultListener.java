@@ -54,7 +54,7 @@ final class AccountEditResultListener implements ResultListener {
 					owner.accountInfo.fetchWebBundle(owner.accountType.getId());
 				}
 			}
-		} else {
+		} else if (result != null) {
 			// 设置entry对象
 			ConfigEntry entry = (ConfigEntry) result.getExtra();
 			// 判断状态
