@@ -75,7 +75,7 @@ final class AccountEditSaveListener implements ResultListener {
 					break;
 				}
 			}
-		} else { // 处理返回
+		} else if (result != null) { // 处理返回
 			ConfigEntry entry = (ConfigEntry) result.getExtra();
 			if (entry != null) {
 				// 判断状态
