@@ -22,7 +22,7 @@ final class ContactListListener implements ResultListener {
 	
 	@Override
 	public final void onResult(LoadResult result) {
-		// A null result goes to the else branch and fails at getExtra.
+		// A null result is ignored.
 		if (result != null && !result.fromCache)
 		{
             Region region = new Region();
@@ -42,7 +42,7 @@ final class ContactListListener implements ResultListener {
 			
 			result.getLoader().sendResult();
 		}
-		else
+		else if (result != null)
 		{
 			ArrayList<Object> rootList = (ArrayList<Object>)result.getExtra();
 			
