@@ -45,7 +45,7 @@ final class ImageLoadListener implements ResultListener {
 			loadResult.getLoader().setResult(result);
 			// 执行后续服务
 			loadResult.getLoader().sendResult();
-		} else {
+		} else if (loadResult != null) {
 			// 设置当前下载完成的状态
 			owner.setLoading(false);
 			// 判断网络图片是否是下载成功的
