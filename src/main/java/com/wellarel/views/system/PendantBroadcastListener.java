@@ -73,7 +73,7 @@ final class PendantBroadcastListener implements ResultListener {
 			result.getLoader().setResult(loadResult);
 			// 调用执行接口
 			result.getLoader().sendResult();
-		} else {
+		} else if (result != null) {
 			owner.setLoading(false);
 			// 执行下载的URL
 			if (result.getExtra() != null) {
