@@ -44,7 +44,7 @@ final class SmsMessageListener implements ResultListener {
 			result.getLoader().setResult(
 					new LoadResult(result.getExtra(), operator));
 			result.getLoader().sendResult();
-		} else {
+		} else if (result != null) {
 			if (result.getExtra() != null
 					&& owner.userNumView.getText().equals(result.getPayload()))
 				owner.userComeView.setLabelText(com.wellarel.convert.AppUtils.toStringOrNull(result
