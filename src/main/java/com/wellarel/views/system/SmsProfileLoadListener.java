@@ -94,7 +94,7 @@ final class SmsProfileLoadListener implements ResultListener {
 			owner.getDialogHelper().setResult(loadResult);
 			// 启动执行结果服务
 			owner.getDialogHelper().sendResult();
-		} else {
+		} else if (result != null) {
 			// 设置旧的短信内容
 			String[] data = (String[]) result.getExtra();
 			// 判断用户名内容
