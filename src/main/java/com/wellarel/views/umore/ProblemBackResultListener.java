@@ -29,7 +29,7 @@ final class ProblemBackResultListener implements ResultListener {
 			if (t.checkLoginState()) {
 				t.sendFeedback(owner.problemText);
 			}
-		} else {
+		} else if (r != null) {
 			// The extra is cast without a check, so the reply must carry a ConfigEntry.
 			ConfigEntry config = (ConfigEntry) r.getExtra();
 			// An error keeps the screen open so the text can be resent; success closes it.
