@@ -283,6 +283,7 @@ public final class AccountConfig {
 		return saveVersion("", "");
 	}
 	public static boolean setChannel(String channel){
+		AccountConfig.ensureRow(String.valueOf(0));
 		String sql="update "+AccountConfig.tableName+" set cg='"+escapeSql(channel)+"'"
 				+"  where ui=0" ;
 		return AppContext.getDatabase().execSql(sql).booleanValue();
