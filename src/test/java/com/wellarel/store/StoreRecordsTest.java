@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+
 import com.wellarel.convert.Direction;
 import com.wellarel.list.model.SmsRecord;
 import com.wellarel.list.model.ThreadInfo;
+import com.wellarel.util.AppContext;
 import com.wellarel.util.FriendListManager;
 
 import java.util.ArrayList;
@@ -179,6 +182,20 @@ public class StoreRecordsTest {
 		assertNull(PostRecord.findById(12));
 		assertEquals(0, Note.listBySource(12L).size());
 		assertEquals(13, PostRecord.findEdgeId("100", true));
+	}
+
+	@Test
+	public void contactOfAnotherUserIsNeitherFoundNorDeleted() {
+		ContentValues row = new ContentValues();
+		row.put("oi", 100);
+		row.put("he", "13800138000");
+		AppContext.getDatabase().insert(Contact.tableName, row);
+
+		FriendListManager.currentUserId = 200;
+		assertEquals(-2L, Contact.findIdByKeyword("13800138000", false));
+		Contact.deleteByKeyword("13800138000", false);
+		FriendListManager.currentUserId = 100;
+		assertEquals(1, Contact.countContacts());
 	}
 
 	@Test
