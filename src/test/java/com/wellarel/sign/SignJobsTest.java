@@ -328,4 +328,19 @@ public class SignJobsTest {
 		assertEquals("sign_item", open.getStringExtra("EventChildTag"));
 		assertEquals(614L, open.getLongExtra("sid", -1));
 	}
+
+	@Test
+	public void signsOfAFriendWithNoneRefreshed() throws Exception {
+		run = AppRun.start(1001, "小张", "pw1001");
+		run.launch();
+		Intent intent = new Intent(AppContext.app, Container_Activity.class);
+		intent.putExtra("EventChildTag", "sign_friend");
+		intent.putExtra("fid", 1008L);
+		Container_Activity friend = Robolectric.buildActivity(Container_Activity.class, intent).setup().get();
+		AppRun.idle(1500);
+		TBlogListView signs = (TBlogListView) friend.findViewById(R.id.view_public_only_list);
+		friend.getTitleBar().rightButton.performClick();
+		AppRun.idle(1500);
+		assertEquals(0, signs.getCount());
+	}
 }
