@@ -1,7 +1,9 @@
 package com.wellarel.umore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,8 @@ import com.wellarel.store.Contact;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.AppInfo;
 import com.wellarel.util.AppUtils;
+import com.wellarel.util.BackupManager;
+import com.wellarel.util.DataSource;
 import com.wellarel.util.WebJavaScript;
 
 import java.io.File;
@@ -241,5 +245,24 @@ public class MoreTest {
 		Intent installer = shadowOf(AppContext.app).getNextStartedActivity();
 		assertEquals("com.android.packageinstaller.PackageInstallerActivity", installer.getComponent().getClassName());
 		assertTrue(new File(installer.getData().getPath()).length() > 0);
+	}
+
+	@Test
+	public void installDeclinedWhenNoBackupCanBeKept() throws Exception {
+		run = AppRun.start(1001, "小张", "pw1001");
+		// a file stands where the backup folder would go
+		BackupManager.refreshEnabled(false);
+		assertTrue(new File(BackupManager.getTypeDir(DataSource.ghost)).createNewFile());
+		Intent intent = new Intent(AppContext.app, Container_Activity.class);
+		intent.putExtra("EventChildTag", "system_updata");
+		intent.putExtra("type", "sure_install");
+		Container_Activity install = Robolectric.buildActivity(Container_Activity.class, intent).setup().get();
+		install.getTitleBar().rightButton.performClick();
+		CustomizeDialog ask = (CustomizeDialog) ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		ask.findViewById(R.id.control_customize_dialog_button_cancel).performClick();
+		AppRun.idle(300);
+		assertFalse(ask.isShowing());
+		assertNull(shadowOf(AppContext.app).peekNextStartedActivity());
 	}
 }
