@@ -1,17 +1,22 @@
 package com.wellarel.controls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellarel.R;
 import com.wellarel.convert.MessageType;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +48,16 @@ public class TipToastTest {
 				assertNull(icon.getAnimation());
 			tip.cancel();
 		}
+	}
+
+	@Test
+	public void tipOfFourSecondsGoesAfterThem() {
+		TipToast tip = new TipToast(Robolectric.buildActivity(Activity.class).setup().get(), false);
+		tip.setMessage("提示");
+		tip.show(4);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(tip.showing);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertFalse(tip.showing);
 	}
 }
