@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -161,6 +162,27 @@ public class SearchJobsTest {
 		assertEquals(AppUtils.getInviteMessage(), shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		assertEquals("邀请已发送", tip());
 		assertEquals(0, numbers.getCount());
+	}
+
+	@Test
+	public void invitesOnlyTheCheckedNumbers() throws Exception {
+		Container_Activity screen = menuItem(R.id.view_search_system_search_list_inv, 1);
+		ImageTitleList numbers = (ImageTitleList) screen.findViewById(R.id.view_pendant_invite_phone_list);
+		until(() -> numbers.getAdapter() != null);
+		int input = R.id.view_pendant_invite_phone_num, add = R.id.view_pendant_invite_phone_image_add;
+		type(screen, input, "13900000001", add);
+		type(screen, input, "13900000002", add);
+		// the newest number, on top, unchecked before a third is added
+		ViewGroup box = (ViewGroup) numbers.getAdapter().getView(0, null, numbers)
+				.findViewById(R.id.control_image_title_list_ChoiceModeView);
+		((CompoundButton) box.getChildAt(0)).performClick();
+		type(screen, input, "13900000003", add);
+
+		screen.getTitleBar().rightButton.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
+		until(() -> "邀请已发送".equals(tip()));
+		assertEquals(1, numbers.getCount());
+		assertEquals("13900000002", numbers.getItem(0).phoneNumber);
 	}
 
 	@Test
