@@ -61,4 +61,17 @@ public class ImageTitleListTest {
 		assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertEquals("王五", list.getItem(2).subject);
 	}
+
+	@Test
+	public void sameItemsSetAgainStay() {
+		ImageTitleList list = new ImageTitleList(Robolectric.buildActivity(Activity.class).setup().get(), null);
+		List<MediaMessage> page = new ArrayList<MediaMessage>();
+		page.add(item("张三"));
+		page.add(item("李四"));
+		list.setItems(page);
+		list.applySettings();
+		list.setItems(page);
+		assertEquals(2, list.getCount());
+		assertEquals("李四", list.getItem(1).subject);
+	}
 }
