@@ -1,6 +1,7 @@
 package com.wellarel.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,8 @@ public class ImChatTest {
 	@After
 	public void tearDown() {
 		zhang.disconnect();
-		li.disconnect();
+		if (li != null)
+			li.disconnect();
 		server.stop();
 	}
 
@@ -77,6 +79,22 @@ public class ImChatTest {
 		assertEquals(7, acked.getIntExtra("m_id", 0));
 		assertEquals(PacketType.Send_IM_Status.getCode(), acked.getIntExtra("comm_type", 0));
 		assertEquals(SendState.SendEnd, ChatMessage.findByRowAndUser(7, 1002).readState);
+	}
+
+	@Test
+	public void linkClosedUnderTheReaderIsReportedLost() throws Exception {
+		server = new ImServer(State.load(Path.of("stubs/server/seed.txt")));
+		AppContext.serverHost = "127.0.0.1";
+		AppContext.serverPort = server.start(0);
+		Application app = RuntimeEnvironment.getApplication();
+		FriendListManager.currentUserId = 1001;
+		zhang = AppContext.app.getConnection();
+		logIn(zhang, 1001);
+		shadowOf(app).clearBroadcastIntents();
+
+		zhang.socket.close(); // as a reset by the peer leaves it
+		Intent lost = await(app, 705);
+		assertFalse(lost.getBooleanExtra("status", true));
 	}
 
 	private static void logIn(SocketConnection2 connection, long userId) throws InterruptedException {
