@@ -77,7 +77,7 @@ public class publicReceive extends BroadcastReceiver {
 	private void launchMainTab() {
 		Intent localIntent = new Intent();
 		localIntent.setClass(this.context, MainTabActivity.class);
-		localIntent.setFlags(268435456);
+		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.context.startActivity(localIntent);
 	}
 
@@ -85,7 +85,7 @@ public class publicReceive extends BroadcastReceiver {
 		Intent homeIntent = new Intent();
 		homeIntent.putExtra("tag", tabIndex);
 		homeIntent.setClass(this.context, MainTabActivity.class);
-		homeIntent.setFlags(268435456);
+		homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.context.startActivity(homeIntent);
 	}
 
@@ -166,7 +166,7 @@ public class publicReceive extends BroadcastReceiver {
 		homeIntent.putExtra("sms_body", bundle.getString("sms_body"));
 		homeIntent.putExtra("miss_count", unreadCount);
 		homeIntent.putExtra("EventChildTag", EventTag.sytem_sms.toString());
-		homeIntent.setFlags(268435456);
+		homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		homeIntent.setClass(this.context, Container_Activity.class);
 		ViewFactory.startActivityIntent(homeIntent, this.context);
 	}
@@ -181,7 +181,7 @@ public class publicReceive extends BroadcastReceiver {
 		Intent intent = new Intent();
 		intent.putExtra("uid", userId);
 		intent.putExtra("EventChildTag", EventTag.contact_talk.toString());
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClass(this.context, Container_Activity.class);
 		ViewFactory.startActivityIntent(intent, this.context);
 	}
@@ -195,7 +195,7 @@ public class publicReceive extends BroadcastReceiver {
 					"wellarel.Background.Services");
 			localIntent.putExtra("event_tag", 101);
 			this.alarmIntent = PendingIntent.getBroadcast(paramContext, 0,
-					localIntent, 268435456);
+					localIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		}
 		long nextAlarmTime = System.currentTimeMillis() + 80000L;
 		this.alarmManager = ((AlarmManager) paramContext.getSystemService(
@@ -324,7 +324,7 @@ public class publicReceive extends BroadcastReceiver {
 				updateIntent.putExtra("type", extras.getString("data"));
 				updateIntent.putExtra("EventChildTag",
 						EventTag.system_updata.toString());
-				updateIntent.setFlags(268435456);
+				updateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				updateIntent.setClass(this.context, Container_Activity.class);
 				ViewFactory.startActivityIntent(updateIntent, this.context);
 				return;
@@ -439,7 +439,7 @@ public class publicReceive extends BroadcastReceiver {
 						messageIntent.putExtra("EventChildTag",
 								EventTag.contact_talk.toString());
 					}
-					messageIntent.setFlags(268435456);
+					messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					messageIntent.setClass(this.context,
 							Container_Activity.class);
 					ViewFactory.startActivityIntent(messageIntent, this.context);

@@ -205,10 +205,10 @@ public class AppContext extends Application implements Application.ActivityLifec
 		if (extras != null) {
 			intent.putExtras(extras);
 		}
-		// FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-		PendingIntent pending = PendingIntent.getBroadcast(this, id, intent, 0x08000000 | 0x04000000);
+		PendingIntent pending = PendingIntent.getBroadcast(this, id, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("wellarel", getString(R.string.app_name),
 					NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(this, "wellarel");

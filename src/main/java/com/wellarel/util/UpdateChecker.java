@@ -114,8 +114,7 @@ public final class UpdateChecker {
 				Uri fromFile = Uri.fromFile(existingFile);
 				Intent intent = new Intent(Intent.ACTION_VIEW, fromFile);
 				intent.setData(fromFile);
-				// FLAG_ACTIVITY_NEW_TASK | FLAG_GRANT_READ_URI_PERMISSION
-				intent.addFlags(0x10000001);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
 				AppContext.app.startActivity(intent);
 				System.gc();

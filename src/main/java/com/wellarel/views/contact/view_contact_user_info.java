@@ -720,9 +720,9 @@ public final class view_contact_user_info extends BaseView {
                     bundle.putLong("id", this.uid);
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK; the start goes through the
-                    // container, and this flag lets the map activity open as its own task.
-                    intent.setFlags(268435456);
+                    // The start goes through the container, and this flag lets the map
+                    // activity open as its own task.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setClass(getContainer(), UserLocation.class);
                     getContainer().startActivity(intent);
                 } else {
