@@ -141,10 +141,10 @@ public final class FriendAdapter extends BaseAdapter
                 head.setImageResource(R.drawable.default_user_photo_enable_small);
             head.setTag(Integer.valueOf(position));
             head.setOnClickListener(clickListener);
-            head.setVisibility(0);
+            head.setVisibility(View.VISIBLE);
         } else
         {
-            head.setVisibility(8);
+            head.setVisibility(View.GONE);
         }
         ((TextView)row.findViewById(viewIds[1])).setText(nameOf(record));
         ImageView icon = (ImageView)row.findViewById(viewIds[2]);
@@ -158,7 +158,7 @@ public final class FriendAdapter extends BaseAdapter
             boolean hasChat = record.sender != null && record.sender.length() > 0;
             bottom.setText(hasChat ? record.sender : record.recipient);
             icon.setImageResource(R.drawable.kaixin_msg);
-            icon.setVisibility(hasChat ? 0 : 8);
+            icon.setVisibility(hasChat ? View.VISIBLE : View.GONE);
             setText(time, record.dateText);
             setText(newCount, record.status > 0 ? String.valueOf(record.status) : null);
             if(hasChat && record.extra != null && statusTexts != null)
@@ -171,7 +171,7 @@ public final class FriendAdapter extends BaseAdapter
         {
             bottom.setText(record.label);
             icon.setImageResource(R.drawable.sms);
-            icon.setVisibility(0);
+            icon.setVisibility(View.VISIBLE);
             setText(time, null);
             setText(newCount, null);
         }
@@ -189,7 +189,7 @@ public final class FriendAdapter extends BaseAdapter
     private static void setText(TextView view, String text)
     {
         view.setText(text);
-        view.setVisibility(text == null || text.length() == 0 ? 8 : 0);
+        view.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
     }
 
     /** 多行可选；为false时只有好友行可选 */

@@ -136,10 +136,10 @@ public final class ImageTitleAdapter extends BaseAdapter
                 LabelView label = (LabelView)layout.getChildAt(cnt);
                 if(cnt >= len)
                 {
-                    label.setVisibility(8);
+                    label.setVisibility(View.GONE);
                 } else
                 {
-                    label.setVisibility(0);
+                    label.setVisibility(View.VISIBLE);
                     // Labels with a dialog set keep their own color and size.
                     if(label.dialog == null)
                     {
@@ -400,7 +400,7 @@ public final class ImageTitleAdapter extends BaseAdapter
                     }
                 } else
                 {
-                    cboxFrame.setVisibility(8);
+                    cboxFrame.setVisibility(View.GONE);
                 }
             }
             int cnt = viewIds.length;
@@ -415,7 +415,7 @@ public final class ImageTitleAdapter extends BaseAdapter
                     LinearLayout layout = (LinearLayout)component;
                     if(!showImage)
                     {
-                        layout.setVisibility(8);
+                        layout.setVisibility(View.GONE);
                         break;
                     }
                     // Each bind replaces the image view, so recycled rows never keep an old image
@@ -451,7 +451,7 @@ public final class ImageTitleAdapter extends BaseAdapter
                         img.setOnClickListener(imageClickListener);
                     }
                     layout.addView(img);
-                    layout.setVisibility(0);
+                    layout.setVisibility(View.VISIBLE);
                     break;
 
                 case 1:
@@ -470,11 +470,11 @@ public final class ImageTitleAdapter extends BaseAdapter
                     if(!BitmapUtil.isInvalid(entry.thumbnail))
                     {
                         buttom_ico.setImageBitmap(entry.thumbnail);
-                        buttom_ico.setVisibility(0);
+                        buttom_ico.setVisibility(View.VISIBLE);
                     } else
                     {
                         buttom_ico.setImageBitmap(null);
-                        buttom_ico.setVisibility(8);
+                        buttom_ico.setVisibility(View.GONE);
                     }
                     break;
 

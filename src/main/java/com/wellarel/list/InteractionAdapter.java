@@ -122,8 +122,8 @@ public final class InteractionAdapter extends BaseAdapter
             else
                 tv.setText(entry.subject);
             tv.setTextColor(TextColors.headerColor);
-            tv.setVisibility(0);
-            iv.setVisibility(8);
+            tv.setVisibility(View.VISIBLE);
+            iv.setVisibility(View.GONE);
         } else
         {
             // The image tag holds the position, which the click listeners pass on to the click
@@ -173,8 +173,8 @@ public final class InteractionAdapter extends BaseAdapter
                 iv.setOnClickListener(new ImageClickListener(this));
                 iv.setOnLongClickListener(new ImageLongClickListener(this));
             }
-            tv.setVisibility(8);
-            iv.setVisibility(0);
+            tv.setVisibility(View.GONE);
+            iv.setVisibility(View.VISIBLE);
         }
         LabelView leftText = (LabelView)parentView.findViewById(R.id.control_interaction_item_left_text);
         TextView rightText = (TextView)parentView.findViewById(R.id.control_interaction_item_right_text);

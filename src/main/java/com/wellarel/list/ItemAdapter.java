@@ -101,16 +101,16 @@ public final class ItemAdapter extends BaseAdapter
         if(entry.extra != null && entry.extra.getClass() == Bitmap.class)
         {
             icon.setImageBitmap((Bitmap)entry.extra);
-            icon.setVisibility(0);
+            icon.setVisibility(View.VISIBLE);
         } else
         if(entry.iconRes != 0)
         {
             icon.setImageResource(entry.iconRes);
-            icon.setVisibility(0);
+            icon.setVisibility(View.VISIBLE);
         } else
         {
             icon.setImageDrawable(null);
-            icon.setVisibility(8);
+            icon.setVisibility(View.GONE);
         }
         bindText((TextView)row.findViewById(R.id.control_setting_item_title), entry.title);
         TextView value = (TextView)row.findViewById(R.id.control_setting_item_value);
@@ -125,11 +125,11 @@ public final class ItemAdapter extends BaseAdapter
             check.setChecked(entry.checked);
             check.setEnabled(entry.enabled);
             check.setOnCheckedChangeListener(checkListener);
-            check.setVisibility(0);
+            check.setVisibility(View.VISIBLE);
         } else
         {
             check.setOnCheckedChangeListener(null);
-            check.setVisibility(8);
+            check.setVisibility(View.GONE);
         }
         row.setEnabled(entry.enabled);
         return row;
@@ -139,7 +139,7 @@ public final class ItemAdapter extends BaseAdapter
     {
         view.setTextColor(skillColor);
         view.setText(text);
-        view.setVisibility(text == null || text.length() == 0 ? 8 : 0);
+        view.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
     }
 
     private LayoutInflater inflater;

@@ -88,7 +88,7 @@ public final class LoadMoreAdapter extends BaseAdapter
             return convertView;
         View row = convertView != null ? convertView : inflater.inflate(R.layout.control_image_title_list_two, parent, false);
         row.setTag(Integer.valueOf(position));
-        row.findViewById(R.id.control_image_title_list_ChoiceModeView).setVisibility(8);
+        row.findViewById(R.id.control_image_title_list_ChoiceModeView).setVisibility(View.GONE);
         LinearLayout imageLayout = (LinearLayout)row.findViewById(R.id.control_image_title_list_image_layout);
         imageLayout.removeAllViews();
         ImageView head = new ImageView(context);
@@ -108,11 +108,11 @@ public final class LoadMoreAdapter extends BaseAdapter
         if(entry.hasImage)
         {
             mark.setImageResource(R.drawable.image_load);
-            mark.setVisibility(0);
+            mark.setVisibility(View.VISIBLE);
         } else
         {
             mark.setImageDrawable(null);
-            mark.setVisibility(8);
+            mark.setVisibility(View.GONE);
         }
         TextView body = (TextView)row.findViewById(R.id.control_image_title_list_buttom_text);
         body.setTextColor(TextColors.subtitleColor);
@@ -162,13 +162,13 @@ public final class LoadMoreAdapter extends BaseAdapter
             String text = i == 0 ? first : (i == 1 ? second : null);
             if(text == null || text.length() == 0)
             {
-                label.setVisibility(8);
+                label.setVisibility(View.GONE);
             } else
             {
                 label.setLabelColor(color);
                 label.setLabelSize(LayoutScale.scaleFloat(13));
                 label.setLabelText(text);
-                label.setVisibility(0);
+                label.setVisibility(View.VISIBLE);
             }
         }
     }

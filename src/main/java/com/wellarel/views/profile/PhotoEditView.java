@@ -120,14 +120,14 @@ public final class PhotoEditView extends BaseView {
   void setControlsVisible(boolean visible) {
     if (!visible) {
       // 8 and 0 are View.GONE and View.VISIBLE.
-      rightButton.setVisibility(8);
-      leftButton.setVisibility(8);
-      seekBar.setVisibility(8);
+      rightButton.setVisibility(View.GONE);
+      leftButton.setVisibility(View.GONE);
+      seekBar.setVisibility(View.GONE);
       return;
     }
-    seekBar.setVisibility(0);
-    rightButton.setVisibility(0);
-    leftButton.setVisibility(0);
+    seekBar.setVisibility(View.VISIBLE);
+    rightButton.setVisibility(View.VISIBLE);
+    leftButton.setVisibility(View.VISIBLE);
   }
 
   public final void readArguments(Bundle args) {

@@ -224,7 +224,7 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
     } else {
       this.actionLabel = "删除";
       // The literal 0 is View.VISIBLE; only delete mode shows the rotate buttons.
-      this.buttonsLayout.setVisibility(0);
+      this.buttonsLayout.setVisibility(View.VISIBLE);
     }
     if (this.type != 0) {
       initRightButton();

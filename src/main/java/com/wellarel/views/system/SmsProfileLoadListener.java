@@ -1,5 +1,7 @@
 package com.wellarel.views.system;
 
+import android.view.View;
+
 import com.wellarel.R;
 import com.wellarel.convert.FileCategory;
 import com.wellarel.convert.StoragePaths;
@@ -124,7 +126,7 @@ final class SmsProfileLoadListener implements ResultListener {
 				// 判断view_Linear是否显示
 				if (owner.signLinear.getVisibility() == 8) {
 					// 显示签名内容视图
-					owner.signLinear.setVisibility(0);
+					owner.signLinear.setVisibility(View.VISIBLE);
 				}
 				// 判断summary是否大于50字
 				owner.signView
@@ -133,7 +135,7 @@ final class SmsProfileLoadListener implements ResultListener {
 								.append("...").toString() : data[2]);
 			} else {
 				// 影藏签名内容视图
-				owner.signLinear.setVisibility(8);
+				owner.signLinear.setVisibility(View.GONE);
 			}
 		}
 	}
