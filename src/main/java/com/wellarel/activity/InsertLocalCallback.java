@@ -24,14 +24,14 @@ final class InsertLocalCallback implements ResultListener {
 		if (DialogResult.ok.equals(dr)) {
 
 			if (FriendRecord.pushContacts(this.location.locations))
-				Toast.makeText(this.location, R.string.insert_local_success, 0).show();
+				Toast.makeText(this.location, R.string.insert_local_success, Toast.LENGTH_SHORT).show();
 			else
-				Toast.makeText(this.location, R.string.insert_local_error, 0).show();
+				Toast.makeText(this.location, R.string.insert_local_error, Toast.LENGTH_SHORT).show();
 
 			if (this.location.locations != null)
 				this.location.locations.clear();
 		} else {
-			Toast.makeText(this.location, R.string.view_contact_add_contact_dialog_add_success, 0).show();
+			Toast.makeText(this.location, R.string.view_contact_add_contact_dialog_add_success, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -111,7 +111,7 @@ final class MapLocateCallback implements ResultListener {
 			if (issueFrom == -1 || localRecords == null || localRecords[0] == null) {
 				// 未开启GPS时打开系统定位设置
 				if (this.location.gpsState == -1) {
-					Toast.makeText(this.location, "您还没有开启GPS定位!", 1)
+					Toast.makeText(this.location, "您还没有开启GPS定位!", Toast.LENGTH_LONG)
 							.show();
 					Intent gpsOptionsIntent = new Intent(
 							android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -119,7 +119,7 @@ final class MapLocateCallback implements ResultListener {
 					this.location.startActivity(gpsOptionsIntent);
 				} else {
 					Toast.makeText(this.location,
-							"加载用户地理位置信息异常，查找用户信息失败!", 1).show();
+							"加载用户地理位置信息异常，查找用户信息失败!", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				switch (type) {
@@ -151,7 +151,7 @@ final class MapLocateCallback implements ResultListener {
 
 					if (type == 3) {
 						// 提示用户对方没有位置，显示的是自己的坐标
-						Toast.makeText(this.location, "您的好友还没有共享地理位置，现在正显示您的当前位置!", 0)
+						Toast.makeText(this.location, "您的好友还没有共享地理位置，现在正显示您的当前位置!", Toast.LENGTH_SHORT)
 								.show();
 					}
 

@@ -23,7 +23,7 @@ final class PickPhotoClickListener implements View.OnClickListener {
     // A missing or finishing container cannot start an activity for a result, so the user only
     // gets a short toast.
     if (activity == null || activity.isFinishing()) {
-      Toast.makeText(view.getContext(), R.string.error_activity_null, 0).show();
+      Toast.makeText(view.getContext(), R.string.error_activity_null, Toast.LENGTH_SHORT).show();
     } else {
       Intent intent = new Intent();
       int id = clicked.getId();
