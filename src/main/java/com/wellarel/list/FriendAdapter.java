@@ -27,7 +27,7 @@ public final class FriendAdapter extends BaseAdapter
     public FriendAdapter(Context context)
     {
         this.context = context;
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**

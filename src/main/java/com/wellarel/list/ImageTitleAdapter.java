@@ -60,7 +60,7 @@ public final class ImageTitleAdapter extends BaseAdapter
         ignoreCheck = false;
         suppressListener = false;
         checkChangeListener = new PersonEntry(this);
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
     }
 

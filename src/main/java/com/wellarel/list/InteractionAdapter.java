@@ -40,7 +40,7 @@ public final class InteractionAdapter extends BaseAdapter
         showImages = true;
         edgeReached = Boolean.valueOf(false);
         edgeListener = null;
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Face images in text stay off until setImageGetterEnabled(true) is called.
         setImageGetterEnabled(Boolean.valueOf(false));
     }

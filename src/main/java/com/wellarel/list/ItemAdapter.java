@@ -26,7 +26,7 @@ public final class ItemAdapter extends BaseAdapter
 
     public ItemAdapter(Context context)
     {
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final void setItems(List items)

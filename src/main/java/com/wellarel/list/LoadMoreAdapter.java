@@ -34,7 +34,7 @@ public final class LoadMoreAdapter extends BaseAdapter
     public LoadMoreAdapter(Context context)
     {
         this.context = context;
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageGetter = FaceHelper.getImageGetter();
     }
 
