@@ -39,7 +39,7 @@ public final class ImageTitleAdapter extends BaseAdapter
     public ImageTitleAdapter(Context context)
     {
         imageClickListener = null;
-        defaultLayoutParams = new android.view.ViewGroup.LayoutParams(-1, 50);
+        defaultLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50);
         imageLayoutParams = null;
         mode = ContactKind.friend;
         selectedPositions = new ArrayList();

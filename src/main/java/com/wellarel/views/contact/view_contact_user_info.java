@@ -373,12 +373,12 @@ public final class view_contact_user_info extends BaseView {
                     paramsBut.setMargins(0, 0, 0, 0);
                     paramsBut.weight = 1;
                     this.dongTaButton.setLayoutParams(paramsBut);
-                    this.casualDongLayout.setOrientation(0);
+                    this.casualDongLayout.setOrientation(LinearLayout.HORIZONTAL);
                 } else {
                     if (this.phoneLayout.getVisibility() == View.GONE) {
                         this.phoneLayout.setVisibility(View.VISIBLE);
                         this.smsCallLayout.setVisibility(View.VISIBLE);
-                        this.casualDongLayout.setOrientation(1);
+                        this.casualDongLayout.setOrientation(LinearLayout.VERTICAL);
                         LinearLayout.LayoutParams paramsBut = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.FILL_PARENT, 40);
                         paramsBut.setMargins(
@@ -405,7 +405,7 @@ public final class view_contact_user_info extends BaseView {
             buildMenuItems();
             this.mapLayout.setVisibility(View.GONE);
             this.kidView.setVisibility(View.INVISIBLE);
-            this.smsCallLayout.setOrientation(0);
+            this.smsCallLayout.setOrientation(LinearLayout.HORIZONTAL);
             this.casualDongLayout.setVisibility(View.GONE);
             this.listLayout.setVisibility(View.GONE);
             LinearLayout.LayoutParams paramsBut = new LinearLayout.LayoutParams(
