@@ -1,5 +1,6 @@
 package com.wellarel.views.pendant;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.wellarel.convert.AppUtils;
@@ -18,8 +19,8 @@ final class BackPressCallback implements ResultListener {
 
 	@Override
 	public final void onResult(LoadResult result) {
-		// 只处理返回键 (payload 4)
-		if (result == null || AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(result.getPayload())).intValue() != 4) {
+		// 只处理返回键 (payload KEYCODE_BACK)
+		if (result == null || AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(result.getPayload())).intValue() != KeyEvent.KEYCODE_BACK) {
 			return;
 		}
 		if (this.host.faceList.getVisibility() == View.VISIBLE) {

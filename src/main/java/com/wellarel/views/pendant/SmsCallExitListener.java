@@ -1,5 +1,7 @@
 package com.wellarel.views.pendant;
 
+import android.view.KeyEvent;
+
 import com.wellarel.R;
 import com.wellarel.convert.ActionType;
 import com.wellarel.convert.AppUtils;
@@ -22,8 +24,8 @@ final class SmsCallExitListener implements ResultListener {
             int resultCode = AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(result
                     .getPayload())).intValue();
 
-            // code 4 asks to leave the view
-            if(resultCode == 4)
+            // the back key code asks to leave the view
+            if(resultCode == KeyEvent.KEYCODE_BACK)
             {
                 // With unsent text in the input, the user is asked to confirm as a Move; with an
                 // empty input the view leaves at once.

@@ -3,6 +3,7 @@ package com.wellarel.views.sign;
 import static com.wellarel.convert.AppUtils.parseIntOrMinusOne;
 import static com.wellarel.convert.AppUtils.toStringOrNull;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.wellarel.R;
@@ -11,7 +12,7 @@ import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
 /**
- * Back key handler for the release screen; only payload 4 is handled.
+ * Back key handler for the release screen; only the back key code is handled.
  */
 final class ExitOnBackCallback implements ResultListener{
     
@@ -26,7 +27,7 @@ final class ExitOnBackCallback implements ResultListener{
         
         if (result == null) return;
         // A missing or non-numeric payload becomes -1 and is ignored.
-        if (4 != parseIntOrMinusOne(toStringOrNull(result.getPayload()))) return;
+        if (KeyEvent.KEYCODE_BACK != parseIntOrMinusOne(toStringOrNull(result.getPayload()))) return;
         // 隐藏表情
         if (owner.faceList.getVisibility() == View.VISIBLE) {
             owner.faceList.setVisibility(View.GONE);

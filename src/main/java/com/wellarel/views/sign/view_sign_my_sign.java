@@ -320,12 +320,11 @@ public class view_sign_my_sign extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		switch (keyCode) {
-		// 4 is KEYCODE_BACK, which exits the whole app. 82 is KEYCODE_MENU, which opens the custom
-		// options menu.
-		case 4:
+		// Back exits the whole app; menu opens the custom options menu.
+		case KeyEvent.KEYCODE_BACK:
 			AppContext.app.exit();
 			return true;
-		case 82:
+		case KeyEvent.KEYCODE_MENU:
 			this.getOptionsMenu().toggle(Boolean.valueOf(true));
 			return true;
 		default:

@@ -1,5 +1,7 @@
 package com.wellarel.views.system;
 
+import android.view.KeyEvent;
+
 import com.wellarel.R;
 import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
@@ -14,9 +16,9 @@ final class NameTipListener implements ResultListener {
 
   @Override
   public final void onResult(LoadResult result) {
-    // Shows the name tip only when the payload parses to 4; other and unparsable payloads are
+    // Shows the name tip only when the payload parses to KEYCODE_BACK; other and unparsable payloads are
     // ignored.
-    if ((result != null) && (AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(result.getPayload())).intValue() == 4))
+    if ((result != null) && (AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(result.getPayload())).intValue() == KeyEvent.KEYCODE_BACK))
       this.owner.showInfoRes(R.string.view_profile_user_info_data_name_tip);
   }
 }

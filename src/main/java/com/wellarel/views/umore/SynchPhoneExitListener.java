@@ -1,5 +1,7 @@
 package com.wellarel.views.umore;
 
+import android.view.KeyEvent;
+
 import com.wellarel.R;
 import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
@@ -22,8 +24,8 @@ final class SynchPhoneExitListener implements ResultListener {
 
 	@Override
 	public void onResult(final LoadResult r) {
-		// Only payload 4 is acted on; any other value, or an unparsable one giving -1, is ignored.
-		if (r != null && AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(r.getPayload())).intValue() == 4) {
+		// Only the back key code is acted on; any other value, or an unparsable one giving -1, is ignored.
+		if (r != null && AppUtils.parseIntOrMinusOne(AppUtils.toStringOrNull(r.getPayload())).intValue() == KeyEvent.KEYCODE_BACK) {
 			// Leaving is refused while contacts are uploading, so that step is never cut off.
 			if (owner.syncTask != null && owner.syncTask.state == SyncStep.upload_contact) {
 				owner.showErrorRes(R.string.view_pendant_synch_phone_exit);

@@ -207,9 +207,8 @@ public class view_umore_system_more extends BaseActivity
 			getOptionsMenu().toggle(Boolean.valueOf(true));
 			ret = true;
 			break;
-		// 4 is the Android back key code; back goes through the app's own navigation, not
-		// finish().
-		case 4:
+		// Back goes through the app's own navigation, not finish().
+		case KeyEvent.KEYCODE_BACK:
 			AppContext.app.goBack();
 			ret = true;
 			break;
