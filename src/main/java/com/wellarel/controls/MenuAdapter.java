@@ -71,7 +71,7 @@ final class MenuAdapter extends BaseAdapter {
 			view = this.inflater.inflate(R.layout.control_menu_item, parent, false);
 		}
 		// 数据
-		ContactItem item = (ContactItem) this.getItem(index);
+		ContactItem item = this.getItem(index);
 		if (item == null) {
 			((TextView)view.findViewById(R.id.view_menu_name)).setText("");
 			((ImageView)view.findViewById(R.id.view_menu_ico)).setImageResource(R.drawable.transparent);

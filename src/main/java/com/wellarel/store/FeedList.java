@@ -30,14 +30,14 @@ public final class FeedList extends FriendRecord {
 		int index = -1;
 		// 获取联系人串
         for (int i = 0; i < FriendListManager.groups.size(); i++) {
-        	ThreadInfo thread = (ThreadInfo) FriendListManager.groups.get(i);
+        	ThreadInfo thread = FriendListManager.groups.get(i);
             if (thread.id == threadId.longValue()) {
             	index = i;
             	break;
             }
         }
         if (index >= 0 && index < FriendListManager.groups.size()) {
-        	ThreadInfo thread = (ThreadInfo) FriendListManager.groups.get(index);
+        	ThreadInfo thread = FriendListManager.groups.get(index);
             if (thread.items == null) {
                 thread.items = new ArrayList();
             }

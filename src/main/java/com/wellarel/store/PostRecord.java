@@ -10,8 +10,6 @@ import java.util.Map;
 import java.util.Set;
 
 import com.wellarel.convert.AppUtils;
-import com.wellarel.list.model.SmsRecord;
-import com.wellarel.list.model.ThreadInfo;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.FriendListManager;
 
@@ -365,7 +363,7 @@ public final class PostRecord {
 		List ret = null;		
 		// The size check keeps get(0) off an empty groups list.
 		if(FriendListManager.groups != null && FriendListManager.groups.size() > 0)
-			if(((ThreadInfo) FriendListManager.groups.get(0)).items != null && ((ThreadInfo) FriendListManager.groups.get(0)).items.size() > 0)
+			if(FriendListManager.groups.get(0).items != null && FriendListManager.groups.get(0).items.size() > 0)
 			{
 				String sql = "select * from " 
 						+ " (select _id,bi,ui,bo,vc,rc,ct,bb,si,oi,pi,tc,sp,pe,il,im from " 
@@ -379,12 +377,12 @@ public final class PostRecord {
 					for(Object sue : ret)
 					{
 						PostRecord record = (PostRecord)sue;
-						for(int k = 0; k < ((ThreadInfo) FriendListManager.groups.get(0)).items.size(); ++k)
-							if(((SmsRecord) ((ThreadInfo) FriendListManager.groups.get(0)).items.get(k)).starred)
-								if(record.userId == ((SmsRecord) ((ThreadInfo) FriendListManager.groups.get(0)).items.get(k)).id)
+						for(int k = 0; k < FriendListManager.groups.get(0).items.size(); ++k)
+							if(FriendListManager.groups.get(0).items.get(k).starred)
+								if(record.userId == FriendListManager.groups.get(0).items.get(k).id)
 								{
-									((SmsRecord) ((ThreadInfo) FriendListManager.groups.get(0)).items.get(k)).recipient = record.body;
-									((SmsRecord) ((ThreadInfo) FriendListManager.groups.get(0)).items.get(k)).setAddress(record.createTime);
+									FriendListManager.groups.get(0).items.get(k).recipient = record.body;
+									FriendListManager.groups.get(0).items.get(k).setAddress(record.createTime);
 								}
 					}
 				}

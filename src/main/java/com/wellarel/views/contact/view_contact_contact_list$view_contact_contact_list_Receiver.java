@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.wellarel.convert.AppUtils;
-import com.wellarel.list.model.ThreadInfo;
 import com.wellarel.util.FriendListManager;
 
 public class view_contact_contact_list$view_contact_contact_list_Receiver extends BroadcastReceiver{
@@ -34,7 +33,7 @@ public class view_contact_contact_list$view_contact_contact_list_Receiver extend
 					this.owner.contactList = view_contact_contact_list.access$500(false);
 					refreshed = true;
 				}else if(this.owner.currentMode == 0 && code == 1){
-					this.owner.contactList = ((ThreadInfo) FriendListManager.groups.get(0)).items;
+					this.owner.contactList = FriendListManager.groups.get(0).items;
 					refreshed = true;
 				}
 				

@@ -20,7 +20,6 @@ import com.wellarel.contacthelper.PhoneHelper;
 import com.wellarel.controls.FriendUserList;
 import com.wellarel.convert.MessageType;
 import com.wellarel.list.model.SmsRecord;
-import com.wellarel.list.model.ThreadInfo;
 import com.wellarel.loader.AsyncLoader;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.FriendRecord;
@@ -124,15 +123,15 @@ public class view_contact_contact_list extends BaseActivity {
 			int index = (Integer) positions.get(friendRecord.friendId);
 			// An index outside items skips the id check and falls through to the fallback scan.
 			if (FriendListManager.groups != null
-					&& index >= 0 && index < ((ThreadInfo) FriendListManager.groups.get(0)).items.size()
-					&& ((ThreadInfo) FriendListManager.groups.get(0)).items.get(index) != null
-					&& ((SmsRecord) ((ThreadInfo) FriendListManager.groups.get(0)).items.get(index)).id == friendRecord.friendId) {
-				((SmsRecord) ((ThreadInfo) FriendListManager.groups.get(0)).items.get(index)).body = friendRecord.displayName;
-				((SmsRecord) ((ThreadInfo) FriendListManager.groups.get(0)).items.get(index)).subject = friendRecord.nickname;
+					&& index >= 0 && index < FriendListManager.groups.get(0).items.size()
+					&& FriendListManager.groups.get(0).items.get(index) != null
+					&& FriendListManager.groups.get(0).items.get(index).id == friendRecord.friendId) {
+				FriendListManager.groups.get(0).items.get(index).body = friendRecord.displayName;
+				FriendListManager.groups.get(0).items.get(index).subject = friendRecord.nickname;
 				continue;
 			}
 			if (FriendListManager.groups != null && FriendListManager.groups.size() > 0) {
-				for (SmsRecord smsRecord : (List<SmsRecord>) ((ThreadInfo) FriendListManager.groups.get(0)).items) {
+				for (SmsRecord smsRecord : FriendListManager.groups.get(0).items) {
 					// The fallback only updates starred entries and stops at the first match.
 					if (smsRecord.id == friendRecord.friendId && smsRecord.starred) {
 						smsRecord.body = friendRecord.displayName;
@@ -177,7 +176,7 @@ public class view_contact_contact_list extends BaseActivity {
 	static List access$500(boolean sort) {
 		List list = new ArrayList();
 		SmsRecord sysRecord = null;
-		for (SmsRecord smsRecord : (List<SmsRecord>) ((ThreadInfo) FriendListManager.groups.get(0)).items) {
+		for (SmsRecord smsRecord : FriendListManager.groups.get(0).items) {
 			if (smsRecord.starred) {
 				if (sysRecord == null && smsRecord.id == FriendRecord.SYSTEM_ID) {
 					sysRecord = smsRecord;
@@ -323,7 +322,7 @@ public class view_contact_contact_list extends BaseActivity {
 
 		} else {
 			friendList
-					.setItems(((ThreadInfo) FriendListManager.groups.get(0)).items);
+					.setItems(FriendListManager.groups.get(0).items);
 			friendList.refresh();
 		}
 		

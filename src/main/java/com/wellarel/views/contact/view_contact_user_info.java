@@ -235,12 +235,12 @@ public final class view_contact_user_info extends BaseView {
             int i = 1003;
             String inviteStr = AppUtils.getStringById(R.string.view_contact_user_info_add_delfriend);
             int drawableId = R.drawable.menu_del;
-            ((List) localObject).add(new ContactItem(i, inviteStr, this.deleteListener, drawableId));
+            localObject.add(new ContactItem(i, inviteStr, this.deleteListener, drawableId));
         }
 
 
-        if (((List) localObject).size() > 0)
-            updateList((List) localObject);
+        if (localObject.size() > 0)
+            updateList(localObject);
     }
 
     /**
@@ -275,17 +275,17 @@ public final class view_contact_user_info extends BaseView {
 
         // The index must fall inside the chosen list's items; an unknown list number, a missing
         // list or an out-of-range index leaves everything unchanged.
-        if ((localObject == null) || (((Setting_ListView) localObject).getItems() == null) || (paramInt2 < 0) || (paramInt2 >= ((Setting_ListView) localObject).getItems().size()))
+        if ((localObject == null) || (localObject.getItems() == null) || (paramInt2 < 0) || (paramInt2 >= localObject.getItems().size()))
             return;
 
 
         String localObject2;
         if (paramBoolean) {
             localObject2 = FaceHelper.toFaceHtml(paramString);
-            ((PhoneEntry) ((Setting_ListView) localObject).getItems().get(paramInt2)).label = localObject2;
+            ((PhoneEntry) localObject.getItems().get(paramInt2)).label = localObject2;
         } else
-            ((PhoneEntry) ((Setting_ListView) localObject).getItems().get(paramInt2)).label = paramString;
-        ((Setting_ListView) localObject).refreshAdapter();
+            ((PhoneEntry) localObject.getItems().get(paramInt2)).label = paramString;
+        localObject.refreshAdapter();
     }
 
     void fillInfo(FriendRecord friendRecord, boolean showView) {
@@ -297,7 +297,7 @@ public final class view_contact_user_info extends BaseView {
         updateLayout(friendRecord.group);
         phoneNumber=friendRecord.avatarPath;
         String localObject = StoragePaths.getUserHeadPath(FileRecord.findNameForUser(String.valueOf(this.uid)), showView);
-        setHeadImage((String) localObject, true);
+        setHeadImage(localObject, true);
         this.kidView.setText("K号:"+String.valueOf(friendRecord.friendId));
         // A remark, when present, is shown in place of the default name.
         String name = AppUtils.chooseString(friendRecord.remark, friendRecord.displayName);

@@ -5,7 +5,6 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.wellarel.R;
-import com.wellarel.loader.ResultListener;
 import com.wellarel.store.MessageType;
 import com.wellarel.util.AppUtils;
 
@@ -44,7 +43,7 @@ final class CasualOnClickListener implements View.OnClickListener {
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Camera and gallery both use request code 1, so the result listener set here is
                 // what tells them apart.
-                this.host.getContainer().setResultListener((ResultListener) host.retryCallback);
+                this.host.getContainer().setResultListener(host.retryCallback);
                 this.host.getContainer().startActivityForResult(intent, 1);
                 break;
             }
@@ -52,7 +51,7 @@ final class CasualOnClickListener implements View.OnClickListener {
                 intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                this.host.getContainer().setResultListener((ResultListener) host.cancelCallback);
+                this.host.getContainer().setResultListener(host.cancelCallback);
                 this.host.getContainer().startActivityForResult(intent, 1);
                 break;
             }

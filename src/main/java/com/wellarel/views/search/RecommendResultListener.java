@@ -56,9 +56,9 @@ final class RecommendResultListener implements ResultListener {
 				if(recommendView.recommendType!=ContactGroup.new_regist){
 					//更新翻页索引
 					if((feeds.size()%recommendView.pageSize)>0){
-						recommendView.pageIndex=(int)(feeds.size()/recommendView.pageSize)+2;
+						recommendView.pageIndex=feeds.size()/recommendView.pageSize+2;
 					}else{
-						recommendView.pageIndex=(int)(feeds.size()/recommendView.pageSize)+1;
+						recommendView.pageIndex=feeds.size()/recommendView.pageSize+1;
 					}
 					
 					// The index is kept at 2 or more.

@@ -5,7 +5,6 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.wellarel.R;
-import com.wellarel.loader.ResultListener;
 
 /**
  * 插入图片操作 点击事件处理类
@@ -39,7 +38,7 @@ final class InsertPicClickListener implements View.OnClickListener {
 
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			// 设置回调对象
-			owner.getContainer().setResultListener((ResultListener) owner.doneListener);
+			owner.getContainer().setResultListener(owner.doneListener);
 			// 启动活动
 			owner.getContainer().startActivityForResult(intent, 1);
 		} else if (v.getId() == R.id.view_sign_new_ib_insert_pic_cam) {
@@ -47,7 +46,7 @@ final class InsertPicClickListener implements View.OnClickListener {
 			Intent intent = new Intent();
 			intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 			// 设置传递过来的数据结果监听事件
-			owner.getContainer().setResultListener((ResultListener) owner.backListener);
+			owner.getContainer().setResultListener(owner.backListener);
 			owner.getContainer().startActivityForResult(intent, 1);
 		}
 
