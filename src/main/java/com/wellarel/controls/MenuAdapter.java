@@ -41,8 +41,7 @@ final class MenuAdapter extends BaseAdapter {
 			return null;
 		}else{
 			Object obj = list.get(index);
-			ContactItem item = obj != null ? (ContactItem)obj : null;
-			return item;
+			return obj != null ? (ContactItem)obj : null;
 		}
 	}
 

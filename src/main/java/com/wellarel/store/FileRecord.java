@@ -176,8 +176,7 @@ public final class FileRecord
 				FileRecord localFileRecord = (FileRecord)localIterator.next();
 				if (!localFileRecord.type.equals(paramImageSize))
 					continue;
-				String str = localFileRecord.fileName;
-				return str;
+				return localFileRecord.fileName;
 			}
 		}
 		return "";

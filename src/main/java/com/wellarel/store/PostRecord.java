@@ -427,8 +427,7 @@ public final class PostRecord {
 	}
 	
 	public static String columnList() {
-		String postColumns = "_id,bi,ui,bo,vc,rc,ct" + ",bb,si" + ",oi,pi,tc,sp,pe,il,im";
-		return postColumns;
+		return "_id,bi,ui,bo,vc,rc,ct" + ",bb,si" + ",oi,pi,tc,sp,pe,il,im";
 	}
 	
 	public static String buildSignXml(HashMap idList, boolean starred, int howMany)

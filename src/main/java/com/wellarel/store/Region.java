@@ -28,8 +28,7 @@ public final class Region {
 	
 	public static String insertStub(String id){
 		// Every column after the id is filled with '0'.
-		String query="insert into "+tableName+"("+columnNames()+") values('"+id+"','0','0','0','0','0')";
-		return query;
+		return "insert into "+tableName+"("+columnNames()+") values('"+id+"','0','0','0','0','0')";
 	}
 	
 

@@ -21,8 +21,6 @@ public final class GeoUtil {
            
            double degree = Math.acos(Math.max(-1d, Math.min(1d, cos))) * 180 / PI;
            double statueMile = degree * 60d * 1.1515d;			// 法定英里
-           double km = statueMile * KiloMeter2StatueMile;
-           
-           return km;
+           return statueMile * KiloMeter2StatueMile;
     }
 }

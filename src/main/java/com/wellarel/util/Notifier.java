@@ -52,8 +52,7 @@ public final class Notifier {
 
 
   public static Uri getDefaultRingtoneUri() {
-	  Uri uri = Uri.parse("android.resource://com.wellarel/2130968576"); 
-	  return uri;
+	  return Uri.parse("android.resource://com.wellarel/2130968576");
   
   }
 
