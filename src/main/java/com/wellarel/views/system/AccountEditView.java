@@ -242,8 +242,6 @@ public final class AccountEditView extends BaseView {
 		switch (model) {
 		// 如果是MSN账号绑定
 		case 1:
-			// 实例化MessageRecord对象
-			new MessageRecord();
 			// 调用MessageRecord中的queryByType方法查找MSN账号绑定
 			List<MessageRecord> dataList = MessageRecord
 					.queryByType(String.valueOf(BlogPlatform.msn_sign.getId()));
