@@ -218,7 +218,7 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
       this.actionLabel = "保存";
       imageView.setOnTouchListener(new DialogTouchListener(this));
       zoomControls.setOnZoomInClickListener(new ConfirmClickListener(this));
-      zoomControls.setOnZoomOutClickListener(new CancelClickListener(this));
+      zoomControls.setOnZoomOutClickListener(new ZoomOutClickListener(this));
     } else if (this.type == 1) {
       this.actionLabel = "修改";
     } else {

@@ -6,7 +6,7 @@ import android.view.View;
  * 图片缩小按钮监听类
  * 
  */
-final class CancelClickListener implements View.OnClickListener {
+final class ZoomOutClickListener implements View.OnClickListener {
 	/**
 	 * ImageViewerView
 	 */
@@ -18,7 +18,7 @@ final class CancelClickListener implements View.OnClickListener {
 	 * @param viewer
 	 *            ImageViewerView
 	 */
-	CancelClickListener(ImageViewerView viewer) {
+	ZoomOutClickListener(ImageViewerView viewer) {
 		// 接收ImageViewerView
 		owner = viewer;
 	}
