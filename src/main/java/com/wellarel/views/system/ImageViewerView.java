@@ -217,7 +217,7 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
     if (this.type == 0) {
       this.actionLabel = "保存";
       imageView.setOnTouchListener(new DialogTouchListener(this));
-      zoomControls.setOnZoomInClickListener(new ConfirmClickListener(this));
+      zoomControls.setOnZoomInClickListener(new ZoomInClickListener(this));
       zoomControls.setOnZoomOutClickListener(new ZoomOutClickListener(this));
     } else if (this.type == 1) {
       this.actionLabel = "修改";

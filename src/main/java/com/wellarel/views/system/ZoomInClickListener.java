@@ -6,7 +6,7 @@ import android.view.View;
  * 图片放大按钮监听类
  * 
  */
-final class ConfirmClickListener implements View.OnClickListener {
+final class ZoomInClickListener implements View.OnClickListener {
 	/**
 	 * ImageViewerView
 	 */
@@ -18,7 +18,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 	 * @param viewer
 	 *            ImageViewerView
 	 */
-	ConfirmClickListener(ImageViewerView viewer) {
+	ZoomInClickListener(ImageViewerView viewer) {
 		// 接收ImageViewerView
 		owner = viewer;
 	}
