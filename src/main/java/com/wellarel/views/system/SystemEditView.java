@@ -41,7 +41,7 @@ public final class SystemEditView extends BaseView {
   ImageTitleList cityChildList = null;
   private int maxLength = -1;
   DropDowmList provinceList = null;
-  private ResultListener cityPickedListener = new ContactListListener(this);
+  private ResultListener cityPickedListener = new ProvinceLoadListener(this);
   private ResultListener provinceSelectListener = new LoadContactsListener(this);
   ResultListener saveListener = new ProfileSaveListener(this);
   private ResultListener finishListener = new SaveRequestListener(this);

@@ -12,11 +12,11 @@ import java.util.List;
  * The non-cached pass loads root regions and sends them back through the loader; the cached pass
  * fills the province list.
  */
-final class ContactListListener implements ResultListener {
+final class ProvinceLoadListener implements ResultListener {
 
 	private SystemEditView owner;
 	
-	ContactListListener(SystemEditView target){
+	ProvinceLoadListener(SystemEditView target){
 		owner = target;
 	}
 	
