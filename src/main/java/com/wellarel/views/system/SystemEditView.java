@@ -41,7 +41,7 @@ public final class SystemEditView extends BaseView {
   ImageTitleList cityChildList = null;
   private int maxLength = -1;
   DropDowmList provinceList = null;
-  private ResultListener cityPickedListener = new ProvinceLoadListener(this);
+  private ResultListener provinceLoadListener = new ProvinceLoadListener(this);
   private ResultListener provinceSelectListener = new LoadContactsListener(this);
   ResultListener saveListener = new ProfileSaveListener(this);
   private ResultListener finishListener = new SaveRequestListener(this);
@@ -227,7 +227,7 @@ public final class SystemEditView extends BaseView {
       this.provinceList.listener = this.provinceSelectListener;
       // Loading the city data is kicked off through the dialog helper with the same listener for
       // both callbacks.
-      showDialog(this.cityPickedListener, this.cityPickedListener);
+      showDialog(this.provinceLoadListener, this.provinceLoadListener);
     }
   }
 }
