@@ -42,7 +42,7 @@ public final class SystemEditView extends BaseView {
   private int maxLength = -1;
   DropDowmList provinceList = null;
   private ResultListener provinceLoadListener = new ProvinceLoadListener(this);
-  private ResultListener provinceSelectListener = new LoadContactsListener(this);
+  private ResultListener provinceSelectListener = new CityListLoadListener(this);
   ResultListener saveListener = new ProfileSaveListener(this);
   private ResultListener finishListener = new SaveRequestListener(this);
   private ResultListener topBarListener = new NameTipListener(this);

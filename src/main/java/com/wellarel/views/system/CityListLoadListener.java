@@ -13,11 +13,11 @@ import java.util.List;
  * Builds the city list for the selected province and pins the entry whose rowId equals
  * owner.cityId.
  */
-final class LoadContactsListener implements ResultListener {
+final class CityListLoadListener implements ResultListener {
 
 	private SystemEditView owner;
 	
-	LoadContactsListener(SystemEditView target){
+	CityListLoadListener(SystemEditView target){
 		owner = target;
 	}
 	
