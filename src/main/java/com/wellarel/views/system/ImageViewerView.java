@@ -34,7 +34,7 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
   long fileId = -1;
   int didType = -1;
   private LinearLayout buttonsLayout;
-  private ResultListener downloadListener = new PendantBroadcastListener(this);
+  private ResultListener downloadListener = new FileIdImageLoadListener(this);
   String downloadUrl = null;
   ImageView imageView;
   float scale = 1.0F;

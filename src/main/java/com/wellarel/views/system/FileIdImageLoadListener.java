@@ -15,7 +15,7 @@ import com.wellarel.loader.ResultListener;
  * ImageViewerView图片数据广播监听器对象类
  * 
  */
-final class PendantBroadcastListener implements ResultListener {
+final class FileIdImageLoadListener implements ResultListener {
 	/**
 	 * ImageViewerView.this
 	 */
@@ -27,7 +27,7 @@ final class PendantBroadcastListener implements ResultListener {
 	 * @param viewer
 	 *            ImageViewerView.this
 	 */
-	PendantBroadcastListener(ImageViewerView viewer) {
+	FileIdImageLoadListener(ImageViewerView viewer) {
 		// 接收ImageViewerView.this
 		owner = viewer;
 	}
