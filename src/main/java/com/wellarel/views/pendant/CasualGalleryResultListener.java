@@ -16,10 +16,10 @@ import com.wellarel.util.AppUtils;
 /**
  * 从图库选图返回 (LoadResult(Intent, 请求码, 结果码))：图片压缩存为聊天图片 (大图) 后作为图片消息发送
  */
-final class CasualCancelListener implements ResultListener {
+final class CasualGalleryResultListener implements ResultListener {
 	private view_pendant_casual host;
 
-	CasualCancelListener(view_pendant_casual pendant_casual) {
+	CasualGalleryResultListener(view_pendant_casual pendant_casual) {
 		this.host = pendant_casual;
 	}
 
