@@ -51,7 +51,7 @@ final class CasualOnClickListener implements View.OnClickListener {
                 intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                this.host.getContainer().setResultListener(host.cancelCallback);
+                this.host.getContainer().setResultListener(host.galleryResultListener);
                 this.host.getContainer().startActivityForResult(intent, 1);
                 break;
             }

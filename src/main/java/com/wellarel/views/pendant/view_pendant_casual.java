@@ -101,7 +101,7 @@ public class view_pendant_casual extends BaseView {
 	ResultListener unreadCallback = new CasualListLoadListener(this);
 	ResultListener stopCallback = new ImageSendCallback(this);
 	ResultListener retryCallback = new DeleteAllListener(this);
-	ResultListener cancelCallback = new CasualGalleryResultListener(this);
+	ResultListener galleryResultListener = new CasualGalleryResultListener(this);
 
 	private ImageButton insertCamButton;
 
