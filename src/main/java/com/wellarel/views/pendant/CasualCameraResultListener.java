@@ -17,10 +17,10 @@ import com.wellarel.store.MessageType;
 /**
  * 拍照返回 (LoadResult(Intent, 请求码, 结果码))：照片存为聊天图片 (大图) 后作为图片消息发送
  */
-final class DeleteAllListener implements ResultListener {
+final class CasualCameraResultListener implements ResultListener {
 	private view_pendant_casual host;
 
-	DeleteAllListener(view_pendant_casual pendant_casual) {
+	CasualCameraResultListener(view_pendant_casual pendant_casual) {
 		this.host = pendant_casual;
 	}
 
