@@ -43,7 +43,7 @@ final class CasualOnClickListener implements View.OnClickListener {
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Camera and gallery both use request code 1, so the result listener set here is
                 // what tells them apart.
-                this.host.getContainer().setResultListener(host.retryCallback);
+                this.host.getContainer().setResultListener(host.cameraResultListener);
                 this.host.getContainer().startActivityForResult(intent, 1);
                 break;
             }

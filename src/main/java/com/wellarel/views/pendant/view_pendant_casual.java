@@ -100,7 +100,7 @@ public class view_pendant_casual extends BaseView {
 	ResultListener refreshCallback = new ActionConfirmCallback(this);
 	ResultListener unreadCallback = new CasualListLoadListener(this);
 	ResultListener stopCallback = new ImageSendCallback(this);
-	ResultListener retryCallback = new CasualCameraResultListener(this);
+	ResultListener cameraResultListener = new CasualCameraResultListener(this);
 	ResultListener galleryResultListener = new CasualGalleryResultListener(this);
 
 	private ImageButton insertCamButton;
