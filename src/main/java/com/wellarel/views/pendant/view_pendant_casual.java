@@ -665,7 +665,7 @@ public class view_pendant_casual extends BaseView {
 		if (messageList == null || !kmmMode)
 			return;
 		if (syncTask == null)
-			syncTask = new OlderMessagesLoadCallback(this);
+			syncTask = new NoticeSyncCallback(this);
 		setLoading(true);
 		AsyncLoader task = new AsyncLoader();
 		task.setListeners(syncTask, syncTask);

@@ -10,10 +10,10 @@ import java.util.List;
 /**
  * 系统消息会话 (kmm) 的同步：把比列表最后一条更新的通知记录加到列表末尾，标为已读
  */
-final class OlderMessagesLoadCallback implements ResultListener {
+final class NoticeSyncCallback implements ResultListener {
 	private view_pendant_casual host;
 
-	OlderMessagesLoadCallback(view_pendant_casual pendant_casual) {
+	NoticeSyncCallback(view_pendant_casual pendant_casual) {
 		this.host = pendant_casual;
 	}
 
