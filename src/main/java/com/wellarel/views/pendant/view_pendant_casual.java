@@ -93,7 +93,7 @@ public class view_pendant_casual extends BaseView {
 	private View.OnFocusChangeListener focusListener = new CasualFocusListener(this);
 	private ResultListener listLoadCallback = new CasualStateListener(this);
 	private ResultListener initCallback = new CasualMessageLoadListener(this);
-	ResultListener messagesCallback = new MessagesLoadCallback(this);
+	ResultListener messagesCallback = new OlderMessagesLoadCallback(this);
 	private ResultListener listClickCallback = new CasualItemClickListener(this);
 	private View.OnClickListener clickListener = new CasualOnClickListener(this);
 	private ResultListener faceTaskCallback = new BackPressCallback(this);

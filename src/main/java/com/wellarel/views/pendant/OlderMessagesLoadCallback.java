@@ -11,10 +11,10 @@ import java.util.List;
 /**
  * 列表滑到顶时载入更早的一页聊天记录 (早于 selectedText 的 maxItems 条)，加到列表最前面
  */
-final class MessagesLoadCallback implements ResultListener {
+final class OlderMessagesLoadCallback implements ResultListener {
 	private view_pendant_casual host;
 
-	MessagesLoadCallback(view_pendant_casual pendant_casual) {
+	OlderMessagesLoadCallback(view_pendant_casual pendant_casual) {
 		this.host = pendant_casual;
 	}
 
