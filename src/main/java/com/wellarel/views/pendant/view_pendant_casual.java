@@ -66,7 +66,7 @@ public class view_pendant_casual extends BaseView {
 	private ProgressListener sessionCallback = new CasualUnregisterListener(
 			this);;
 
-	private ResultListener stateCallback = new CasualRefreshListener(this);
+	private ResultListener stateCallback = new CasualTitleBarListener(this);
 
 	public Boolean kmmMode = false;
 

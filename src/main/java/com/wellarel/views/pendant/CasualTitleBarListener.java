@@ -4,10 +4,10 @@ import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
-final class CasualRefreshListener implements ResultListener {
+final class CasualTitleBarListener implements ResultListener {
     private view_pendant_casual host;
     
-    CasualRefreshListener(view_pendant_casual pendant_casual)
+    CasualTitleBarListener(view_pendant_casual pendant_casual)
     {
         this.host = pendant_casual;
     }
