@@ -66,7 +66,7 @@ public class view_pendant_casual extends BaseView {
 	private ProgressListener sessionCallback = new CasualUnregisterListener(
 			this);;
 
-	private ResultListener stateCallback = new CasualTitleBarListener(this);
+	private ResultListener titleBarCallback = new CasualTitleBarListener(this);
 
 	public Boolean kmmMode = false;
 
@@ -168,7 +168,7 @@ public class view_pendant_casual extends BaseView {
 		
 		getContainer().setFinishListener(sessionCallback);
 		getContainer().getTitleBar().setRightButtonVisible(false);
-		getContainer().getTitleBar().setCallback(stateCallback);
+		getContainer().getTitleBar().setCallback(titleBarCallback);
 		getContainer().getTitleBar().setTitle(AppUtils.getStringById(R.string.event_tag_title_contac_casual));
 	}
 
