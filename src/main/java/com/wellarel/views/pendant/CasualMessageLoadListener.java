@@ -103,7 +103,7 @@ final class CasualMessageLoadListener implements ResultListener {
             }
             
             if(itemList.size() <= 0) {
-                // An empty history flags hasPendingReload, which makes CasualStateListener skip
+                // An empty history flags hasPendingReload, which makes CasualListTopListener skip
                 // reloads.
                 this.host.hasPendingReload = true;
             }

@@ -39,7 +39,7 @@ final class OlderMessagesLoadCallback implements ResultListener {
 			this.host.setLoading(false);
 			List items = (List) result.getExtra();
 			if (items == null || items.size() <= 0) {
-				// 没有更早的记录了，CasualStateListener 不再载入
+				// 没有更早的记录了，CasualListTopListener 不再载入
 				this.host.hasPendingReload = true;
 				return;
 			}

@@ -91,7 +91,7 @@ public class view_pendant_casual extends BaseView {
 	String draftText = null;
 
 	private View.OnFocusChangeListener focusListener = new CasualFocusListener(this);
-	private ResultListener listLoadCallback = new CasualStateListener(this);
+	private ResultListener listLoadCallback = new CasualListTopListener(this);
 	private ResultListener initCallback = new CasualMessageLoadListener(this);
 	ResultListener messagesCallback = new OlderMessagesLoadCallback(this);
 	private ResultListener listClickCallback = new CasualItemClickListener(this);

@@ -4,10 +4,10 @@ import com.wellarel.loader.AsyncLoader;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
-final class CasualStateListener implements ResultListener {
+final class CasualListTopListener implements ResultListener {
     private view_pendant_casual host;
     
-    CasualStateListener(view_pendant_casual pendant_casual)
+    CasualListTopListener(view_pendant_casual pendant_casual)
     {
         this.host = pendant_casual;
     }
