@@ -98,7 +98,7 @@ public class view_pendant_casual extends BaseView {
 	private View.OnClickListener clickListener = new CasualOnClickListener(this);
 	private ResultListener faceTaskCallback = new BackPressCallback(this);
 	ResultListener refreshCallback = new ActionConfirmCallback(this);
-	ResultListener unreadCallback = new CasualListLoadListener(this);
+	ResultListener unreadCallback = new CasualThumbnailLoadListener(this);
 	ResultListener stopCallback = new ImageSendCallback(this);
 	ResultListener cameraResultListener = new CasualCameraResultListener(this);
 	ResultListener galleryResultListener = new CasualGalleryResultListener(this);

@@ -15,10 +15,10 @@ import java.util.List;
 /**
  * 下载列表里还没有本地小图的图片消息 (pendingMessages)，下载到的小图显示在对应的行上
  */
-final class CasualListLoadListener implements ResultListener {
+final class CasualThumbnailLoadListener implements ResultListener {
 	private view_pendant_casual host;
 
-	CasualListLoadListener(view_pendant_casual pendant_casual) {
+	CasualThumbnailLoadListener(view_pendant_casual pendant_casual) {
 		this.host = pendant_casual;
 	}
 
