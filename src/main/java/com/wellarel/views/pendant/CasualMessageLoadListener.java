@@ -148,7 +148,7 @@ final class CasualMessageLoadListener implements ResultListener {
             this.host.getContainer().getTitleBar().setTitle(this.host.userName);
 
             if (this.host.pendingMessages != null && this.host.pendingMessages.size() > 0) {
-                this.host.showDialog(this.host.unreadCallback, this.host.unreadCallback);
+                this.host.showDialog(this.host.thumbnailCallback, this.host.thumbnailCallback);
             }
         }
     }

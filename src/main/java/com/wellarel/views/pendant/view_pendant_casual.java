@@ -98,7 +98,7 @@ public class view_pendant_casual extends BaseView {
 	private View.OnClickListener clickListener = new CasualOnClickListener(this);
 	private ResultListener faceTaskCallback = new BackPressCallback(this);
 	ResultListener refreshCallback = new ActionConfirmCallback(this);
-	ResultListener unreadCallback = new CasualThumbnailLoadListener(this);
+	ResultListener thumbnailCallback = new CasualThumbnailLoadListener(this);
 	ResultListener stopCallback = new ImageSendCallback(this);
 	ResultListener cameraResultListener = new CasualCameraResultListener(this);
 	ResultListener galleryResultListener = new CasualGalleryResultListener(this);
@@ -532,13 +532,13 @@ public class view_pendant_casual extends BaseView {
 					String imagePathBig = StoragePaths.getImagePath(chat.note, ImageSize.Big, true);
 					messageList.getItem(i).extra = imagePathBig;
 					// Without a small image the thumbnail falls back to the big path, and the chat
-					// is queued so the unread task can fetch it.
+					// is queued so the thumbnail task can fetch it.
 					if (imagePathSmall == null) {
 						if (chat.msgType == MessageType.pic) {
 							if (pendingMessages == null)
 								pendingMessages = new ArrayList();
 							pendingMessages.add(chat);
-							showDialog(unreadCallback, unreadCallback);
+							showDialog(thumbnailCallback, thumbnailCallback);
 						}
 					} else {
 						imagePathBig = imagePathSmall;
@@ -561,7 +561,7 @@ public class view_pendant_casual extends BaseView {
 			if (pendingMessages == null)
 				pendingMessages = new ArrayList();
 			pendingMessages.add(chat);
-			showDialog(unreadCallback, unreadCallback);
+			showDialog(thumbnailCallback, thumbnailCallback);
 		}
 
 		// A list that was never loaded is created empty and reloaded before the item is added.
