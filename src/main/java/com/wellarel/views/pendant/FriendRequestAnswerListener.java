@@ -7,10 +7,10 @@ import com.wellarel.config.ConfigEntry;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
-final class MessageListLoadListener implements ResultListener {
+final class FriendRequestAnswerListener implements ResultListener {
     private PendantMessageView host;
 
-    MessageListLoadListener(PendantMessageView currentView) {
+    FriendRequestAnswerListener(PendantMessageView currentView) {
         this.host = currentView;
     }
 
