@@ -21,7 +21,7 @@ final class FriendRequestAnswerListener implements ResultListener {
         if(result != null && !result.fromCache) {
             ServerApi model;
             model = new ServerApi();
-            model.bindTaskQueue(this.host.listLoadListener, result.getLoader());
+            model.bindTaskQueue(this.host.answerListener, result.getLoader());
             // The list is reset before the request so that confirmFriendRequest fills a fresh
             // list, which ViewFinishListener later caches.
             this.host.messageList = new ArrayList(1);

@@ -23,7 +23,7 @@ final class MessageAcceptClickListener implements View.OnClickListener {
                 // second confirmation.
                 this.loadListener.host.validateResult = ResultCode.OK;
                 this.loadListener.host.currentMessage.flagged = true;
-                this.loadListener.host.getDialogHelper().setCallback(this.loadListener.host.listLoadListener);
+                this.loadListener.host.getDialogHelper().setCallback(this.loadListener.host.answerListener);
                 this.loadListener.host.getDialogHelper().executeFallback();
             }
             else if(this.loadListener.host.rejectRadio.isChecked()) {
@@ -32,7 +32,7 @@ final class MessageAcceptClickListener implements View.OnClickListener {
                 // value.
                 this.loadListener.host.rejectReason = this.loadListener.host.rejectText.getText().toString();
                 this.loadListener.host.currentMessage.flagged = true;
-                this.loadListener.host.getDialogHelper().setCallback(this.loadListener.host.listLoadListener);
+                this.loadListener.host.getDialogHelper().setCallback(this.loadListener.host.answerListener);
                 this.loadListener.host.getDialogHelper().executeFallback();
             }
         }

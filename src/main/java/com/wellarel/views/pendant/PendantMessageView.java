@@ -44,7 +44,7 @@ public final class PendantMessageView extends BaseView {
 
     private ResultListener loadListener = new MessageLoadListener(this);
 
-    ResultListener listLoadListener = new FriendRequestAnswerListener(this);
+    ResultListener answerListener = new FriendRequestAnswerListener(this);
 
     ResultListener finishListener = new ViewFinishListener(this);
 
