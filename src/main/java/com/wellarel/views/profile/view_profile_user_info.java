@@ -77,7 +77,7 @@ public class view_profile_user_info extends BaseActivity {
 
   private View.OnClickListener textClickListener = new NicknameClickListener(this);
 
-  private View.OnClickListener headClickListener = new SaveClickListener(this);
+  private View.OnClickListener headClickListener = new HeadClickListener(this);
 
   User profileInfo = new User();
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 点击头像：打开更换头像页
  */
-final class SaveClickListener implements View.OnClickListener {
+final class HeadClickListener implements View.OnClickListener {
 	private view_profile_user_info activity;
 
-	SaveClickListener(view_profile_user_info activity) {
+	HeadClickListener(view_profile_user_info activity) {
 		this.activity = activity;
 	}
 
