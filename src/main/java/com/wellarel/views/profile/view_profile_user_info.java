@@ -73,7 +73,7 @@ public class view_profile_user_info extends BaseActivity {
 
   private AdapterView.OnItemClickListener data1ItemListener = new GenderBirthdayClickListener(this);
   private AdapterView.OnItemClickListener data2ItemListener = new CityItemClickListener(this);
-  private AdapterView.OnItemClickListener data3ItemListener = new SignItemClickListener(this);
+  private AdapterView.OnItemClickListener data3ItemListener = new InfoItemClickListener(this);
 
   private View.OnClickListener textClickListener = new NicknameClickListener(this);
 

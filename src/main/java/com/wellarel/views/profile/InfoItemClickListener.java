@@ -9,10 +9,10 @@ import com.wellarel.util.AppUtils;
 /**
  * 第三组资料：个人简介
  */
-final class SignItemClickListener implements AdapterView.OnItemClickListener {
+final class InfoItemClickListener implements AdapterView.OnItemClickListener {
 	private view_profile_user_info activity;
 
-	SignItemClickListener(view_profile_user_info activity) {
+	InfoItemClickListener(view_profile_user_info activity) {
 		this.activity = activity;
 	}
 
