@@ -65,7 +65,7 @@ public class view_umore_system_more extends BaseActivity
 		getProgressDialog(Boolean.valueOf(false)).show(type);
 	}
 	ResultListener updateCallback = new UpdateCheckCallback(this);
-	ResultListener ackCallback = new ServerAckCallback(this);
+	ResultListener ackCallback = new UpdateAcceptCallback(this);
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{

@@ -9,10 +9,10 @@ import com.wellarel.util.AppContext;
  * Stores setting 604 as "true" only when the update dialog is closed with OK; cancel leaves it
  * unchanged.
  */
-final class ServerAckCallback implements ResultListener
+final class UpdateAcceptCallback implements ResultListener
 {
 	private view_umore_system_more owner;
-	ServerAckCallback(view_umore_system_more view)
+	UpdateAcceptCallback(view_umore_system_more view)
 	{
 		this.owner = view;
 	}
