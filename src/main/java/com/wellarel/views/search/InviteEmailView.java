@@ -44,7 +44,7 @@ public final class InviteEmailView extends BaseView {
 		emailInput=(EditText)this.getContentView().findViewById(R.id.view_pendant_invite_email_adress);
 		
 		addButton=(ImageView)this.getContentView().findViewById(R.id.view_pendant_invite_email_image_add);
-		addButton.setOnClickListener(new SearchClickListener(this));
+		addButton.setOnClickListener(new InviteEmailAddClickListener(this));
 				
 		emailList=(ImageTitleList)this.getContentView().findViewById(R.id.view_pendant_invite_email_list);
 		emailList.requestFocus();

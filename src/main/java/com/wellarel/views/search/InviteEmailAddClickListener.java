@@ -7,11 +7,11 @@ import android.view.View;
  * 邀请好友
  * 
  */
-final class SearchClickListener implements View.OnClickListener {
+final class InviteEmailAddClickListener implements View.OnClickListener {
 
 	private InviteEmailView host;
 
-	SearchClickListener(InviteEmailView host) {
+	InviteEmailAddClickListener(InviteEmailView host) {
 		this.host = host;
 	}
 
