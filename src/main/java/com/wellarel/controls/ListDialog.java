@@ -82,7 +82,7 @@ public final class ListDialog extends CustomizeDialog {
         if (listView == null) {
             listView = new ListView(getDialogContext());
             listView.setCacheColorHint(AppUtils.getColorById(R.color.full_translucent_background));
-            listView.setOnItemClickListener(new MenuItemClickListener(this));
+            listView.setOnItemClickListener(new ListItemClickListener(this));
         }
 
         // Adapter, content view and cancel button are set up only on the first show.

@@ -112,7 +112,7 @@ public final class MenuDialog extends AlertDialog {
 
 		gridView.setAdapter(adapter);
 		gridView.setVerticalFadingEdgeEnabled(true);
-		gridView.setOnItemClickListener(new ListItemClickListener(this));
+		gridView.setOnItemClickListener(new MenuItemClickListener(this));
 		setContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT)); // 设置对话框布局
 		setCanceledOnTouchOutside(true);// 设置点击Dialog外部任意区域关闭Dialog

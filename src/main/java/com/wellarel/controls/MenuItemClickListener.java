@@ -3,32 +3,31 @@ package com.wellarel.controls;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.wellarel.list.model.NamedValue;
+import com.wellarel.list.model.ContactItem;
 import com.wellarel.loader.LoadResult;
 
-/// <summary>
-/// 列表项点击事件
-/// </summary>
-final class MenuItemClickListener implements AdapterView.OnItemClickListener {
-	private ListDialog dialog;
-	MenuItemClickListener(ListDialog dialog) {
-		this.dialog = dialog;
-	}
-	
-	@Override
-	public final void onItemClick(AdapterView parent, View view, int index, long id) {
-		// 关闭窗口
-		this.dialog.dismiss();
-		// 激活事件
-		if (this.dialog.items.size() <= index){
-			return;
-		}
-		// 列表项
-		NamedValue item = (NamedValue)this.dialog.items.get(index);
-		if (this.dialog.listener2 == null){
-			return;
-		}
-		// The result carries both the item and its position.
-		this.dialog.listener2.onResult(new LoadResult(item, index));
-	}
+final class MenuItemClickListener implements AdapterView.OnItemClickListener 
+{
+    private MenuDialog owner = null;
+    
+    MenuItemClickListener(MenuDialog owner)
+    {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void onItemClick(AdapterView view, View selectedView, 
+        int position, long id) 
+    {
+        // Only items with an owner report a result, carrying the position and the item.
+        ContactItem item = owner.adapter.getItem(position);
+        if (item != null && item.owner != null) 
+        {
+            item.owner.onResult(new LoadResult(position, item));
+        }
+
+        // The dialog is cancelled after every click, whether or not a result was sent.
+        owner.cancel();
+    }
+
 }
