@@ -99,7 +99,7 @@ final class SignItemClickListener implements View.OnClickListener {
           break;
         case R.id.detail_tblog_delete:
           // Deletion only proceeds through the confirm dialog's callback.
-          item.showPickDialog(R.string.view_detail_tblog_delete_sure, new SignItemRefreshCallback(this));
+          item.showPickDialog(R.string.view_detail_tblog_delete_sure, new SignDeleteConfirmCallback(this));
         break;
     }
   }

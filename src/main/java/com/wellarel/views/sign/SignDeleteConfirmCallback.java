@@ -4,11 +4,11 @@ import com.wellarel.convert.DialogResult;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
-final class SignItemRefreshCallback implements ResultListener {
+final class SignDeleteConfirmCallback implements ResultListener {
 
 	private SignItemClickListener host;
 
-	SignItemRefreshCallback(SignItemClickListener host) {
+	SignDeleteConfirmCallback(SignItemClickListener host) {
 		this.host = host;
 	}
 
@@ -16,7 +16,7 @@ final class SignItemRefreshCallback implements ResultListener {
 	public final void onResult(LoadResult result) {
 
 		DialogResult dialogResult = DialogResult.parse(result.getExtra());
-		// The item is refreshed only when the dialog returns ok; other results are ignored.
+		// The sign delete is requested only when the dialog returns ok; other results are ignored.
 		if (DialogResult.ok.equals(dialogResult)) {
 			view_sign_sign_item.requestDelete(host.item);
 		}
