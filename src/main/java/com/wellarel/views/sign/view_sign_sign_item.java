@@ -378,7 +378,7 @@ public final class view_sign_sign_item extends BaseView {
     /**
      * 标题栏监听
      */
-    private ResultListener topBarListener = new SignItemRefreshCallback2(this);
+    private ResultListener topBarListener = new SignItemTitleBarCallback(this);
 
     /**
      * 刷新Callback

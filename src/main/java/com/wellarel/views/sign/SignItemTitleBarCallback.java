@@ -7,14 +7,14 @@ import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
 /**
- * Refreshes the item when the action type is 2; other types and non-numeric extras, which become
- * -1, are ignored.
+ * Opens the reply screen when the title-bar code is 2; other codes and non-numeric extras, which
+ * become -1, are ignored.
  */
-final class SignItemRefreshCallback2 implements ResultListener{
+final class SignItemTitleBarCallback implements ResultListener{
     
     private view_sign_sign_item owner;
     
-    SignItemRefreshCallback2(view_sign_sign_item owner) {
+    SignItemTitleBarCallback(view_sign_sign_item owner) {
         this.owner = owner;
     }
     
