@@ -33,7 +33,7 @@ import java.util.List;
  */
 public final class view_sign_friend_sign extends BaseView {
 	
-	view_sign_friend_sign$view_sign_my_sign_Receiver receiver = null;
+	view_sign_friend_sign$view_sign_friend_sign_Receiver receiver = null;
 
 	
 	public view_sign_friend_sign(Context context, Container_Activity container_Activity) {
@@ -57,7 +57,7 @@ public final class view_sign_friend_sign extends BaseView {
 		if (receiver == null) {
 			IntentFilter filter = new IntentFilter(
 					"wellarel.view_sign_friend_sign.action");
-			receiver = new view_sign_friend_sign$view_sign_my_sign_Receiver(this);
+			receiver = new view_sign_friend_sign$view_sign_friend_sign_Receiver(this);
 			getContainer().registerReceiver(receiver, filter);
 		}
 		

@@ -10,11 +10,11 @@ import com.wellarel.list.model.MediaMessage;
 /**
  * Updates one row's counters in place when a broadcast reports a changed count for a post.
  */
-public class view_sign_friend_sign$view_sign_my_sign_Receiver extends
+public class view_sign_friend_sign$view_sign_friend_sign_Receiver extends
 		BroadcastReceiver {
 	private view_sign_friend_sign owner;
 
-	public view_sign_friend_sign$view_sign_my_sign_Receiver(
+	public view_sign_friend_sign$view_sign_friend_sign_Receiver(
 			view_sign_friend_sign view_sign_my_sign) {
 		super();
 		this.owner = view_sign_my_sign;
