@@ -15,9 +15,9 @@ public class view_sign_friend_sign$view_sign_friend_sign_Receiver extends
 	private view_sign_friend_sign owner;
 
 	public view_sign_friend_sign$view_sign_friend_sign_Receiver(
-			view_sign_friend_sign view_sign_my_sign) {
+			view_sign_friend_sign view) {
 		super();
-		this.owner = view_sign_my_sign;
+		this.owner = view;
 	}
 
 	@Override
