@@ -585,7 +585,7 @@ public final class FileRecord
 		localSyncBatch.og = paramString;
 		if (paramBoolean)
 		{
-			SyncThread2 localSyncThread = new SyncThread2(localSyncBatch);
+			SyncBatchThread localSyncThread = new SyncBatchThread(localSyncBatch);
 			localSyncThread.start();
 			return;
 		}

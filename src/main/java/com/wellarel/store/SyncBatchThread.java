@@ -3,10 +3,10 @@ package com.wellarel.store;
 /**
  * Runs one SyncBatch's flush off the calling thread.
  */
-final class SyncThread2 extends Thread {
+final class SyncBatchThread extends Thread {
 	private SyncBatch batch;
 
-	SyncThread2(SyncBatch batch) {
+	SyncBatchThread(SyncBatch batch) {
 		super();
 		this.batch = batch;
 	}
