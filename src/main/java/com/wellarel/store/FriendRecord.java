@@ -643,7 +643,7 @@ public class FriendRecord {
 				: exclude;
 		mb.batchMode = allFriendData;
 		if (asyncUpdate)
-			new WorkerThread2(mb).start();
+			new MessageBatchThread(mb).start();
 		else
 			mb.syncItems();
 	}

@@ -1,10 +1,10 @@
 package com.wellarel.store;
 
-final class WorkerThread2 extends Thread
+final class MessageBatchThread extends Thread
 {
   private MessageBatch worker;
 
-  WorkerThread2(MessageBatch paramMessageBatch)
+  MessageBatchThread(MessageBatch paramMessageBatch)
   {
     this.worker = paramMessageBatch;
   }
