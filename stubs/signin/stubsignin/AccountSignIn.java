@@ -27,6 +27,6 @@ public final class AccountSignIn {
 		users.add(user);
 		User.uploadList(users, false);
 		AccountConfig.ensureRow(String.valueOf(userId)); // the account's settings row on this device
-		FriendListManager.currentUserName = sessionKey;
+		FriendListManager.sessionKey = sessionKey;
 	}
 }

@@ -57,8 +57,8 @@ public final class ServerApi {
 	 * 本地是否已登录（有当前用户和密码）；未登录时不发请求
 	 */
 	public final boolean checkLoginState() {
-		return FriendListManager.currentUserId > 0 && FriendListManager.currentUserName != null
-				&& !"".equals(FriendListManager.currentUserName);
+		return FriendListManager.currentUserId > 0 && FriendListManager.sessionKey != null
+				&& !"".equals(FriendListManager.sessionKey);
 	}
 
 	/** 最近一次请求的结果 */
@@ -69,7 +69,7 @@ public final class ServerApi {
 	private static ParamList params() {
 		ParamList list = new ParamList();
 		list.add("uid", FriendListManager.currentUserId);
-		list.add("pwd", FriendListManager.currentUserName);
+		list.add("pwd", FriendListManager.sessionKey);
 		return list;
 	}
 

@@ -763,7 +763,7 @@ public final class ServerApi2 {
 		HttpRequester requester = new HttpRequester();
 		ParamList paramList = new ParamList();
 		paramList.add("uid", FriendListManager.currentUserId);
-		paramList.add("pwd", FriendListManager.currentUserName);
+		paramList.add("pwd", FriendListManager.sessionKey);
 		paramList.add("resume", "");
 		String url = ServerConfig.userSimpleInfo;
 		response = requester.execute(url, paramList);
@@ -899,7 +899,7 @@ public final class ServerApi2 {
 		HttpRequester requester = new HttpRequester();
 		ParamList paramList = new ParamList();
 		paramList.add("uid", FriendListManager.currentUserId);
-		paramList.add("pwd", FriendListManager.currentUserName);
+		paramList.add("pwd", FriendListManager.sessionKey);
 		paramList.add("uidlist", uids);
 		paramList.add("resume", "");
 		String url = ServerConfig.userBaseInfo;
@@ -956,7 +956,7 @@ public final class ServerApi2 {
 		HttpRequester http = new HttpRequester();
 		ParamList params = new ParamList();
 		params.add("uid", FriendListManager.currentUserId);
-		params.add("pwd", FriendListManager.currentUserName);
+		params.add("pwd", FriendListManager.sessionKey);
 		params.add("la", latitude);
 		params.add("lo", longitude);
 		params.add("sex", sex);
@@ -998,7 +998,7 @@ public final class ServerApi2 {
 		ParamList params = new ParamList();
 		params.add("uid", FriendListManager.currentUserId);
 		params.add("fid", fileId);
-		params.add("pwd", FriendListManager.currentUserName);
+		params.add("pwd", FriendListManager.sessionKey);
 		params.add("mid", messageId);
 		params.add("type", imageSize);
 		String url = ServerConfig.casualImages;
@@ -1062,7 +1062,7 @@ public final class ServerApi2 {
 		HttpRequester requester = new HttpRequester();
 		ParamList paramList = new ParamList();
 		paramList.add("uid", FriendListManager.currentUserId);
-		paramList.add("pwd", FriendListManager.currentUserName);
+		paramList.add("pwd", FriendListManager.sessionKey);
 		if (tag == NoticeType.get_notice) {
 			paramList.add("msg_read_id",
 					com.wellarel.convert.AppUtils.toStringOrDefault(
@@ -1224,7 +1224,7 @@ public final class ServerApi2 {
 		HttpRequester requester = new HttpRequester();
 		ParamList paramList = new ParamList();
 		paramList.add("uid", FriendListManager.currentUserId);
-		paramList.add("pwd", FriendListManager.currentUserName);
+		paramList.add("pwd", FriendListManager.sessionKey);
 		paramList.add("tblog_id", tblogId);
 		paramList.add("type", type);
 		String url = ServerConfig.updateSignRemark;
@@ -1238,7 +1238,7 @@ public final class ServerApi2 {
 		HttpRequester requester = new HttpRequester();
 		ParamList paramList = new ParamList();
 		paramList.add("uid", FriendListManager.currentUserId);
-		paramList.add("pwd", FriendListManager.currentUserName);
+		paramList.add("pwd", FriendListManager.sessionKey);
 		paramList.add("sidlist", sids);
 		paramList.add("action", type);
 		paramList.add("resume", "");
@@ -1283,7 +1283,7 @@ public final class ServerApi2 {
 		HttpRequester requester = new HttpRequester();
 		ParamList paramList = new ParamList();
 		paramList.add("uid", FriendListManager.currentUserId);
-		paramList.add("pwd", FriendListManager.currentUserName);
+		paramList.add("pwd", FriendListManager.sessionKey);
 		paramList.add("uidlist", uids);
 		paramList.add("resume", "");
 		String url = ServerConfig.refurbishContact;
@@ -1369,7 +1369,7 @@ public final class ServerApi2 {
 		HttpRequester requester = new HttpRequester();
 		ParamList paramList = new ParamList();
 		paramList.add("uid", FriendListManager.currentUserId);
-		paramList.add("pwd", FriendListManager.currentUserName);
+		paramList.add("pwd", FriendListManager.sessionKey);
 		paramList.add("uidlist", fids);// uidlist，用,把用户id分开的字符串
 		paramList.add("resume", "");
 		String url = ServerConfig.userLocation;
@@ -1578,7 +1578,7 @@ public final class ServerApi2 {
 		HttpRequester requester = new HttpRequester();
 		ParamList paramList = new ParamList();
 		paramList.add("uid", FriendListManager.currentUserId);
-		paramList.add("pwd", FriendListManager.currentUserName);
+		paramList.add("pwd", FriendListManager.sessionKey);
 		paramList.add("resume", "");
 		String url = ServerConfig.userBundle;
 		response = requester.execute(url, paramList);
@@ -1637,7 +1637,7 @@ public final class ServerApi2 {
 		HttpRequester requester = new HttpRequester();
 		ParamList paramList = new ParamList();
 		paramList.add("uid", FriendListManager.currentUserId);
-		paramList.add("pwd", FriendListManager.currentUserName);
+		paramList.add("pwd", FriendListManager.sessionKey);
 		paramList.add("read_id", messageId);
 		paramList.add("action", "is_read");
 		paramList.add("tag", "");
@@ -1709,7 +1709,7 @@ public final class ServerApi2 {
 		HttpRequester requester = new HttpRequester();
 		ParamList paramList = new ParamList();
 		paramList.add("uid", FriendListManager.currentUserId);
-		paramList.add("pwd", FriendListManager.currentUserName);
+		paramList.add("pwd", FriendListManager.sessionKey);
 		paramList.add("version", PhoneDataLookup.readLastRecordId());
 
 		paramList.add("system", AppInfo.channel);
@@ -1757,7 +1757,7 @@ public final class ServerApi2 {
 		HttpRequester requester = new HttpRequester();
 		ParamList paramList = new ParamList();
 		paramList.add("uid", FriendListManager.currentUserId);
-		paramList.add("pwd", FriendListManager.currentUserName);
+		paramList.add("pwd", FriendListManager.sessionKey);
 		paramList.add("system", AppInfo.channel);
 		paramList.add("resume", "");
 		String url = ServerConfig.absConfig;
@@ -1805,7 +1805,7 @@ public final class ServerApi2 {
 		HttpRequester requester = new HttpRequester();
 		ParamList paramList = new ParamList();
 		paramList.add("uid", FriendListManager.currentUserId);
-		paramList.add("pwd", FriendListManager.currentUserName);
+		paramList.add("pwd", FriendListManager.sessionKey);
 		paramList.add("p_size", 35L);
 		paramList.add("resume", "");
 		String url = ServerConfig.mayKnowUsers;

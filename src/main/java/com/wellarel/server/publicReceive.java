@@ -497,7 +497,7 @@ public class publicReceive extends BroadcastReceiver {
 												AppInfo.channel)
 												.intValue(),
 										AppInfo.getProtocolCode(),
-										FriendListManager.currentUserName);
+										FriendListManager.sessionKey);
 					}
 					return;
 				}

@@ -435,7 +435,7 @@ public final class PostRecord {
 		StringBuilder sb  = new StringBuilder();
 		sb.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?><sign>");
 		// The values are concatenated without XML escaping.
-		sb.append("<user>" + "<uid>" + FriendListManager.currentUserId + "</uid><pwd>" + FriendListManager.currentUserName + "</pwd></user>");
+		sb.append("<user>" + "<uid>" + FriendListManager.currentUserId + "</uid><pwd>" + FriendListManager.sessionKey + "</pwd></user>");
 		sb.append("<count>" + howMany + "</count><type>" + AppUtils.booleanToString(starred) + "</type>");
 		// Values must be Pair (user id, sign id), or the cast throws.
 		for (Map.Entry entry : (Set<Map.Entry>) idList.entrySet()) {

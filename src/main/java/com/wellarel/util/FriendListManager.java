@@ -24,7 +24,7 @@ public final class FriendListManager {
 	public static long currentUserId = -1L;
 	public static User currentUser = null;
 	/** 帐号的密码(会话key), 每个请求以pwd发送, 也用于即时消息登录 */
-	public static String currentUserName = "";
+	public static String sessionKey = "";
 	public static String currentPhone = "";
 
 	public static List<ThreadInfo> groups = null;

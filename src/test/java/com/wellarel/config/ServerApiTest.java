@@ -54,7 +54,7 @@ public class ServerApiTest {
 
 	private static void signIn(long uid, String pwd) {
 		FriendListManager.currentUserId = uid;
-		FriendListManager.currentUserName = pwd;
+		FriendListManager.sessionKey = pwd;
 	}
 
 	/** a ServerApi whose states come back to this test */
