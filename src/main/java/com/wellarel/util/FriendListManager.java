@@ -29,7 +29,7 @@ public final class FriendListManager {
 
 	public static List<ThreadInfo> groups = null;
 	/** 好友列表是否已加载 */
-	public static boolean loading = false;
+	public static boolean friendsLoaded = false;
 
 	/**
 	 * 读取当前用户资料, force时重新读取
@@ -78,7 +78,7 @@ public final class FriendListManager {
 		ThreadInfo mayKnow = new ThreadInfo();
 		mayKnow.id = FeedList.timeOffset;
 		list.add(mayKnow);
-		loading = true;
+		friendsLoaded = true;
 		return list;
 	}
 

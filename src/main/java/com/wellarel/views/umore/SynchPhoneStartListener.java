@@ -32,7 +32,7 @@ final class SynchPhoneStartListener implements ResultListener {
 						owner.showInfoRes(R.string.view_pendant_synch_phone_finish);
 					} else if (owner.syncTask != null && owner.syncTask.state != SyncStep.none) { // 同步中
 						owner.showErrorRes(R.string.view_pendant_synch_phone_issynch);
-					} else if (!FriendListManager.loading) { // 还没有加载好friend数据
+					} else if (!FriendListManager.friendsLoaded) { // 还没有加载好friend数据
 						owner.showErrorRes(R.string.view_pendant_synch_phone_error);
 					} else {
 						owner.getContainer().setBackKeyListener(owner.exitListener);
