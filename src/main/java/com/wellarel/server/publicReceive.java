@@ -545,7 +545,7 @@ public class publicReceive extends BroadcastReceiver {
 					AppContext.app.sendBroadcast(exitIntent);
 				} else {
 					if (AppContext.app.loginState == LoginState.onLine) {
-						FriendListManager.sendVerification();
+						FriendListManager.saveDeviceId();
 						AppContext.app.close(true);
 						AppContext.app.release();
 						FriendListManager.ensureLoaded(true);

@@ -61,7 +61,7 @@ public final class FriendListManager {
 	}
 
 	/** 登录成功: 记下本机最近登录的用户 */
-	public static void sendVerification() {
+	public static void saveDeviceId() {
 		User.saveDeviceId();
 	}
 
