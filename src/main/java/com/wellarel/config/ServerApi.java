@@ -290,7 +290,7 @@ public final class ServerApi {
 		}
 		List users = readUsers(document, type);
 		if (type != ContactGroup.search_users)
-			FeedList.fillFeed(new ArrayList(users), FeedList.timeOffset, type);
+			FeedList.fillFeed(new ArrayList(users), FeedList.MAY_KNOW_GROUP_ID, type);
 		list.addAll(users);
 		return true;
 	}

@@ -100,7 +100,7 @@ public final class ServerApi2 {
 								.nullToEmpty((String) map.get("un"));
 						friendFriendItem.sortOrder = com.wellarel.convert.AppUtils
 								.parseIntOrMinusOne((String) map.get("s"));
-						friendFriendItem.groupId = FeedList.timeOffset;
+						friendFriendItem.groupId = FeedList.MAY_KNOW_GROUP_ID;
 						friendFriendItem.photo = com.wellarel.convert.AppUtils
 								.nullToEmpty((String) map.get("ba"));
 						friendFriendItem.categoryId = com.wellarel.convert.AppUtils
@@ -1809,7 +1809,7 @@ public final class ServerApi2 {
 		paramList.add("p_size", 35L);
 		paramList.add("resume", "");
 		String url = ServerConfig.mayKnowUsers;
-		long timeOffset = FeedList.timeOffset;
+		long mayKnowGroupId = FeedList.MAY_KNOW_GROUP_ID;
 		response = requester.execute(url, paramList);
 
 		if (response.success && response.fileType == FileKind.zip
@@ -1832,7 +1832,7 @@ public final class ServerApi2 {
 							List fileList = new ArrayList();
 							parse_may_know(document, fileList);
 							new FeedList();
-							FeedList.fillFeed(fileList, timeOffset, ContactGroup.may_know);
+							FeedList.fillFeed(fileList, mayKnowGroupId, ContactGroup.may_know);
 							return true;
 						}
 					}

@@ -11,9 +11,9 @@ import java.util.List;
 
 public final class FeedList extends FriendRecord {
 	/**
-	 * 推荐记录使用的固定时间值
+	 * "可能认识的人"分组的id; 推荐记录的dateMillis也设为此值作标记
 	 */
-    public static long timeOffset = -800L;
+    public static long MAY_KNOW_GROUP_ID = -800L;
 
     //---------------------------------------静态方法-------------------------------------
     /**
@@ -94,7 +94,7 @@ public final class FeedList extends FriendRecord {
 		item.subject = feed.nickname;
 		item.hasAttachment = true;
 		item.starred = true;
-		item.dateMillis = timeOffset;
+		item.dateMillis = MAY_KNOW_GROUP_ID;
 		item.type = ContactGroup.may_know;
 		return item;
 	}

@@ -76,7 +76,7 @@ public final class FriendListManager {
 		Contact.loadByGroup(Contact.DEFAULT_GROUP_ID, friends.items, friends);
 		sortByName(friends.items);
 		ThreadInfo mayKnow = new ThreadInfo();
-		mayKnow.id = FeedList.timeOffset;
+		mayKnow.id = FeedList.MAY_KNOW_GROUP_ID;
 		list.add(mayKnow);
 		friendsLoaded = true;
 		return list;

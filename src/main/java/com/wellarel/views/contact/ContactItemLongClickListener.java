@@ -31,9 +31,9 @@ final class ContactItemLongClickListener implements
 		SmsRecord item = contactList.friendList
 				.getItem(contactList.friendList.getPosition());
 
-		// Entries whose dateMillis equals FeedList.timeOffset get no menu; the long click is still
+		// Entries whose dateMillis equals FeedList.MAY_KNOW_GROUP_ID get no menu; the long click is still
 		// consumed.
-		if (item != null && item.dateMillis != FeedList.timeOffset) {
+		if (item != null && item.dateMillis != FeedList.MAY_KNOW_GROUP_ID) {
 			List<NamedValue> items = new ArrayList<NamedValue>(4);
 
 			// Starred entries get call and SMS only when allowed; unstarred entries always get

@@ -83,11 +83,11 @@ final class ContactListTask extends AsyncTask {
 			break;
 		case 8:
 			// Removes the uid from the second group only when there are exactly two groups and
-			// that group's id equals FeedList.timeOffset; count and level both drop by one.
+			// that group's id equals FeedList.MAY_KNOW_GROUP_ID; count and level both drop by one.
 			try {
 				if (FriendListManager.groups != null
 						&& FriendListManager.groups.size() == 2
-						&& FriendListManager.groups.get(1).id == FeedList.timeOffset) {
+						&& FriendListManager.groups.get(1).id == FeedList.MAY_KNOW_GROUP_ID) {
 					for (int i = 0; i < FriendListManager.groups.get(1).items
 							.size(); i++) {
 						if (FriendListManager.groups.get(1).items.get(i).id == param
