@@ -25,7 +25,7 @@ public class BaseActivity extends Activity {
 	private static final int EXIT_ITEM = 1001;
 	private TitleBarView titleBar = null;
 	private TipToast progressDialog = null;
-	private CustomizeDialog waitDialog = null;
+	private CustomizeDialog confirmDialog = null;
 	private LoadingDialog alertDialog = null;
 	private MenuDialog optionsMenu = null;
 	/** startActivityForResult 的结果交给它 */
@@ -64,11 +64,11 @@ public class BaseActivity extends Activity {
 	}
 
 	/** 询问框 */
-	public final CustomizeDialog getWaitDialog() {
-		if (waitDialog == null) {
-			waitDialog = new CustomizeDialog(this);
+	public final CustomizeDialog getConfirmDialog() {
+		if (confirmDialog == null) {
+			confirmDialog = new CustomizeDialog(this);
 		}
-		return waitDialog;
+		return confirmDialog;
 	}
 
 	/** 等待框 */
@@ -116,8 +116,8 @@ public class BaseActivity extends Activity {
 		if (progressDialog != null) {
 			progressDialog.cancel();
 		}
-		if (waitDialog != null) {
-			waitDialog.dismiss();
+		if (confirmDialog != null) {
+			confirmDialog.dismiss();
 		}
 		if (alertDialog != null) {
 			alertDialog.dismiss();

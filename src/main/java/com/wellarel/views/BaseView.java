@@ -60,10 +60,10 @@ public class BaseView extends HelperBaseView {
 	 * @param onResultListener
 	 */
 	public final void showPickDialog(int s, ResultListener onResultListener) {
-		this.getContainer().getWaitDialog().setMessage(AppUtils.getStringById(s));
-		this.getContainer().getWaitDialog().setTitle(getTitle());
-		this.getContainer().getWaitDialog().setButtons(DialogButtons.ok_cancel, onResultListener);
-		this.getContainer().getWaitDialog().show();
+		this.getContainer().getConfirmDialog().setMessage(AppUtils.getStringById(s));
+		this.getContainer().getConfirmDialog().setTitle(getTitle());
+		this.getContainer().getConfirmDialog().setButtons(DialogButtons.ok_cancel, onResultListener);
+		this.getContainer().getConfirmDialog().show();
 	}
 
 		
@@ -126,10 +126,10 @@ public class BaseView extends HelperBaseView {
 	 * @param buttons 显示的按钮
 	 */
 	public final void showUpdateDialog(ResultListener onResultListener, DialogButtons buttons) {
-		this.getContainer().getWaitDialog().setMessage(AppUtils.getStringById(R.string.view_system_update_proce_enforce_repeat));
-		this.getContainer().getWaitDialog().setTitle(getTitle());
-		this.getContainer().getWaitDialog().setButtons(buttons, onResultListener);
-		this.getContainer().getWaitDialog().show();
+		this.getContainer().getConfirmDialog().setMessage(AppUtils.getStringById(R.string.view_system_update_proce_enforce_repeat));
+		this.getContainer().getConfirmDialog().setTitle(getTitle());
+		this.getContainer().getConfirmDialog().setButtons(buttons, onResultListener);
+		this.getContainer().getConfirmDialog().show();
 	}
 
 

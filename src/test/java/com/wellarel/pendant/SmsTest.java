@@ -56,7 +56,7 @@ public class SmsTest {
 		EditText input = (EditText) screen.findViewById(R.id.view_pendant_sms_call_input);
 		input.setText("晚上一起吃饭");
 		screen.findViewById(R.id.view_pendant_sms_call_send).performClick();
-		CustomizeDialog confirm = sms.getWaitDialog();
+		CustomizeDialog confirm = sms.getConfirmDialog();
 		assertTrue(confirm.isShowing());
 		confirm.findViewById(R.id.control_customize_dialog_button_ok).performClick();
 		AppRun.idle(200);

@@ -106,10 +106,10 @@ final class UpdateCheckCallback implements ResultListener
                         	AppContext.app.postEvent(604, "true");
                         	return;
                         }
-                        owner.getWaitDialog().setMessage( AppUtils.getStringById(R.string.view_umore_sytem_more_update));
-                        owner.getWaitDialog().setTitle(AppUtils.getStringById(R.string.view_umore_sytem_more_title_check_down));
-                        owner.getWaitDialog().setButtons(DialogButtons.ok_cancel, owner.ackCallback);
-                        owner.getWaitDialog().show();
+                        owner.getConfirmDialog().setMessage( AppUtils.getStringById(R.string.view_umore_sytem_more_update));
+                        owner.getConfirmDialog().setTitle(AppUtils.getStringById(R.string.view_umore_sytem_more_title_check_down));
+                        owner.getConfirmDialog().setButtons(DialogButtons.ok_cancel, owner.ackCallback);
+                        owner.getConfirmDialog().show();
                     }
                     else
                     {
