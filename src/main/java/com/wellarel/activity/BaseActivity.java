@@ -26,7 +26,7 @@ public class BaseActivity extends Activity {
 	private TitleBarView titleBar = null;
 	private TipToast progressDialog = null;
 	private CustomizeDialog confirmDialog = null;
-	private LoadingDialog alertDialog = null;
+	private LoadingDialog loadingDialog = null;
 	private MenuDialog optionsMenu = null;
 	/** startActivityForResult 的结果交给它 */
 	private ResultListener resultListener = null;
@@ -72,11 +72,11 @@ public class BaseActivity extends Activity {
 	}
 
 	/** 等待框 */
-	public final LoadingDialog getAlertDialog() {
-		if (alertDialog == null) {
-			alertDialog = new LoadingDialog(this);
+	public final LoadingDialog getLoadingDialog() {
+		if (loadingDialog == null) {
+			loadingDialog = new LoadingDialog(this);
 		}
-		return alertDialog;
+		return loadingDialog;
 	}
 
 	/** 菜单键弹出的选项菜单 */
@@ -119,8 +119,8 @@ public class BaseActivity extends Activity {
 		if (confirmDialog != null) {
 			confirmDialog.dismiss();
 		}
-		if (alertDialog != null) {
-			alertDialog.dismiss();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 		}
 		if (optionsMenu != null) {
 			optionsMenu.dismiss();

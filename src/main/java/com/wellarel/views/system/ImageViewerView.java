@@ -239,8 +239,8 @@ public final class ImageViewerView extends BaseView implements View.OnClickListe
       this.saveDir = saveDir;
       setLoading(true);
       ImageLoadListener listener = new ImageLoadListener(this);
-      getContainer().getAlertDialog().setTitle("正在下载图片");
-      getContainer().getAlertDialog().show();
+      getContainer().getLoadingDialog().setTitle("正在下载图片");
+      getContainer().getLoadingDialog().show();
       getDialogHelper().setListeners(listener, listener);
       getDialogHelper().executeFallback();
     } else if (bundle.getInt("urltype") == 1) {
