@@ -90,7 +90,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * 标签页: 选项菜单里放退出项 (开启退出提示时先询问)
 	 */
-	public final void requestExit() {
+	public final void addExitMenuItem() {
 		List<ContactItem> items = new ArrayList<ContactItem>(1);
 		items.add(new ContactItem(EXIT_ITEM, getString(R.string.menu_exit), new ExitCallback(), R.drawable.menu_exit));
 		getOptionsMenu().setItems(items);

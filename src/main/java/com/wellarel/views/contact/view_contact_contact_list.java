@@ -297,7 +297,7 @@ public class view_contact_contact_list extends BaseActivity {
 		moreView.setFocusable(true);
 
 		moreView.setOnClickListener(new MayKnowClickListener(this));
-		requestExit();
+		addExitMenuItem();
 		setTitleBarMode(true);
 		getTitleBar().setGroupButtonsVisible(true);
 		getTitleBar().setMiddleButtonVisible(true);

@@ -316,7 +316,7 @@ public class view_profile_user_info extends BaseActivity {
     infoTopLayout.setOnClickListener(textClickListener);
 
     // The title bar is set up after the layout is in place.
-    requestExit();
+    addExitMenuItem();
     getTitleBar().setLeftButtonVisible(false);
     getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
     getTitleBar().setRightTextRes(R.string.top_butoon_save);

@@ -87,7 +87,7 @@ public class view_search_system_search extends BaseActivity{
 		findList.rebuildAdapter();
 		findList.setOnItemClickListener(new SystemSearchItemClickListener(this));
 		
-		this.requestExit();
+		this.addExitMenuItem();
 		this.setTitleBarMode(true);
 		this.getTitleBar().setTitle(AppUtils.getStringById(R.string.event_tag_title_search));
 		AppContext.app.setOptionsMenu(getOptionsMenu());

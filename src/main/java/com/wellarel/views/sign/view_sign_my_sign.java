@@ -282,7 +282,7 @@ public class view_sign_my_sign extends BaseActivity {
 		getTitleBar().setGroupButtonTexts(R.string.title_bar_sign_all,
 				R.string.title_bar_sign_me);
 		getTitleBar().setCallback(topBarListener);
-		requestExit();
+		addExitMenuItem();
 		this.getTitleBar().toggleProgress(Boolean.valueOf(true));
 
 		AsyncLoader loader = this.loadDispatcher;

@@ -177,7 +177,7 @@ public class view_umore_system_more extends BaseActivity
         getTitleBar().setRightBackground(R.drawable.top_bar_btn_bg, false);
         getTitleBar().setRightTextRes(R.string.top_butoon_save);
         getTitleBar().setCallback(saveListener);
-        requestExit();
+        addExitMenuItem();
         getTitleBar().setTitle(AppUtils.getStringById(R.string.event_tag_title_more));
 		// The receiver is registered at most once, and onDestroy unregisters it.
 		if(receiver == null)
