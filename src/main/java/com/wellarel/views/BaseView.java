@@ -134,15 +134,15 @@ public class BaseView extends HelperBaseView {
 
 
 	/**
-	 * 把数据更新到界面
+	 * 设置选项菜单的菜单项
 	 
-	 * @param sckuList
-	 *            数据集合
+	 * @param items
+	 *            菜单项
 	 */
-	public final void updateList(List sckuList) {
+	public final void setMenuItems(List items) {
 		if (activity != null) {
 			if (activity.getOptionsMenu()!=null) {
-				activity.getOptionsMenu().setItems(sckuList); 
+				activity.getOptionsMenu().setItems(items); 
 			}
 		}
 	}

@@ -240,7 +240,7 @@ public final class view_contact_user_info extends BaseView {
 
 
         if (localObject.size() > 0)
-            updateList(localObject);
+            setMenuItems(localObject);
     }
 
     /**
