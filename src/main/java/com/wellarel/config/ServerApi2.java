@@ -159,7 +159,7 @@ public final class ServerApi2 {
 
 					String mobile_u = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("p"));
-					mobile_u = AppContext.getUserInfo().decrypt(mobile_u);
+					mobile_u = AppContext.getCrypto().decrypt(mobile_u);
 					mobile_u = CryptoHelper.restoreKey(mobile_u, false);
 					friendFriendItem.avatarPath = mobile_u;
 
@@ -291,7 +291,7 @@ public final class ServerApi2 {
 							.nullToEmpty((String) map.get("c_p"));
 					bundle.userId = FriendListManager.currentUserId;
 					if (!"".equals(logoUrl))
-						bundle.description = AppContext.getUserInfo()
+						bundle.description = AppContext.getCrypto()
 								.decrypt(logoUrl);
 					bundle.synced = com.wellarel.convert.AppUtils.isTrueString((String) map.get("syn"));
 					bundle.fetchCount = com.wellarel.convert.AppUtils.parseIntOrMinusOne((String) map.get("ref"));
@@ -392,7 +392,7 @@ public final class ServerApi2 {
 					{
 						String user_mobile = com.wellarel.convert.AppUtils
 								.nullToEmpty((String) map.get("p"));
-						user_mobile = AppContext.getUserInfo().decrypt(
+						user_mobile = AppContext.getCrypto().decrypt(
 								user_mobile);
 						user.avatarPath = user_mobile;
 					}
@@ -532,7 +532,7 @@ public final class ServerApi2 {
 					friendFriendItem.categoryId = com.wellarel.convert.AppUtils.parseIntOrDefault(
 							(String) map.get("c_y"), -1);
 					String mobile_u = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("p"));
-					mobile_u = AppContext.getUserInfo().decrypt(mobile_u);
+					mobile_u = AppContext.getCrypto().decrypt(mobile_u);
 					friendFriendItem.avatarPath = mobile_u;
 					friendFriendItem.state = (com.wellarel.convert.AppUtils
 							.isTrueString((String) map.get("s_p")) ? AllOrNo.all : AllOrNo.no);

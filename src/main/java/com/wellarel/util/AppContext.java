@@ -45,7 +45,7 @@ public class AppContext extends Application implements Application.ActivityLifec
 	public static long lastSyncTime = -1;
 
 	private static LocalDatabase database = null;
-	private static CryptoHelper userInfo = null;
+	private static CryptoHelper crypto = null;
 
 	public LoginState loginState = LoginState.init;
 	public boolean serviceStarted = false;
@@ -67,7 +67,7 @@ public class AppContext extends Application implements Application.ActivityLifec
 		if (database != null)
 			database.close();
 		database = null;
-		userInfo = null;
+		crypto = null;
 		serverHost = null;
 		LayoutScale.initScale();
 		StoragePaths.initPaths();
@@ -129,12 +129,12 @@ public class AppContext extends Application implements Application.ActivityLifec
 	}
 
 	/** 与服务器交换数据的加解密对象 */
-	public static synchronized CryptoHelper getUserInfo() {
-		if (userInfo == null) {
-			userInfo = new CryptoHelper();
-			userInfo.loadParameters(null);
+	public static synchronized CryptoHelper getCrypto() {
+		if (crypto == null) {
+			crypto = new CryptoHelper();
+			crypto.loadParameters(null);
 		}
-		return userInfo;
+		return crypto;
 	}
 
 	public static NetworkState checkNetworkState() {
