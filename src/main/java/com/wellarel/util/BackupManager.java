@@ -63,7 +63,7 @@ public final class BackupManager implements Runnable {
 	}
 
 	/** 删除备份目录下的旧文件, name为空时全部删除 */
-	public final boolean deleteDll(String name) {
+	public final boolean deleteBackups(String name) {
 		File dir = new File(getTypeDir(backupType));
 		if (name != null && name.length() > 0)
 			return !new File(dir, name).exists() || new File(dir, name).delete();

@@ -42,9 +42,9 @@ final class UpdateConfirmListener implements ResultListener {
 						owner.updateTask = null;
 						owner.updateTask = new BackupManager((byte) 0);
 						owner.updateTask.backupType = DataSource.ghost;
-						// Checks run left to right and stop at the first failure, so deleteDll
+						// Checks run left to right and stop at the first failure, so deleteBackups
 						// runs only when backup is enabled and a ghost backup exists.
-						if (!BackupManager.isEnabled() || !owner.updateTask.hasGhostBackup() || !owner.updateTask.deleteDll("")) { // 无法备份时弹出安装确认框
+						if (!BackupManager.isEnabled() || !owner.updateTask.hasGhostBackup() || !owner.updateTask.deleteBackups("")) { // 无法备份时弹出安装确认框
 							// This flag tells UpdateInstallListener that the next dialog result is
 							// an install choice.
 							owner.pendingInstall = true;

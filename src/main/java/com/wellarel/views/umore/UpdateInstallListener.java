@@ -52,7 +52,7 @@ final class UpdateInstallListener implements ResultListener {
 			owner.updateTask = null;
 			owner.updateTask = new BackupManager((byte) 0);
 			owner.updateTask.backupType = DataSource.ghost;
-			if (!BackupManager.isEnabled() || !owner.updateTask.hasGhostBackup() || !owner.updateTask.deleteDll("")) { // 无法备份时弹出安装确认框
+			if (!BackupManager.isEnabled() || !owner.updateTask.hasGhostBackup() || !owner.updateTask.deleteBackups("")) { // 无法备份时弹出安装确认框
 				owner.pendingInstall = true;
 				owner.showUpdateDialog(owner.installListener, DialogButtons.ok_cancel);
 			} else {
