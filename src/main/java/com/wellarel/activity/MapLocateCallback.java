@@ -49,7 +49,7 @@ final class MapLocateCallback implements ResultListener {
 				type = 2;
 			} else {
 				// 查看自己的位置
-				currentRecord = this.location.getUserSettings();
+				currentRecord = this.location.findOwnPosition();
 				if (currentRecord == null) {
 					type = 1;
 					issuer = -1;
@@ -67,7 +67,7 @@ final class MapLocateCallback implements ResultListener {
 			// 如果请求为他人位置，则同时也查询自己位置
 			// 对方没有位置时改为显示自己的位置
 			if (this.location.targetUserId != FriendListManager.currentUserId) {
-				relateRecord = this.location.getUserSettings();
+				relateRecord = this.location.findOwnPosition();
 				if (currentRecord == null) {
 					if (relateRecord == null) {
 						type = 3;

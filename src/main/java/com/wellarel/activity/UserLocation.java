@@ -118,7 +118,7 @@ public class UserLocation extends MapActivity {
 	 * 定位不到时用本地记录（服务器上保存过的位置，或资料里城市的位置）；都没有时为 null。
 	 * 在后台线程调用。
 	 */
-	final Object getUserSettings() {
+	final Object findOwnPosition() {
 		LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (fix == null)
