@@ -24,7 +24,7 @@ final class MapLocateCallback implements ResultListener {
 	@Override
 	public final void onResult(LoadResult data) {
 
-		int issueFrom = -1;
+		int source = -1;
 		double[] position = null;
 		int type = -1;
 
@@ -32,7 +32,7 @@ final class MapLocateCallback implements ResultListener {
 
 			Object currentRecord = null;
 			Object relateRecord = null;
-			int issuer = -1;
+			int foundSource = -1;
 			if (this.location.targetUserId != FriendListManager.currentUserId) {
 				// 先按用户id查找，找不到再按关联关系查找
 				currentRecord = UserLocation2.getById(this.location.targetUserId);
@@ -42,9 +42,9 @@ final class MapLocateCallback implements ResultListener {
 				}
 				// 判断后赋值位置对象
 				if (currentRecord != null) {
-					issuer = 1;
+					foundSource = 1;
 				} else {
-					issuer = -1;
+					foundSource = -1;
 				}
 				type = 2;
 			} else {
@@ -52,15 +52,15 @@ final class MapLocateCallback implements ResultListener {
 				currentRecord = this.location.findOwnPosition();
 				if (currentRecord == null) {
 					type = 1;
-					issuer = -1;
+					foundSource = -1;
 				} else if (currentRecord.getClass().getName().equals(UserLocation2.class.getName())) {
 					// 本地记录
 					type = 1;
-					issuer = 1;
+					foundSource = 1;
 				} else {
 					// 系统定位的坐标
 					type = 1;
-					issuer = 0;
+					foundSource = 0;
 				}
 			}
 
@@ -71,33 +71,33 @@ final class MapLocateCallback implements ResultListener {
 				if (currentRecord == null) {
 					if (relateRecord == null) {
 						type = 3;
-						issuer = -1;
+						foundSource = -1;
 					} else if (relateRecord.getClass().getName().equals(UserLocation2.class
 							.getName())) {
 						currentRecord = relateRecord;
 						relateRecord = null;
 						// 本地记录
 						type = 3;
-						issuer = 1;
+						foundSource = 1;
 					} else {
 						currentRecord = relateRecord;
 						relateRecord = null;
 						// 系统定位的坐标
 						type = 3;
-						issuer = 0;
+						foundSource = 0;
 
 					}
 				}
 			}
 
 			// 将查询结果交回加载器，再回调显示
-			LoadResult result = new LoadResult(issuer, new Object[] { currentRecord, relateRecord },
+			LoadResult result = new LoadResult(foundSource, new Object[] { currentRecord, relateRecord },
 					type, (byte) 0);
 			data.getLoader().setResult(result);
 			data.getLoader().sendResult();
 		} else if (data != null) {
 
-			issueFrom = Integer.valueOf(data.getPayload().toString());
+			source = Integer.valueOf(data.getPayload().toString());
 			type = Integer.valueOf(data.getTag().toString());
 
 			Object[] localRecords = (Object[]) data.getExtra();
@@ -108,7 +108,7 @@ final class MapLocateCallback implements ResultListener {
 			// 准备数据
 			GeoPoint gp = null;
 			// 没有定位信息时不显示地图位置
-			if (issueFrom == -1 || localRecords == null || localRecords[0] == null) {
+			if (source == -1 || localRecords == null || localRecords[0] == null) {
 				// 未开启GPS时打开系统定位设置
 				if (this.location.gpsState == -1) {
 					Toast.makeText(this.location, "您还没有开启GPS定位!", Toast.LENGTH_LONG)
@@ -126,7 +126,7 @@ final class MapLocateCallback implements ResultListener {
 				case 1:
 				case 3:
 					// 显示自己的数据
-					if (issueFrom == 0) {
+					if (source == 0) {
 						// 转换数组
 						position = (double[]) localRecords[0];
 						relateRecord = new UserLocation2();
