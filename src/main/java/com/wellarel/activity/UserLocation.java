@@ -126,7 +126,7 @@ public class UserLocation extends MapActivity {
 		if (fix != null) {
 			double[] position = { fix.getLatitude(), fix.getLongitude() };
 			User me = FriendListManager.currentUser;
-			new ServerApi2().updateProfile(String.valueOf(position[0]), String.valueOf(position[1]),
+			new ServerApi2().saveLocation(String.valueOf(position[0]), String.valueOf(position[1]),
 					me == null ? "" : String.valueOf(me.sex), me == null ? "" : me.name);
 			return position;
 		}

@@ -951,7 +951,7 @@ public final class ServerApi2 {
 	/**
 	 * 保存用户经纬度、性别和用户名
 	 */
-	public final Boolean updateProfile(String latitude, String longitude,
+	public final Boolean saveLocation(String latitude, String longitude,
 			String sex, String userName) {
 		HttpRequester http = new HttpRequester();
 		ParamList params = new ParamList();
