@@ -1399,10 +1399,10 @@ public final class ServerApi2 {
 						Object[] result = parse_uid_location(document);
 						if (result == null)
 							return false;
-						List userLoacationList = (List) result[0];
+						List userLocationList = (List) result[0];
 						// 服务器返回的用户id字符串
 						String loc = (String) result[1];
-						UserLocation2.buildIdFilter(userLoacationList, loc);
+						UserLocation2.buildIdFilter(userLocationList, loc);
 						return true;
 					}
 				} else {
