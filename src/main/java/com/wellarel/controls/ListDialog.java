@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class ListDialog extends CustomizeDialog {
 
-    ResultListener listener2 = null;
+    ResultListener itemListener = null;
     private Object tag2 = null;
     
     List items = null;
@@ -36,7 +36,7 @@ public final class ListDialog extends CustomizeDialog {
     }
     
     public final void setListener(ResultListener listener) {
-        listener2 = listener;
+        itemListener = listener;
     }
     
     /**

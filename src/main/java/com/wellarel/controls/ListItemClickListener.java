@@ -25,10 +25,10 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		// 列表项
 		NamedValue item = (NamedValue)this.dialog.items.get(index);
-		if (this.dialog.listener2 == null){
+		if (this.dialog.itemListener == null){
 			return;
 		}
 		// The result carries both the item and its position.
-		this.dialog.listener2.onResult(new LoadResult(item, index));
+		this.dialog.itemListener.onResult(new LoadResult(item, index));
 	}
 }
