@@ -52,7 +52,7 @@ public final class SocketConnection2 {
 
 	int bufferSize = 1024;
 
-	SocketClient heartbeat = null;
+	SocketClient outbox = null;
 	SocketConnection receiver = null;
 
 	private Context context = null;
@@ -73,7 +73,7 @@ public final class SocketConnection2 {
 		this.context = context;
 		if (Looper.myLooper() != null) {
 			// The handler exists only when the object is built on a thread with a Looper. Without
-			// one it stays null, and the reader, heartbeat and writer get a null handler.
+			// one it stays null, and the reader, outbox and writer get a null handler.
 			handler = new ConnectionHandler(this, Looper.myLooper());
 		}
 	}
@@ -170,10 +170,10 @@ public final class SocketConnection2 {
 				}
 				if (error == null) {
 					conn.state = 4;
-					conn.heartbeat = new SocketClient();
-					conn.heartbeat.socket = conn.socket;
-					conn.heartbeat.setHandler(conn.handler);
-					conn.heartbeat.start();
+					conn.outbox = new SocketClient();
+					conn.outbox.socket = conn.socket;
+					conn.outbox.setHandler(conn.handler);
+					conn.outbox.start();
 					// The keep-alive timer is created once and kept across re-logins until
 					// disconnect cancels it. Its first run is after 15 s, then it runs every 15 s.
 					if (conn.timer == null) {
@@ -487,10 +487,10 @@ public final class SocketConnection2 {
 	}
 
 	public final boolean isHeartbeatAlive() {
-		if (heartbeat != null && state == 4) {
-			// Returns whatever SocketClient.start reports. It is false when there is no heartbeat
+		if (outbox != null && state == 4) {
+			// Returns whatever SocketClient.start reports. It is false when there is no outbox
 			// or the connection is not logged in.
-			return heartbeat.start();
+			return outbox.start();
 		} else {
 			return false;
 		}
@@ -527,14 +527,14 @@ public final class SocketConnection2 {
 			}
 		}
 
-		if (heartbeat != null) {
-			SocketClient client = heartbeat;
+		if (outbox != null) {
+			SocketClient client = outbox;
 			// Sets the client state under the client's own lock before reset.
 			synchronized (client.lock) {
 				client.state = 0;
 			}
-			heartbeat.reset();
-			heartbeat = null;
+			outbox.reset();
+			outbox = null;
 		}
 
 		if (receiver != null) {
