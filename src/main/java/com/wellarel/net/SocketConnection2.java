@@ -294,9 +294,9 @@ public final class SocketConnection2 {
 					msg.readState = SendState.NewMessag;
 					msg.msgType = MessageType.shock;
 					if (ChatMessage.save(msg, true)) {
-						// Re-arms the heartbeat when a shock message arrives. The return value is
+						// Sends the pending messages when a shock message arrives. The return value is
 						// ignored.
-						conn.isHeartbeatAlive();
+						conn.sendPending();
 						conn.sendEvent(7011, new Object[] { shock.sequence, shock.level, msg.rowId });
 					}
 				}
@@ -486,7 +486,7 @@ public final class SocketConnection2 {
 		this.sendEvent(7000, new Object[] {false ,""});
 	}
 
-	public final boolean isHeartbeatAlive() {
+	public final boolean sendPending() {
 		if (outbox != null && state == 4) {
 			// Returns whatever SocketClient.start reports. It is false when there is no outbox
 			// or the connection is not logged in.

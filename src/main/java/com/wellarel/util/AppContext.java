@@ -157,7 +157,7 @@ public class AppContext extends Application implements Application.ActivityLifec
 	/** 发送队列中等待发送的消息 */
 	public final void release() {
 		if (connection != null) {
-			connection.isHeartbeatAlive();
+			connection.sendPending();
 		}
 	}
 

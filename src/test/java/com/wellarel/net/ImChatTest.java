@@ -63,7 +63,7 @@ public class ImChatTest {
 		chat.readState = SendState.WaitSend;
 		chat.msgType = MessageType.message;
 		assertTrue(ChatMessage.save(chat, true));
-		zhang.isHeartbeatAlive();
+		zhang.sendPending();
 
 		// 李四's side stores the message from 1001 and tells the screens (event 702)
 		Intent got = await(app, 702);

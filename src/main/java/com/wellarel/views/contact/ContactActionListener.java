@@ -78,7 +78,7 @@ final class ContactActionListener implements ResultListener {
 				// to refresh.
 				boolean saveResult = ChatMessage.save(message, true);
 				if (saveResult) {
-					AppContext.app.getConnection().isHeartbeatAlive();
+					AppContext.app.getConnection().sendPending();
 					record.extra = 1;
 					record.setDateText(com.wellarel.convert.AppUtils.nowString());
 					record.sender = AppUtils.getStringById(R.string.view_pendant_casual_shock);

@@ -106,7 +106,7 @@ final class UserInfoClickListener implements View.OnClickListener {
 				} else {
 					this.userInfo.showInfoRes(R.string.send_socket_success);
 					
-					AppContext.app.getConnection().isHeartbeatAlive();
+					AppContext.app.getConnection().sendPending();
 					Intent msgSocket=new Intent("wellarel.view_contact_contact_list.loadcontact");
 					msgSocket.putExtra("action_tag", "3");
 					msgSocket.putExtra("uid", message.userId);

@@ -123,7 +123,7 @@ final class CasualMessageLoadListener implements ResultListener {
                 updateContanceList.putExtra("no_count", 0);
                 updateContanceList.putExtra("uid", this.host.friendUid);
                 this.host.getAppContext().sendBroadcast(updateContanceList);
-                AppContext.app.getConnection().isHeartbeatAlive();
+                AppContext.app.getConnection().sendPending();
 
                 Intent updateMessagePendantIntent = new Intent(
                 "wellarel.MainTabActivity.action");

@@ -38,7 +38,7 @@ final class CasualTextWatcher implements TextWatcher {
                 // The flag is set only when the status was prepared, so a failed attempt is tried
                 // again on the next keystroke.
                 if (this.host.lostPoller.sendFocusState(FocusState.focus, this.host.friendUid)) {
-                        AppContext.app.getConnection().isHeartbeatAlive();
+                        AppContext.app.getConnection().sendPending();
                         this.host.waitingForLost = true;
                 }
             }

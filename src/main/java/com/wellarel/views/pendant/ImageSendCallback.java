@@ -29,7 +29,7 @@ final class ImageSendCallback implements ResultListener {
 			boolean queued = fileId > 0 && ChatMessage.updateDialog(fileId, this.host.friendUid,
 					this.host.pendingPosition, this.host.currentSendType, true);
 			if (queued) {
-				AppContext.app.getConnection().isHeartbeatAlive();
+				AppContext.app.getConnection().sendPending();
 			}
 			result.getLoader().setResult(new LoadResult(Boolean.valueOf(queued), null));
 			result.getLoader().sendResult();

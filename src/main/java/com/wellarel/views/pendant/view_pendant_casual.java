@@ -257,7 +257,7 @@ public class view_pendant_casual extends BaseView {
 				lostPoller = new PendingMessage();
 			if (lostPoller.sendFocusState(FocusState.lost, friendUid)) {
 				waitingForLost = false;
-				AppContext.app.getConnection().isHeartbeatAlive();
+				AppContext.app.getConnection().sendPending();
 			}
 		}
 	}
@@ -356,7 +356,7 @@ public class view_pendant_casual extends BaseView {
 				broadcastContactUpdate(chat.body, chat.createTime, "1");
 				boolean sent;
 				if (type == MessageType.message) {
-					sent = AppContext.app.getConnection().isHeartbeatAlive();
+					sent = AppContext.app.getConnection().sendPending();
 					inputEditText.setText("");
 				} else {
 					startSendTask(chat.rowId, type);
@@ -462,7 +462,7 @@ public class view_pendant_casual extends BaseView {
 				messageList.addItem(toDisplayItem(chat), -1, true);
 				messageList.setSelectionFromTop(messageList.getCount(), 0);
 				broadcastContactUpdate(chat.body, chat.createTime, "1");
-				AppContext.app.getConnection().isHeartbeatAlive();
+				AppContext.app.getConnection().sendPending();
 			} else {
 				showInfoRes(R.string.view_pendant_casual_shock_xiuxi);
 			}
@@ -555,7 +555,7 @@ public class view_pendant_casual extends BaseView {
 		MediaMessage message = toDisplayItem(chat);
 		if (ChatMessage.isUnread(chat)) {
 			ChatMessage.updateReadState(SendState.IsRead, String.valueOf(friendUid));
-			AppContext.app.getConnection().isHeartbeatAlive();
+			AppContext.app.getConnection().sendPending();
 		}
 		if (chat.msgType == MessageType.pic) {
 			if (pendingMessages == null)

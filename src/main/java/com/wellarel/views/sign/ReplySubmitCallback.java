@@ -93,7 +93,7 @@ final class ReplySubmitCallback implements ResultListener {
                 				mb.toString())) {
                 		// The contact list and main tab are updated only when the message was
                 		// sent.
-                		AppContext.app.getConnection().isHeartbeatAlive();
+                		AppContext.app.getConnection().sendPending();
                 		
                 		Intent loadUserIntent = new Intent("wellarel.view_contact_contact_list.loadcontact");
                         loadUserIntent.putExtra("action_tag", "3");

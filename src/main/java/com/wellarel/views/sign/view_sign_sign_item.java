@@ -202,7 +202,7 @@ public final class view_sign_sign_item extends BaseView {
                         contactIntent.putExtra("no_count", 0);
                         contactIntent.putExtra("tag", "1");
                         item.getAppContext().sendBroadcast(contactIntent);
-                        AppContext.app.getConnection().isHeartbeatAlive();
+                        AppContext.app.getConnection().sendPending();
                         Intent tabIntent = new Intent("wellarel.MainTabActivity.action");
                         Bundle bundle = new Bundle();
                         bundle.putString("action_tag", "6");
