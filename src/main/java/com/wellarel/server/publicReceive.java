@@ -120,7 +120,7 @@ public class publicReceive extends BroadcastReceiver {
 				R.drawable.kaixin_msg, localBundle, AppUtils
 						.getStringById(R.string.event_tag_title_contac_casual),
 				R.layout.view_im_interaction, silent);
-		AppContext.lastSyncTime = userId;
+		AppContext.lastNotifiedUserId = userId;
 	}
 
 	private void handleSmsEvent(Bundle bundle) {

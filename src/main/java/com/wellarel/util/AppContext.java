@@ -42,7 +42,7 @@ public class AppContext extends Application implements Application.ActivityLifec
 	public static boolean exitDialogEnabled = false;
 
 	/** 最近一次通知的好友id */
-	public static long lastSyncTime = -1;
+	public static long lastNotifiedUserId = -1;
 
 	private static LocalDatabase database = null;
 	private static CryptoHelper crypto = null;
