@@ -57,7 +57,7 @@ public final class SocketClient {
                 if (queue == null)
                     queue = new PendingMessage();
 
-                thread = new Thread(new HeartbeatRunnable(this));
+                thread = new Thread(new WriteLoopRunnable(this));
 
                 try {
                     thread.setPriority(Thread.MAX_PRIORITY);

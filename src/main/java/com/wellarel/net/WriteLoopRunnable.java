@@ -3,9 +3,9 @@ package com.wellarel.net;
 /**
  * Runs the client's write loop on whichever thread executes it.
  */
-final class HeartbeatRunnable implements Runnable {
+final class WriteLoopRunnable implements Runnable {
 	private SocketClient client;
-	HeartbeatRunnable(SocketClient c) {
+	WriteLoopRunnable(SocketClient c) {
 		this.client = c;
 	}
 
