@@ -15,7 +15,7 @@ import java.util.List;
  */
 public final class BackupManager implements Runnable {
 	/** 下载升级包时进度条的总步数 */
-	public static int bufferCode = 100;
+	public static int progressSteps = 100;
 
 	private static File root = null;
 	private static boolean enabled = false;
@@ -99,7 +99,7 @@ public final class BackupManager implements Runnable {
 		for (int i = 0; i < files.size(); i++) {
 			String path = files.get(i).getAbsolutePath();
 			com.wellarel.convert.AppUtils.copyFile(path, target + path.substring(dataDir.getAbsolutePath().length() + 1));
-			while (step < (i + 1) * bufferCode / files.size()) {
+			while (step < (i + 1) * progressSteps / files.size()) {
 				post("add");
 				step++;
 			}

@@ -36,9 +36,9 @@ final class UpdateConfirmListener implements ResultListener {
 					if (!UpdateStep.update.equals(owner.state) && UpdateStep.sure_install.equals(owner.state)) { // 确认安装
 						owner.tipLabel.setVisibility(View.VISIBLE);
 						owner.progressBar.setVisibility(View.VISIBLE);
-						// The bar's max is BackupManager.bufferCode, and each "add" step in
+						// The bar's max is BackupManager.progressSteps, and each "add" step in
 						// UpdateDownloadListener moves it by 1.
-						owner.progressBar.setMax(BackupManager.bufferCode);
+						owner.progressBar.setMax(BackupManager.progressSteps);
 						owner.updateTask = null;
 						owner.updateTask = new BackupManager((byte) 0);
 						owner.updateTask.backupType = DataSource.ghost;

@@ -48,7 +48,7 @@ final class UpdateInstallListener implements ResultListener {
 		if (!UpdateStep.update.equals(owner.state) && UpdateStep.sure_install.equals(owner.state)) { // 确认安装
 			owner.tipLabel.setVisibility(View.VISIBLE);
 			owner.progressBar.setVisibility(View.VISIBLE);
-			owner.progressBar.setMax(BackupManager.bufferCode);
+			owner.progressBar.setMax(BackupManager.progressSteps);
 			owner.updateTask = null;
 			owner.updateTask = new BackupManager((byte) 0);
 			owner.updateTask.backupType = DataSource.ghost;
