@@ -82,9 +82,12 @@ public final class PendingMessage {
 		String peer = String.valueOf(Long.parseLong(userId.trim()));
 		String row = String.valueOf(Long.parseLong(rowId.trim()));
 		String account = String.valueOf(FriendListManager.currentUserId);
-		boolean ok = AppContext.getDatabase().update(tableName, values, "_id=? and oi=? and ai=? and te=?",
+		// The server's acknowledgement can arrive before the sender marks the row sending; a row
+		// already sent stays sent.
+		String sent = state == SendState.SendIng ? " and se<>" + SendState.SendEnd.getCode() : "";
+		boolean ok = AppContext.getDatabase().update(tableName, values, "_id=? and oi=? and ai=? and te=?" + sent,
 				new String[] { row, peer, account, String.valueOf(type.getCode()) }) > 0;
-		AppContext.getDatabase().update(ChatMessage.tableName, values, "_id=? and ui=? and oi=? and st=?",
+		AppContext.getDatabase().update(ChatMessage.tableName, values, "_id=? and ui=? and oi=? and st=?" + sent,
 				new String[] { row, peer, account,
 						String.valueOf(com.wellarel.convert.Direction.send.getValue()) });
 		return ok;
