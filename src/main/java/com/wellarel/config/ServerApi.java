@@ -218,7 +218,7 @@ public final class ServerApi {
 		FriendRecord user = (FriendRecord) users.get(0);
 		if (record != null) {
 			record.friendId = user.friendId;
-			record.avatarPath = user.avatarPath;
+			record.mobile = user.mobile;
 			record.nickname = user.nickname;
 			record.displayName = user.displayName;
 			record.sortOrder = user.sortOrder;

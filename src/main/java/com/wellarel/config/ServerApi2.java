@@ -161,7 +161,7 @@ public final class ServerApi2 {
 							.nullToEmpty((String) map.get("p"));
 					mobile_u = AppContext.getCrypto().decrypt(mobile_u);
 					mobile_u = CryptoHelper.restoreKey(mobile_u, false);
-					friendFriendItem.avatarPath = mobile_u;
+					friendFriendItem.mobile = mobile_u;
 
 					friendFriendItem.enabled = true;
 					friendFriendItem.group = ContactGroup.friend;
@@ -394,7 +394,7 @@ public final class ServerApi2 {
 								.nullToEmpty((String) map.get("p"));
 						user_mobile = AppContext.getCrypto().decrypt(
 								user_mobile);
-						user.avatarPath = user_mobile;
+						user.mobile = user_mobile;
 					}
 
 					user.nickname = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("n"));
@@ -533,7 +533,7 @@ public final class ServerApi2 {
 							(String) map.get("c_y"), -1);
 					String mobile_u = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("p"));
 					mobile_u = AppContext.getCrypto().decrypt(mobile_u);
-					friendFriendItem.avatarPath = mobile_u;
+					friendFriendItem.mobile = mobile_u;
 					friendFriendItem.state = (com.wellarel.convert.AppUtils
 							.isTrueString((String) map.get("s_p")) ? AllOrNo.all : AllOrNo.no);
 					friendFriendItem.sharePolicy = (com.wellarel.convert.AppUtils
@@ -809,12 +809,12 @@ public final class ServerApi2 {
 							FriendRecord friendRecord = (FriendRecord) friendList
 									.get(i);
 							String[] findIdAndName = Contact
-									.findIdAndName(friendRecord.avatarPath);
+									.findIdAndName(friendRecord.mobile);
 							// 删除关联联系人
 							long userId = com.wellarel.convert.AppUtils
 									.parseLong(findIdAndName[0]);
 							if (userId > 0) {
-								Contact.deleteByKeyword(friendRecord.avatarPath, false);
+								Contact.deleteByKeyword(friendRecord.mobile, false);
 								// 更新好友列表中好友的备注名称（通讯录ID或备注名称）
 								if (findIdAndName[1] != null
 										&& !"".equals(findIdAndName[1])
@@ -1108,9 +1108,9 @@ public final class ServerApi2 {
 							if (friendList != null) {
 								for (FriendRecord fRecord : (List<FriendRecord>) friendList) {
 									Long conId = Contact.findIdByKeyword(
-											fRecord.avatarPath, true);
+											fRecord.mobile, true);
 									if (conId > 0) {
-										Contact.deleteByKeyword(fRecord.avatarPath, true);
+										Contact.deleteByKeyword(fRecord.mobile, true);
 										Intent i = new Intent(
 												"wellarel.view_contact_contact_list.loadcontact");
 										i.putExtra("action_tag", "6");

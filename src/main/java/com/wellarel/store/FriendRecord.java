@@ -43,7 +43,7 @@ public class FriendRecord {
 	/** 学校 */
 	public String extraText;
 	public String phoneNumber;
-	public String avatarPath;
+	public String mobile;
 	public String displayName;
 	public String photo;
 	public int sortOrder = -1;
@@ -176,14 +176,14 @@ public class FriendRecord {
 			values.put("pe", info.phoneNumber);
 
 		if (useEncryption) {
-			String path = CryptoHelper.restoreKey(info.avatarPath, false);
+			String path = CryptoHelper.restoreKey(info.mobile, false);
 			if (path != null && !"".equals(path))
 				values.put("ci",
 						path);
 		} else {
-			if (info.avatarPath != null && !"".equals(info.avatarPath))
+			if (info.mobile != null && !"".equals(info.mobile))
 				values.put("ci",
-						info.avatarPath);
+						info.mobile);
 		}
 
 		if (info.displayName != null)
@@ -216,7 +216,7 @@ public class FriendRecord {
 	public static FriendRecord createDefault(Boolean isSave) {
 		FriendRecord friendInfo = new FriendRecord();
 		
-		friendInfo.avatarPath = "";
+		friendInfo.mobile = "";
 		friendInfo.enabled = true;
 		friendInfo.friendId = SYSTEM_ID;
 		friendInfo.notifyEnabled = true;
@@ -370,7 +370,7 @@ public class FriendRecord {
 					avatarCode = CryptoHelper.restoreKey(
 							avatarCode, true);
 
-					info.avatarPath = avatarCode;
+					info.mobile = avatarCode;
 					info.displayName = cur.getString(cur
 							.getColumnIndex("ne"));
 					int groupCode = cur.getInt(cur
@@ -452,7 +452,7 @@ public class FriendRecord {
 				continue;
 			item = new SmsRecord();
 			item.dateMillis = friend.groupId;
-			item.label = friend.avatarPath;
+			item.label = friend.mobile;
 			item.starred = friend.enabled;
 			item.id = friend.friendId;
 			item.body = friend.displayName;
@@ -504,7 +504,7 @@ public class FriendRecord {
 		StringBuilder keys = new StringBuilder();
 		for (FriendRecord friend: (List<FriendRecord>) friends) {
 			long id = Contact.findIdByKeyword(
-					friend.avatarPath, true);
+					friend.mobile, true);
 			if (id > 0) {
 				key.add(id);
 				if (keys.length() > 0)
@@ -841,8 +841,8 @@ public class FriendRecord {
 		for (FriendRecord item: (List<FriendRecord>) friends) {
 			String displayName = AppUtils.chooseString(AppUtils
 					.chooseString(item.displayName, item.nickname),
-					item.avatarPath, false);
-			writer.addContact(displayName, item.avatarPath);
+					item.mobile, false);
+			writer.addContact(displayName, item.mobile);
 		}
 		return (ok = true);
 	}

@@ -116,7 +116,7 @@ public class PhoneContactsTest {
 	public void friendsPushedToThePhoneReadBack() {
 		FriendRecord friend = new FriendRecord();
 		friend.displayName = "王五";
-		friend.avatarPath = "13700000000";
+		friend.mobile = "13700000000";
 		FriendRecord.pushContacts(Arrays.asList(friend));
 
 		ContactQuery2 query = ContactProvider2.getQuery();

@@ -295,7 +295,7 @@ public final class view_contact_user_info extends BaseView {
         // updateLayout runs first so that phoneLayout's visibility is settled before showPhone
         // checks it below.
         updateLayout(friendRecord.group);
-        phoneNumber=friendRecord.avatarPath;
+        phoneNumber=friendRecord.mobile;
         String localObject = StoragePaths.getUserHeadPath(FileRecord.findNameForUser(String.valueOf(this.uid)), showView);
         setHeadImage(localObject, true);
         this.kidView.setText("K号:"+String.valueOf(friendRecord.friendId));
@@ -323,7 +323,7 @@ public final class view_contact_user_info extends BaseView {
         UserLocation2.findByIds(String.valueOf(friendRecord.friendId));
         // showPhone writes the phone list only while phoneLayout is visible, so hidden numbers
         // never reach the list.
-        showPhone(friendRecord.avatarPath);
+        showPhone(friendRecord.mobile);
         setTopBarTitle(name);
 
 
