@@ -101,7 +101,7 @@ public final class ServerApi2 {
 						friendFriendItem.sortOrder = com.wellarel.convert.AppUtils
 								.parseIntOrMinusOne((String) map.get("s"));
 						friendFriendItem.groupId = FeedList.MAY_KNOW_GROUP_ID;
-						friendFriendItem.photo = com.wellarel.convert.AppUtils
+						friendFriendItem.birthday = com.wellarel.convert.AppUtils
 								.nullToEmpty((String) map.get("ba"));
 						friendFriendItem.categoryId = com.wellarel.convert.AppUtils
 								.parseIntOrDefault(
@@ -399,7 +399,7 @@ public final class ServerApi2 {
 
 					user.nickname = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("n"));
 					user.displayName = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("u_n"));
-					user.photo = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("ba"));
+					user.birthday = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("ba"));
 					user.categoryId = com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("c_y"), -1);
 					user.sortOrder = com.wellarel.convert.AppUtils.parseIntOrDefault( (String) map.get("s"),-1);
 					user.remark = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("r"));

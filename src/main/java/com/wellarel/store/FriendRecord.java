@@ -45,7 +45,7 @@ public class FriendRecord {
 	public String phoneNumber;
 	public String mobile;
 	public String displayName;
-	public String photo;
+	public String birthday;
 	public int sortOrder = -1;
 	public Visibility visibility = Visibility.all;
 	public String remark;
@@ -192,8 +192,8 @@ public class FriendRecord {
 		if (info.group != null)
 			values.put("dt",
 					info.group.getCode());
-		if (info.photo != null)
-			values.put("ba", info.photo);
+		if (info.birthday != null)
+			values.put("ba", info.birthday);
 		values.put("sx", info.sortOrder);
 		if (info.visibility != null)
 			values.put("pt",
@@ -258,7 +258,7 @@ public class FriendRecord {
 			newUser.userId = friend.friendId;
 			newUser.name = friend.displayName;
 			newUser.remark = friend.address;
-			newUser.bio = friend.photo;
+			newUser.bio = friend.birthday;
 			newUser.categoryId = friend.categoryId;
 			newUser.contactName = friend.memo;
 			newUser.privacy = friend.visibility;
@@ -377,7 +377,7 @@ public class FriendRecord {
 							.getColumnIndex("dt"));
 
 					info.group = ContactGroup.fromCode(groupCode);
-					info.photo = cur.getString(cur
+					info.birthday = cur.getString(cur
 							.getColumnIndex("ba"));
 					info.sortOrder = cur.getInt(cur
 							.getColumnIndex("sx"));

@@ -309,7 +309,7 @@ public final class view_contact_user_info extends BaseView {
         setListValue(0, 0, gender);
         String region = Region.parentPath(String.valueOf(friendRecord.categoryId));
         setListValue(2, 0, region);
-        String birthday = com.wellarel.convert.AppUtils.normalizeDate(friendRecord.photo);
+        String birthday = com.wellarel.convert.AppUtils.normalizeDate(friendRecord.birthday);
         setListValue(0, 1, birthday);
         setListValue(2, 1, friendRecord.extraText);
         setListValue(2, 2, friendRecord.memo);
