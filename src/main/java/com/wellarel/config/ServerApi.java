@@ -221,7 +221,7 @@ public final class ServerApi {
 			record.mobile = user.mobile;
 			record.nickname = user.nickname;
 			record.displayName = user.displayName;
-			record.sortOrder = user.sortOrder;
+			record.sex = user.sex;
 			record.categoryId = user.categoryId;
 			record.remark = user.remark;
 			record.extraText = user.extraText;

@@ -98,7 +98,7 @@ public final class ServerApi2 {
 						friendFriendItem.friendId = uid;
 						friendFriendItem.displayName = com.wellarel.convert.AppUtils
 								.nullToEmpty((String) map.get("un"));
-						friendFriendItem.sortOrder = com.wellarel.convert.AppUtils
+						friendFriendItem.sex = com.wellarel.convert.AppUtils
 								.parseIntOrMinusOne((String) map.get("s"));
 						friendFriendItem.groupId = FeedList.MAY_KNOW_GROUP_ID;
 						friendFriendItem.birthday = com.wellarel.convert.AppUtils
@@ -401,7 +401,7 @@ public final class ServerApi2 {
 					user.displayName = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("u_n"));
 					user.birthday = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("ba"));
 					user.categoryId = com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("c_y"), -1);
-					user.sortOrder = com.wellarel.convert.AppUtils.parseIntOrDefault( (String) map.get("s"),-1);
+					user.sex = com.wellarel.convert.AppUtils.parseIntOrDefault( (String) map.get("s"),-1);
 					user.remark = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("r"));
 					user.memo = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("c_n"));

@@ -46,7 +46,7 @@ public class FriendRecord {
 	public String mobile;
 	public String displayName;
 	public String birthday;
-	public int sortOrder = -1;
+	public int sex = -1;
 	public Visibility visibility = Visibility.all;
 	public String remark;
 	public String memo;
@@ -194,7 +194,7 @@ public class FriendRecord {
 					info.group.getCode());
 		if (info.birthday != null)
 			values.put("ba", info.birthday);
-		values.put("sx", info.sortOrder);
+		values.put("sx", info.sex);
 		if (info.visibility != null)
 			values.put("pt",
 					info.visibility.getCode());
@@ -220,7 +220,7 @@ public class FriendRecord {
 		friendInfo.enabled = true;
 		friendInfo.friendId = SYSTEM_ID;
 		friendInfo.notifyEnabled = true;
-		friendInfo.sortOrder = 1;
+		friendInfo.sex = 1;
 		friendInfo.groupId = -2;
 		friendInfo.group = ContactGroup.friend;
 		friendInfo.state = AllOrNo.all;
@@ -263,7 +263,7 @@ public class FriendRecord {
 			newUser.contactName = friend.memo;
 			newUser.privacy = friend.visibility;
 			newUser.signature = friend.remark;
-			newUser.sex = friend.sortOrder;
+			newUser.sex = friend.sex;
 
 			newUser.state = friend.state;
 			newUser.synced = friend.synced;
@@ -379,7 +379,7 @@ public class FriendRecord {
 					info.group = ContactGroup.fromCode(groupCode);
 					info.birthday = cur.getString(cur
 							.getColumnIndex("ba"));
-					info.sortOrder = cur.getInt(cur
+					info.sex = cur.getInt(cur
 							.getColumnIndex("sx"));
 
 					String itemIndex = cur.getString(cur

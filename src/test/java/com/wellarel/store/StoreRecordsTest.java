@@ -58,7 +58,7 @@ public class StoreRecordsTest {
 		friend.displayName = "张三";
 		friend.nickname = "小张";
 		friend.remark = "今天很好";
-		friend.sortOrder = 1;
+		friend.sex = 1;
 		friend.categoryId = 10;
 		FriendRecord.loadFriends(new ArrayList(Arrays.asList(friend)), false, false, true, true, false, false);
 		FileRecord.saveAll(new ArrayList(Arrays.asList(head(200, ImageSize.small, "h_s.jpg"), head(200, ImageSize.big, "h_b.jpg"))));
@@ -70,7 +70,7 @@ public class StoreRecordsTest {
 		assertEquals("张三", loaded.displayName);
 		assertEquals("小张", loaded.nickname);
 		assertEquals("今天很好", loaded.remark);
-		assertEquals(1, loaded.sortOrder);
+		assertEquals(1, loaded.sex);
 		assertEquals(10, loaded.categoryId);
 		assertTrue(loaded.enabled);
 		assertEquals("h_s.jpg", FileRecord.findNameByType(loaded.files, ImageSize.small));

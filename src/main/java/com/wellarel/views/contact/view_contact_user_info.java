@@ -303,7 +303,7 @@ public final class view_contact_user_info extends BaseView {
         String name = AppUtils.chooseString(friendRecord.remark, friendRecord.displayName);
         setName(name);
 
-        String gender = AppUtils.getGenderText(friendRecord.sortOrder);
+        String gender = AppUtils.getGenderText(friendRecord.sex);
         // List and position pairs match the entries built in the constructor: basic 0 is gender,
         // basic 1 birthday, work 0 city, 1 school, 2 company, and other 0 info.
         setListValue(0, 0, gender);

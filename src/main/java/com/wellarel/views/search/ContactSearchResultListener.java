@@ -75,7 +75,7 @@ final class ContactSearchResultListener implements ResultListener {
 				if(item.region!=null){
 					mm.address= item.region.latitude;
 				}
-				mm.title=AppUtils.getGenderText(item.sortOrder);
+				mm.title=AppUtils.getGenderText(item.sex);
 				//检查本地头像
 				mm.payload=StoragePaths.getUserHeadPath(FileRecord.findNameForUser(String.valueOf(item.friendId)), false);
 				// Taken before the default drawable fills the null path, because the head update
