@@ -142,7 +142,7 @@ public final class ServerApi {
 			user.group = "1".equals(map.get("f")) || group != ContactGroup.friend ? group : ContactGroup.None;
 			user.enabled = "1".equals(map.get("f"));
 			user.region = new Region();
-			user.region.rowId = user.categoryId;
+			user.region.rowId = user.cityId;
 			user.region.latitude = (String) map.get("la");
 			user.region.longitude = (String) map.get("lo");
 			user.files = new ArrayList();
@@ -222,7 +222,7 @@ public final class ServerApi {
 			record.nickname = user.nickname;
 			record.displayName = user.displayName;
 			record.sex = user.sex;
-			record.categoryId = user.categoryId;
+			record.cityId = user.cityId;
 			record.remark = user.remark;
 			record.extraText = user.extraText;
 			record.pinned = user.pinned;

@@ -103,7 +103,7 @@ public final class ServerApi2 {
 						friendFriendItem.groupId = FeedList.MAY_KNOW_GROUP_ID;
 						friendFriendItem.birthday = com.wellarel.convert.AppUtils
 								.nullToEmpty((String) map.get("ba"));
-						friendFriendItem.categoryId = com.wellarel.convert.AppUtils
+						friendFriendItem.cityId = com.wellarel.convert.AppUtils
 								.parseIntOrDefault(
 										(String) map.get("c_y"), -1);
 
@@ -400,7 +400,7 @@ public final class ServerApi2 {
 					user.nickname = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("n"));
 					user.displayName = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("u_n"));
 					user.birthday = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("ba"));
-					user.categoryId = com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("c_y"), -1);
+					user.cityId = com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("c_y"), -1);
 					user.sex = com.wellarel.convert.AppUtils.parseIntOrDefault( (String) map.get("s"),-1);
 					user.remark = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("r"));
 					user.memo = com.wellarel.convert.AppUtils
@@ -529,7 +529,7 @@ public final class ServerApi2 {
 					friendFriendItem.nickname = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("kn"));
 					friendFriendItem.groupId = com.wellarel.convert.AppUtils.parseLong((String) map.get("gid"));
 					friendFriendItem.enabled = true;
-					friendFriendItem.categoryId = com.wellarel.convert.AppUtils.parseIntOrDefault(
+					friendFriendItem.cityId = com.wellarel.convert.AppUtils.parseIntOrDefault(
 							(String) map.get("c_y"), -1);
 					String mobile_u = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("p"));
 					mobile_u = AppContext.getCrypto().decrypt(mobile_u);

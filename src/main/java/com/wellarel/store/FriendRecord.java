@@ -51,7 +51,7 @@ public class FriendRecord {
 	public String remark;
 	public String memo;
 	public String address;
-	public int categoryId = -1;
+	public int cityId = -1;
 	public Boolean notifyEnabled = false;
 	public PostRecord post = null;
 	private ChatMessage latestMessage = null;
@@ -199,7 +199,7 @@ public class FriendRecord {
 			values.put("pt",
 					info.visibility.getCode());
 
-		values.put("yi", info.categoryId);
+		values.put("yi", info.cityId);
 		values.put("nf",
 				com.wellarel.convert.AppUtils.booleanToString(info.notifyEnabled));
 
@@ -259,7 +259,7 @@ public class FriendRecord {
 			newUser.name = friend.displayName;
 			newUser.remark = friend.address;
 			newUser.bio = friend.birthday;
-			newUser.categoryId = friend.categoryId;
+			newUser.categoryId = friend.cityId;
 			newUser.contactName = friend.memo;
 			newUser.privacy = friend.visibility;
 			newUser.signature = friend.remark;
@@ -393,7 +393,7 @@ public class FriendRecord {
 							.getColumnIndex("mo"));
 					info.address = cur.getString(cur
 							.getColumnIndex("ad"));
-					info.categoryId = cur.getInt(cur
+					info.cityId = cur.getInt(cur
 							.getColumnIndex("yi"));
 					info.notifyEnabled = com.wellarel.convert.AppUtils
 							.intToBoolean(cur.getInt(cur

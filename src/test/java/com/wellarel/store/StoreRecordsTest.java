@@ -59,7 +59,7 @@ public class StoreRecordsTest {
 		friend.nickname = "小张";
 		friend.remark = "今天很好";
 		friend.sex = 1;
-		friend.categoryId = 10;
+		friend.cityId = 10;
 		FriendRecord.loadFriends(new ArrayList(Arrays.asList(friend)), false, false, true, true, false, false);
 		FileRecord.saveAll(new ArrayList(Arrays.asList(head(200, ImageSize.small, "h_s.jpg"), head(200, ImageSize.big, "h_b.jpg"))));
 
@@ -71,7 +71,7 @@ public class StoreRecordsTest {
 		assertEquals("小张", loaded.nickname);
 		assertEquals("今天很好", loaded.remark);
 		assertEquals(1, loaded.sex);
-		assertEquals(10, loaded.categoryId);
+		assertEquals(10, loaded.cityId);
 		assertTrue(loaded.enabled);
 		assertEquals("h_s.jpg", FileRecord.findNameByType(loaded.files, ImageSize.small));
 		assertEquals("h_b.jpg", FileRecord.findNameByType(loaded.files, ImageSize.big));

@@ -307,7 +307,7 @@ public final class view_contact_user_info extends BaseView {
         // List and position pairs match the entries built in the constructor: basic 0 is gender,
         // basic 1 birthday, work 0 city, 1 school, 2 company, and other 0 info.
         setListValue(0, 0, gender);
-        String region = Region.parentPath(String.valueOf(friendRecord.categoryId));
+        String region = Region.parentPath(String.valueOf(friendRecord.cityId));
         setListValue(2, 0, region);
         String birthday = com.wellarel.convert.AppUtils.normalizeDate(friendRecord.birthday);
         setListValue(0, 1, birthday);

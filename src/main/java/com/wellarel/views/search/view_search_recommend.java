@@ -88,8 +88,8 @@ public final class view_search_recommend extends BaseView {
 	static MediaMessage toListItem(FriendRecord feed) {
 		MediaMessage item = new MediaMessage();
 		item.subject = AppUtils.chooseString(feed.displayName, feed.nickname);
-		if (feed.categoryId > 0) {
-			item.title = Region.parentPath(String.valueOf(feed.categoryId));
+		if (feed.cityId > 0) {
+			item.title = Region.parentPath(String.valueOf(feed.cityId));
 		}
 		item.address = AppUtils.toDisplayText(feed.remark);
 		if (feed.extraText != null) {
