@@ -403,7 +403,7 @@ public final class ServerApi2 {
 					user.cityId = com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("c_y"), -1);
 					user.sex = com.wellarel.convert.AppUtils.parseIntOrDefault( (String) map.get("s"),-1);
 					user.remark = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("r"));
-					user.memo = com.wellarel.convert.AppUtils
+					user.company = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("c_n"));
 					user.address = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("s_h"));

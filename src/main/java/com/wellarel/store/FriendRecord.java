@@ -49,7 +49,7 @@ public class FriendRecord {
 	public int sex = -1;
 	public Visibility visibility = Visibility.all;
 	public String remark;
-	public String memo;
+	public String company;
 	public String address;
 	public int cityId = -1;
 	public Boolean notifyEnabled = false;
@@ -152,7 +152,7 @@ public class FriendRecord {
 		values.put("eu",
 				com.wellarel.convert.AppUtils.nullToEmpty(info.remark));
 		values.put("mo",
-				com.wellarel.convert.AppUtils.nullToEmpty(info.memo));
+				com.wellarel.convert.AppUtils.nullToEmpty(info.company));
 		values.put("ad",
 				com.wellarel.convert.AppUtils.nullToEmpty(info.address));
 
@@ -260,7 +260,7 @@ public class FriendRecord {
 			newUser.remark = friend.address;
 			newUser.bio = friend.birthday;
 			newUser.categoryId = friend.cityId;
-			newUser.contactName = friend.memo;
+			newUser.contactName = friend.company;
 			newUser.privacy = friend.visibility;
 			newUser.signature = friend.remark;
 			newUser.sex = friend.sex;
@@ -389,7 +389,7 @@ public class FriendRecord {
 
 					info.remark = cur.getString(cur
 							.getColumnIndex("eu"));
-					info.memo = cur.getString(cur
+					info.company = cur.getString(cur
 							.getColumnIndex("mo"));
 					info.address = cur.getString(cur
 							.getColumnIndex("ad"));

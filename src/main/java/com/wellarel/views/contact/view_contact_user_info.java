@@ -312,7 +312,7 @@ public final class view_contact_user_info extends BaseView {
         String birthday = com.wellarel.convert.AppUtils.normalizeDate(friendRecord.birthday);
         setListValue(0, 1, birthday);
         setListValue(2, 1, friendRecord.extraText);
-        setListValue(2, 2, friendRecord.memo);
+        setListValue(2, 2, friendRecord.company);
         setListValue(3, 0, friendRecord.address);
 
         String blogStr = PostRecord.getLastBody(String.valueOf(friendRecord.friendId));
