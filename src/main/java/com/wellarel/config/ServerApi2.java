@@ -405,7 +405,7 @@ public final class ServerApi2 {
 					user.remark = com.wellarel.convert.AppUtils.nullToEmpty((String) map.get("r"));
 					user.company = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("c_n"));
-					user.address = com.wellarel.convert.AppUtils
+					user.intro = com.wellarel.convert.AppUtils
 							.nullToEmpty((String) map.get("s_h"));
 					user.pinned = com.wellarel.convert.AppUtils.intToBoolean(com.wellarel.convert.AppUtils.parseIntOrDefault(
 									(String) map.get("sys"), -1));

@@ -50,7 +50,7 @@ public class FriendRecord {
 	public Visibility visibility = Visibility.all;
 	public String remark;
 	public String company;
-	public String address;
+	public String intro;
 	public int cityId = -1;
 	public Boolean notifyEnabled = false;
 	public PostRecord post = null;
@@ -154,7 +154,7 @@ public class FriendRecord {
 		values.put("mo",
 				com.wellarel.convert.AppUtils.nullToEmpty(info.company));
 		values.put("ad",
-				com.wellarel.convert.AppUtils.nullToEmpty(info.address));
+				com.wellarel.convert.AppUtils.nullToEmpty(info.intro));
 
 		values.put("en",
 				com.wellarel.convert.AppUtils.booleanToString(info.enabled));
@@ -257,7 +257,7 @@ public class FriendRecord {
 			User newUser = new User();
 			newUser.userId = friend.friendId;
 			newUser.name = friend.displayName;
-			newUser.remark = friend.address;
+			newUser.remark = friend.intro;
 			newUser.bio = friend.birthday;
 			newUser.categoryId = friend.cityId;
 			newUser.contactName = friend.company;
@@ -391,7 +391,7 @@ public class FriendRecord {
 							.getColumnIndex("eu"));
 					info.company = cur.getString(cur
 							.getColumnIndex("mo"));
-					info.address = cur.getString(cur
+					info.intro = cur.getString(cur
 							.getColumnIndex("ad"));
 					info.cityId = cur.getInt(cur
 							.getColumnIndex("yi"));

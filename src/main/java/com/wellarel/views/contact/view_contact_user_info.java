@@ -313,7 +313,7 @@ public final class view_contact_user_info extends BaseView {
         setListValue(0, 1, birthday);
         setListValue(2, 1, friendRecord.extraText);
         setListValue(2, 2, friendRecord.company);
-        setListValue(3, 0, friendRecord.address);
+        setListValue(3, 0, friendRecord.intro);
 
         String blogStr = PostRecord.getLastBody(String.valueOf(friendRecord.friendId));
         // Blog position 0 is the "new post" entry that updateLayout puts in place for friends.
