@@ -224,7 +224,7 @@ public final class ServerApi {
 			record.sex = user.sex;
 			record.cityId = user.cityId;
 			record.remark = user.remark;
-			record.extraText = user.extraText;
+			record.school = user.school;
 			record.pinned = user.pinned;
 			record.state = user.state;
 			record.sharePolicy = user.sharePolicy;

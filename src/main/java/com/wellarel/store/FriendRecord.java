@@ -41,7 +41,7 @@ public class FriendRecord {
 	public ContactGroup group = ContactGroup.None;
 	public String nickname;
 	/** 学校 */
-	public String extraText;
+	public String school;
 	public String phoneNumber;
 	public String mobile;
 	public String displayName;
@@ -170,8 +170,8 @@ public class FriendRecord {
 		values.put("sn",
 				com.wellarel.convert.AppUtils.booleanToString(info.synced));
 
-		if (info.extraText != null)
-			values.put("et", info.extraText);
+		if (info.school != null)
+			values.put("et", info.school);
 		if (info.phoneNumber != null)
 			values.put("pe", info.phoneNumber);
 
@@ -358,7 +358,7 @@ public class FriendRecord {
 							.intToBoolean(cur.getInt(cur
 									.getColumnIndex("sn")));
 
-					info.extraText = cur.getString(cur
+					info.school = cur.getString(cur
 							.getColumnIndex("et"));
 
 					String phoneNumber = cur.getString(cur

@@ -311,7 +311,7 @@ public final class view_contact_user_info extends BaseView {
         setListValue(2, 0, region);
         String birthday = com.wellarel.convert.AppUtils.normalizeDate(friendRecord.birthday);
         setListValue(0, 1, birthday);
-        setListValue(2, 1, friendRecord.extraText);
+        setListValue(2, 1, friendRecord.school);
         setListValue(2, 2, friendRecord.company);
         setListValue(3, 0, friendRecord.intro);
 

@@ -96,8 +96,8 @@ public final class view_search_making_friend extends BaseView {
 		if (item.payload == null) {
 		    item.payload = R.drawable.default_user_photo_enable_small;
 		}
-		if (feed.extraText != null) {
-		    item.imageUrl = feed.extraText;
+		if (feed.school != null) {
+		    item.imageUrl = feed.school;
 		}
 		items.add(item);
 		if (feed.files != null && feed.files.size() > 0) {

@@ -92,8 +92,8 @@ public final class view_search_recommend extends BaseView {
 			item.title = Region.parentPath(String.valueOf(feed.cityId));
 		}
 		item.address = AppUtils.toDisplayText(feed.remark);
-		if (feed.extraText != null) {
-			item.imageUrl = feed.extraText;
+		if (feed.school != null) {
+			item.imageUrl = feed.school;
 		}
 		item.payload = null;
 		if (feed.files == null || feed.files.size() <= 0) {
