@@ -338,8 +338,8 @@ public final class ServerApi {
 			params.add("name", user.name);
 		if (user.sex >= 0)
 			params.add("sex", user.sex);
-		if (user.categoryId >= 0)
-			params.add("city", user.categoryId);
+		if (user.cityId >= 0)
+			params.add("city", user.cityId);
 		if (user.signature != null)
 			params.add("school", user.signature);
 		if (user.contactName != null)
@@ -355,8 +355,8 @@ public final class ServerApi {
 					stored.name = user.name;
 				if (user.sex >= 0)
 					stored.sex = user.sex;
-				if (user.categoryId >= 0)
-					stored.categoryId = user.categoryId;
+				if (user.cityId >= 0)
+					stored.cityId = user.cityId;
 				if (user.signature != null)
 					stored.signature = user.signature;
 				if (user.contactName != null)

@@ -259,7 +259,7 @@ public class FriendRecord {
 			newUser.name = friend.displayName;
 			newUser.remark = friend.intro;
 			newUser.bio = friend.birthday;
-			newUser.categoryId = friend.cityId;
+			newUser.cityId = friend.cityId;
 			newUser.contactName = friend.company;
 			newUser.privacy = friend.visibility;
 			newUser.signature = friend.remark;

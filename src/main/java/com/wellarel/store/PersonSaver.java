@@ -74,7 +74,7 @@ public final class PersonSaver {
 			String str10 = AppUtils.booleanToString(paramPerson.isNotify);
 			localContentValues.put("iun", str10);
 		}
-		int m = paramPerson.categoryId;
+		int m = paramPerson.cityId;
 		Integer localInteger5 = Integer.valueOf(m);
 		localContentValues.put("ci", localInteger5);
 		// Contact name, remark and signature are always written, even when null.

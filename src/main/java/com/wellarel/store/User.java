@@ -14,7 +14,7 @@ import java.util.List;
 
 public final class User {
     public static String tableName = "ur";
-    public int categoryId;
+    public int cityId;
     public String contactName;
     public Boolean isHidden;
     public Boolean isNotify;
@@ -40,7 +40,7 @@ public final class User {
         this.privacy = Visibility.all;
         this.synced = false;
         this.state = AllOrNo.no;
-        this.categoryId = -1;
+        this.cityId = -1;
         this.position = -1;
         this.isHidden = true;
         this.isNotify = true;
@@ -119,7 +119,7 @@ public final class User {
                         else if (column.equals("gt"))
                             user.updateTime = cursor.getString(cursor.getColumnIndex(column));
                         else if (column.equals("ci"))
-                            user.categoryId = cursor.getInt(cursor.getColumnIndex(column));
+                            user.cityId = cursor.getInt(cursor.getColumnIndex(column));
                         else if (column.equals("did"))
                             user.deviceId = cursor.getString(cursor.getColumnIndex(column));
                         else if (column.equals("sn"))

@@ -117,7 +117,7 @@ public class view_profile_user_info$view_profile_user_info_Receiver extends Broa
                 activity.refreshData();
             }
             else if ("1".equals(tagString)) {
-                String regionPath = Region.parentPath(String.valueOf(FriendListManager.currentUser.categoryId));
+                String regionPath = Region.parentPath(String.valueOf(FriendListManager.currentUser.cityId));
                 activity.setItemValue(2, 0, regionPath);
             }
         }

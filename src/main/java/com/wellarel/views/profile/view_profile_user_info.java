@@ -139,7 +139,7 @@ public class view_profile_user_info extends BaseActivity {
     // refreshData.
     profileInfo.signature = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data2List.getItems().get(1)).label);
     profileInfo.sex = genderValue;
-    profileInfo.categoryId = cityId;
+    profileInfo.cityId = cityId;
     profileInfo.contactName = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data2List.getItems().get(2)).label);
     profileInfo.remark = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data3List.getItems().get(0)).label);
     // The birthday label is sent in the bio field, matching refreshData.
@@ -252,9 +252,9 @@ public class view_profile_user_info extends BaseActivity {
       setItemValue(1, 0, genderSuc);
       genderValue = FriendListManager.currentUser.sex;
       // The city row shows the parent path of the region id.
-      String address = Region.parentPath(String.valueOf(FriendListManager.currentUser.categoryId));
+      String address = Region.parentPath(String.valueOf(FriendListManager.currentUser.cityId));
       setItemValue(2, 0, address);
-      cityId = FriendListManager.currentUser.categoryId;
+      cityId = FriendListManager.currentUser.cityId;
       String bornDate = FriendListManager.currentUser.bio;
       String bornDateSuc = com.wellarel.convert.AppUtils.normalizeDate(bornDate);
       setItemValue(1, 1, bornDateSuc);

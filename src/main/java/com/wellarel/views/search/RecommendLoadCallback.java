@@ -64,7 +64,7 @@ final class RecommendLoadCallback implements ResultListener {
 					return;
 				if (recommendView.recommendType == ContactGroup.my_interested || recommendView.recommendType == ContactGroup.intra_city) {
 					get = api.searchUsers("" + (recommendView.pageIndex + 1), recommendView.pageSize,
-							recommendView.recommendType == ContactGroup.intra_city? "" + FriendListManager.currentUser.categoryId : null, 
+							recommendView.recommendType == ContactGroup.intra_city? "" + FriendListManager.currentUser.cityId : null, 
 									recommendView.recommendType, records, null);
 				} else {
 					get = api.fetchSystemCommendUsers(recommendView.recommendType, records,

@@ -45,7 +45,7 @@ final class RecommendResultListener implements ResultListener {
 				if(recommendView.recommendType==ContactGroup.my_interested || recommendView.recommendType==ContactGroup.intra_city){
 					String regionId=null;
 					if(recommendView.recommendType==ContactGroup.intra_city){
-						regionId=String.valueOf(FriendListManager.currentUser.categoryId);
+						regionId=String.valueOf(FriendListManager.currentUser.cityId);
 					}
 				
 					api.searchUsers(String.valueOf(recommendView.pageIndex), recommendView.pageSize,regionId,recommendView.recommendType,feeds,null);
