@@ -342,8 +342,8 @@ public final class ServerApi {
 			params.add("city", user.cityId);
 		if (user.signature != null)
 			params.add("school", user.signature);
-		if (user.contactName != null)
-			params.add("company", user.contactName);
+		if (user.company != null)
+			params.add("company", user.company);
 		if (user.remark != null)
 			params.add("info", user.remark);
 		if (user.bio != null)
@@ -359,8 +359,8 @@ public final class ServerApi {
 					stored.cityId = user.cityId;
 				if (user.signature != null)
 					stored.signature = user.signature;
-				if (user.contactName != null)
-					stored.contactName = user.contactName;
+				if (user.company != null)
+					stored.company = user.company;
 				if (user.remark != null)
 					stored.remark = user.remark;
 				if (user.bio != null)

@@ -260,7 +260,7 @@ public class FriendRecord {
 			newUser.remark = friend.intro;
 			newUser.bio = friend.birthday;
 			newUser.cityId = friend.cityId;
-			newUser.contactName = friend.company;
+			newUser.company = friend.company;
 			newUser.privacy = friend.visibility;
 			newUser.signature = friend.remark;
 			newUser.sex = friend.sex;

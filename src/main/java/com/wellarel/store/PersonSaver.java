@@ -77,8 +77,8 @@ public final class PersonSaver {
 		int m = paramPerson.cityId;
 		Integer localInteger5 = Integer.valueOf(m);
 		localContentValues.put("ci", localInteger5);
-		// Contact name, remark and signature are always written, even when null.
-		String str11 = paramPerson.contactName;
+		// Company, remark and signature are always written, even when null.
+		String str11 = paramPerson.company;
 		localContentValues.put("cn", str11);
 		String str12 = paramPerson.remark;
 		localContentValues.put("bh", str12);

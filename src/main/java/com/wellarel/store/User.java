@@ -15,7 +15,7 @@ import java.util.List;
 public final class User {
     public static String tableName = "ur";
     public int cityId;
-    public String contactName;
+    public String company;
     public Boolean isHidden;
     public Boolean isNotify;
     public String remark;
@@ -125,7 +125,7 @@ public final class User {
                         else if (column.equals("sn"))
                             user.synced = AppUtils.intToBoolean(cursor.getInt(cursor.getColumnIndex(column)));
                         else if (column.equals("cn"))
-                            user.contactName = cursor.getString(cursor.getColumnIndex(column));
+                            user.company = cursor.getString(cursor.getColumnIndex(column));
                         else if (column.equals("bh"))
                             user.remark = cursor.getString(cursor.getColumnIndex(column));
                         else if (column.equals("sl"))

@@ -135,12 +135,12 @@ public class view_profile_user_info extends BaseActivity {
     getTitleBar().rightButton.setEnabled(true);
     profileInfo.userId = FriendListManager.currentUserId;
     profileInfo.name = com.wellarel.convert.AppUtils.nullToEmpty(nickName);
-    // The school row is stored as the signature and the company row as contactName, matching
+    // The school row is stored as the signature and the company row as company, matching
     // refreshData.
     profileInfo.signature = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data2List.getItems().get(1)).label);
     profileInfo.sex = genderValue;
     profileInfo.cityId = cityId;
-    profileInfo.contactName = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data2List.getItems().get(2)).label);
+    profileInfo.company = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data2List.getItems().get(2)).label);
     profileInfo.remark = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data3List.getItems().get(0)).label);
     // The birthday label is sent in the bio field, matching refreshData.
     profileInfo.bio = com.wellarel.convert.AppUtils.nullToEmpty(data1List.getItem(1).label);
@@ -258,7 +258,7 @@ public class view_profile_user_info extends BaseActivity {
       String bornDate = FriendListManager.currentUser.bio;
       String bornDateSuc = com.wellarel.convert.AppUtils.normalizeDate(bornDate);
       setItemValue(1, 1, bornDateSuc);
-      String schoolSuc = FriendListManager.currentUser.contactName;
+      String schoolSuc = FriendListManager.currentUser.company;
       setItemValue(2, 2, schoolSuc);
       String remark = FriendListManager.currentUser.remark;
       setItemValue(3, 0, remark);
