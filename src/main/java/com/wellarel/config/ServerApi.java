@@ -344,8 +344,8 @@ public final class ServerApi {
 			params.add("school", user.signature);
 		if (user.company != null)
 			params.add("company", user.company);
-		if (user.remark != null)
-			params.add("info", user.remark);
+		if (user.intro != null)
+			params.add("info", user.intro);
 		if (user.bio != null)
 			params.add("birthday", user.bio);
 		if (request(ServerConfig.updateProfile, params) != null && saveLocal) {
@@ -361,8 +361,8 @@ public final class ServerApi {
 					stored.signature = user.signature;
 				if (user.company != null)
 					stored.company = user.company;
-				if (user.remark != null)
-					stored.remark = user.remark;
+				if (user.intro != null)
+					stored.intro = user.intro;
 				if (user.bio != null)
 					stored.bio = user.bio;
 				List list = new ArrayList();

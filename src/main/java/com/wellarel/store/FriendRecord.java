@@ -257,7 +257,7 @@ public class FriendRecord {
 			User newUser = new User();
 			newUser.userId = friend.friendId;
 			newUser.name = friend.displayName;
-			newUser.remark = friend.intro;
+			newUser.intro = friend.intro;
 			newUser.bio = friend.birthday;
 			newUser.cityId = friend.cityId;
 			newUser.company = friend.company;

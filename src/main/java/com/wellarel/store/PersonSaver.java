@@ -77,10 +77,10 @@ public final class PersonSaver {
 		int m = paramPerson.cityId;
 		Integer localInteger5 = Integer.valueOf(m);
 		localContentValues.put("ci", localInteger5);
-		// Company, remark and signature are always written, even when null.
+		// Company, intro and signature are always written, even when null.
 		String str11 = paramPerson.company;
 		localContentValues.put("cn", str11);
-		String str12 = paramPerson.remark;
+		String str12 = paramPerson.intro;
 		localContentValues.put("bh", str12);
 		String str13 = paramPerson.signature;
 		localContentValues.put("sl", str13);

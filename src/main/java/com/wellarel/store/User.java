@@ -18,7 +18,7 @@ public final class User {
     public String company;
     public Boolean isHidden;
     public Boolean isNotify;
-    public String remark;
+    public String intro;
     public String signature;
     public Visibility privacy;
     public AllOrNo state;
@@ -127,7 +127,7 @@ public final class User {
                         else if (column.equals("cn"))
                             user.company = cursor.getString(cursor.getColumnIndex(column));
                         else if (column.equals("bh"))
-                            user.remark = cursor.getString(cursor.getColumnIndex(column));
+                            user.intro = cursor.getString(cursor.getColumnIndex(column));
                         else if (column.equals("sl"))
                             user.signature = cursor.getString(cursor.getColumnIndex(column));
                         else if (column.equals("se"))

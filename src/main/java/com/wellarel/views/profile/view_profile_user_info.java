@@ -141,7 +141,7 @@ public class view_profile_user_info extends BaseActivity {
     profileInfo.sex = genderValue;
     profileInfo.cityId = cityId;
     profileInfo.company = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data2List.getItems().get(2)).label);
-    profileInfo.remark = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data3List.getItems().get(0)).label);
+    profileInfo.intro = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data3List.getItems().get(0)).label);
     // The birthday label is sent in the bio field, matching refreshData.
     profileInfo.bio = com.wellarel.convert.AppUtils.nullToEmpty(data1List.getItem(1).label);
     // The same listener gets both loader callbacks.
@@ -260,7 +260,7 @@ public class view_profile_user_info extends BaseActivity {
       setItemValue(1, 1, bornDateSuc);
       String schoolSuc = FriendListManager.currentUser.company;
       setItemValue(2, 2, schoolSuc);
-      String remark = FriendListManager.currentUser.remark;
+      String remark = FriendListManager.currentUser.intro;
       setItemValue(3, 0, remark);
       // The prompt runs only on the first load of this activity; later refreshes only update the
       // rows.
