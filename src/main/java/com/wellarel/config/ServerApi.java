@@ -340,8 +340,8 @@ public final class ServerApi {
 			params.add("sex", user.sex);
 		if (user.cityId >= 0)
 			params.add("city", user.cityId);
-		if (user.signature != null)
-			params.add("school", user.signature);
+		if (user.school != null)
+			params.add("school", user.school);
 		if (user.company != null)
 			params.add("company", user.company);
 		if (user.intro != null)
@@ -357,8 +357,8 @@ public final class ServerApi {
 					stored.sex = user.sex;
 				if (user.cityId >= 0)
 					stored.cityId = user.cityId;
-				if (user.signature != null)
-					stored.signature = user.signature;
+				if (user.school != null)
+					stored.school = user.school;
 				if (user.company != null)
 					stored.company = user.company;
 				if (user.intro != null)

@@ -262,7 +262,7 @@ public class FriendRecord {
 			newUser.cityId = friend.cityId;
 			newUser.company = friend.company;
 			newUser.privacy = friend.visibility;
-			newUser.signature = friend.remark;
+			newUser.school = friend.remark;
 			newUser.sex = friend.sex;
 
 			newUser.state = friend.state;

@@ -77,12 +77,12 @@ public final class PersonSaver {
 		int m = paramPerson.cityId;
 		Integer localInteger5 = Integer.valueOf(m);
 		localContentValues.put("ci", localInteger5);
-		// Company, intro and signature are always written, even when null.
+		// Company, intro and school are always written, even when null.
 		String str11 = paramPerson.company;
 		localContentValues.put("cn", str11);
 		String str12 = paramPerson.intro;
 		localContentValues.put("bh", str12);
-		String str13 = paramPerson.signature;
+		String str13 = paramPerson.school;
 		localContentValues.put("sl", str13);
 		boolean bool = paramPerson.synced;
 		String str14 = AppUtils.booleanToString(Boolean.valueOf(bool));

@@ -19,7 +19,7 @@ public final class User {
     public Boolean isHidden;
     public Boolean isNotify;
     public String intro;
-    public String signature;
+    public String school;
     public Visibility privacy;
     public AllOrNo state;
     public String content;
@@ -129,7 +129,7 @@ public final class User {
                         else if (column.equals("bh"))
                             user.intro = cursor.getString(cursor.getColumnIndex(column));
                         else if (column.equals("sl"))
-                            user.signature = cursor.getString(cursor.getColumnIndex(column));
+                            user.school = cursor.getString(cursor.getColumnIndex(column));
                         else if (column.equals("se"))
                             user.state = AllOrNo.fromCode(cursor.getInt(cursor.getColumnIndex(column)));
                         else if (column.equals("iuh"))

@@ -135,9 +135,9 @@ public class view_profile_user_info extends BaseActivity {
     getTitleBar().rightButton.setEnabled(true);
     profileInfo.userId = FriendListManager.currentUserId;
     profileInfo.name = com.wellarel.convert.AppUtils.nullToEmpty(nickName);
-    // The school row is stored as the signature and the company row as company, matching
+    // The school row is stored as school and the company row as company, matching
     // refreshData.
-    profileInfo.signature = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data2List.getItems().get(1)).label);
+    profileInfo.school = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data2List.getItems().get(1)).label);
     profileInfo.sex = genderValue;
     profileInfo.cityId = cityId;
     profileInfo.company = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data2List.getItems().get(2)).label);
@@ -247,7 +247,7 @@ public class view_profile_user_info extends BaseActivity {
       // The avatar key is the display name, or the id-based fallback when the name is empty.
       avatarKey = buildAvatarName(FriendListManager.currentUser);
       setNickName(avatarKey);
-      setItemValue(2, 1, FriendListManager.currentUser.signature);
+      setItemValue(2, 1, FriendListManager.currentUser.school);
       String genderSuc = AppUtils.getGenderText(FriendListManager.currentUser.sex);
       setItemValue(1, 0, genderSuc);
       genderValue = FriendListManager.currentUser.sex;
