@@ -346,8 +346,8 @@ public final class ServerApi {
 			params.add("company", user.company);
 		if (user.intro != null)
 			params.add("info", user.intro);
-		if (user.bio != null)
-			params.add("birthday", user.bio);
+		if (user.birthday != null)
+			params.add("birthday", user.birthday);
 		if (request(ServerConfig.updateProfile, params) != null && saveLocal) {
 			User stored = User.loadUser(FriendListManager.currentUserId, false);
 			if (stored != null) {
@@ -363,8 +363,8 @@ public final class ServerApi {
 					stored.company = user.company;
 				if (user.intro != null)
 					stored.intro = user.intro;
-				if (user.bio != null)
-					stored.bio = user.bio;
+				if (user.birthday != null)
+					stored.birthday = user.birthday;
 				List list = new ArrayList();
 				list.add(stored);
 				User.uploadList(list, false);

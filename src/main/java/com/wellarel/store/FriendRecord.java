@@ -258,7 +258,7 @@ public class FriendRecord {
 			newUser.userId = friend.friendId;
 			newUser.name = friend.displayName;
 			newUser.intro = friend.intro;
-			newUser.bio = friend.birthday;
+			newUser.birthday = friend.birthday;
 			newUser.cityId = friend.cityId;
 			newUser.company = friend.company;
 			newUser.privacy = friend.visibility;

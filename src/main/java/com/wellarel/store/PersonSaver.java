@@ -42,7 +42,7 @@ public final class PersonSaver {
 			localContentValues.put("fr", localInteger1);
 		}
 		String str4 = paramPerson.description;
-		// Empty description, bio and name are left out so an update keeps the stored text.
+		// Empty description, birthday and name are left out so an update keeps the stored text.
 		if ((str4 != null) && (!"".equals(str4))) {
 			String str5 = CryptoHelper.restoreKey(str4, false);
 			localContentValues.put("pe", str5);
@@ -50,8 +50,8 @@ public final class PersonSaver {
 		int j = paramPerson.sex;
 		Integer localInteger2 = Integer.valueOf(j);
 		localContentValues.put("sx", localInteger2);
-		String str6 = paramPerson.bio;
-		if ((str6 != null) && (!paramPerson.bio.equals("")))
+		String str6 = paramPerson.birthday;
+		if ((str6 != null) && (!paramPerson.birthday.equals("")))
 			localContentValues.put("ba", str6);
 		String str7 = paramPerson.name;
 		if ((str7 != null) && (!paramPerson.name.equals("")))

@@ -27,7 +27,7 @@ public final class User {
     public boolean synced;
     public int sex;
     public String name;
-    public String bio;
+    public String birthday;
     public String deviceId;
     public long userId;
     public String updateTime;
@@ -109,7 +109,7 @@ public final class User {
                         else if (column.equals("sx"))
                             user.sex = cursor.getInt(cursor.getColumnIndex(column));
                         else if (column.equals("ba"))
-                            user.bio = cursor.getString(cursor.getColumnIndex(column));
+                            user.birthday = cursor.getString(cursor.getColumnIndex(column));
                         else if (column.equals("ne"))
                             user.name = cursor.getString(cursor.getColumnIndex(column));
                         else if (column.equals("cd"))

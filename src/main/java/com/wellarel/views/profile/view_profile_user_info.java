@@ -142,8 +142,8 @@ public class view_profile_user_info extends BaseActivity {
     profileInfo.cityId = cityId;
     profileInfo.company = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data2List.getItems().get(2)).label);
     profileInfo.intro = com.wellarel.convert.AppUtils.nullToEmpty(((PhoneEntry)data3List.getItems().get(0)).label);
-    // The birthday label is sent in the bio field, matching refreshData.
-    profileInfo.bio = com.wellarel.convert.AppUtils.nullToEmpty(data1List.getItem(1).label);
+    // The birthday label is sent in the birthday field, matching refreshData.
+    profileInfo.birthday = com.wellarel.convert.AppUtils.nullToEmpty(data1List.getItem(1).label);
     // The same listener gets both loader callbacks.
     loader.setListeners(loadListener, loadListener);
     loader.executeFallback();
@@ -255,7 +255,7 @@ public class view_profile_user_info extends BaseActivity {
       String address = Region.parentPath(String.valueOf(FriendListManager.currentUser.cityId));
       setItemValue(2, 0, address);
       cityId = FriendListManager.currentUser.cityId;
-      String bornDate = FriendListManager.currentUser.bio;
+      String bornDate = FriendListManager.currentUser.birthday;
       String bornDateSuc = com.wellarel.convert.AppUtils.normalizeDate(bornDate);
       setItemValue(1, 1, bornDateSuc);
       String schoolSuc = FriendListManager.currentUser.company;
