@@ -25,7 +25,7 @@ public final class AccountSignIn {
 		user.deviceId = PhoneHelper.getDeviceSubscriberId();
 		List<User> users = new ArrayList<User>(1);
 		users.add(user);
-		User.uploadList(users, false);
+		User.saveAll(users, false);
 		AccountConfig.ensureRow(String.valueOf(userId)); // the account's settings row on this device
 		FriendListManager.sessionKey = sessionKey;
 	}

@@ -367,7 +367,7 @@ public final class ServerApi {
 					stored.birthday = user.birthday;
 				List list = new ArrayList();
 				list.add(stored);
-				User.uploadList(list, false);
+				User.saveAll(list, false);
 			}
 		}
 		return lastResult.success;

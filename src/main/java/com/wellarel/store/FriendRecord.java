@@ -269,7 +269,7 @@ public class FriendRecord {
 			newUser.synced = friend.synced;
 			list.add(newUser);
 
-			User.uploadList(list, false);
+			User.saveAll(list, false);
 
 			FriendListManager.initData(false, true);
 

@@ -150,7 +150,7 @@ public final class User {
      * @param list
      * @param isDelay
      */
-    public static void uploadList(List<User> list, boolean isDelay) {
+    public static void saveAll(List<User> list, boolean isDelay) {
         PersonSaver saver = new PersonSaver();
         saver.items = list;
         saver.useGroup = false;
