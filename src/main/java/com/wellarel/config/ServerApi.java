@@ -650,7 +650,7 @@ public final class ServerApi {
 				sign.userId = com.wellarel.convert.AppUtils.parseLong((String) map.get("uid"));
 				sign.body = (String) map.get("b");
 				sign.createTime = (String) map.get("d_t");
-				sign.imageList = (String) map.get("i_b");
+				sign.remoteImage = (String) map.get("i_b");
 			}
 			sign.replyCount = com.wellarel.convert.AppUtils.parseIntOrDefault((String) map.get("r_c"), 0);
 		}

@@ -685,16 +685,16 @@ public final class ServerApi2 {
 					if (item.kind != 0
 							&& item.kind != 6) {
 						// 其他类型 取i_m
-						item.imageList = com.wellarel.convert.AppUtils
+						item.remoteImage = com.wellarel.convert.AppUtils
 								.nullToEmpty((String) map.get("i_m"));
 					} else {
 						// 0、6 取i_b
-						item.imageList = com.wellarel.convert.AppUtils
+						item.remoteImage = com.wellarel.convert.AppUtils
 								.nullToEmpty((String) map.get("i_b"));
 					}
 
-					if (item.imageList == null || "".equals(item.imageList))
-						item.imageList = com.wellarel.convert.AppUtils
+					if (item.remoteImage == null || "".equals(item.remoteImage))
+						item.remoteImage = com.wellarel.convert.AppUtils
 								.nullToEmpty((String) map.get("i_u"));
 
 					statusList.add(item);

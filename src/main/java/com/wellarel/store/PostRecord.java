@@ -38,7 +38,7 @@ public final class PostRecord {
 	public int replyCount;
 	public String body;
     public String createTime;
-    public String imageList;
+    public String remoteImage;
     public long bindId;
     public long userId;
     public long originId;
@@ -209,7 +209,7 @@ public final class PostRecord {
 						else if(cmn.equals("si"))
 							target.signId = cursor.getString(cursor.getColumnIndex(cmn));
 						else if(cmn.equals("il"))
-							target.imageList = cursor.getString(cursor.getColumnIndex(cmn));
+							target.remoteImage = cursor.getString(cursor.getColumnIndex(cmn));
 						else if(cmn.equals("oi"))
 							target.originId = cursor.getLong(cursor.getColumnIndex(cmn));    
 						else if(cmn.equals("pi"))
@@ -420,7 +420,7 @@ public final class PostRecord {
 	    values.put("tc", record.transmitCount);	
 	    values.put("sp", record.spCount);
 	    values.put("pe", record.peCount);
-	    values.put("il", record.imageList);
+	    values.put("il", record.remoteImage);
 	    
 	    values.put("im", record.imageUrl);
 		return values;   

@@ -56,12 +56,12 @@ final class SignItemClickListener implements View.OnClickListener {
               intent.putExtra("save", StoragePaths.getDirectory(FileCategory.Customize));
               intent.putExtra("EventChildTag", EventTag.system_image_opera.toString());
               // A local big image, when StoragePaths resolves one, is preferred (urltype 1);
-              // otherwise the remote large url from imageList is used (urltype 0).
+              // otherwise the remote large url from remoteImage is used (urltype 0).
               if ((sdcardPicUrl = StoragePaths.getSignImagePath(item.signInfo.imageUrl, ImageSize.Big)) != null) {
                 intent.putExtra("url", sdcardPicUrl);
                 intent.putExtra("urltype", 1);
-              } else if ((this.item.signInfo.imageList != null) && (!"".equals(this.item.signInfo.imageList))) {
-                intent.putExtra("url", PostRecord.toLargeUrl(this.item.signInfo.imageList));
+              } else if ((this.item.signInfo.remoteImage != null) && (!"".equals(this.item.signInfo.remoteImage))) {
+                intent.putExtra("url", PostRecord.toLargeUrl(this.item.signInfo.remoteImage));
                 intent.putExtra("urltype", 0);
               }
               // The viewer still starts when neither source is set, so it can get no "url" extra.

@@ -87,7 +87,7 @@ final class SignItemLoadCallback implements ResultListener {
                 owner.messageView.setText(Html.fromHtml(FaceHelper.toFaceHtml(owner.signInfo.body), FaceHelper.getImageGetter(), null));
                 
                 // show image
-                if ((owner.signInfo.imageList != null && !"".equals(owner.signInfo.imageList)) || 
+                if ((owner.signInfo.remoteImage != null && !"".equals(owner.signInfo.remoteImage)) || 
                         (owner.signInfo.imageUrl != null && !"".equals(owner.signInfo.imageUrl))) {
                     // A null path means the image is not stored locally, so it is loaded through
                     // the callback.

@@ -23,7 +23,7 @@ final class SignItemTextCallback implements ResultListener {
 		// path and stored under imageKey.
 		if (result != null && !result.fromCache) {
 			String imgPath = UrlDownloader
-					.downloadToFile(PostRecord.toLargeUrl(host.owner.signInfo.imageList));
+					.downloadToFile(PostRecord.toLargeUrl(host.owner.signInfo.remoteImage));
 			if (imgPath != null && !imgPath.equals("")) {
 				String[] imgPaths = StoragePaths
 						.signImageNames(ImageSize.Big);

@@ -99,7 +99,7 @@ public final class view_sign_friend_sign extends BaseView {
 				Boolean.valueOf(true));
 		// A post counts as having an image if either the image list or the single image URL is
 		// non-empty.
-		if (((record.imageList != null) && (!"".equals(record.imageList)))
+		if (((record.remoteImage != null) && (!"".equals(record.remoteImage)))
 				|| ((record.imageUrl != null) && (!"".equals(record.imageUrl)))) {
 			message.hasImage = true;
 		}

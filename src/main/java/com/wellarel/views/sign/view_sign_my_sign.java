@@ -101,7 +101,7 @@ public class view_sign_my_sign extends BaseActivity {
 				curMessage.title = com.wellarel.convert.AppUtils.getRelativeTime(curSign.createTime);
 				curMessage.snippet = AppUtils.getKindLabel(this.userList,
 						curSign.kind, true);
-				if (((curSign.imageList != null) && (!"".equals(curSign.imageList)))
+				if (((curSign.remoteImage != null) && (!"".equals(curSign.remoteImage)))
 						|| ((curSign.imageUrl != null) && (!"".equals(curSign.imageUrl)))) {
 					// Prefers the small cached image and falls back to the big one. An image list
 					// alone still marks the row as having an image, with no path.
@@ -113,8 +113,8 @@ public class view_sign_my_sign extends BaseActivity {
 					if (imagePath != null) {
 						curMessage.imageUrl = imagePath;
 						curMessage.hasImage = true;
-					} else if ((curSign.imageList != null)
-							&& (!"".equals(curSign.imageList))) {
+					} else if ((curSign.remoteImage != null)
+							&& (!"".equals(curSign.remoteImage))) {
 						curMessage.hasImage = true;
 					}
 
