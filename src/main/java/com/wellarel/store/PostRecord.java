@@ -43,7 +43,7 @@ public final class PostRecord {
     public long userId;
     public long originId;
     public long picId;
-    public String imageUrl;
+    public String localImage;
     public String signId;
     public int transmitCount = 0;
     public int spCount = 0;     //Stamp count
@@ -221,7 +221,7 @@ public final class PostRecord {
 						else if(cmn.equals("pe"))
 							target.peCount = cursor.getInt(cursor.getColumnIndex(cmn));
 						else if(cmn.equals("im"))
-							target.imageUrl = cursor.getString(cursor.getColumnIndex(cmn));
+							target.localImage = cursor.getString(cursor.getColumnIndex(cmn));
 					}
 					targets.add(target);
 				} while (cursor.moveToNext());
@@ -422,7 +422,7 @@ public final class PostRecord {
 	    values.put("pe", record.peCount);
 	    values.put("il", record.remoteImage);
 	    
-	    values.put("im", record.imageUrl);
+	    values.put("im", record.localImage);
 		return values;   
 	}
 	

@@ -49,7 +49,7 @@ final class SignItemClickListener implements View.OnClickListener {
           // An item with no id or no loaded info shows the empty-item error instead of opening the
           // viewer.
           if ((this.item.signId > 0L) && (this.item.signInfo != null)) {
-            if ((this.item.signInfo.imageUrl != null) && (!"".equals(this.item.signInfo.imageUrl))) {
+            if ((this.item.signInfo.localImage != null) && (!"".equals(this.item.signInfo.localImage))) {
               String sdcardPicUrl;
               Intent intent = new Intent();
               intent.putExtra("type", 0);
@@ -57,7 +57,7 @@ final class SignItemClickListener implements View.OnClickListener {
               intent.putExtra("EventChildTag", EventTag.system_image_opera.toString());
               // A local big image, when StoragePaths resolves one, is preferred (urltype 1);
               // otherwise the remote large url from remoteImage is used (urltype 0).
-              if ((sdcardPicUrl = StoragePaths.getSignImagePath(item.signInfo.imageUrl, ImageSize.Big)) != null) {
+              if ((sdcardPicUrl = StoragePaths.getSignImagePath(item.signInfo.localImage, ImageSize.Big)) != null) {
                 intent.putExtra("url", sdcardPicUrl);
                 intent.putExtra("urltype", 1);
               } else if ((this.item.signInfo.remoteImage != null) && (!"".equals(this.item.signInfo.remoteImage))) {

@@ -88,10 +88,10 @@ final class SignItemLoadCallback implements ResultListener {
                 
                 // show image
                 if ((owner.signInfo.remoteImage != null && !"".equals(owner.signInfo.remoteImage)) || 
-                        (owner.signInfo.imageUrl != null && !"".equals(owner.signInfo.imageUrl))) {
+                        (owner.signInfo.localImage != null && !"".equals(owner.signInfo.localImage))) {
                     // A null path means the image is not stored locally, so it is loaded through
                     // the callback.
-                    String path = StoragePaths.getSignImagePath(owner.signInfo.imageUrl, ImageSize.Big);
+                    String path = StoragePaths.getSignImagePath(owner.signInfo.localImage, ImageSize.Big);
                     if (path == null) {
                         SignItemTextCallback callback = new SignItemTextCallback(this);
                         owner.showDialog(callback, callback);

@@ -33,7 +33,7 @@ final class SignItemTextCallback implements ResultListener {
 								host.owner.signInfo.id)) {
 					// If the copy or store fails, the posted path stays the downloaded file.
 					imgPath = imgPaths[1];
-					host.owner.signInfo.imageUrl = imgPaths[0];
+					host.owner.signInfo.localImage = imgPaths[0];
 				}
 			}
 

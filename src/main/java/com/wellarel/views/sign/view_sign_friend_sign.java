@@ -100,7 +100,7 @@ public final class view_sign_friend_sign extends BaseView {
 		// A post counts as having an image if either the image list or the single image URL is
 		// non-empty.
 		if (((record.remoteImage != null) && (!"".equals(record.remoteImage)))
-				|| ((record.imageUrl != null) && (!"".equals(record.imageUrl)))) {
+				|| ((record.localImage != null) && (!"".equals(record.localImage)))) {
 			message.hasImage = true;
 		}
 		// Counter order is fixed as [peCount, spCount, replyCount]; the receiver writes into these

@@ -102,13 +102,13 @@ public class view_sign_my_sign extends BaseActivity {
 				curMessage.snippet = AppUtils.getKindLabel(this.userList,
 						curSign.kind, true);
 				if (((curSign.remoteImage != null) && (!"".equals(curSign.remoteImage)))
-						|| ((curSign.imageUrl != null) && (!"".equals(curSign.imageUrl)))) {
+						|| ((curSign.localImage != null) && (!"".equals(curSign.localImage)))) {
 					// Prefers the small cached image and falls back to the big one. An image list
 					// alone still marks the row as having an image, with no path.
-					String imagePath = StoragePaths.getSignImagePath(curSign.imageUrl, ImageSize.Small);
+					String imagePath = StoragePaths.getSignImagePath(curSign.localImage, ImageSize.Small);
 
 					if (imagePath == null) {
-						imagePath = StoragePaths.getSignImagePath(curSign.imageUrl, ImageSize.Big);
+						imagePath = StoragePaths.getSignImagePath(curSign.localImage, ImageSize.Big);
 					}
 					if (imagePath != null) {
 						curMessage.imageUrl = imagePath;
