@@ -94,7 +94,7 @@ public final class FeedList extends FriendRecord {
 		item.subject = feed.nickname;
 		item.hasAttachment = true;
 		item.starred = true;
-		item.dateMillis = MAY_KNOW_GROUP_ID;
+		item.groupId = MAY_KNOW_GROUP_ID;
 		item.type = ContactGroup.may_know;
 		return item;
 	}

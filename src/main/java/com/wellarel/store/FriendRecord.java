@@ -451,7 +451,7 @@ public class FriendRecord {
 				// 已经存在的好友不再添加
 				continue;
 			item = new SmsRecord();
-			item.dateMillis = friend.groupId;
+			item.groupId = friend.groupId;
 			item.label = friend.mobile;
 			item.starred = friend.enabled;
 			item.id = friend.friendId;
@@ -573,7 +573,7 @@ public class FriendRecord {
 				do {
 					SmsRecord item = new SmsRecord();
 					item.id = cur.getLong(0);
-					item.dateMillis = group.rowId; // 作为分组的id
+					item.groupId = group.rowId; // 作为分组的id
 					item.starred = true;
 					item.label = CryptoHelper.restoreKey(
 							cur.getString(2), true);

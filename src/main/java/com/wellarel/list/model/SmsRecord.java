@@ -14,7 +14,7 @@ public final class SmsRecord {
 	/** 用户id或联系人id */
 	public long id = -1;
 	/** 分组id */
-	public long dateMillis = -1;
+	public long groupId = -1;
 	/** 电话号码 */
 	public String label;
 	/** 名称 */

@@ -33,7 +33,7 @@ final class ContactItemLongClickListener implements
 
 		// Entries whose dateMillis equals FeedList.MAY_KNOW_GROUP_ID get no menu; the long click is still
 		// consumed.
-		if (item != null && item.dateMillis != FeedList.MAY_KNOW_GROUP_ID) {
+		if (item != null && item.groupId != FeedList.MAY_KNOW_GROUP_ID) {
 			List<NamedValue> items = new ArrayList<NamedValue>(4);
 
 			// Starred entries get call and SMS only when allowed; unstarred entries always get
