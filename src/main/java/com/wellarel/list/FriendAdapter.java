@@ -156,7 +156,7 @@ public final class FriendAdapter extends BaseAdapter
         if(record.starred)
         {
             boolean hasChat = record.sender != null && record.sender.length() > 0;
-            bottom.setText(hasChat ? record.sender : record.recipient);
+            bottom.setText(hasChat ? record.sender : record.latestSign);
             icon.setImageResource(R.drawable.kaixin_msg);
             icon.setVisibility(hasChat ? View.VISIBLE : View.GONE);
             setText(time, record.dateText);

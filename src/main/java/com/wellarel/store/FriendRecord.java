@@ -601,7 +601,7 @@ public class FriendRecord {
 						}
 					}
 
-					item.recipient = cur.getString(12);
+					item.latestSign = cur.getString(12);
 					item.setAddress(cur.getString(13));
 
 					int count = ChatMessage.countNewMessages(item.id);

@@ -381,7 +381,7 @@ public final class PostRecord {
 							if(FriendListManager.groups.get(0).items.get(k).starred)
 								if(record.userId == FriendListManager.groups.get(0).items.get(k).id)
 								{
-									FriendListManager.groups.get(0).items.get(k).recipient = record.body;
+									FriendListManager.groups.get(0).items.get(k).latestSign = record.body;
 									FriendListManager.groups.get(0).items.get(k).setAddress(record.createTime);
 								}
 					}

@@ -161,7 +161,7 @@ public final class FriendListManager {
 					item.extra = values[3] == null ? null : AppUtils.parseIntOrMinusOne(values[3]);
 				}
 			} else if (field == 6) {
-				item.recipient = values[0];
+				item.latestSign = values[0];
 				item.setAddress(values[1]);
 			}
 		}

@@ -31,7 +31,7 @@ public final class SmsRecord {
 	/** 最后一条聊天的发送状态：1发送中，2已发送，3已读 */
 	public Object extra;
 	/** 最新签名 */
-	public String recipient;
+	public String latestSign;
 	/** 小头像和大头像的文件名 */
 	public String serviceCenter;
 	public String protocol;
