@@ -155,8 +155,8 @@ public final class FriendAdapter extends BaseAdapter
         String statusText = null;
         if(record.starred)
         {
-            boolean hasChat = record.sender != null && record.sender.length() > 0;
-            bottom.setText(hasChat ? record.sender : record.latestSign);
+            boolean hasChat = record.lastMessage != null && record.lastMessage.length() > 0;
+            bottom.setText(hasChat ? record.lastMessage : record.latestSign);
             icon.setImageResource(R.drawable.kaixin_msg);
             icon.setVisibility(hasChat ? View.VISIBLE : View.GONE);
             setText(time, record.dateText);

@@ -462,7 +462,7 @@ public class FriendRecord {
 			if (friend.enabled) {
 				FriendListManager.groups.get(0).level += 1;// 修改item中好友的数量
 
-				item.sender = ChatMessage.getLastBody(item.id);
+				item.lastMessage = ChatMessage.getLastBody(item.id);
 				item.serviceCenter = FileRecord.findFileName(
 						String.valueOf(friend.friendId), ImageSize.small.toString());
 				item.protocol = FileRecord.findFileName(
@@ -477,7 +477,7 @@ public class FriendRecord {
 								.equals(item.serviceCenter)))
 					item.protocol = item.serviceCenter;
 
-				item.sender = String.format(com.wellarel.util.AppUtils
+				item.lastMessage = String.format(com.wellarel.util.AppUtils
 						.getStringById(R.string.user_none_im_empty_string),
 						item.body, item.id);
 				item.setDateText(com.wellarel.convert.AppUtils.nowString());
@@ -586,7 +586,7 @@ public class FriendRecord {
 					item.subject = cur.getString(1);
 
 					item.setDateText(cur.getString(7));
-					item.sender = cur.getString(8);
+					item.lastMessage = cur.getString(8);
 
 					int direction = cur.getInt(9);
 					if (direction == Direction.send.getValue()) {

@@ -156,7 +156,7 @@ public final class FriendListManager {
 						: AppUtils.parseIntOrDefault(values[0], 0);
 				item.setStatus(count == 0 ? 0 : item.status + count);
 				if (values.length > 1) {
-					item.sender = values[0];
+					item.lastMessage = values[0];
 					item.setDateText(values[2]);
 					item.extra = values[3] == null ? null : AppUtils.parseIntOrMinusOne(values[3]);
 				}

@@ -34,7 +34,7 @@ public class FriendUserListTest {
 		friend.starred = true;
 		friend.body = "张三";
 		friend.parts = Arrays.asList("zhangsan");
-		friend.sender = "晚上一起吃饭";
+		friend.lastMessage = "晚上一起吃饭";
 		friend.extra = 2;
 		friend.status = 3;
 		SmsRecord contact = new SmsRecord();

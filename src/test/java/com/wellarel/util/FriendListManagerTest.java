@@ -69,10 +69,10 @@ public class FriendListManagerTest {
 
 		FriendListManager.updateItemField(new String[] { "你好", "1", "2024-01-02 10:00:00", null }, 10, 2);
 		FriendListManager.updateItemField(new String[] { "在吗", "1", "2024-01-02 10:05:00", "2" }, 10, 2);
-		assertEquals("在吗", friend.sender);
+		assertEquals("在吗", friend.lastMessage);
 		assertEquals(2, friend.status);
 		assertEquals(2, friend.extra);
-		assertNull(contact.sender);
+		assertNull(contact.lastMessage);
 		FriendListManager.updateItemField(new String[] { "0" }, 10, 2);
 		assertEquals(0, friend.status);
 

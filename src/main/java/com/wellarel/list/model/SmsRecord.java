@@ -27,7 +27,7 @@ public final class SmsRecord {
 	public boolean hasAttachment = false;
 	public AllOrNo scope = AllOrNo.all;
 	/** 最后一条聊天内容 */
-	public String sender;
+	public String lastMessage;
 	/** 最后一条聊天的发送状态：1发送中，2已发送，3已读 */
 	public Object extra;
 	/** 最新签名 */

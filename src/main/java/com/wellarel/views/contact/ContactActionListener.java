@@ -81,7 +81,7 @@ final class ContactActionListener implements ResultListener {
 					AppContext.app.getConnection().sendPending();
 					record.extra = 1;
 					record.setDateText(com.wellarel.convert.AppUtils.nowString());
-					record.sender = AppUtils.getStringById(R.string.view_pendant_casual_shock);
+					record.lastMessage = AppUtils.getStringById(R.string.view_pendant_casual_shock);
 					contactList.friendList.refresh();
 					
 					Intent intent=new Intent("wellarel.view_contact_contact_list.loadcontact");
