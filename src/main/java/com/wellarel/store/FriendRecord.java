@@ -463,19 +463,19 @@ public class FriendRecord {
 				FriendListManager.groups.get(0).level += 1;// 修改item中好友的数量
 
 				item.lastMessage = ChatMessage.getLastBody(item.id);
-				item.serviceCenter = FileRecord.findFileName(
+				item.smallHead = FileRecord.findFileName(
 						String.valueOf(friend.friendId), ImageSize.small.toString());
-				item.protocol = FileRecord.findFileName(
+				item.bigHead = FileRecord.findFileName(
 						String.valueOf(friend.friendId), ImageSize.big.toString());
-				if (item.serviceCenter == null
-						|| ("".equals(item.serviceCenter) && item.protocol != null && !""
-								.equals(item.protocol)))
-					item.serviceCenter = item.protocol;
+				if (item.smallHead == null
+						|| ("".equals(item.smallHead) && item.bigHead != null && !""
+								.equals(item.bigHead)))
+					item.smallHead = item.bigHead;
 
-				if (item.protocol == null
-						|| ("".equals(item.protocol) && item.serviceCenter != null && !""
-								.equals(item.serviceCenter)))
-					item.protocol = item.serviceCenter;
+				if (item.bigHead == null
+						|| ("".equals(item.bigHead) && item.smallHead != null && !""
+								.equals(item.smallHead)))
+					item.bigHead = item.smallHead;
 
 				item.lastMessage = String.format(com.wellarel.util.AppUtils
 						.getStringById(R.string.user_none_im_empty_string),
@@ -483,7 +483,7 @@ public class FriendRecord {
 				item.setDateText(com.wellarel.convert.AppUtils.nowString());
 
 				item.folder = StoragePaths.getFilePath(
-						FileCategory.UserHead, item.serviceCenter);
+						FileCategory.UserHead, item.smallHead);
 				item.photo = null;
 			}
 
@@ -607,10 +607,10 @@ public class FriendRecord {
 					int count = ChatMessage.countNewMessages(item.id);
 					item.setStatus(count);
 
-					item.serviceCenter = cur.getString(11);// 用户头像路径
+					item.smallHead = cur.getString(11);// 用户头像路径
 
 					item.folder = StoragePaths.getFilePath(
-							FileCategory.UserHead, item.serviceCenter);
+							FileCategory.UserHead, item.smallHead);
 
 					item.unread = false;
 
@@ -916,9 +916,9 @@ public class FriendRecord {
 		}
 
 		if (item != null) {
-			item.serviceCenter = FileRecord.findFileName(
+			item.smallHead = FileRecord.findFileName(
 					String.valueOf(item.id), ImageSize.small.toString());
-			item.protocol = FileRecord.findFileName(String.valueOf(item.id),
+			item.bigHead = FileRecord.findFileName(String.valueOf(item.id),
 					ImageSize.big.toString());
 		}
 		return item;

@@ -138,7 +138,7 @@ public final class FriendListManager {
 				item.body = value;
 				item.parts = null;
 			} else if (field == 5) {
-				item.serviceCenter = value;
+				item.smallHead = value;
 				item.folder = StoragePaths.getFilePath(FileCategory.UserHead, value);
 				item.photo = null;
 			}

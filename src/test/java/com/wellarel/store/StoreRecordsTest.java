@@ -88,7 +88,7 @@ public class StoreRecordsTest {
 		SmsRecord row = ((ThreadInfo) groups.get(0)).items.get(0);
 		assertEquals(200, row.id);
 		assertEquals("张三", row.body);
-		assertEquals("h_s.jpg", row.serviceCenter);
+		assertEquals("h_s.jpg", row.smallHead);
 	}
 
 	private static ChatMessage chat(int id, long peer, String time, Direction direction, SendState state) {

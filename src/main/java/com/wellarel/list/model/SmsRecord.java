@@ -33,8 +33,8 @@ public final class SmsRecord {
 	/** 最新签名 */
 	public String latestSign;
 	/** 小头像和大头像的文件名 */
-	public String serviceCenter;
-	public String protocol;
+	public String smallHead;
+	public String bigHead;
 	/** 头像文件路径 */
 	public String folder;
 	public Bitmap photo;

@@ -72,8 +72,8 @@ final class SmsProfileLoadListener implements ResultListener {
 					// 调用字符串管理类中根据参数查找指定字符串的方法
 					data[0] = AppUtils.chooseString(friendData.body, friendData.subject);
 					// 判断是否有头像信息
-					if (!"".equals(friendData.protocol)) {
-						data[1] = friendData.protocol;
+					if (!"".equals(friendData.bigHead)) {
+						data[1] = friendData.bigHead;
 					} else {
 						// 把标志放入缓存
 						data[3] = String.valueOf(friendData.starred);
