@@ -133,8 +133,8 @@ public final class FriendAdapter extends BaseAdapter
         if(showImage.booleanValue())
         {
             // 头像文件解码一次后存入photo
-            if((record.photo == null || record.photo.isRecycled()) && record.folder != null)
-                record.photo = BitmapFactory.decodeFile(record.folder);
+            if((record.photo == null || record.photo.isRecycled()) && record.headPath != null)
+                record.photo = BitmapFactory.decodeFile(record.headPath);
             if(record.photo != null && !record.photo.isRecycled())
                 head.setImageBitmap(record.photo);
             else

@@ -482,7 +482,7 @@ public class FriendRecord {
 						item.body, item.id);
 				item.setDateText(com.wellarel.convert.AppUtils.nowString());
 
-				item.folder = StoragePaths.getFilePath(
+				item.headPath = StoragePaths.getFilePath(
 						FileCategory.UserHead, item.smallHead);
 				item.photo = null;
 			}
@@ -609,7 +609,7 @@ public class FriendRecord {
 
 					item.smallHead = cur.getString(11);// 用户头像路径
 
-					item.folder = StoragePaths.getFilePath(
+					item.headPath = StoragePaths.getFilePath(
 							FileCategory.UserHead, item.smallHead);
 
 					item.unread = false;

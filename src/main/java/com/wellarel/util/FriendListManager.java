@@ -139,7 +139,7 @@ public final class FriendListManager {
 				item.parts = null;
 			} else if (field == 5) {
 				item.smallHead = value;
-				item.folder = StoragePaths.getFilePath(FileCategory.UserHead, value);
+				item.headPath = StoragePaths.getFilePath(FileCategory.UserHead, value);
 				item.photo = null;
 			}
 		}

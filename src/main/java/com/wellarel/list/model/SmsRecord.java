@@ -36,7 +36,7 @@ public final class SmsRecord {
 	public String smallHead;
 	public String bigHead;
 	/** 头像文件路径 */
-	public String folder;
+	public String headPath;
 	public Bitmap photo;
 	public boolean unread = false;
 	/** 名称的拼音，搜索时使用 */
