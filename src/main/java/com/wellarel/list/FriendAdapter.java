@@ -169,7 +169,7 @@ public final class FriendAdapter extends BaseAdapter
             }
         } else
         {
-            bottom.setText(record.label);
+            bottom.setText(record.mobile);
             icon.setImageResource(R.drawable.sms);
             icon.setVisibility(View.VISIBLE);
             setText(time, null);

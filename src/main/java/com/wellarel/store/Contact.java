@@ -234,7 +234,7 @@ public class Contact {
           contact.body = groupCursor.getString(groupCursor.getColumnIndex("ne"));
           contact.subject = groupCursor.getString(groupCursor.getColumnIndex("ie"));
 
-          contact.label = CryptoHelper.restoreKey(
+          contact.mobile = CryptoHelper.restoreKey(
               groupCursor.getString(groupCursor.getColumnIndex("me")), true);
           contact.starred = false;
           items.add(contact);
@@ -386,7 +386,7 @@ public class Contact {
           smr.id = cursor.getLong(0);
           smr.body = cursor.getString(1);
           smr.subject = cursor.getString(2);
-          smr.label = phone;
+          smr.mobile = phone;
           smr.starred = false;
         }
         cursor.close();

@@ -452,7 +452,7 @@ public class FriendRecord {
 				continue;
 			item = new SmsRecord();
 			item.groupId = friend.groupId;
-			item.label = friend.mobile;
+			item.mobile = friend.mobile;
 			item.starred = friend.enabled;
 			item.id = friend.friendId;
 			item.body = friend.displayName;
@@ -575,7 +575,7 @@ public class FriendRecord {
 					item.id = cur.getLong(0);
 					item.groupId = group.rowId; // 作为分组的id
 					item.starred = true;
-					item.label = CryptoHelper.restoreKey(
+					item.mobile = CryptoHelper.restoreKey(
 							cur.getString(2), true);
 					item.hasAttachment = com.wellarel.convert.AppUtils
 							.intToBoolean(cur.getInt(6));
@@ -907,7 +907,7 @@ public class FriendRecord {
 				item = new SmsRecord();
 				item.id = cur.getLong(0);
 				item.body = cur.getString(1);
-				item.label = code;
+				item.mobile = code;
 				item.subject = cur.getString(2);
 				item.starred = true;
 			}

@@ -99,7 +99,7 @@ public final class FriendListManager {
 		if (groups != null && number != null) {
 			for (ThreadInfo group : groups) {
 				for (SmsRecord item : group.items) {
-					if (number.equals(item.label))
+					if (number.equals(item.mobile))
 						return item;
 				}
 			}

@@ -40,7 +40,7 @@ public class FriendUserListTest {
 		SmsRecord contact = new SmsRecord();
 		contact.body = "李四";
 		contact.parts = Arrays.asList("lisi");
-		contact.label = "13800138000";
+		contact.mobile = "13800138000";
 		List<SmsRecord> items = new ArrayList<SmsRecord>(Arrays.asList(friend, contact));
 		final List<Integer> heads = new ArrayList<Integer>();
 		list.setClickListener(v -> heads.add((Integer) v.getTag()));

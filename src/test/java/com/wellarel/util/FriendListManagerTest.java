@@ -27,7 +27,7 @@ public class FriendListManagerTest {
 		r.id = id;
 		r.body = name;
 		r.starred = friend;
-		r.label = number;
+		r.mobile = number;
 		return r;
 	}
 

@@ -16,7 +16,7 @@ public final class SmsRecord {
 	/** 分组id */
 	public long groupId = -1;
 	/** 电话号码 */
-	public String label;
+	public String mobile;
 	/** 名称 */
 	public String body;
 	/** 昵称 */

@@ -42,10 +42,10 @@ final class ContactActionListener implements ResultListener {
 		// Nothing happens without a selected record or a chosen value.
 		if (record != null && namedValue.value != null) {
 			if (namedValue.value.equals(0)) {
-				PhoneHelper.dial(record.label);
+				PhoneHelper.dial(record.mobile);
 			}else if (namedValue.value.equals(1)) {
 				Intent intent = new Intent();
-				intent.putExtra("phone", record.label);
+				intent.putExtra("phone", record.mobile);
 				intent.putExtra("username", record.body);
 				// -1 thread and uid tell the SMS screen there is no existing conversation.
 				intent.putExtra("threadid", -1);
@@ -98,7 +98,7 @@ final class ContactActionListener implements ResultListener {
 					view_contact_contact_list.access$200(contactList, AppUtils.getStringById(R.string.view_pendant_casual_shock_xiuxi), com.wellarel.convert.MessageType.Error);	
 				}
 			}else if (namedValue.value.equals(4)) {
-				boolean result1=ContactHelper.inviteByPhone(record.label, AppUtils.getInviteMessage());
+				boolean result1=ContactHelper.inviteByPhone(record.mobile, AppUtils.getInviteMessage());
 				if (result1) {
 					view_contact_contact_list.access$200(contactList, AppUtils.getStringById(R.string.view_pendant_invite_phone_invite_success), com.wellarel.convert.MessageType.General);	
 				}else {

@@ -65,12 +65,12 @@ final class ContactSearchWatcher implements TextWatcher {
 					if (contactList.currentMode == 1
 							&& !item.starred)
 						continue;
-					if (fullNumber && item.label != null
-							&& item.label.length() >= 11
-							&& item.label.equals(content)) {
+					if (fullNumber && item.mobile != null
+							&& item.mobile.length() >= 11
+							&& item.mobile.equals(content)) {
 						querylist.add(item);
-					} else if (item.label != null
-							&& item.label.indexOf(content) >= 0) {
+					} else if (item.mobile != null
+							&& item.mobile.indexOf(content) >= 0) {
 						querylist.add(item);
 					} else {
 						String id = String.valueOf(item.id);

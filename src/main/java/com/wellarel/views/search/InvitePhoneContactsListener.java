@@ -37,14 +37,14 @@ final class InvitePhoneContactsListener implements ResultListener {
 					if(info.items!=null){
 						for(SmsRecord item : info.items){
 							// Only items with no attachment, not starred and with a non-empty
-							// label become rows. The label (the phone number) is kept as the address and as the number
+							// mobile become rows. The mobile number is kept as the address and as the number
 							// the invite is sent to.
 							if(item.hasAttachment==false && item.starred==false){
-								if(item.label!=null && !"".equals(item.label)){
+								if(item.mobile!=null && !"".equals(item.mobile)){
 									MediaMessage mm=new MediaMessage();
 									mm.subject=AppUtils.chooseString(item.body, item.subject);
-									mm.address=item.label;
-								mm.phoneNumber=item.label;
+									mm.address=item.mobile;
+								mm.phoneNumber=item.mobile;
 									data.add(mm);
 								}
 							}
