@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * 联系人列表（FriendUserList）的适配器。每行一个SmsRecord：
- * 好友（starred）显示头像、名字、最后聊天的时间、未读数、最后一条聊天及其发送状态（没有聊天时显示签名）；
+ * 好友（isFriend）显示头像、名字、最后聊天的时间、未读数、最后一条聊天及其发送状态（没有聊天时显示签名）；
  * 手机联系人显示名字和电话号码。按名字排序的列表在首字母变化处显示字母提示。
  */
 public final class FriendAdapter extends BaseAdapter
@@ -97,7 +97,7 @@ public final class FriendAdapter extends BaseAdapter
     public final boolean isEnabled(int position)
     {
         SmsRecord record = findItem(position);
-        return record != null && (multiSelect.booleanValue() || record.starred);
+        return record != null && (multiSelect.booleanValue() || record.isFriend);
     }
 
     private SmsRecord findItem(int position)
@@ -153,7 +153,7 @@ public final class FriendAdapter extends BaseAdapter
         TextView newCount = (TextView)row.findViewById(viewIds[5]);
         TextView status = (TextView)row.findViewById(viewIds[6]);
         String statusText = null;
-        if(record.starred)
+        if(record.isFriend)
         {
             boolean hasChat = record.lastMessage != null && record.lastMessage.length() > 0;
             bottom.setText(hasChat ? record.lastMessage : record.latestSign);

@@ -236,7 +236,7 @@ public class Contact {
 
           contact.mobile = CryptoHelper.restoreKey(
               groupCursor.getString(groupCursor.getColumnIndex("me")), true);
-          contact.starred = false;
+          contact.isFriend = false;
           items.add(contact);
           // Increments oc.count by one per row appended, so callers may pass a count that already
           // includes earlier items.
@@ -387,7 +387,7 @@ public class Contact {
           smr.body = cursor.getString(1);
           smr.subject = cursor.getString(2);
           smr.mobile = phone;
-          smr.starred = false;
+          smr.isFriend = false;
         }
         cursor.close();
       }

@@ -93,7 +93,7 @@ public final class FeedList extends FriendRecord {
 		item.body = feed.displayName;
 		item.subject = feed.nickname;
 		item.hasAttachment = true;
-		item.starred = true;
+		item.isFriend = true;
 		item.groupId = MAY_KNOW_GROUP_ID;
 		item.type = ContactGroup.may_know;
 		return item;

@@ -453,7 +453,7 @@ public class FriendRecord {
 			item = new SmsRecord();
 			item.groupId = friend.groupId;
 			item.mobile = friend.mobile;
-			item.starred = friend.enabled;
+			item.isFriend = friend.enabled;
 			item.id = friend.friendId;
 			item.body = friend.displayName;
 			item.subject = friend.nickname;
@@ -498,7 +498,7 @@ public class FriendRecord {
 		}
 		 
 
-		// 删除对应的联系人，并从缓存中移除未加星标的同 id 条目
+		// 删除对应的联系人，并从缓存中移除非好友的同 id 条目
 
 		List key = new ArrayList();
 		StringBuilder keys = new StringBuilder();
@@ -524,7 +524,7 @@ public class FriendRecord {
 				if (key.size() <= 0)
 					break;
 				for (int j = 0; j < key.size(); j++) {
-					if (!item.starred && item.id == (Long) key.get(j)) {
+					if (!item.isFriend && item.id == (Long) key.get(j)) {
 						FriendListManager.groups.get(0).items.remove(i);
 						key.remove(j);
 						i--;
@@ -574,7 +574,7 @@ public class FriendRecord {
 					SmsRecord item = new SmsRecord();
 					item.id = cur.getLong(0);
 					item.groupId = group.rowId; // 作为分组的id
-					item.starred = true;
+					item.isFriend = true;
 					item.mobile = CryptoHelper.restoreKey(
 							cur.getString(2), true);
 					item.hasAttachment = com.wellarel.convert.AppUtils
@@ -909,7 +909,7 @@ public class FriendRecord {
 				item.body = cur.getString(1);
 				item.mobile = code;
 				item.subject = cur.getString(2);
-				item.starred = true;
+				item.isFriend = true;
 			}
 
 			cur.close();

@@ -357,7 +357,7 @@ public final class PostRecord {
 			}
 		}
 	}
-	// Copies the matching post body and time into the starred items of the first group
+	// Copies the matching post body and time into the friend items of the first group
 	public static long updateSubscriptions(String list)
 	{		
 		List ret = null;		
@@ -378,7 +378,7 @@ public final class PostRecord {
 					{
 						PostRecord record = (PostRecord)sue;
 						for(int k = 0; k < FriendListManager.groups.get(0).items.size(); ++k)
-							if(FriendListManager.groups.get(0).items.get(k).starred)
+							if(FriendListManager.groups.get(0).items.get(k).isFriend)
 								if(record.userId == FriendListManager.groups.get(0).items.get(k).id)
 								{
 									FriendListManager.groups.get(0).items.get(k).latestSign = record.body;

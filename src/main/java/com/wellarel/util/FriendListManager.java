@@ -114,7 +114,7 @@ public final class FriendListManager {
 		for (ThreadInfo group : groups) {
 			for (int i = group.items.size() - 1; i >= 0; i--) {
 				SmsRecord item = group.items.get(i);
-				if (item.id == id && item.starred == isFriend) {
+				if (item.id == id && item.isFriend == isFriend) {
 					group.items.remove(i);
 					group.count--;
 					if (isFriend)
@@ -180,7 +180,7 @@ public final class FriendListManager {
 		if (groups != null) {
 			for (ThreadInfo group : groups) {
 				for (SmsRecord item : group.items) {
-					if (item.id == id && item.starred)
+					if (item.id == id && item.isFriend)
 						found.add(item);
 				}
 			}

@@ -31,7 +31,7 @@ public class FriendUserListTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		FriendUserList list = new FriendUserList(activity, null);
 		SmsRecord friend = new SmsRecord();
-		friend.starred = true;
+		friend.isFriend = true;
 		friend.body = "张三";
 		friend.parts = Arrays.asList("zhangsan");
 		friend.lastMessage = "晚上一起吃饭";

@@ -26,7 +26,7 @@ public class FriendListManagerTest {
 		SmsRecord r = new SmsRecord();
 		r.id = id;
 		r.body = name;
-		r.starred = friend;
+		r.isFriend = friend;
 		r.mobile = number;
 		return r;
 	}

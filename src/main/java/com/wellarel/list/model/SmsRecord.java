@@ -22,7 +22,7 @@ public final class SmsRecord {
 	/** 昵称 */
 	public String subject;
 	/** 是否好友 */
-	public boolean starred = false;
+	public boolean isFriend = false;
 	public ContactGroup type = ContactGroup.None;
 	public boolean hasAttachment = false;
 	public AllOrNo scope = AllOrNo.all;

@@ -36,9 +36,9 @@ final class ContactItemLongClickListener implements
 		if (item != null && item.groupId != FeedList.MAY_KNOW_GROUP_ID) {
 			List<NamedValue> items = new ArrayList<NamedValue>(4);
 
-			// Starred entries get call and SMS only when allowed; unstarred entries always get
+			// Friend entries get call and SMS only when allowed; other entries always get
 			// them.
-			if (item.starred
+			if (item.isFriend
 					&& FriendRecord.isAllowed(item.id)) {
 				items.add(new NamedValue(AppUtils
 						.getStringById(R.string.call_back),
@@ -46,7 +46,7 @@ final class ContactItemLongClickListener implements
 				items.add(new NamedValue(AppUtils
 						.getStringById(R.string.sms_back),
 						1));
-			} else if(!item.starred) {
+			} else if(!item.isFriend) {
 				items.add(new NamedValue(AppUtils
 						.getStringById(R.string.call_back),
 						0));
@@ -55,13 +55,13 @@ final class ContactItemLongClickListener implements
 						1));
 			}
 
-			// Unstarred entries can be invited; starred entries other than the system id get the
+			// Non-friend entries can be invited; friend entries other than the system id get the
 			// two chat options.
-			if (!item.starred) {
+			if (!item.isFriend) {
 				items.add(new NamedValue(AppUtils
 						.getStringById(R.string.view_contact_list_invite_friend),
 						4));
-			} else if (item.starred
+			} else if (item.isFriend
 					&& item.id != FriendRecord.SYSTEM_ID) {
 				items.add(new NamedValue(AppUtils
 						.getStringById(R.string.casual_talk),

@@ -127,7 +127,7 @@ final class ContactListTask extends AsyncTask {
 				PostRecord.updateSubscriptions(id);
 			}
 
-			// In mode 1 the starred list is rebuilt and result 1 refreshes tab 1.
+			// In mode 1 the friend list is rebuilt and result 1 refreshes tab 1.
 			if (receiver.owner.currentMode == 1) {
 				receiver.owner.contactList = view_contact_contact_list
 						.access$500(false);

@@ -13,8 +13,8 @@ final class ContactLoadResultListener implements ResultListener {
 
 	@Override
 	public final void onResult(LoadResult result) {
-		// The first pass picks the list for the mode: 0 all items of group 0, 1 the starred ones, other
-		// modes the starred ones sorted by time.
+		// The first pass picks the list for the mode: 0 all items of group 0, 1 the friends, other
+		// modes the friends sorted by time.
 		if (result != null && !result.fromCache) {
 			// The shared groups are loaded once and reused on later calls.
 			if (FriendListManager.groups == null)

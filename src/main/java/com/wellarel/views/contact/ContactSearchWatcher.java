@@ -61,9 +61,9 @@ final class ContactSearchWatcher implements TextWatcher {
 					return;
 
 				for (SmsRecord item : record) {
-					// In mode 1 only starred entries are searched.
+					// In mode 1 only friend entries are searched.
 					if (contactList.currentMode == 1
-							&& !item.starred)
+							&& !item.isFriend)
 						continue;
 					if (fullNumber && item.mobile != null
 							&& item.mobile.length() >= 11

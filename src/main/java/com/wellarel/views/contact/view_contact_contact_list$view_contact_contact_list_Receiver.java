@@ -27,7 +27,7 @@ public class view_contact_contact_list$view_contact_contact_list_Receiver extend
 				int code = intent.getIntExtra("code", 0);
 				boolean refreshed = false;
 				
-				// In mode 1 the starred list is rebuilt unsorted. In mode 0 the full list is taken
+				// In mode 1 the friend list is rebuilt unsorted. In mode 0 the full list is taken
 				// only when code is 1. In every other case the tab just repaints.
 				if(this.owner.currentMode == 1){
 					this.owner.contactList = view_contact_contact_list.access$500(false);

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Contact list screen with three modes chosen from the title bar: 0 shows all contacts, 1 shows
- * only starred contacts, 2 shows the list with its index turned off.
+ * only friends, 2 shows the list with its index turned off.
  */
 public class view_contact_contact_list extends BaseActivity {
 	private view_contact_contact_list$view_contact_contact_list_Receiver receiver = null;
@@ -81,7 +81,7 @@ public class view_contact_contact_list extends BaseActivity {
 		if(smsRecord != null){
 			Intent intent = new Intent();
 			intent.putExtra("uid", smsRecord.id);
-			if (smsRecord.starred) {
+			if (smsRecord.isFriend) {
 				intent.putExtra("operatype", 0);
 			} else {
 				intent.putExtra("operatype", 1);
@@ -132,8 +132,8 @@ public class view_contact_contact_list extends BaseActivity {
 			}
 			if (FriendListManager.groups != null && FriendListManager.groups.size() > 0) {
 				for (SmsRecord smsRecord : FriendListManager.groups.get(0).items) {
-					// The fallback only updates starred entries and stops at the first match.
-					if (smsRecord.id == friendRecord.friendId && smsRecord.starred) {
+					// The fallback only updates friend entries and stops at the first match.
+					if (smsRecord.id == friendRecord.friendId && smsRecord.isFriend) {
 						smsRecord.body = friendRecord.displayName;
 						smsRecord.subject = friendRecord.nickname;
 						break;
@@ -144,12 +144,12 @@ public class view_contact_contact_list extends BaseActivity {
 	}
 
 	/**
-	 * Tapping a starred contact clears its unread count and opens the conversation. Any other
+	 * Tapping a friend clears its unread count and opens the conversation. Any other
 	 * contact opens its detail page instead.
 	 */
 	static void access$400(view_contact_contact_list activity, SmsRecord smsRecord) {
 		if (smsRecord != null) {
-			if (smsRecord.starred) {
+			if (smsRecord.isFriend) {
 				smsRecord.setStatus(0);
 				Intent intent = new Intent();
 				// The system contact also clears its pending notification and is flagged with
@@ -172,12 +172,12 @@ public class view_contact_contact_list extends BaseActivity {
 		}
 	}
 
-	// Collects the starred contacts, keeping the system contact at the top
+	// Collects the friends, keeping the system contact at the top
 	static List access$500(boolean sort) {
 		List list = new ArrayList();
 		SmsRecord sysRecord = null;
 		for (SmsRecord smsRecord : FriendListManager.groups.get(0).items) {
-			if (smsRecord.starred) {
+			if (smsRecord.isFriend) {
 				if (sysRecord == null && smsRecord.id == FriendRecord.SYSTEM_ID) {
 					sysRecord = smsRecord;
 					continue;
@@ -205,7 +205,7 @@ public class view_contact_contact_list extends BaseActivity {
 			clearButton.setVisibility(View.GONE);
 		}
 		currentMode = mode;
-		// Mode 2 turns off the index, mode 1 turns on starred filtering and shows the footer, and
+		// Mode 2 turns off the index, mode 1 turns on friend filtering and shows the footer, and
 		// mode 0 does neither.
 		if (currentMode == 2) {
 			friendList.setShowImage(false);

@@ -76,12 +76,12 @@ final class SmsProfileLoadListener implements ResultListener {
 						data[1] = friendData.bigHead;
 					} else {
 						// 把标志放入缓存
-						data[3] = String.valueOf(friendData.starred);
+						data[3] = String.valueOf(friendData.isFriend);
 					}
 					// 把用户信息放入信息缓存中
 					userInfo.displayName = data[0];
 					// 如果标志为真，则读取最后发表的内容
-					if (friendData.starred) {
+					if (friendData.isFriend) {
 						// 调用PostRecord
 						data[2] = PostRecord.getLastBody(String
 								.valueOf(friendData.id));
