@@ -602,7 +602,7 @@ public class FriendRecord {
 					}
 
 					item.latestSign = cur.getString(12);
-					item.setAddress(cur.getString(13));
+					item.setLatestSignTime(cur.getString(13));
 
 					int count = ChatMessage.countNewMessages(item.id);
 					item.setStatus(count);

@@ -382,7 +382,7 @@ public final class PostRecord {
 								if(record.userId == FriendListManager.groups.get(0).items.get(k).id)
 								{
 									FriendListManager.groups.get(0).items.get(k).latestSign = record.body;
-									FriendListManager.groups.get(0).items.get(k).setAddress(record.createTime);
+									FriendListManager.groups.get(0).items.get(k).setLatestSignTime(record.createTime);
 								}
 					}
 				}

@@ -162,7 +162,7 @@ public final class FriendListManager {
 				}
 			} else if (field == 6) {
 				item.latestSign = values[0];
-				item.setAddress(values[1]);
+				item.setLatestSignTime(values[1]);
 			}
 		}
 	}

@@ -42,14 +42,14 @@ public final class SmsRecord {
 	/** 名称的拼音，搜索时使用 */
 	public List<String> parts;
 	/** 最新签名的时间 */
-	public String address;
+	public String latestSignTime;
 	/** 最后一条聊天的时间 */
 	public String dateText;
 	/** 未读消息数 */
 	public int status = 0;
 
-	public final void setAddress(String address) {
-		this.address = address;
+	public final void setLatestSignTime(String latestSignTime) {
+		this.latestSignTime = latestSignTime;
 	}
 
 	public final void setDateText(String dateText) {
