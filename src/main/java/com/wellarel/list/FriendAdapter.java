@@ -160,7 +160,7 @@ public final class FriendAdapter extends BaseAdapter
             icon.setImageResource(R.drawable.kaixin_msg);
             icon.setVisibility(hasChat ? View.VISIBLE : View.GONE);
             setText(time, record.dateText);
-            setText(newCount, record.status > 0 ? String.valueOf(record.status) : null);
+            setText(newCount, record.unreadCount > 0 ? String.valueOf(record.unreadCount) : null);
             if(hasChat && record.extra != null && statusTexts != null)
             {
                 int state = com.wellarel.convert.AppUtils.parseIntOrMinusOne(String.valueOf(record.extra)).intValue();

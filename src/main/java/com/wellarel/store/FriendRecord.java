@@ -605,7 +605,7 @@ public class FriendRecord {
 					item.setLatestSignTime(cur.getString(13));
 
 					int count = ChatMessage.countNewMessages(item.id);
-					item.setStatus(count);
+					item.setUnreadCount(count);
 
 					item.smallHead = cur.getString(11);// 用户头像路径
 

@@ -154,7 +154,7 @@ public final class FriendListManager {
 			if (field == 2) {
 				int count = values.length > 1 ? AppUtils.parseIntOrDefault(values[1], 0)
 						: AppUtils.parseIntOrDefault(values[0], 0);
-				item.setStatus(count == 0 ? 0 : item.status + count);
+				item.setUnreadCount(count == 0 ? 0 : item.unreadCount + count);
 				if (values.length > 1) {
 					item.lastMessage = values[0];
 					item.setDateText(values[2]);

@@ -36,7 +36,7 @@ public class FriendUserListTest {
 		friend.parts = Arrays.asList("zhangsan");
 		friend.lastMessage = "晚上一起吃饭";
 		friend.extra = 2;
-		friend.status = 3;
+		friend.unreadCount = 3;
 		SmsRecord contact = new SmsRecord();
 		contact.body = "李四";
 		contact.parts = Arrays.asList("lisi");

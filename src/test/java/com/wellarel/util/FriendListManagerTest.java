@@ -70,11 +70,11 @@ public class FriendListManagerTest {
 		FriendListManager.updateItemField(new String[] { "你好", "1", "2024-01-02 10:00:00", null }, 10, 2);
 		FriendListManager.updateItemField(new String[] { "在吗", "1", "2024-01-02 10:05:00", "2" }, 10, 2);
 		assertEquals("在吗", friend.lastMessage);
-		assertEquals(2, friend.status);
+		assertEquals(2, friend.unreadCount);
 		assertEquals(2, friend.extra);
 		assertNull(contact.lastMessage);
 		FriendListManager.updateItemField(new String[] { "0" }, 10, 2);
-		assertEquals(0, friend.status);
+		assertEquals(0, friend.unreadCount);
 
 		other.setDateText("2024-01-01 09:00:00");
 		List<SmsRecord> byTime = new ArrayList<SmsRecord>(Arrays.asList(other, friend));

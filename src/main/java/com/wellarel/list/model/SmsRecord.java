@@ -46,7 +46,7 @@ public final class SmsRecord {
 	/** 最后一条聊天的时间 */
 	public String dateText;
 	/** 未读消息数 */
-	public int status = 0;
+	public int unreadCount = 0;
 
 	public final void setLatestSignTime(String latestSignTime) {
 		this.latestSignTime = latestSignTime;
@@ -56,7 +56,7 @@ public final class SmsRecord {
 		this.dateText = dateText;
 	}
 
-	public final void setStatus(int status) {
-		this.status = status;
+	public final void setUnreadCount(int unreadCount) {
+		this.unreadCount = unreadCount;
 	}
 }

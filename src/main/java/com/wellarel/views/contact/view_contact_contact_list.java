@@ -150,7 +150,7 @@ public class view_contact_contact_list extends BaseActivity {
 	static void access$400(view_contact_contact_list activity, SmsRecord smsRecord) {
 		if (smsRecord != null) {
 			if (smsRecord.isFriend) {
-				smsRecord.setStatus(0);
+				smsRecord.setUnreadCount(0);
 				Intent intent = new Intent();
 				// The system contact also clears its pending notification and is flagged with
 				// "kmm".
