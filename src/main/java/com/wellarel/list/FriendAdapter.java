@@ -161,9 +161,9 @@ public final class FriendAdapter extends BaseAdapter
             icon.setVisibility(hasChat ? View.VISIBLE : View.GONE);
             setText(time, record.dateText);
             setText(newCount, record.unreadCount > 0 ? String.valueOf(record.unreadCount) : null);
-            if(hasChat && record.extra != null && statusTexts != null)
+            if(hasChat && record.sendState != null && statusTexts != null)
             {
-                int state = com.wellarel.convert.AppUtils.parseIntOrMinusOne(String.valueOf(record.extra)).intValue();
+                int state = com.wellarel.convert.AppUtils.parseIntOrMinusOne(String.valueOf(record.sendState)).intValue();
                 if(state >= 1 && state <= 3)
                     statusText = statusTexts[state - 1];
             }

@@ -593,11 +593,11 @@ public class FriendRecord {
 						int icorTag = cur.getInt(10);
 						if (icorTag == SendState.WaitSend.getCode()
 								|| icorTag == SendState.SendIng.getCode()) {
-							item.extra = 1;
+							item.sendState = 1;
 						} else if (icorTag == SendState.IsRead.getCode()) {
-							item.extra = 3;
+							item.sendState = 3;
 						} else if (icorTag == SendState.SendEnd.getCode()) {
-							item.extra = 2;
+							item.sendState = 2;
 						}
 					}
 

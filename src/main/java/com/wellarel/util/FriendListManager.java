@@ -158,7 +158,7 @@ public final class FriendListManager {
 				if (values.length > 1) {
 					item.lastMessage = values[0];
 					item.setDateText(values[2]);
-					item.extra = values[3] == null ? null : AppUtils.parseIntOrMinusOne(values[3]);
+					item.sendState = values[3] == null ? null : AppUtils.parseIntOrMinusOne(values[3]);
 				}
 			} else if (field == 6) {
 				item.latestSign = values[0];
@@ -171,7 +171,7 @@ public final class FriendListManager {
 	public static void updateItemField(int value, long id, int field) {
 		for (SmsRecord item : friendsById(id)) {
 			if (field == 7)
-				item.extra = value;
+				item.sendState = value;
 		}
 	}
 

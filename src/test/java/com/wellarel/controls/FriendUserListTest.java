@@ -35,7 +35,7 @@ public class FriendUserListTest {
 		friend.body = "张三";
 		friend.parts = Arrays.asList("zhangsan");
 		friend.lastMessage = "晚上一起吃饭";
-		friend.extra = 2;
+		friend.sendState = 2;
 		friend.unreadCount = 3;
 		SmsRecord contact = new SmsRecord();
 		contact.body = "李四";

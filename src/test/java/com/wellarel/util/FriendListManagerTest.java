@@ -71,7 +71,7 @@ public class FriendListManagerTest {
 		FriendListManager.updateItemField(new String[] { "在吗", "1", "2024-01-02 10:05:00", "2" }, 10, 2);
 		assertEquals("在吗", friend.lastMessage);
 		assertEquals(2, friend.unreadCount);
-		assertEquals(2, friend.extra);
+		assertEquals(2, friend.sendState);
 		assertNull(contact.lastMessage);
 		FriendListManager.updateItemField(new String[] { "0" }, 10, 2);
 		assertEquals(0, friend.unreadCount);

@@ -29,7 +29,7 @@ public final class SmsRecord {
 	/** 最后一条聊天内容 */
 	public String lastMessage;
 	/** 最后一条聊天的发送状态：1发送中，2已发送，3已读 */
-	public Object extra;
+	public Object sendState;
 	/** 最新签名 */
 	public String latestSign;
 	/** 小头像和大头像的文件名 */

@@ -79,7 +79,7 @@ final class ContactActionListener implements ResultListener {
 				boolean saveResult = ChatMessage.save(message, true);
 				if (saveResult) {
 					AppContext.app.getConnection().sendPending();
-					record.extra = 1;
+					record.sendState = 1;
 					record.setDateText(com.wellarel.convert.AppUtils.nowString());
 					record.lastMessage = AppUtils.getStringById(R.string.view_pendant_casual_shock);
 					contactList.friendList.refresh();
