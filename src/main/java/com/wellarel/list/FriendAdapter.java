@@ -109,8 +109,8 @@ public final class FriendAdapter extends BaseAdapter
 
     private static String nameOf(SmsRecord record)
     {
-        if(record.body != null && record.body.length() > 0)
-            return record.body;
+        if(record.name != null && record.name.length() > 0)
+            return record.name;
         return record.subject == null ? "" : record.subject;
     }
 

@@ -231,7 +231,7 @@ public class Contact {
         do {
           SmsRecord contact = new SmsRecord();
           contact.id = groupCursor.getLong(groupCursor.getColumnIndex("li"));
-          contact.body = groupCursor.getString(groupCursor.getColumnIndex("ne"));
+          contact.name = groupCursor.getString(groupCursor.getColumnIndex("ne"));
           contact.subject = groupCursor.getString(groupCursor.getColumnIndex("ie"));
 
           contact.mobile = CryptoHelper.restoreKey(
@@ -384,7 +384,7 @@ public class Contact {
         if (cursor.moveToFirst()) 
         {
           smr.id = cursor.getLong(0);
-          smr.body = cursor.getString(1);
+          smr.name = cursor.getString(1);
           smr.subject = cursor.getString(2);
           smr.mobile = phone;
           smr.isFriend = false;

@@ -90,7 +90,7 @@ public final class FeedList extends FriendRecord {
 	private static SmsRecord toItem(FriendRecord feed) {
 		SmsRecord item = new SmsRecord();
 		item.id = feed.friendId;
-		item.body = feed.displayName;
+		item.name = feed.displayName;
 		item.subject = feed.nickname;
 		item.hasAttachment = true;
 		item.isFriend = true;

@@ -455,7 +455,7 @@ public class FriendRecord {
 			item.mobile = friend.mobile;
 			item.isFriend = friend.enabled;
 			item.id = friend.friendId;
-			item.body = friend.displayName;
+			item.name = friend.displayName;
 			item.subject = friend.nickname;
 			item.type = friend.group;
 
@@ -479,7 +479,7 @@ public class FriendRecord {
 
 				item.lastMessage = String.format(com.wellarel.util.AppUtils
 						.getStringById(R.string.user_none_im_empty_string),
-						item.body, item.id);
+						item.name, item.id);
 				item.setDateText(com.wellarel.convert.AppUtils.nowString());
 
 				item.headPath = StoragePaths.getFilePath(
@@ -582,7 +582,7 @@ public class FriendRecord {
 					item.scope = AllOrNo.fromCode(cur.getInt(5));
 					item.type = ContactGroup
 							.fromCode(cur.getInt(4));
-					item.body = cur.getString(3);
+					item.name = cur.getString(3);
 					item.subject = cur.getString(1);
 
 					item.setDateText(cur.getString(7));
@@ -906,7 +906,7 @@ public class FriendRecord {
 			if (cur.moveToFirst()) {
 				item = new SmsRecord();
 				item.id = cur.getLong(0);
-				item.body = cur.getString(1);
+				item.name = cur.getString(1);
 				item.mobile = code;
 				item.subject = cur.getString(2);
 				item.isFriend = true;

@@ -135,7 +135,7 @@ public final class FriendListManager {
 	public static void updateItemField(String value, long id, int field) {
 		for (SmsRecord item : friendsById(id)) {
 			if (field == 3) {
-				item.body = value;
+				item.name = value;
 				item.parts = null;
 			} else if (field == 5) {
 				item.smallHead = value;
@@ -200,7 +200,7 @@ public final class FriendListManager {
 
 	private static String sortKey(SmsRecord item) {
 		if (item.parts == null)
-			item.parts = Pinyin.toPinyinList(com.wellarel.util.AppUtils.chooseString(item.body, item.subject), true);
+			item.parts = Pinyin.toPinyinList(com.wellarel.util.AppUtils.chooseString(item.name, item.subject), true);
 		StringBuilder key = new StringBuilder();
 		if (item.parts != null) {
 			for (String part : item.parts)

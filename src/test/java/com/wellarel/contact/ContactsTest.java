@@ -116,7 +116,7 @@ public class ContactsTest {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItem(i) instanceof SmsRecord) {
-				out.add(((SmsRecord) list.getAdapter().getItem(i)).body);
+				out.add(((SmsRecord) list.getAdapter().getItem(i)).name);
 			}
 		}
 		return out;

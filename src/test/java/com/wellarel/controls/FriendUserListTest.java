@@ -32,13 +32,13 @@ public class FriendUserListTest {
 		FriendUserList list = new FriendUserList(activity, null);
 		SmsRecord friend = new SmsRecord();
 		friend.isFriend = true;
-		friend.body = "张三";
+		friend.name = "张三";
 		friend.parts = Arrays.asList("zhangsan");
 		friend.lastMessage = "晚上一起吃饭";
 		friend.sendState = 2;
 		friend.unreadCount = 3;
 		SmsRecord contact = new SmsRecord();
-		contact.body = "李四";
+		contact.name = "李四";
 		contact.parts = Arrays.asList("lisi");
 		contact.mobile = "13800138000";
 		List<SmsRecord> items = new ArrayList<SmsRecord>(Arrays.asList(friend, contact));

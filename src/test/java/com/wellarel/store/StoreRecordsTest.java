@@ -87,7 +87,7 @@ public class StoreRecordsTest {
 		FriendRecord.appendConversation(groups, all);
 		SmsRecord row = ((ThreadInfo) groups.get(0)).items.get(0);
 		assertEquals(200, row.id);
-		assertEquals("张三", row.body);
+		assertEquals("张三", row.name);
 		assertEquals("h_s.jpg", row.smallHead);
 	}
 

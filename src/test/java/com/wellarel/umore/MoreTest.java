@@ -187,7 +187,7 @@ public class MoreTest {
 		List<String> listed = new ArrayList<String>();
 		for (int i = 0; i < contacts.getAdapter().getCount(); i++)
 			if (contacts.getAdapter().getItem(i) instanceof SmsRecord)
-				listed.add(((SmsRecord) contacts.getAdapter().getItem(i)).body);
+				listed.add(((SmsRecord) contacts.getAdapter().getItem(i)).name);
 		assertTrue(listed.toString(), listed.containsAll(Arrays.asList("小王", "老同学", "李四")));
 	}
 	@Test

@@ -25,7 +25,7 @@ public class FriendListManagerTest {
 	private static SmsRecord item(long id, String name, boolean friend, String number) {
 		SmsRecord r = new SmsRecord();
 		r.id = id;
-		r.body = name;
+		r.name = name;
 		r.isFriend = friend;
 		r.mobile = number;
 		return r;
@@ -34,7 +34,7 @@ public class FriendListManagerTest {
 	private static List<String> names(List<SmsRecord> list) {
 		List<String> out = new ArrayList<String>();
 		for (SmsRecord r : list)
-			out.add(r.body == null ? r.subject : r.body);
+			out.add(r.name == null ? r.subject : r.name);
 		return out;
 	}
 

@@ -18,7 +18,7 @@ public final class SmsRecord {
 	/** 电话号码 */
 	public String mobile;
 	/** 名称 */
-	public String body;
+	public String name;
 	/** 昵称 */
 	public String subject;
 	/** 是否好友 */

@@ -46,7 +46,7 @@ final class ContactActionListener implements ResultListener {
 			}else if (namedValue.value.equals(1)) {
 				Intent intent = new Intent();
 				intent.putExtra("phone", record.mobile);
-				intent.putExtra("username", record.body);
+				intent.putExtra("username", record.name);
 				// -1 thread and uid tell the SMS screen there is no existing conversation.
 				intent.putExtra("threadid", -1);
 				intent.putExtra("uid", -1);

@@ -106,7 +106,7 @@ final class ContactSearchWatcher implements TextWatcher {
 				for (SmsRecord item : record) {
 					boolean matched = false;
 
-					String name = AppUtils.chooseString(item.body,
+					String name = AppUtils.chooseString(item.name,
 							item.subject);
 					if (pinyinMatch) {
 						// Each item's pinyin parts are computed once and cached on the item.

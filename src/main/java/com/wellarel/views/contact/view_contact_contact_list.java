@@ -126,7 +126,7 @@ public class view_contact_contact_list extends BaseActivity {
 					&& index >= 0 && index < FriendListManager.groups.get(0).items.size()
 					&& FriendListManager.groups.get(0).items.get(index) != null
 					&& FriendListManager.groups.get(0).items.get(index).id == friendRecord.friendId) {
-				FriendListManager.groups.get(0).items.get(index).body = friendRecord.displayName;
+				FriendListManager.groups.get(0).items.get(index).name = friendRecord.displayName;
 				FriendListManager.groups.get(0).items.get(index).subject = friendRecord.nickname;
 				continue;
 			}
@@ -134,7 +134,7 @@ public class view_contact_contact_list extends BaseActivity {
 				for (SmsRecord smsRecord : FriendListManager.groups.get(0).items) {
 					// The fallback only updates friend entries and stops at the first match.
 					if (smsRecord.id == friendRecord.friendId && smsRecord.isFriend) {
-						smsRecord.body = friendRecord.displayName;
+						smsRecord.name = friendRecord.displayName;
 						smsRecord.subject = friendRecord.nickname;
 						break;
 					}
@@ -159,7 +159,7 @@ public class view_contact_contact_list extends BaseActivity {
 					intent.putExtra("kmm", true);
 				}
 				intent.putExtra("uid", smsRecord.id);
-				intent.putExtra("username", AppUtils.chooseString(smsRecord.body, smsRecord.subject));
+				intent.putExtra("username", AppUtils.chooseString(smsRecord.name, smsRecord.subject));
 				intent.putExtra("EventChildTag", EventTag.contact_talk.toString());
 				intent.setClass(activity, Container_Activity.class);
 				ViewFactory.startActivityIntent(intent, activity);
