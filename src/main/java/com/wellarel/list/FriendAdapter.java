@@ -111,7 +111,7 @@ public final class FriendAdapter extends BaseAdapter
     {
         if(record.name != null && record.name.length() > 0)
             return record.name;
-        return record.subject == null ? "" : record.subject;
+        return record.nickname == null ? "" : record.nickname;
     }
 
     /**

@@ -232,7 +232,7 @@ public class Contact {
           SmsRecord contact = new SmsRecord();
           contact.id = groupCursor.getLong(groupCursor.getColumnIndex("li"));
           contact.name = groupCursor.getString(groupCursor.getColumnIndex("ne"));
-          contact.subject = groupCursor.getString(groupCursor.getColumnIndex("ie"));
+          contact.nickname = groupCursor.getString(groupCursor.getColumnIndex("ie"));
 
           contact.mobile = CryptoHelper.restoreKey(
               groupCursor.getString(groupCursor.getColumnIndex("me")), true);
@@ -385,7 +385,7 @@ public class Contact {
         {
           smr.id = cursor.getLong(0);
           smr.name = cursor.getString(1);
-          smr.subject = cursor.getString(2);
+          smr.nickname = cursor.getString(2);
           smr.mobile = phone;
           smr.isFriend = false;
         }

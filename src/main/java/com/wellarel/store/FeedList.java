@@ -91,7 +91,7 @@ public final class FeedList extends FriendRecord {
 		SmsRecord item = new SmsRecord();
 		item.id = feed.friendId;
 		item.name = feed.displayName;
-		item.subject = feed.nickname;
+		item.nickname = feed.nickname;
 		item.hasAttachment = true;
 		item.isFriend = true;
 		item.groupId = MAY_KNOW_GROUP_ID;

@@ -456,7 +456,7 @@ public class FriendRecord {
 			item.isFriend = friend.enabled;
 			item.id = friend.friendId;
 			item.name = friend.displayName;
-			item.subject = friend.nickname;
+			item.nickname = friend.nickname;
 			item.type = friend.group;
 
 			if (friend.enabled) {
@@ -583,7 +583,7 @@ public class FriendRecord {
 					item.type = ContactGroup
 							.fromCode(cur.getInt(4));
 					item.name = cur.getString(3);
-					item.subject = cur.getString(1);
+					item.nickname = cur.getString(1);
 
 					item.setDateText(cur.getString(7));
 					item.lastMessage = cur.getString(8);
@@ -908,7 +908,7 @@ public class FriendRecord {
 				item.id = cur.getLong(0);
 				item.name = cur.getString(1);
 				item.mobile = code;
-				item.subject = cur.getString(2);
+				item.nickname = cur.getString(2);
 				item.isFriend = true;
 			}
 

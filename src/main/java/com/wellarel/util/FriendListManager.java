@@ -200,7 +200,7 @@ public final class FriendListManager {
 
 	private static String sortKey(SmsRecord item) {
 		if (item.parts == null)
-			item.parts = Pinyin.toPinyinList(com.wellarel.util.AppUtils.chooseString(item.name, item.subject), true);
+			item.parts = Pinyin.toPinyinList(com.wellarel.util.AppUtils.chooseString(item.name, item.nickname), true);
 		StringBuilder key = new StringBuilder();
 		if (item.parts != null) {
 			for (String part : item.parts)

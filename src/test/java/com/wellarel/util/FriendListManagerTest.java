@@ -34,7 +34,7 @@ public class FriendListManagerTest {
 	private static List<String> names(List<SmsRecord> list) {
 		List<String> out = new ArrayList<String>();
 		for (SmsRecord r : list)
-			out.add(r.name == null ? r.subject : r.name);
+			out.add(r.name == null ? r.nickname : r.name);
 		return out;
 	}
 
@@ -45,7 +45,7 @@ public class FriendListManagerTest {
 				item(2, "alice", true, null), item(3, "李四", false, null), item(4, "Bob", true, null),
 				item(5, "王五", true, null), item(6, "李娜", true, null)));
 		SmsRecord nick = item(7, null, true, null);
-		nick.subject = "陈";
+		nick.nickname = "陈";
 		list.add(nick);
 		FriendListManager.sortByName(list);
 		assertEquals(Arrays.asList("alice", "Bob", "陈", "李娜", "李四", "王五", "张三"), names(list));

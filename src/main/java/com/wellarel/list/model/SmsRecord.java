@@ -20,7 +20,7 @@ public final class SmsRecord {
 	/** 名称 */
 	public String name;
 	/** 昵称 */
-	public String subject;
+	public String nickname;
 	/** 是否好友 */
 	public boolean isFriend = false;
 	public ContactGroup type = ContactGroup.None;

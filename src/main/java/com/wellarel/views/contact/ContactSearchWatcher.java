@@ -107,7 +107,7 @@ final class ContactSearchWatcher implements TextWatcher {
 					boolean matched = false;
 
 					String name = AppUtils.chooseString(item.name,
-							item.subject);
+							item.nickname);
 					if (pinyinMatch) {
 						// Each item's pinyin parts are computed once and cached on the item.
 						if (item.parts == null)

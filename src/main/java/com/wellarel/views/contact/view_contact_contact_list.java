@@ -127,7 +127,7 @@ public class view_contact_contact_list extends BaseActivity {
 					&& FriendListManager.groups.get(0).items.get(index) != null
 					&& FriendListManager.groups.get(0).items.get(index).id == friendRecord.friendId) {
 				FriendListManager.groups.get(0).items.get(index).name = friendRecord.displayName;
-				FriendListManager.groups.get(0).items.get(index).subject = friendRecord.nickname;
+				FriendListManager.groups.get(0).items.get(index).nickname = friendRecord.nickname;
 				continue;
 			}
 			if (FriendListManager.groups != null && FriendListManager.groups.size() > 0) {
@@ -135,7 +135,7 @@ public class view_contact_contact_list extends BaseActivity {
 					// The fallback only updates friend entries and stops at the first match.
 					if (smsRecord.id == friendRecord.friendId && smsRecord.isFriend) {
 						smsRecord.name = friendRecord.displayName;
-						smsRecord.subject = friendRecord.nickname;
+						smsRecord.nickname = friendRecord.nickname;
 						break;
 					}
 				}
@@ -159,7 +159,7 @@ public class view_contact_contact_list extends BaseActivity {
 					intent.putExtra("kmm", true);
 				}
 				intent.putExtra("uid", smsRecord.id);
-				intent.putExtra("username", AppUtils.chooseString(smsRecord.name, smsRecord.subject));
+				intent.putExtra("username", AppUtils.chooseString(smsRecord.name, smsRecord.nickname));
 				intent.putExtra("EventChildTag", EventTag.contact_talk.toString());
 				intent.setClass(activity, Container_Activity.class);
 				ViewFactory.startActivityIntent(intent, activity);

@@ -42,7 +42,7 @@ final class InvitePhoneContactsListener implements ResultListener {
 							if(item.hasAttachment==false && item.isFriend==false){
 								if(item.mobile!=null && !"".equals(item.mobile)){
 									MediaMessage mm=new MediaMessage();
-									mm.subject=AppUtils.chooseString(item.name, item.subject);
+									mm.subject=AppUtils.chooseString(item.name, item.nickname);
 									mm.address=item.mobile;
 								mm.phoneNumber=item.mobile;
 									data.add(mm);

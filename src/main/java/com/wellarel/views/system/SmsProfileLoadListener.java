@@ -70,7 +70,7 @@ final class SmsProfileLoadListener implements ResultListener {
 					// 设置好友信息中的最后发表id
 					userInfo.lastUpdated = friendData.id;
 					// 调用字符串管理类中根据参数查找指定字符串的方法
-					data[0] = AppUtils.chooseString(friendData.name, friendData.subject);
+					data[0] = AppUtils.chooseString(friendData.name, friendData.nickname);
 					// 判断是否有头像信息
 					if (!"".equals(friendData.bigHead)) {
 						data[1] = friendData.bigHead;
