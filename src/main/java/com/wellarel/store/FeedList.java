@@ -92,7 +92,7 @@ public final class FeedList extends FriendRecord {
 		item.id = feed.friendId;
 		item.name = feed.displayName;
 		item.nickname = feed.nickname;
-		item.hasAttachment = true;
+		item.enabled = true;
 		item.isFriend = true;
 		item.groupId = MAY_KNOW_GROUP_ID;
 		item.type = ContactGroup.may_know;

@@ -577,7 +577,7 @@ public class FriendRecord {
 					item.isFriend = true;
 					item.mobile = CryptoHelper.restoreKey(
 							cur.getString(2), true);
-					item.hasAttachment = com.wellarel.convert.AppUtils
+					item.enabled = com.wellarel.convert.AppUtils
 							.intToBoolean(cur.getInt(6));
 					item.scope = AllOrNo.fromCode(cur.getInt(5));
 					item.type = ContactGroup

@@ -24,7 +24,7 @@ public final class SmsRecord {
 	/** 是否好友 */
 	public boolean isFriend = false;
 	public ContactGroup type = ContactGroup.None;
-	public boolean hasAttachment = false;
+	public boolean enabled = false;
 	public AllOrNo scope = AllOrNo.all;
 	/** 最后一条聊天内容 */
 	public String lastMessage;

@@ -36,10 +36,10 @@ final class InvitePhoneContactsListener implements ResultListener {
 				for(ThreadInfo info : FriendListManager.groups){
 					if(info.items!=null){
 						for(SmsRecord item : info.items){
-							// Only items with no attachment, not friends and with a non-empty
+							// Only items not enabled, not friends and with a non-empty
 							// mobile become rows. The mobile number is kept as the address and as the number
 							// the invite is sent to.
-							if(item.hasAttachment==false && item.isFriend==false){
+							if(item.enabled==false && item.isFriend==false){
 								if(item.mobile!=null && !"".equals(item.mobile)){
 									MediaMessage mm=new MediaMessage();
 									mm.subject=AppUtils.chooseString(item.name, item.nickname);
