@@ -18,7 +18,7 @@ import com.wellarel.controls.CustomizeDialog;
 import com.wellarel.controls.LoadingDialog;
 import com.wellarel.convert.DialogButtons;
 import com.wellarel.convert.DialogResult;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.list.model.ThreadInfo;
 import com.wellarel.loader.AsyncLoader;
 import com.wellarel.loader.LoadResult;
@@ -102,7 +102,7 @@ public class UserLocation extends MapActivity {
 			ids.append(',').append(FriendListManager.currentUserId);
 		if (FriendListManager.groups != null)
 			for (ThreadInfo group : FriendListManager.groups)
-				for (SmsRecord item : group.items)
+				for (ContactRow item : group.items)
 					if (item.type == ContactGroup.friend && item.id != targetUserId)
 						ids.append(',').append(item.id);
 		pendingIds = ids.toString();
@@ -191,7 +191,7 @@ public class UserLocation extends MapActivity {
 
 	/** 选中一个人：自己和好友只能查看资料，其他人还可以加为好友 */
 	final void showSelector(UserLocation2 user) {
-		SmsRecord item = FriendListManager.findById(FriendListManager.groups, user.userId);
+		ContactRow item = FriendListManager.findById(FriendListManager.groups, user.userId);
 		users.clear();
 		if (user.userId != FriendListManager.currentUserId && (item == null || item.type != ContactGroup.friend))
 			users.add(getString(R.string.user_location_add_friend));

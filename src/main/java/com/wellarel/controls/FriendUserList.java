@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.wellarel.R;
 import com.wellarel.list.FriendAdapter;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.util.AppUtils;
 
@@ -107,9 +107,9 @@ public class FriendUserList extends ListView {
 	/**
 	 * Returns null when no list has been set.
 	 */
-	public final SmsRecord getItem(int position) {
+	public final ContactRow getItem(int position) {
 		if (items != null && position >= 0 && position < items.size()) {
-			return (SmsRecord) items.get(position);
+			return (ContactRow) items.get(position);
 		}
 		
 		return null;

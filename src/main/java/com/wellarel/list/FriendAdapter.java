@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellarel.R;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
 import java.util.List;
 
 /**
- * 联系人列表（FriendUserList）的适配器。每行一个SmsRecord：
+ * 联系人列表（FriendUserList）的适配器。每行一个ContactRow：
  * 好友（isFriend）显示头像、名字、最后聊天的时间、未读数、最后一条聊天及其发送状态（没有聊天时显示签名）；
  * 手机联系人显示名字和电话号码。按名字排序的列表在首字母变化处显示字母提示。
  */
@@ -96,18 +96,18 @@ public final class FriendAdapter extends BaseAdapter
      */
     public final boolean isEnabled(int position)
     {
-        SmsRecord record = findItem(position);
+        ContactRow record = findItem(position);
         return record != null && (multiSelect.booleanValue() || record.isFriend);
     }
 
-    private SmsRecord findItem(int position)
+    private ContactRow findItem(int position)
     {
         if(items == null || position < 0 || position >= items.size())
             return null;
-        return (SmsRecord)items.get(position);
+        return (ContactRow)items.get(position);
     }
 
-    private static String nameOf(SmsRecord record)
+    private static String nameOf(ContactRow record)
     {
         if(record.name != null && record.name.length() > 0)
             return record.name;
@@ -117,7 +117,7 @@ public final class FriendAdapter extends BaseAdapter
     /**
      * 名字拼音（没有时为名字）的首字母，大写
      */
-    private static String firstChar(SmsRecord record)
+    private static String firstChar(ContactRow record)
     {
         String text = record.parts != null && record.parts.size() > 0 ? record.parts.get(0) : nameOf(record);
         return text == null || text.length() == 0 ? "" : text.substring(0, 1).toUpperCase();
@@ -125,7 +125,7 @@ public final class FriendAdapter extends BaseAdapter
 
     public final View getView(int position, View convertView, ViewGroup parent)
     {
-        SmsRecord record = findItem(position);
+        ContactRow record = findItem(position);
         if(record == null)
             return convertView;
         View row = convertView != null ? convertView : inflater.inflate(R.layout.control_groupitemlist_item, parent, false);
@@ -179,7 +179,7 @@ public final class FriendAdapter extends BaseAdapter
         // 按名字排序时，首字母与上一行不同的行显示字母提示
         TextView hint = (TextView)row.findViewById(viewIds[7]);
         String letter = firstChar(record);
-        SmsRecord previous = findItem(position - 1);
+        ContactRow previous = findItem(position - 1);
         setText(hint, ignoreCheck.booleanValue() || (previous != null && letter.equals(firstChar(previous))) ? null : letter);
         if(resultListener != null && position == getCount() - 1)
             resultListener.onResult(new LoadResult(this, Boolean.valueOf(false)));

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.wellarel.convert.AppUtils;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.list.model.ThreadInfo;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.CryptoHelper;
@@ -221,7 +221,7 @@ public class Contact {
     return contacts;
   }
 
-  public static void loadByGroup(long groupId, List<SmsRecord> items, ThreadInfo oc) {
+  public static void loadByGroup(long groupId, List<ContactRow> items, ThreadInfo oc) {
     Cursor groupCursor = AppContext.getDatabase().rawQuery(
         "select li,ne,ie,me from " + Contact.tableName + " where oi="
             + FriendListManager.currentUserId + " and gi=" + groupId + " order by ne asc");
@@ -229,7 +229,7 @@ public class Contact {
     if (groupCursor != null) {
       if (groupCursor.moveToFirst()) {
         do {
-          SmsRecord contact = new SmsRecord();
+          ContactRow contact = new ContactRow();
           contact.id = groupCursor.getLong(groupCursor.getColumnIndex("li"));
           contact.name = groupCursor.getString(groupCursor.getColumnIndex("ne"));
           contact.nickname = groupCursor.getString(groupCursor.getColumnIndex("ie"));
@@ -361,8 +361,8 @@ public class Contact {
     return values;
   }
 
-  public static SmsRecord findContactInfo(String phone) {
-    SmsRecord smr = null;
+  public static ContactRow findContactInfo(String phone) {
+    ContactRow smr = null;
     // Null or empty phone returns null without querying.
     if (null != phone && !"".equals(phone)) {
       String key = escapeSql(CryptoHelper.restoreKey(phone, false));
@@ -380,7 +380,7 @@ public class Contact {
       {
         // A record is returned whenever the cursor exists, even with no match; then its fields
         // stay at their defaults.
-        smr = new SmsRecord();
+        smr = new ContactRow();
         if (cursor.moveToFirst()) 
         {
           smr.id = cursor.getLong(0);

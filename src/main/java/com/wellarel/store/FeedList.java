@@ -1,6 +1,6 @@
 package com.wellarel.store;
 
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.list.model.ThreadInfo;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.FriendListManager;
@@ -87,8 +87,8 @@ public final class FeedList extends FriendRecord {
 	 * @param feed
 	 * @return
 	 */
-	private static SmsRecord toItem(FriendRecord feed) {
-		SmsRecord item = new SmsRecord();
+	private static ContactRow toItem(FriendRecord feed) {
+		ContactRow item = new ContactRow();
 		item.id = feed.friendId;
 		item.name = feed.displayName;
 		item.nickname = feed.nickname;

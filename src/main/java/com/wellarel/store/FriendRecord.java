@@ -12,7 +12,7 @@ import com.wellarel.convert.Direction;
 import com.wellarel.convert.FileCategory;
 import com.wellarel.convert.StoragePaths;
 import com.wellarel.convert.Visibility;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.list.model.ThreadInfo;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.AppUtils;
@@ -445,12 +445,12 @@ public class FriendRecord {
 
 		for (int i = 0; i < friends.size(); i++) {
 			FriendRecord friend = (FriendRecord) friends.get(i);
-			SmsRecord item = FriendListManager.findById(
+			ContactRow item = FriendListManager.findById(
 					FriendListManager.groups, friend.friendId);
 			if (item != null && item.type == ContactGroup.friend)
 				// 已经存在的好友不再添加
 				continue;
-			item = new SmsRecord();
+			item = new ContactRow();
 			item.groupId = friend.groupId;
 			item.mobile = friend.mobile;
 			item.isFriend = friend.enabled;
@@ -519,7 +519,7 @@ public class FriendRecord {
 		if (key.size() > 0) {
 			for (int i = 0; i < FriendListManager.groups.get(0).items
 					.size(); i++) {
-				SmsRecord item = FriendListManager.groups.get(0).items
+				ContactRow item = FriendListManager.groups.get(0).items
 						.get(i);
 				if (key.size() <= 0)
 					break;
@@ -571,7 +571,7 @@ public class FriendRecord {
 			items.items = new ArrayList();
 			if (cur.moveToFirst()) {
 				do {
-					SmsRecord item = new SmsRecord();
+					ContactRow item = new ContactRow();
 					item.id = cur.getLong(0);
 					item.groupId = group.rowId; // 作为分组的id
 					item.isFriend = true;
@@ -888,8 +888,8 @@ public class FriendRecord {
 		return ok;
 	}
 	
-	public static SmsRecord findByCode(String code) {
-		SmsRecord item = null;
+	public static ContactRow findByCode(String code) {
+		ContactRow item = null;
 		if (code == null || "".equals(code))
 			return item;
 
@@ -904,7 +904,7 @@ public class FriendRecord {
 
 		if (cur != null) {
 			if (cur.moveToFirst()) {
-				item = new SmsRecord();
+				item = new ContactRow();
 				item.id = cur.getLong(0);
 				item.name = cur.getString(1);
 				item.mobile = code;

@@ -3,7 +3,7 @@ package com.wellarel.util;
 import com.wellarel.convert.AppUtils;
 import com.wellarel.convert.FileCategory;
 import com.wellarel.convert.StoragePaths;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.list.model.ThreadInfo;
 import com.wellarel.store.Contact;
 import com.wellarel.store.FeedList;
@@ -82,10 +82,10 @@ public final class FriendListManager {
 		return list;
 	}
 
-	public static SmsRecord findById(List<ThreadInfo> groups, long id) {
+	public static ContactRow findById(List<ThreadInfo> groups, long id) {
 		if (groups != null) {
 			for (ThreadInfo group : groups) {
-				for (SmsRecord item : group.items) {
+				for (ContactRow item : group.items) {
 					if (item.id == id)
 						return item;
 				}
@@ -95,10 +95,10 @@ public final class FriendListManager {
 	}
 
 	/** 按电话号码查找 */
-	public static SmsRecord findByNumber(String number) {
+	public static ContactRow findByNumber(String number) {
 		if (groups != null && number != null) {
 			for (ThreadInfo group : groups) {
-				for (SmsRecord item : group.items) {
+				for (ContactRow item : group.items) {
 					if (number.equals(item.mobile))
 						return item;
 				}
@@ -113,7 +113,7 @@ public final class FriendListManager {
 			return;
 		for (ThreadInfo group : groups) {
 			for (int i = group.items.size() - 1; i >= 0; i--) {
-				SmsRecord item = group.items.get(i);
+				ContactRow item = group.items.get(i);
 				if (item.id == id && item.isFriend == isFriend) {
 					group.items.remove(i);
 					group.count--;
@@ -124,7 +124,7 @@ public final class FriendListManager {
 		}
 	}
 
-	public static void removeItem(long id, List<SmsRecord> list) {
+	public static void removeItem(long id, List<ContactRow> list) {
 		for (int i = list.size() - 1; i >= 0; i--) {
 			if (list.get(i).id == id)
 				list.remove(i);
@@ -133,7 +133,7 @@ public final class FriendListManager {
 
 	/** 头像文件(field 5)或名称(field 3)改变 */
 	public static void updateItemField(String value, long id, int field) {
-		for (SmsRecord item : friendsById(id)) {
+		for (ContactRow item : friendsById(id)) {
 			if (field == 3) {
 				item.name = value;
 				item.parts = null;
@@ -150,7 +150,7 @@ public final class FriendListManager {
 	 * field 6: 最新签名 {内容, 时间}
 	 */
 	public static void updateItemField(String[] values, long id, int field) {
-		for (SmsRecord item : friendsById(id)) {
+		for (ContactRow item : friendsById(id)) {
 			if (field == 2) {
 				int count = values.length > 1 ? AppUtils.parseIntOrDefault(values[1], 0)
 						: AppUtils.parseIntOrDefault(values[0], 0);
@@ -169,17 +169,17 @@ public final class FriendListManager {
 
 	/** field 7: 最后一条聊天的发送状态 */
 	public static void updateItemField(int value, long id, int field) {
-		for (SmsRecord item : friendsById(id)) {
+		for (ContactRow item : friendsById(id)) {
 			if (field == 7)
 				item.sendState = value;
 		}
 	}
 
-	private static List<SmsRecord> friendsById(long id) {
-		List<SmsRecord> found = new ArrayList<SmsRecord>();
+	private static List<ContactRow> friendsById(long id) {
+		List<ContactRow> found = new ArrayList<ContactRow>();
 		if (groups != null) {
 			for (ThreadInfo group : groups) {
-				for (SmsRecord item : group.items) {
+				for (ContactRow item : group.items) {
 					if (item.id == id && item.isFriend)
 						found.add(item);
 				}
@@ -189,16 +189,16 @@ public final class FriendListManager {
 	}
 
 	/** 按名称的拼音排序 */
-	public static void sortByName(List<SmsRecord> items) {
-		Collections.sort(items, new Comparator<SmsRecord>() {
+	public static void sortByName(List<ContactRow> items) {
+		Collections.sort(items, new Comparator<ContactRow>() {
 			@Override
-			public int compare(SmsRecord a, SmsRecord b) {
+			public int compare(ContactRow a, ContactRow b) {
 				return sortKey(a).compareTo(sortKey(b));
 			}
 		});
 	}
 
-	private static String sortKey(SmsRecord item) {
+	private static String sortKey(ContactRow item) {
 		if (item.parts == null)
 			item.parts = Pinyin.toPinyinList(com.wellarel.util.AppUtils.chooseString(item.name, item.nickname), true);
 		StringBuilder key = new StringBuilder();
@@ -210,10 +210,10 @@ public final class FriendListManager {
 	}
 
 	/** 按最后一条聊天的时间排序, 新的在前 */
-	public static void sortByTime(List<SmsRecord> items) {
-		Collections.sort(items, new Comparator<SmsRecord>() {
+	public static void sortByTime(List<ContactRow> items) {
+		Collections.sort(items, new Comparator<ContactRow>() {
 			@Override
-			public int compare(SmsRecord a, SmsRecord b) {
+			public int compare(ContactRow a, ContactRow b) {
 				String ta = AppUtils.nullToEmpty(a.dateText);
 				String tb = AppUtils.nullToEmpty(b.dateText);
 				return tb.compareTo(ta);

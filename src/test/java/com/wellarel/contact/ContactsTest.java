@@ -26,7 +26,7 @@ import com.wellarel.activity.MainTabActivity;
 import com.wellarel.activity.UserLocation;
 import com.wellarel.controls.InteractionList;
 import com.wellarel.controls.ListDialog;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.net.MessageCodec;
 import com.wellarel.net.PacketType;
 import com.wellarel.store.ChatMessage;
@@ -115,8 +115,8 @@ public class ContactsTest {
 	private List<String> names() {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof SmsRecord) {
-				out.add(((SmsRecord) list.getAdapter().getItem(i)).name);
+			if (list.getAdapter().getItem(i) instanceof ContactRow) {
+				out.add(((ContactRow) list.getAdapter().getItem(i)).name);
 			}
 		}
 		return out;

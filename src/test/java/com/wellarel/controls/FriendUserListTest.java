@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.wellarel.R;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,18 +30,18 @@ public class FriendUserListTest {
 	public void bindsFriendAndPhoneContactRows() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		FriendUserList list = new FriendUserList(activity, null);
-		SmsRecord friend = new SmsRecord();
+		ContactRow friend = new ContactRow();
 		friend.isFriend = true;
 		friend.name = "张三";
 		friend.parts = Arrays.asList("zhangsan");
 		friend.lastMessage = "晚上一起吃饭";
 		friend.sendState = 2;
 		friend.unreadCount = 3;
-		SmsRecord contact = new SmsRecord();
+		ContactRow contact = new ContactRow();
 		contact.name = "李四";
 		contact.parts = Arrays.asList("lisi");
 		contact.mobile = "13800138000";
-		List<SmsRecord> items = new ArrayList<SmsRecord>(Arrays.asList(friend, contact));
+		List<ContactRow> items = new ArrayList<ContactRow>(Arrays.asList(friend, contact));
 		final List<Integer> heads = new ArrayList<Integer>();
 		list.setClickListener(v -> heads.add((Integer) v.getTag()));
 		list.setIgnoreCheck(false);

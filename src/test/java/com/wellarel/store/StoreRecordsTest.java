@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 
 import com.wellarel.convert.Direction;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.list.model.ThreadInfo;
 import com.wellarel.util.AppContext;
 import com.wellarel.util.FriendListManager;
@@ -85,7 +85,7 @@ public class StoreRecordsTest {
 		FriendGroup all = new FriendGroup();
 		all.groupName = "好友";
 		FriendRecord.appendConversation(groups, all);
-		SmsRecord row = ((ThreadInfo) groups.get(0)).items.get(0);
+		ContactRow row = ((ThreadInfo) groups.get(0)).items.get(0);
 		assertEquals(200, row.id);
 		assertEquals("张三", row.name);
 		assertEquals("h_s.jpg", row.smallHead);

@@ -24,7 +24,7 @@ import com.wellarel.contacthelper.ContactProvider2;
 import com.wellarel.controls.CustomizeDialog;
 import com.wellarel.controls.Setting_ListView;
 import com.wellarel.list.model.OptionItemType;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.profile.ProfileTest;
 import com.wellarel.store.Contact;
 import com.wellarel.util.AppContext;
@@ -186,8 +186,8 @@ public class MoreTest {
 				.findViewById(R.id.view_expand_group_list_list);
 		List<String> listed = new ArrayList<String>();
 		for (int i = 0; i < contacts.getAdapter().getCount(); i++)
-			if (contacts.getAdapter().getItem(i) instanceof SmsRecord)
-				listed.add(((SmsRecord) contacts.getAdapter().getItem(i)).name);
+			if (contacts.getAdapter().getItem(i) instanceof ContactRow)
+				listed.add(((ContactRow) contacts.getAdapter().getItem(i)).name);
 		assertTrue(listed.toString(), listed.containsAll(Arrays.asList("小王", "老同学", "李四")));
 	}
 	@Test

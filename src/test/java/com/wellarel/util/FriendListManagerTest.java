@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.list.model.ThreadInfo;
 
 import java.util.ArrayList;
@@ -22,8 +22,8 @@ public class FriendListManagerTest {
 		Pinyin.initTable();
 	}
 
-	private static SmsRecord item(long id, String name, boolean friend, String number) {
-		SmsRecord r = new SmsRecord();
+	private static ContactRow item(long id, String name, boolean friend, String number) {
+		ContactRow r = new ContactRow();
 		r.id = id;
 		r.name = name;
 		r.isFriend = friend;
@@ -31,9 +31,9 @@ public class FriendListManagerTest {
 		return r;
 	}
 
-	private static List<String> names(List<SmsRecord> list) {
+	private static List<String> names(List<ContactRow> list) {
 		List<String> out = new ArrayList<String>();
-		for (SmsRecord r : list)
+		for (ContactRow r : list)
 			out.add(r.name == null ? r.nickname : r.name);
 		return out;
 	}
@@ -41,10 +41,10 @@ public class FriendListManagerTest {
 	@Test
 	public void pinyinKeysSortChineseAndLatinNames() {
 		assertEquals(Arrays.asList("zhang", "san", "abc"), Pinyin.toPinyinList("张三Abc", true));
-		List<SmsRecord> list = new ArrayList<SmsRecord>(Arrays.asList(item(1, "张三", true, null),
+		List<ContactRow> list = new ArrayList<ContactRow>(Arrays.asList(item(1, "张三", true, null),
 				item(2, "alice", true, null), item(3, "李四", false, null), item(4, "Bob", true, null),
 				item(5, "王五", true, null), item(6, "李娜", true, null)));
-		SmsRecord nick = item(7, null, true, null);
+		ContactRow nick = item(7, null, true, null);
 		nick.nickname = "陈";
 		list.add(nick);
 		FriendListManager.sortByName(list);
@@ -54,9 +54,9 @@ public class FriendListManagerTest {
 	@Test
 	public void groupLookupEditsAndTimeSort() {
 		ThreadInfo all = new ThreadInfo();
-		SmsRecord friend = item(10, "甲", true, "13800000010");
-		SmsRecord contact = item(10, "乙", false, "13800000011");
-		SmsRecord other = item(11, "丙", true, "13800000012");
+		ContactRow friend = item(10, "甲", true, "13800000010");
+		ContactRow contact = item(10, "乙", false, "13800000011");
+		ContactRow other = item(11, "丙", true, "13800000012");
 		all.items.addAll(Arrays.asList(friend, contact, other));
 		all.count = 3;
 		all.level = 2;
@@ -77,7 +77,7 @@ public class FriendListManagerTest {
 		assertEquals(0, friend.unreadCount);
 
 		other.setDateText("2024-01-01 09:00:00");
-		List<SmsRecord> byTime = new ArrayList<SmsRecord>(Arrays.asList(other, friend));
+		List<ContactRow> byTime = new ArrayList<ContactRow>(Arrays.asList(other, friend));
 		FriendListManager.sortByTime(byTime);
 		assertEquals(Arrays.asList(friend, other), byTime);
 

@@ -15,5 +15,5 @@ public final class ThreadInfo {
 	/** 组内好友的数量 */
 	public int level = 0;
 	public int count = 0;
-	public List<SmsRecord> items = new ArrayList<SmsRecord>();
+	public List<ContactRow> items = new ArrayList<ContactRow>();
 }

@@ -9,7 +9,7 @@ import com.wellarel.contacthelper.ContactHelper;
 import com.wellarel.contacthelper.PhoneHelper;
 import com.wellarel.convert.Direction;
 import com.wellarel.list.model.NamedValue;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.ChatMessage;
@@ -38,7 +38,7 @@ final class ContactActionListener implements ResultListener {
 	@Override
 	public final void onResult(LoadResult result) {
 		NamedValue namedValue = (NamedValue) result.getPayload();
-		SmsRecord record = contactList.friendList.getItem(contactList.friendList.getPosition());
+		ContactRow record = contactList.friendList.getItem(contactList.friendList.getPosition());
 		// Nothing happens without a selected record or a chosen value.
 		if (record != null && namedValue.value != null) {
 			if (namedValue.value.equals(0)) {

@@ -1,7 +1,7 @@
 package com.wellarel.views.contact;
 
 import com.wellarel.config.ServerApi2;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.util.FriendListManager;
@@ -40,7 +40,7 @@ final class ContactIndexResultListener implements ResultListener {
 				int size = FriendListManager.groups.get(0).items.size();
 
 				for (int i = 0; i < size; i++) {
-					SmsRecord item = FriendListManager.groups.get(0).items
+					ContactRow item = FriendListManager.groups.get(0).items
 							.get(i);
 
 					// Because the test is index <= 15, a batch holds 16 ids before it is sent;

@@ -3,7 +3,7 @@ package com.wellarel.views.contact;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 
 final class ContactItemClickListener implements AdapterView.OnItemClickListener {
 	private view_contact_contact_list contactList;
@@ -16,7 +16,7 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
 	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Uses the adapter's selected position rather than the clicked position argument.
-		SmsRecord record = contactList.friendList.getItem(contactList.friendList
+		ContactRow record = contactList.friendList.getItem(contactList.friendList
 				.getPosition());
 		view_contact_contact_list.access$400(contactList, record);
 	}

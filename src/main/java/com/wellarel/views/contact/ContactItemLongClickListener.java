@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.wellarel.R;
 import com.wellarel.controls.ListDialog;
 import com.wellarel.list.model.NamedValue;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.store.FeedList;
 import com.wellarel.store.FriendRecord;
 import com.wellarel.util.AppUtils;
@@ -28,7 +28,7 @@ final class ContactItemLongClickListener implements
 	public final boolean onItemLongClick(AdapterView<?> parent,
 			View view, int position, long id) {
 		// Uses the selected position like the click handler, not the position argument.
-		SmsRecord item = contactList.friendList
+		ContactRow item = contactList.friendList
 				.getItem(contactList.friendList.getPosition());
 
 		// Entries whose dateMillis equals FeedList.MAY_KNOW_GROUP_ID get no menu; the long click is still

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.util.AppUtils;
 import com.wellarel.util.Pinyin;
 
@@ -49,8 +49,8 @@ final class ContactSearchWatcher implements TextWatcher {
 				query_sym = true;
 
 			if (query_sym) {
-				List<SmsRecord> record = contactList.contactList;
-				List<SmsRecord> querylist = new ArrayList<SmsRecord>();
+				List<ContactRow> record = contactList.contactList;
+				List<ContactRow> querylist = new ArrayList<ContactRow>();
 
 				// an 11-digit input may match a full phone number exactly
 				boolean fullNumber = false;
@@ -60,7 +60,7 @@ final class ContactSearchWatcher implements TextWatcher {
 				else if (content.length() <= 2)
 					return;
 
-				for (SmsRecord item : record) {
+				for (ContactRow item : record) {
 					// In mode 1 only friend entries are searched.
 					if (contactList.currentMode == 1
 							&& !item.isFriend)
@@ -82,8 +82,8 @@ final class ContactSearchWatcher implements TextWatcher {
 
 				contactList.friendList.setItems(querylist);
 			} else {
-				List<SmsRecord> record = contactList.contactList;
-				List<SmsRecord> querylist = new ArrayList<SmsRecord>();
+				List<ContactRow> record = contactList.contactList;
+				List<ContactRow> querylist = new ArrayList<ContactRow>();
 
 				List<String> pinyins = Pinyin.toPinyinList(content,
 						Boolean.valueOf(false));
@@ -103,7 +103,7 @@ final class ContactSearchWatcher implements TextWatcher {
 
 				Boolean.valueOf(false);
 
-				for (SmsRecord item : record) {
+				for (ContactRow item : record) {
 					boolean matched = false;
 
 					String name = AppUtils.chooseString(item.name,

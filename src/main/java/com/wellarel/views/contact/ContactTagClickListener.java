@@ -2,7 +2,7 @@ package com.wellarel.views.contact;
 
 import android.view.View;
 
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 
 final class ContactTagClickListener implements View.OnClickListener {
 	private view_contact_contact_list contactList;
@@ -16,7 +16,7 @@ final class ContactTagClickListener implements View.OnClickListener {
 		// The view tag holds the row position; a negative tag means no row and is ignored.
 		Integer pos = (Integer) v.getTag();
 		if (pos.intValue() >= 0) {
-			SmsRecord record = contactList.friendList.getItem(pos.intValue());
+			ContactRow record = contactList.friendList.getItem(pos.intValue());
 			view_contact_contact_list.access$100(contactList, record);
 		}
 	}

@@ -19,7 +19,7 @@ import com.wellarel.activity.Container_Activity;
 import com.wellarel.contacthelper.PhoneHelper;
 import com.wellarel.controls.FriendUserList;
 import com.wellarel.convert.MessageType;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.loader.AsyncLoader;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.FriendRecord;
@@ -77,7 +77,7 @@ public class view_contact_contact_list extends BaseActivity {
 		
 	}
 
-	private void openContactDetail(SmsRecord smsRecord){
+	private void openContactDetail(ContactRow smsRecord){
 		if(smsRecord != null){
 			Intent intent = new Intent();
 			intent.putExtra("uid", smsRecord.id);
@@ -101,7 +101,7 @@ public class view_contact_contact_list extends BaseActivity {
 		activity.setMode(mode);
 	}
 
-	static void access$100(view_contact_contact_list activity, SmsRecord smsRecord) {
+	static void access$100(view_contact_contact_list activity, ContactRow smsRecord) {
 		activity.openContactDetail(smsRecord);
 	}
 
@@ -131,7 +131,7 @@ public class view_contact_contact_list extends BaseActivity {
 				continue;
 			}
 			if (FriendListManager.groups != null && FriendListManager.groups.size() > 0) {
-				for (SmsRecord smsRecord : FriendListManager.groups.get(0).items) {
+				for (ContactRow smsRecord : FriendListManager.groups.get(0).items) {
 					// The fallback only updates friend entries and stops at the first match.
 					if (smsRecord.id == friendRecord.friendId && smsRecord.isFriend) {
 						smsRecord.name = friendRecord.displayName;
@@ -147,7 +147,7 @@ public class view_contact_contact_list extends BaseActivity {
 	 * Tapping a friend clears its unread count and opens the conversation. Any other
 	 * contact opens its detail page instead.
 	 */
-	static void access$400(view_contact_contact_list activity, SmsRecord smsRecord) {
+	static void access$400(view_contact_contact_list activity, ContactRow smsRecord) {
 		if (smsRecord != null) {
 			if (smsRecord.isFriend) {
 				smsRecord.setUnreadCount(0);
@@ -175,8 +175,8 @@ public class view_contact_contact_list extends BaseActivity {
 	// Collects the friends, keeping the system contact at the top
 	static List access$500(boolean sort) {
 		List list = new ArrayList();
-		SmsRecord sysRecord = null;
-		for (SmsRecord smsRecord : FriendListManager.groups.get(0).items) {
+		ContactRow sysRecord = null;
+		for (ContactRow smsRecord : FriendListManager.groups.get(0).items) {
 			if (smsRecord.isFriend) {
 				if (sysRecord == null && smsRecord.id == FriendRecord.SYSTEM_ID) {
 					sysRecord = smsRecord;

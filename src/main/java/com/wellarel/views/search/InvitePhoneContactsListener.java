@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.wellarel.R;
 import com.wellarel.list.model.ContactKind;
 import com.wellarel.list.model.MediaMessage;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.list.model.ThreadInfo;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
@@ -35,7 +35,7 @@ final class InvitePhoneContactsListener implements ResultListener {
 			if(FriendListManager.groups!=null){
 				for(ThreadInfo info : FriendListManager.groups){
 					if(info.items!=null){
-						for(SmsRecord item : info.items){
+						for(ContactRow item : info.items){
 							// Only items not enabled, not friends and with a non-empty
 							// mobile become rows. The mobile number is kept as the address and as the number
 							// the invite is sent to.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.wellarel.convert.AppUtils;
 import com.wellarel.R;
 import com.wellarel.list.model.MediaMessage;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.config.ServerApi2;
 import com.wellarel.store.Pair;
 import com.wellarel.store.PostRecord;
@@ -44,7 +44,7 @@ final class MySignLoadCallback implements ResultListener {
 			if (host.signType == 0) {
 				ServerApi2 api = null;
 				if (FriendListManager.groups != null && FriendListManager.groups.size() > 0) {
-					for (SmsRecord m : FriendListManager.groups.get(0).items) {
+					for (ContactRow m : FriendListManager.groups.get(0).items) {
 						// Batches hold up to 10 contacts, and the 11th sends the batch and starts
 						// a new one. For example, 25 members give batches of 10, 10 and 5.
 						if (index < 10) {

@@ -10,7 +10,7 @@ import com.wellarel.store.FriendRecord;
 import com.wellarel.store.PostRecord;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
-import com.wellarel.list.model.SmsRecord;
+import com.wellarel.list.model.ContactRow;
 import com.wellarel.util.AppUtils;
 import com.wellarel.util.FriendListManager;
 
@@ -49,7 +49,7 @@ final class SmsProfileLoadListener implements ResultListener {
 			// 获取用户信息
 			if (userInfo != null && !"".equals(userInfo.userId)) {
 				// 新建好友数据对象
-				SmsRecord friendData = null;
+				ContactRow friendData = null;
 				if (FriendListManager.groups != null) {
 					// 调用好友数据管理类中的根据参数来查找数据的方法
 					friendData = FriendListManager.findByNumber(userInfo.userId);

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 联系人列表的一行（好友或手机联系人）
  */
-public final class SmsRecord {
+public final class ContactRow {
 	/** 用户id或联系人id */
 	public long id = -1;
 	/** 分组id */
