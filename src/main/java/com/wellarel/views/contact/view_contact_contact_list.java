@@ -77,11 +77,11 @@ public class view_contact_contact_list extends BaseActivity {
 		
 	}
 
-	private void openContactDetail(ContactRow smsRecord){
-		if(smsRecord != null){
+	private void openContactDetail(ContactRow row){
+		if(row != null){
 			Intent intent = new Intent();
-			intent.putExtra("uid", smsRecord.id);
-			if (smsRecord.isFriend) {
+			intent.putExtra("uid", row.id);
+			if (row.isFriend) {
 				intent.putExtra("operatype", 0);
 			} else {
 				intent.putExtra("operatype", 1);
@@ -101,8 +101,8 @@ public class view_contact_contact_list extends BaseActivity {
 		activity.setMode(mode);
 	}
 
-	static void access$100(view_contact_contact_list activity, ContactRow smsRecord) {
-		activity.openContactDetail(smsRecord);
+	static void access$100(view_contact_contact_list activity, ContactRow row) {
+		activity.openContactDetail(row);
 	}
 
 	static void access$200(view_contact_contact_list activity, String msg, MessageType mtype) {
@@ -131,11 +131,11 @@ public class view_contact_contact_list extends BaseActivity {
 				continue;
 			}
 			if (FriendListManager.groups != null && FriendListManager.groups.size() > 0) {
-				for (ContactRow smsRecord : FriendListManager.groups.get(0).items) {
+				for (ContactRow row : FriendListManager.groups.get(0).items) {
 					// The fallback only updates friend entries and stops at the first match.
-					if (smsRecord.id == friendRecord.friendId && smsRecord.isFriend) {
-						smsRecord.name = friendRecord.displayName;
-						smsRecord.nickname = friendRecord.nickname;
+					if (row.id == friendRecord.friendId && row.isFriend) {
+						row.name = friendRecord.displayName;
+						row.nickname = friendRecord.nickname;
 						break;
 					}
 				}
@@ -147,25 +147,25 @@ public class view_contact_contact_list extends BaseActivity {
 	 * Tapping a friend clears its unread count and opens the conversation. Any other
 	 * contact opens its detail page instead.
 	 */
-	static void access$400(view_contact_contact_list activity, ContactRow smsRecord) {
-		if (smsRecord != null) {
-			if (smsRecord.isFriend) {
-				smsRecord.setUnreadCount(0);
+	static void access$400(view_contact_contact_list activity, ContactRow row) {
+		if (row != null) {
+			if (row.isFriend) {
+				row.setUnreadCount(0);
 				Intent intent = new Intent();
 				// The system contact also clears its pending notification and is flagged with
 				// "kmm".
-				if (smsRecord.id == FriendRecord.SYSTEM_ID) {
+				if (row.id == FriendRecord.SYSTEM_ID) {
 					AppContext.app.cancelNotification(R.layout.view_pendant_message);
 					intent.putExtra("kmm", true);
 				}
-				intent.putExtra("uid", smsRecord.id);
-				intent.putExtra("username", AppUtils.chooseString(smsRecord.name, smsRecord.nickname));
+				intent.putExtra("uid", row.id);
+				intent.putExtra("username", AppUtils.chooseString(row.name, row.nickname));
 				intent.putExtra("EventChildTag", EventTag.contact_talk.toString());
 				intent.setClass(activity, Container_Activity.class);
 				ViewFactory.startActivityIntent(intent, activity);
 				activity.friendList.refresh();
 			} else {
-				activity.openContactDetail(smsRecord);
+				activity.openContactDetail(row);
 			}
 		} else {
 			activity.showOperateError();
@@ -176,13 +176,13 @@ public class view_contact_contact_list extends BaseActivity {
 	static List access$500(boolean sort) {
 		List list = new ArrayList();
 		ContactRow sysRecord = null;
-		for (ContactRow smsRecord : FriendListManager.groups.get(0).items) {
-			if (smsRecord.isFriend) {
-				if (sysRecord == null && smsRecord.id == FriendRecord.SYSTEM_ID) {
-					sysRecord = smsRecord;
+		for (ContactRow row : FriendListManager.groups.get(0).items) {
+			if (row.isFriend) {
+				if (sysRecord == null && row.id == FriendRecord.SYSTEM_ID) {
+					sysRecord = row;
 					continue;
 				}
-				list.add(smsRecord);
+				list.add(row);
 			}
 		}
 		if (sort) {
