@@ -362,7 +362,7 @@ public class Contact {
   }
 
   public static ContactRow findContactInfo(String phone) {
-    ContactRow smr = null;
+    ContactRow row = null;
     // Null or empty phone returns null without querying.
     if (null != phone && !"".equals(phone)) {
       String key = escapeSql(CryptoHelper.restoreKey(phone, false));
@@ -380,19 +380,19 @@ public class Contact {
       {
         // A record is returned whenever the cursor exists, even with no match; then its fields
         // stay at their defaults.
-        smr = new ContactRow();
+        row = new ContactRow();
         if (cursor.moveToFirst()) 
         {
-          smr.id = cursor.getLong(0);
-          smr.name = cursor.getString(1);
-          smr.nickname = cursor.getString(2);
-          smr.mobile = phone;
-          smr.isFriend = false;
+          row.id = cursor.getLong(0);
+          row.name = cursor.getString(1);
+          row.nickname = cursor.getString(2);
+          row.mobile = phone;
+          row.isFriend = false;
         }
         cursor.close();
       }
     }
-    return smr;
+    return row;
   }
 
   public static List<Contact> listAll() {
