@@ -31,7 +31,7 @@ final class ContactItemLongClickListener implements
 		ContactRow item = contactList.friendList
 				.getItem(contactList.friendList.getPosition());
 
-		// Entries whose dateMillis equals FeedList.MAY_KNOW_GROUP_ID get no menu; the long click is still
+		// Entries whose groupId equals FeedList.MAY_KNOW_GROUP_ID get no menu; the long click is still
 		// consumed.
 		if (item != null && item.groupId != FeedList.MAY_KNOW_GROUP_ID) {
 			List<NamedValue> items = new ArrayList<NamedValue>(4);
