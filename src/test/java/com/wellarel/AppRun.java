@@ -88,6 +88,9 @@ public final class AppRun {
 	}
 
 	public void stop() {
+		// the IM link is closed as the app closes it, before the server goes, so its reader ends
+		// quietly instead of reporting a lost link into the next test's main looper
+		AppContext.app.getConnection().disconnect();
 		server.stop();
 	}
 
