@@ -54,12 +54,12 @@ final class ContactActionListener implements ResultListener {
 				intent.setClass(contactList, Container_Activity.class);
 				ViewFactory.startActivityIntent(intent, contactList);
 			}else if (namedValue.value.equals(2)) {
-				view_contact_contact_list.access$100(contactList, record);
+				view_contact_contact_list.openContactDetail(contactList, record);
 			}else if (namedValue.value.equals(3)) {
 				// A false result means a shock was sent to this user within the timeout window, so
 				// another is refused.
 				if (!ChatMessage.countRecentSent(MessageType.shock, ChatMessage.timeoutSeconds,record.id)) {
-					view_contact_contact_list.access$200(contactList, AppUtils.getStringById(R.string.view_pendant_casual_shock_xiuxi), com.wellarel.convert.MessageType.Error);
+					view_contact_contact_list.showStatus(contactList, AppUtils.getStringById(R.string.view_pendant_casual_shock_xiuxi), com.wellarel.convert.MessageType.Error);
 					return;
 				}
 				ChatMessage message = new ChatMessage();
@@ -95,14 +95,14 @@ final class ContactActionListener implements ResultListener {
 					intent2.putExtras(budle);
 					AppContext.app.sendBroadcast(intent2);
 				}else {
-					view_contact_contact_list.access$200(contactList, AppUtils.getStringById(R.string.view_pendant_casual_shock_xiuxi), com.wellarel.convert.MessageType.Error);	
+					view_contact_contact_list.showStatus(contactList, AppUtils.getStringById(R.string.view_pendant_casual_shock_xiuxi), com.wellarel.convert.MessageType.Error);	
 				}
 			}else if (namedValue.value.equals(4)) {
 				boolean result1=ContactHelper.inviteByPhone(record.mobile, AppUtils.getInviteMessage());
 				if (result1) {
-					view_contact_contact_list.access$200(contactList, AppUtils.getStringById(R.string.view_pendant_invite_phone_invite_success), com.wellarel.convert.MessageType.General);	
+					view_contact_contact_list.showStatus(contactList, AppUtils.getStringById(R.string.view_pendant_invite_phone_invite_success), com.wellarel.convert.MessageType.General);	
 				}else {
-					view_contact_contact_list.access$200(contactList, AppUtils.getStringById(R.string.view_pendant_invite_phone_invite_error), com.wellarel.convert.MessageType.Error);
+					view_contact_contact_list.showStatus(contactList, AppUtils.getStringById(R.string.view_pendant_invite_phone_invite_error), com.wellarel.convert.MessageType.Error);
 				}
 			}
 		}

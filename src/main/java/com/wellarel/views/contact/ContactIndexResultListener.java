@@ -60,7 +60,7 @@ final class ContactIndexResultListener implements ResultListener {
 						serverApi.fetchUserBasicInfo(sb.toString(), friendInfo);
 						sb.delete(0, sb.length());
 
-						view_contact_contact_list.access$300(positionMap, friendInfo);
+						view_contact_contact_list.copyNamesToCache(positionMap, friendInfo);
 						friendInfo.clear();
 						positionMap.clear();
 
@@ -77,7 +77,7 @@ final class ContactIndexResultListener implements ResultListener {
 						serverApi = new ServerApi2();
 					serverApi.fetchUserBasicInfo(sb.toString(), friendInfo);
 				
-					view_contact_contact_list.access$300(positionMap, friendInfo);
+					view_contact_contact_list.copyNamesToCache(positionMap, friendInfo);
 					friendInfo.clear();
 					positionMap.clear();
 				} 

@@ -18,6 +18,6 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
 		// Uses the adapter's selected position rather than the clicked position argument.
 		ContactRow record = contactList.friendList.getItem(contactList.friendList
 				.getPosition());
-		view_contact_contact_list.access$400(contactList, record);
+		view_contact_contact_list.openChatOrDetail(contactList, record);
 	}
 }

@@ -130,7 +130,7 @@ final class ContactListTask extends AsyncTask {
 			// In mode 1 the friend list is rebuilt and result 1 refreshes tab 1.
 			if (receiver.owner.currentMode == 1) {
 				receiver.owner.contactList = view_contact_contact_list
-						.access$500(false);
+						.collectFriends(false);
 				result = 1;
 			} else
 				result = what;

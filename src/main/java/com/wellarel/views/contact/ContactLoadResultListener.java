@@ -23,10 +23,10 @@ final class ContactLoadResultListener implements ResultListener {
 				contactList.contactList = FriendListManager.groups.get(0).items;
 			else if (contactList.currentMode == 1)
 				contactList.contactList = view_contact_contact_list
-						.access$500(false);
+						.collectFriends(false);
 			else
 				contactList.contactList = view_contact_contact_list
-						.access$500(true);
+						.collectFriends(true);
 
 			result.getLoader().sendResult();
 		} else {

@@ -23,17 +23,17 @@ final class ContactTabResultListener implements ResultListener {
 				// The tab is switched only if it differs from the current mode.
 				if (contactList.currentMode != 0)
 					view_contact_contact_list
-							.access$000(contactList, 0);
+							.setMode(contactList, 0);
 				break;
 			case 5:
 				if (contactList.currentMode != 2)
 					view_contact_contact_list
-							.access$000(contactList, 2);
+							.setMode(contactList, 2);
 				break;
 			case 6:
 				if (contactList.currentMode != 1)
 					view_contact_contact_list
-							.access$000(contactList, 1);
+							.setMode(contactList, 1);
 				break;
 			}
 		}

@@ -17,7 +17,7 @@ final class ContactTagClickListener implements View.OnClickListener {
 		Integer pos = (Integer) v.getTag();
 		if (pos.intValue() >= 0) {
 			ContactRow record = contactList.friendList.getItem(pos.intValue());
-			view_contact_contact_list.access$100(contactList, record);
+			view_contact_contact_list.openContactDetail(contactList, record);
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class view_contact_contact_list$view_contact_contact_list_Receiver extend
 				// In mode 1 the friend list is rebuilt unsorted. In mode 0 the full list is taken
 				// only when code is 1. In every other case the tab just repaints.
 				if(this.owner.currentMode == 1){
-					this.owner.contactList = view_contact_contact_list.access$500(false);
+					this.owner.contactList = view_contact_contact_list.collectFriends(false);
 					refreshed = true;
 				}else if(this.owner.currentMode == 0 && code == 1){
 					this.owner.contactList = FriendListManager.groups.get(0).items;

@@ -97,15 +97,15 @@ public class view_contact_contact_list extends BaseActivity {
 	/**
 	 * Static bridges let the listener and receiver classes reach this activity's private members.
 	 */
-	static void access$000(view_contact_contact_list activity, int mode) {
+	static void setMode(view_contact_contact_list activity, int mode) {
 		activity.setMode(mode);
 	}
 
-	static void access$100(view_contact_contact_list activity, ContactRow row) {
+	static void openContactDetail(view_contact_contact_list activity, ContactRow row) {
 		activity.openContactDetail(row);
 	}
 
-	static void access$200(view_contact_contact_list activity, String msg, MessageType mtype) {
+	static void showStatus(view_contact_contact_list activity, String msg, MessageType mtype) {
 		activity.showStatus(msg, mtype);
 	}
 
@@ -116,7 +116,7 @@ public class view_contact_contact_list extends BaseActivity {
 	}
 
 	// Copies updated names onto the cached contact entries, looked up by position first
-	static void access$300(HashMap positions, List records) {
+	static void copyNamesToCache(HashMap positions, List records) {
 		for (FriendRecord friendRecord : (List<FriendRecord>) records) {
 			// The cached position is only trusted when the record at that index still has the same
 			// id. Otherwise the group is scanned linearly.
@@ -147,7 +147,7 @@ public class view_contact_contact_list extends BaseActivity {
 	 * Tapping a friend clears its unread count and opens the conversation. Any other
 	 * contact opens its detail page instead.
 	 */
-	static void access$400(view_contact_contact_list activity, ContactRow row) {
+	static void openChatOrDetail(view_contact_contact_list activity, ContactRow row) {
 		if (row != null) {
 			if (row.isFriend) {
 				row.setUnreadCount(0);
@@ -173,7 +173,7 @@ public class view_contact_contact_list extends BaseActivity {
 	}
 
 	// Collects the friends, keeping the system contact at the top
-	static List access$500(boolean sort) {
+	static List collectFriends(boolean sort) {
 		List list = new ArrayList();
 		ContactRow sysRecord = null;
 		for (ContactRow row : FriendListManager.groups.get(0).items) {
