@@ -15,7 +15,7 @@ final class InvitePhoneAddClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		view_search_invite_phone.access$100(invitePhoneView);
+		view_search_invite_phone.addPhone(invitePhoneView);
 	}
 	
 }

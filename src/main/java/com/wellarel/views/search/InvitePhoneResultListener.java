@@ -21,7 +21,7 @@ final class InvitePhoneResultListener implements ResultListener {
 		
 		// Invites are sent only when the answer parses as ok; any other answer does nothing.
 		if (DialogResult.ok.equals(resultA)){
-			view_search_invite_phone.access$000(invitePhoneView);
+			view_search_invite_phone.sendInvites(invitePhoneView);
 		}
 	}
 

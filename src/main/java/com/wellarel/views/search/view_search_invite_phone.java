@@ -86,7 +86,7 @@ public final class view_search_invite_phone extends BaseView {
 	 * 
 	 * @param owner 邀请界面
 	 */
-	static void access$000(view_search_invite_phone owner) {
+	static void sendInvites(view_search_invite_phone owner) {
 		if (owner.receiver == null) {
 			IntentFilter intent = new IntentFilter("wellarel.view_search_invite_phone.message");
 			owner.receiver = new view_search_invite_phone$view_search_invite_phone_Receiver(owner);
@@ -120,7 +120,7 @@ public final class view_search_invite_phone extends BaseView {
 	 * 
 	 * @param owner 邀请界面
 	 */
-	static void access$100(view_search_invite_phone owner) {
+	static void addPhone(view_search_invite_phone owner) {
 		String phone = ContactUtils.extractContactNumber(owner.phoneInput.getText().toString());
 		if (phone == null || "".equals(phone)) {
 			owner.showErrorRes(R.string.view_pendant_invite_phone_num_error);
