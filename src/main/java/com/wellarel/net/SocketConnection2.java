@@ -53,7 +53,7 @@ public final class SocketConnection2 {
 	int bufferSize = 1024;
 
 	SocketClient outbox = null;
-	SocketConnection receiver = null;
+	SocketReader receiver = null;
 
 	private Context context = null;
 	Timer timer = null;
@@ -362,10 +362,10 @@ public final class SocketConnection2 {
 			conn.socket.setTcpNoDelay(true);
 			if (conn.socket.isConnected()) {
 				conn.state = 2;
-				conn.receiver = new SocketConnection(conn.bufferSize);
+				conn.receiver = new SocketReader(conn.bufferSize);
 				conn.receiver.socket = conn.socket;
 				conn.receiver.setHandler(conn.handler);
-				SocketConnection receiver = conn.receiver;
+				SocketReader receiver = conn.receiver;
 				if (receiver.parser == null) {
 					receiver.parser = new PacketParser();
 				}

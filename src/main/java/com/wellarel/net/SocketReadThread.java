@@ -6,9 +6,9 @@ package com.wellarel.net;
  */
 final class SocketReadThread extends Thread {
 
-	private SocketConnection connection;
+	private SocketReader connection;
 
-	SocketReadThread(SocketConnection connection) {
+	SocketReadThread(SocketReader connection) {
 		super();
 		this.connection = connection;
 	}

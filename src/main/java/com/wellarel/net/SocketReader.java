@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
-public final class SocketConnection {
+public final class SocketReader {
 
 	private Handler handler = null;
 
@@ -40,7 +40,7 @@ public final class SocketConnection {
 	 * @param size
 	 *            读缓冲大小
 	 */
-	public SocketConnection(final int size) {
+	public SocketReader(final int size) {
 
 		this.closed = false;
 
