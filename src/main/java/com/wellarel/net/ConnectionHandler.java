@@ -8,9 +8,9 @@ import android.os.Message;
  * socket事件处理
  */
 final class ConnectionHandler extends Handler {
-	private SocketConnection2 owner;
+	private ImConnection owner;
 
-	public ConnectionHandler(SocketConnection2 owner, Looper looper) {
+	public ConnectionHandler(ImConnection owner, Looper looper) {
 		super(looper);
 		this.owner = owner;
 	}
@@ -37,7 +37,7 @@ final class ConnectionHandler extends Handler {
 		case 7005:
 			this.owner.lastActivityTime = System.currentTimeMillis();
 			// 解释收到的数据
-			SocketConnection2.handlePacket(this.owner, (Packet) msg.obj);
+			ImConnection.handlePacket(this.owner, (Packet) msg.obj);
 
 			break;
 		case 7010:

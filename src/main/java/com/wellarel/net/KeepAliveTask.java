@@ -13,14 +13,14 @@ final class KeepAliveTask extends TimerTask {
     /**
      * The owner back-reference.
      */
-    private SocketConnection2 owner;
+    private ImConnection owner;
 
     /**
      * Default constructor.
      *
      * @param owner The owner reference.
      */
-    KeepAliveTask(SocketConnection2 owner) {
+    KeepAliveTask(ImConnection owner) {
         super();
         this.owner = owner;
     }

@@ -7,7 +7,7 @@ final class MonitorThread extends Thread {
 	/**
 	 * The owner back-reference.
 	 */
-	private SocketConnection2 owner;
+	private ImConnection owner;
 
 	/**
 	 * Default constructor.
@@ -15,13 +15,13 @@ final class MonitorThread extends Thread {
 	 * @param owner
 	 *            The owner reference.
 	 */
-	MonitorThread(SocketConnection2 owner) {
+	MonitorThread(ImConnection owner) {
 		super();
 		this.owner = owner;
 	}
 
 	@Override
 	public final void run() {
-		SocketConnection2.openSocket(owner);
+		ImConnection.openSocket(owner);
 	}
 }

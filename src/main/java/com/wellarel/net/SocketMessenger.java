@@ -16,9 +16,9 @@ final class SocketMessenger {
 
 	byte[] buffer = null;
 	
-	final SocketConnection2 owner;
+	final ImConnection owner;
 
-	SocketMessenger(SocketConnection2 owner, Socket socket, final Handler handler, final byte[] buffer) {
+	SocketMessenger(ImConnection owner, Socket socket, final Handler handler, final byte[] buffer) {
 
 		this.socket = null;
 

@@ -17,7 +17,7 @@ import com.wellarel.R;
 import com.wellarel.convert.LoginState;
 import com.wellarel.convert.NetworkState;
 import com.wellarel.convert.StoragePaths;
-import com.wellarel.net.SocketConnection2;
+import com.wellarel.net.ImConnection;
 import com.wellarel.store.AccountConfig;
 import com.wellarel.views.LayoutScale;
 
@@ -54,7 +54,7 @@ public class AppContext extends Application implements Application.ActivityLifec
 	/** 当前页的菜单, 由各标签页显示时设置 */
 	public Object optionsMenu = null;
 
-	private SocketConnection2 connection = null;
+	private ImConnection connection = null;
 	/** 打开着的界面, 退出时全部关闭; 最后显示的界面用于弹出退出提示 */
 	private final List<Activity> activities = new ArrayList<Activity>();
 	private Activity currentActivity = null;
@@ -147,9 +147,9 @@ public class AppContext extends Application implements Application.ActivityLifec
 	}
 
 	/** 即时消息连接, 第一次使用时按服务器设置创建 */
-	public final synchronized SocketConnection2 getConnection() {
+	public final synchronized ImConnection getConnection() {
 		if (connection == null) {
-			connection = new SocketConnection2(this, serverHost, serverPort);
+			connection = new ImConnection(this, serverHost, serverPort);
 		}
 		return connection;
 	}

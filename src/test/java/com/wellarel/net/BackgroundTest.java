@@ -30,7 +30,7 @@ public class BackgroundTest {
 	public void loggedInOverTheSocketAChatFromAnotherUserIsStoredNotifiedAndShownInTheOpenChat() throws Exception {
 		AppRun run = AppRun.start(1001, "小张", "pw1001");
 		run.launch();
-		SocketConnection2 me = AppContext.app.getConnection();
+		ImConnection me = AppContext.app.getConnection();
 		assertTrue(me.isLoggedIn());
 		// after a silence the keep-alive goes out; the stand-in's answer counts as activity again
 		me.lastActivityTime = 0;
@@ -42,7 +42,7 @@ public class BackgroundTest {
 		assertTrue(me.isLoggedIn());
 
 		// 李四 (1002) on a phone of his own
-		SocketConnection2 li = new SocketConnection2(AppContext.app, AppContext.serverHost, AppContext.serverPort);
+		ImConnection li = new ImConnection(AppContext.app, AppContext.serverHost, AppContext.serverPort);
 		li.startConnect();
 		for (int i = 0; i < 100 && !li.isSocketConnected(); i++) {
 			AppRun.idle(20);
@@ -79,7 +79,7 @@ public class BackgroundTest {
 	}
 
 	/** 1002's phone writes a chat packet to 1001 on its own socket */
-	private static void send(SocketConnection2 from, int id, String text) throws Exception {
+	private static void send(ImConnection from, int id, String text) throws Exception {
 		ChatMessage chat = new ChatMessage();
 		chat.userId = 1001;
 		chat.rowId = id;

@@ -32,7 +32,7 @@ import stubserver.State;
 public class ImChatTest {
 
 	private ImServer server;
-	private SocketConnection2 zhang, li;
+	private ImConnection zhang, li;
 
 	@After
 	public void tearDown() {
@@ -50,7 +50,7 @@ public class ImChatTest {
 		Application app = RuntimeEnvironment.getApplication();
 		FriendListManager.currentUserId = 1001;
 		zhang = AppContext.app.getConnection();
-		li = new SocketConnection2(app, AppContext.serverHost, AppContext.serverPort);
+		li = new ImConnection(app, AppContext.serverHost, AppContext.serverPort);
 		logIn(zhang, 1001);
 		logIn(li, 1002);
 
@@ -97,7 +97,7 @@ public class ImChatTest {
 		assertFalse(lost.getBooleanExtra("status", true));
 	}
 
-	private static void logIn(SocketConnection2 connection, long userId) throws InterruptedException {
+	private static void logIn(ImConnection connection, long userId) throws InterruptedException {
 		connection.startConnect();
 		for (int i = 0; i < 1000 && !connection.isSocketConnected(); i++) {
 			Thread.sleep(10);

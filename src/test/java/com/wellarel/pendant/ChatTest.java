@@ -19,7 +19,7 @@ import com.wellarel.activity.Container_Activity;
 import com.wellarel.controls.FaceListView;
 import com.wellarel.controls.InteractionList;
 import com.wellarel.convert.Direction;
-import com.wellarel.net.SocketConnection2;
+import com.wellarel.net.ImConnection;
 import com.wellarel.store.ChatMessage;
 import com.wellarel.store.MessageType;
 import com.wellarel.util.AppContext;
@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ChatTest {
 
 	private AppRun run;
-	private SocketConnection2 li;
+	private ImConnection li;
 	private Container_Activity chat;
 	private View screen;
 	private InteractionList list;
@@ -53,7 +53,7 @@ public class ChatTest {
 	public void openChat() throws Exception {
 		run = AppRun.start(1001, "小张", "pw1001");
 		run.launch();
-		li = new SocketConnection2(AppContext.app, AppContext.serverHost, AppContext.serverPort);
+		li = new ImConnection(AppContext.app, AppContext.serverHost, AppContext.serverPort);
 		li.startConnect();
 		for (int i = 0; i < 100 && !li.isSocketConnected(); i++) {
 			AppRun.idle(20);

@@ -39,7 +39,7 @@ import java.util.Timer;
  * when the socket is open, 3 while a login is in flight and 4 when logged in. Only startConnect,
  * login and disconnect move it back to 0 or forward.
  */
-public final class SocketConnection2 {
+public final class ImConnection {
 	int connectTimeout = 10000;
 
 	String host = AppContext.serverHost;
@@ -67,7 +67,7 @@ public final class SocketConnection2 {
 	
 	Handler handler;
 
-	public SocketConnection2(Context context,String host, int port) {
+	public ImConnection(Context context,String host, int port) {
 		this.host = host;
 		this.port = port;
 		this.context = context;
@@ -154,7 +154,7 @@ public final class SocketConnection2 {
 	}
 
 	// Handles a packet received from the server.
-	static void handlePacket(SocketConnection2 conn, Packet packet) {
+	static void handlePacket(ImConnection conn, Packet packet) {
 		if (packet != null) {
 			packet.setUserId(conn.userId);
 			PacketType type = PacketType.fromCode(packet.getType());
@@ -349,7 +349,7 @@ public final class SocketConnection2 {
 	}
 
 	// Opens the socket and starts the receiving thread.
-	static void openSocket(SocketConnection2 conn) {
+	static void openSocket(ImConnection conn) {
 		try {
 			// Waits one second before every attempt, which spaces out retries after a failure.
 			SystemClock.sleep(1000L);
