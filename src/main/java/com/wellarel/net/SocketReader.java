@@ -67,7 +67,7 @@ public final class SocketReader {
 	}
 
 	/**
-	 * 释放SocketConnection
+	 * 释放SocketReader
 	 */
 	public final void release() {
 
