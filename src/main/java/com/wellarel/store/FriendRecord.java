@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.wellarel.R;
-import com.wellarel.contacthelper.ContactProvider2;
+import com.wellarel.contacthelper.PhoneContacts;
 import com.wellarel.contacthelper.ContactWriter;
 import com.wellarel.convert.AllOrNo;
 import com.wellarel.convert.Direction;
@@ -833,7 +833,7 @@ public class FriendRecord {
 		if (friends == null || friends.size() <= 0)
 			return ok;
 
-		ContactWriter writer = ContactProvider2.getWriter();
+		ContactWriter writer = PhoneContacts.getWriter();
 
 		if (writer == null)
 			return ok;

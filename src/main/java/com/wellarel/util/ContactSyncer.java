@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.wellarel.config.ServerApi;
 import com.wellarel.contacthelper.ContactColumn;
-import com.wellarel.contacthelper.ContactProvider2;
+import com.wellarel.contacthelper.PhoneContacts;
 import com.wellarel.contacthelper.ContactQuery2;
 import com.wellarel.convert.ContactUtils;
 import com.wellarel.loader.AsyncLoader;
@@ -50,7 +50,7 @@ public final class ContactSyncer {
 			if (backup != null) {
 				for (Object number : backup.keySet())
 					if (!phone.containsKey(number))
-						ContactProvider2.getWriter().addContact((String) backup.get(number), (String) number);
+						PhoneContacts.getWriter().addContact((String) backup.get(number), (String) number);
 			}
 		}
 		importer.syncContacts();
@@ -70,8 +70,8 @@ public final class ContactSyncer {
 	/** 手机里的联系人：号码 -> 名字 */
 	private static HashMap phoneContacts() {
 		HashMap contacts = new HashMap();
-		ContactQuery2 query = ContactProvider2.getQuery();
-		Cursor cursor = query.runQuery(ContactProvider2.getAttributeSource().getQueryTarget(), null);
+		ContactQuery2 query = PhoneContacts.getQuery();
+		Cursor cursor = query.runQuery(PhoneContacts.getAttributeSource().getQueryTarget(), null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				String number = ContactUtils.extractContactNumber(

@@ -119,8 +119,8 @@ public class PhoneContactsTest {
 		friend.mobile = "13700000000";
 		FriendRecord.pushContacts(Arrays.asList(friend));
 
-		ContactQuery2 query = ContactProvider2.getQuery();
-		Cursor cursor = query.runQuery(ContactProvider2.getAttributeSource().getQueryTarget(), null);
+		ContactQuery2 query = PhoneContacts.getQuery();
+		Cursor cursor = query.runQuery(PhoneContacts.getAttributeSource().getQueryTarget(), null);
 		cursor.moveToFirst();
 		assertEquals(1, cursor.getCount());
 		assertEquals("王五", cursor.getString(cursor.getColumnIndex(query.columnName(ContactColumn.disply_name))));

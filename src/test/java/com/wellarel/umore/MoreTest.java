@@ -20,7 +20,7 @@ import com.wellarel.R;
 import com.wellarel.activity.BaseActivity;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.activity.MainTabActivity;
-import com.wellarel.contacthelper.ContactProvider2;
+import com.wellarel.contacthelper.PhoneContacts;
 import com.wellarel.controls.CustomizeDialog;
 import com.wellarel.controls.Setting_ListView;
 import com.wellarel.list.model.OptionItemType;
@@ -161,7 +161,7 @@ public class MoreTest {
 		run = AppRun.start(1001, "小张", "pw1001");
 		// the server keeps an earlier backup the phone no longer holds
 		run.server.state.contactBackups.put(1001L, new HashMap<String, String>(Map.of("13900000009", "老同学")));
-		ContactProvider2.getWriter().addContact("小王", "139-0000-0007");
+		PhoneContacts.getWriter().addContact("小王", "139-0000-0007");
 		MainTabActivity main = run.launch();
 		main.getTabHost().setCurrentTab(4);
 		AppRun.idle(300);

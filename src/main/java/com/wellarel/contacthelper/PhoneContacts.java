@@ -7,7 +7,7 @@ import com.wellarel.util.AppContext;
 /**
  * 手机通讯录（ContactsContract）的查询与写入入口
  */
-public final class ContactProvider2 {
+public final class PhoneContacts {
 
 	public static ContactQuery2 getQuery() {
 		return new ContactQuery2(AppContext.app.getContentResolver());
