@@ -9,8 +9,8 @@ import com.wellarel.util.AppContext;
  */
 public final class PhoneContacts {
 
-	public static ContactQuery2 getQuery() {
-		return new ContactQuery2(AppContext.app.getContentResolver());
+	public static PhoneNumberQuery getQuery() {
+		return new PhoneNumberQuery(AppContext.app.getContentResolver());
 	}
 
 	public static AttributeSource getAttributeSource() {

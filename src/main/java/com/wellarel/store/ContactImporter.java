@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.wellarel.contacthelper.AttributeSource;
 import com.wellarel.contacthelper.ContactColumn;
 import com.wellarel.contacthelper.PhoneContacts;
-import com.wellarel.contacthelper.ContactQuery2;
+import com.wellarel.contacthelper.PhoneNumberQuery;
 import com.wellarel.convert.ContactUtils;
 import com.wellarel.loader.AsyncLoader;
 import com.wellarel.loader.LoadResult;
@@ -36,7 +36,7 @@ public final class ContactImporter {
 	  		AppContext.getDatabase().execSql(deleteSql);
 	  		
 	  		//导入手机本地联系人
-			ContactQuery2 query = PhoneContacts.getQuery();
+			PhoneNumberQuery query = PhoneContacts.getQuery();
 			AttributeSource attributeSource = PhoneContacts.getAttributeSource();
 			if (query != null && attributeSource != null) {
 			  // Sorting by contact_id keeps the rows of one contact next to each other, which the

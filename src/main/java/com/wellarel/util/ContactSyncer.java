@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.wellarel.config.ServerApi;
 import com.wellarel.contacthelper.ContactColumn;
 import com.wellarel.contacthelper.PhoneContacts;
-import com.wellarel.contacthelper.ContactQuery2;
+import com.wellarel.contacthelper.PhoneNumberQuery;
 import com.wellarel.convert.ContactUtils;
 import com.wellarel.loader.AsyncLoader;
 import com.wellarel.loader.LoadResult;
@@ -70,7 +70,7 @@ public final class ContactSyncer {
 	/** 手机里的联系人：号码 -> 名字 */
 	private static HashMap phoneContacts() {
 		HashMap contacts = new HashMap();
-		ContactQuery2 query = PhoneContacts.getQuery();
+		PhoneNumberQuery query = PhoneContacts.getQuery();
 		Cursor cursor = query.runQuery(PhoneContacts.getAttributeSource().getQueryTarget(), null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {

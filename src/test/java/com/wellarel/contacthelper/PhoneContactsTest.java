@@ -119,7 +119,7 @@ public class PhoneContactsTest {
 		friend.mobile = "13700000000";
 		FriendRecord.pushContacts(Arrays.asList(friend));
 
-		ContactQuery2 query = PhoneContacts.getQuery();
+		PhoneNumberQuery query = PhoneContacts.getQuery();
 		Cursor cursor = query.runQuery(PhoneContacts.getAttributeSource().getQueryTarget(), null);
 		cursor.moveToFirst();
 		assertEquals(1, cursor.getCount());

@@ -8,11 +8,11 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 /**
  * 查询手机通讯录的电话号码：每行一个号码，带联系人 id 和名字
  */
-public final class ContactQuery2 {
+public final class PhoneNumberQuery {
 
 	private final ContentResolver resolver;
 
-	ContactQuery2(ContentResolver resolver) {
+	PhoneNumberQuery(ContentResolver resolver) {
 		this.resolver = resolver;
 	}
 
