@@ -1,6 +1,6 @@
 package com.wellarel.activity;
 
-import com.wellarel.store.UserLocation2;
+import com.wellarel.store.LocationRecord;
 
 import java.util.List;
 
@@ -20,9 +20,9 @@ final class ContactLoadThread extends Thread {
 	 */
 	public final void run() {
 
-		UserLocation2 model = new UserLocation2();
+		LocationRecord model = new LocationRecord();
 
-		List<UserLocation2> dataList = model.findByIds(receiver.location.pendingIds);
+		List<LocationRecord> dataList = model.findByIds(receiver.location.pendingIds);
 		if (dataList != null) {
 			if (dataList.size() > 0) {
 				// 装载数据成列表

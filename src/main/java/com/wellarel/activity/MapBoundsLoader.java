@@ -3,7 +3,7 @@ package com.wellarel.activity;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Projection;
-import com.wellarel.store.UserLocation2;
+import com.wellarel.store.LocationRecord;
 
 import java.util.List;
 
@@ -31,9 +31,9 @@ final class MapBoundsLoader extends Thread {
 			pointEnd = projection.fromPixels(mapView.getWidth(), mapView.getHeight());
 		}
 
-		UserLocation2 model = new UserLocation2();
+		LocationRecord model = new LocationRecord();
 		// 查找可见区域内的位置记录
-		List<UserLocation2> dataList = model.findInBounds(pointStart.getLatitudeE6(),
+		List<LocationRecord> dataList = model.findInBounds(pointStart.getLatitudeE6(),
 				pointStart.getLongitudeE6(), pointEnd.getLatitudeE6(), pointEnd.getLongitudeE6());
 
 		if (dataList != null) {

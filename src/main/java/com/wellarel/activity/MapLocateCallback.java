@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.google.android.maps.GeoPoint;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
-import com.wellarel.store.UserLocation2;
+import com.wellarel.store.LocationRecord;
 import com.wellarel.util.FriendListManager;
 
 /**
@@ -35,9 +35,9 @@ final class MapLocateCallback implements ResultListener {
 			int foundSource = -1;
 			if (this.location.targetUserId != FriendListManager.currentUserId) {
 				// 先按用户id查找，找不到再按关联关系查找
-				currentRecord = UserLocation2.getById(this.location.targetUserId);
+				currentRecord = LocationRecord.getById(this.location.targetUserId);
 				if (currentRecord == null) {
-					currentRecord = UserLocation2.findByRelation(String
+					currentRecord = LocationRecord.findByRelation(String
 							.valueOf(this.location.targetUserId), false);
 				}
 				// 判断后赋值位置对象
@@ -53,7 +53,7 @@ final class MapLocateCallback implements ResultListener {
 				if (currentRecord == null) {
 					type = 1;
 					foundSource = -1;
-				} else if (currentRecord.getClass().getName().equals(UserLocation2.class.getName())) {
+				} else if (currentRecord.getClass().getName().equals(LocationRecord.class.getName())) {
 					// 本地记录
 					type = 1;
 					foundSource = 1;
@@ -72,7 +72,7 @@ final class MapLocateCallback implements ResultListener {
 					if (relateRecord == null) {
 						type = 3;
 						foundSource = -1;
-					} else if (relateRecord.getClass().getName().equals(UserLocation2.class
+					} else if (relateRecord.getClass().getName().equals(LocationRecord.class
 							.getName())) {
 						currentRecord = relateRecord;
 						relateRecord = null;
@@ -102,8 +102,8 @@ final class MapLocateCallback implements ResultListener {
 
 			Object[] localRecords = (Object[]) data.getExtra();
 
-			UserLocation2 currentRecord;
-			UserLocation2 relateRecord;
+			LocationRecord currentRecord;
+			LocationRecord relateRecord;
 
 			// 准备数据
 			GeoPoint gp = null;
@@ -129,7 +129,7 @@ final class MapLocateCallback implements ResultListener {
 					if (source == 0) {
 						// 转换数组
 						position = (double[]) localRecords[0];
-						relateRecord = new UserLocation2();
+						relateRecord = new LocationRecord();
 						relateRecord.latitude = position[0];
 						relateRecord.longitude = position[1];
 						// 用户标识
@@ -141,7 +141,7 @@ final class MapLocateCallback implements ResultListener {
 						// 实例化显示区域
 						gp = new GeoPoint((int) (position[0] * 1E6), (int) (position[1] * 1E6));
 					} else {
-						currentRecord = (UserLocation2) localRecords[0];
+						currentRecord = (LocationRecord) localRecords[0];
 						// 显示自己地图上位置
 						this.location.addUsers(currentRecord);
 						// 实例化显示区域
@@ -158,7 +158,7 @@ final class MapLocateCallback implements ResultListener {
 					break;
 				case 2:
 					// 获取对方的用户实体
-					currentRecord = (UserLocation2) localRecords[0];
+					currentRecord = (LocationRecord) localRecords[0];
 					// 显示对方在地图上的位置
 					this.location.addUsers(currentRecord);
 					// 实例化显示区域
@@ -167,14 +167,14 @@ final class MapLocateCallback implements ResultListener {
 
 					if (localRecords[1] != null) {
 						if (localRecords[1].getClass().getName()
-								.equals(UserLocation2.class.getName())) {
-							relateRecord = (UserLocation2) localRecords[1];
+								.equals(LocationRecord.class.getName())) {
+							relateRecord = (LocationRecord) localRecords[1];
 
 							// 显示自己地图上位置
 							this.location.addUsers(relateRecord);
 						} else {
 							position = (double[]) localRecords[1];
-							relateRecord = new UserLocation2();
+							relateRecord = new LocationRecord();
 							relateRecord.latitude = position[0];
 							relateRecord.longitude = position[1];
 							// 用户标识

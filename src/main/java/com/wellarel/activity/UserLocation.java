@@ -25,7 +25,7 @@ import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.ContactGroup;
 import com.wellarel.store.User;
-import com.wellarel.store.UserLocation2;
+import com.wellarel.store.LocationRecord;
 import com.wellarel.util.FriendListManager;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class UserLocation extends MapActivity {
 	LoadingDialog progressDialog;
 
 	/** 地图上标出、列表里列出的人 */
-	private final List<UserLocation2> shown = new ArrayList<UserLocation2>();
+	private final List<LocationRecord> shown = new ArrayList<LocationRecord>();
 	private final List<String> names = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;
 
@@ -130,14 +130,14 @@ public class UserLocation extends MapActivity {
 					me == null ? "" : String.valueOf(me.sex), me == null ? "" : me.name);
 			return position;
 		}
-		UserLocation2 record = UserLocation2.getById(FriendListManager.currentUserId);
+		LocationRecord record = LocationRecord.getById(FriendListManager.currentUserId);
 		if (record == null)
-			record = UserLocation2.findByRelation(String.valueOf(FriendListManager.currentUserId), true);
+			record = LocationRecord.findByRelation(String.valueOf(FriendListManager.currentUserId), true);
 		return record;
 	}
 
 	/** 在地图上标出并列出这个人（已有时换成新的位置） */
-	final void addUsers(UserLocation2 user) {
+	final void addUsers(LocationRecord user) {
 		int index = 0;
 		while (index < shown.size() && shown.get(index).userId != user.userId)
 			index++;
@@ -152,9 +152,9 @@ public class UserLocation extends MapActivity {
 	}
 
 	/** 后台线程查到的位置记录：标出并列出 */
-	final void showList(List<UserLocation2> dataList) {
+	final void showList(List<LocationRecord> dataList) {
 		runOnUiThread(() -> {
-			for (UserLocation2 user : dataList)
+			for (LocationRecord user : dataList)
 				addUsers(user);
 		});
 	}
@@ -190,7 +190,7 @@ public class UserLocation extends MapActivity {
 	}
 
 	/** 选中一个人：自己和好友只能查看资料，其他人还可以加为好友 */
-	final void showSelector(UserLocation2 user) {
+	final void showSelector(LocationRecord user) {
 		ContactRow item = FriendListManager.findById(FriendListManager.groups, user.userId);
 		users.clear();
 		if (user.userId != FriendListManager.currentUserId && (item == null || item.type != ContactGroup.friend))
@@ -208,7 +208,7 @@ public class UserLocation extends MapActivity {
 		selectorDialog.show();
 	}
 
-	private static String nameOf(UserLocation2 user) {
+	private static String nameOf(LocationRecord user) {
 		return user.nickName == null || "".equals(user.nickName) ? String.valueOf(user.userId) : user.nickName;
 	}
 
@@ -235,7 +235,7 @@ public class UserLocation extends MapActivity {
 	private final class UserOverlay extends ItemizedOverlay<OverlayItem> {
 		@Override
 		protected OverlayItem createItem(int index) {
-			UserLocation2 user = shown.get(index);
+			LocationRecord user = shown.get(index);
 			return new OverlayItem(new GeoPoint((int) (user.latitude * 1E6), (int) (user.longitude * 1E6)));
 		}
 

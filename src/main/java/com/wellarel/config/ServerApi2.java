@@ -28,7 +28,7 @@ import com.wellarel.store.PostRecord;
 import com.wellarel.store.Region;
 import com.wellarel.store.Tag;
 import com.wellarel.store.TagWriter;
-import com.wellarel.store.UserLocation2;
+import com.wellarel.store.LocationRecord;
 import com.wellarel.store.ValueHolder;
 import com.wellarel.store.User;
 import com.wellarel.store.ChatMessage;
@@ -728,7 +728,7 @@ public final class ServerApi2 {
 				Node itemNode = (Node) pathItems.get(i);
 				HashMap map = XmlUtil.getChildMap(itemNode);
 
-				UserLocation2 loc = new UserLocation2();
+				LocationRecord loc = new LocationRecord();
 				loc.userId = com.wellarel.convert.AppUtils.parseLong((String) map
 						.get("uid"));
 				// 取得 维度
@@ -1402,7 +1402,7 @@ public final class ServerApi2 {
 						List userLocationList = (List) result[0];
 						// 服务器返回的用户id字符串
 						String loc = (String) result[1];
-						UserLocation2.buildIdFilter(userLocationList, loc);
+						LocationRecord.buildIdFilter(userLocationList, loc);
 						return true;
 					}
 				} else {

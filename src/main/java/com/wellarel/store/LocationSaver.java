@@ -28,12 +28,12 @@ public final class LocationSaver
     return stringBuilder.toString();
   }
 
-  private static String toSql(UserLocation2 location, Boolean flag)
+  private static String toSql(LocationRecord location, Boolean flag)
   {
     StringBuilder stringBuilder = new StringBuilder();
     if (!flag.booleanValue())
     {
-      stringBuilder.append((new StringBuilder("update ")).append(UserLocation2.tableName).append(" set ").toString());
+      stringBuilder.append((new StringBuilder("update ")).append(LocationRecord.tableName).append(" set ").toString());
       stringBuilder.append("s").append("=").append(location.state);
       stringBuilder.append(",la").append("=").append(location.latitude);
       stringBuilder.append(",lo").append("=").append(location.longitude);
@@ -44,7 +44,7 @@ public final class LocationSaver
     }
     else
     {
-      stringBuilder.append((new StringBuilder("insert into ")).append(UserLocation2.tableName).append("(").toString());
+      stringBuilder.append((new StringBuilder("insert into ")).append(LocationRecord.tableName).append("(").toString());
       stringBuilder.append("ui").append(",");
       stringBuilder.append("s").append(",");
       stringBuilder.append("nn").append(",");
@@ -84,7 +84,7 @@ public final class LocationSaver
           ids = null;
         }
         if (ids != null)
-          AppContext.getDatabase().execSql((new StringBuilder("delete from ")).append(UserLocation2.tableName).append(" where ").append("ui").append(" in(").append(ids).append(")").toString());
+          AppContext.getDatabase().execSql((new StringBuilder("delete from ")).append(LocationRecord.tableName).append(" where ").append("ui").append(" in(").append(ids).append(")").toString());
 
         deletedIds = null;
         bool = false;
@@ -98,14 +98,14 @@ public final class LocationSaver
         {
           return builder.toString();
         }
-        UserLocation2 location = (UserLocation2)localIterator.next();
+        LocationRecord location = (LocationRecord)localIterator.next();
         // Locations with a userId of zero or less are skipped and not listed in the returned
         // string.
         if(location.userId <=0) continue;
         builder.append(",").append(location.userId);
         if (bool)
         {
-          String str = UserLocation2.tableName;
+          String str = LocationRecord.tableName;
           String[] arrayOfString1 = new String[1];
           arrayOfString1[0] = String.valueOf(location.userId);
           Cursor cursor = AppContext.getDatabase().query(str, new String[] { "ui" }, "ui=?", arrayOfString1);

@@ -35,7 +35,7 @@ import com.wellarel.store.FriendRecord;
 import com.wellarel.store.Contact;
 import com.wellarel.store.PostRecord;
 import com.wellarel.store.Region;
-import com.wellarel.store.UserLocation2;
+import com.wellarel.store.LocationRecord;
 import com.wellarel.util.AppUtils;
 import com.wellarel.util.BitmapUtil;
 import com.wellarel.util.FaceHelper;
@@ -319,8 +319,8 @@ public final class view_contact_user_info extends BaseView {
         // Blog position 0 is the "new post" entry that updateLayout puts in place for friends.
         setListValue(1, 0, blogStr);
 
-        new UserLocation2();
-        UserLocation2.findByIds(String.valueOf(friendRecord.friendId));
+        new LocationRecord();
+        LocationRecord.findByIds(String.valueOf(friendRecord.friendId));
         // showPhone writes the phone list only while phoneLayout is visible, so hidden numbers
         // never reach the list.
         showPhone(friendRecord.mobile);

@@ -8,7 +8,7 @@ import com.wellarel.util.FriendListManager;
 import java.util.ArrayList;
 import java.util.List;
 
- public class UserLocation2 {
+ public class LocationRecord {
 	public static String tableName = "u_loc";
 	public long userId;
 	public String nickName;
@@ -16,20 +16,20 @@ import java.util.List;
 	public double latitude;
 	public double longitude;
 
-	public UserLocation2() {
+	public LocationRecord() {
 		this.userId = -1L;
 		this.state = -1;
 		this.latitude = 0;
 		this.longitude = 0;
 	}
 
-	public static UserLocation2 getById(long userId) {
+	public static LocationRecord getById(long userId) {
 		String sql = "select ui, nn, s, la, lo from " + tableName + " where ui=" + String.valueOf(userId);
-		UserLocation2 result = null;
+		LocationRecord result = null;
 		Cursor cursor = AppContext.getDatabase().rawQuery(sql);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				result = new UserLocation2();
+				result = new LocationRecord();
 				result.userId = cursor.getLong(cursor.getColumnIndex("ui"));
 				result.state = cursor.getInt(cursor.getColumnIndex("s"));
 				result.nickName = cursor.getString(cursor.getColumnIndex("nn"));
@@ -46,7 +46,7 @@ import java.util.List;
 	 * @param isSelf
 	 * @return
 	 */
-	public static  UserLocation2 findByRelation(String relativeId, boolean isSelf) {
+	public static  LocationRecord findByRelation(String relativeId, boolean isSelf) {
 		String tn = isSelf ? User.tableName : FriendRecord.TABLE_NAME;
 		StringBuilder sql = new StringBuilder();
 		sql.append("select sct.la,sct.lo,uu.sx,").append(isSelf ? "uu.ne" : "uu.ie,uu.ne")
@@ -54,14 +54,14 @@ import java.util.List;
 			.append(" as sct,").append(tn).append(" as uu")
 			.append(" where sct._id=").append(isSelf ? "uu.ci" : "uu.yi")
 			.append(" and uu._id=").append(relativeId);
-		UserLocation2 userLocation2 = null;
+		LocationRecord userLocation2 = null;
 		Cursor cursor = AppContext.getDatabase().rawQuery(sql.toString());
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				double latitude = cursor.getDouble(cursor.getColumnIndex("la"));
 				double longitude = cursor.getDouble(cursor.getColumnIndex("lo"));
 				if (latitude != 0 && longitude != 0){
-					userLocation2 = new UserLocation2();
+					userLocation2 = new LocationRecord();
 					userLocation2.userId = Long.valueOf(relativeId);
 					userLocation2.state = cursor.getInt(cursor.getColumnIndex("sx"));
 					if (!isSelf){
@@ -90,7 +90,7 @@ import java.util.List;
      * @param message
      * @return
      */
-	public static  String buildIdFilter(List<UserLocation2> list, String message) {
+	public static  String buildIdFilter(List<LocationRecord> list, String message) {
         String id = "-1";
         if (list != null && list.size() > 0) {
         	LocationSaver simpleSaver = new LocationSaver();
@@ -109,7 +109,7 @@ import java.util.List;
      * @param bottom
      * @return
      */
-	public static List<UserLocation2> findInBounds(int left, int top,
+	public static List<LocationRecord> findInBounds(int left, int top,
 			int right, int bottom) {
 		long id = FriendListManager.currentUserId;
 		StringBuilder sql = new StringBuilder();
@@ -131,12 +131,12 @@ import java.util.List;
 	 * @param cursor
 	 * @return
 	 */
-	private static List<UserLocation2> parseList(Cursor cursor) {
-		List<UserLocation2> list = new ArrayList<UserLocation2>();
+	private static List<LocationRecord> parseList(Cursor cursor) {
+		List<LocationRecord> list = new ArrayList<LocationRecord>();
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do { 
-					UserLocation2 entity = new UserLocation2();
+					LocationRecord entity = new LocationRecord();
 					entity.userId = cursor.getLong(cursor.getColumnIndex("ui"));
 					entity.state = cursor.getInt(cursor.getColumnIndex("s"));
 					entity.nickName = cursor.getString(cursor.getColumnIndex("nn"));
@@ -155,8 +155,8 @@ import java.util.List;
 	 * @param queryIds
 	 * @return
 	 */
-	public static List<UserLocation2> findByIds(String queryIds) {
-		List<UserLocation2> result = null;
+	public static List<LocationRecord> findByIds(String queryIds) {
+		List<LocationRecord> result = null;
 		if(queryIds != null && !"".equals(queryIds)){
 			String sql = "select ui,s,nn,la,lo from  " + tableName
 					+ " where ui in(" + queryIds + ")";
