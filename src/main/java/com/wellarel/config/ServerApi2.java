@@ -20,7 +20,7 @@ import com.wellarel.store.GroupSaver;
 import com.wellarel.store.MessageBatch;
 import com.wellarel.store.MessageRecord;
 import com.wellarel.store.MessageType;
-import com.wellarel.store.MessageType2;
+import com.wellarel.store.NoticeCategory;
 import com.wellarel.store.Message2;
 import com.wellarel.store.FeedType;
 import com.wellarel.store.NoticeType;
@@ -453,8 +453,8 @@ public final class ServerApi2 {
 			List messageList = new ArrayList();
 			int categoryId = -1;
 			if (noticeItems.size() > 0) {
-				categoryId = Tag.findChildId(MessageType2.user_msg.toString(),
-						MessageType2.user_have_track.toString());
+				categoryId = Tag.findChildId(NoticeCategory.user_msg.toString(),
+						NoticeCategory.user_have_track.toString());
 			}
 			List headFiles = null;
 
@@ -1128,7 +1128,7 @@ public final class ServerApi2 {
 								AppContext.app.sendBroadcast(reload);
 
 								ValueHolder dispatcher = new ValueHolder();
-								dispatcher.state = MessageType2.as_friend;
+								dispatcher.state = NoticeCategory.as_friend;
 								MessageBatch batch = new MessageBatch();
 								batch.succeeded = true;
 								batch.items = friendList;
@@ -1154,7 +1154,7 @@ public final class ServerApi2 {
 									idsFriend = new StringBuilder(
 											String.valueOf(idsFriend))
 											.append(",").toString();
-								param.state = MessageType2.user_have_track;
+								param.state = NoticeCategory.user_have_track;
 								param.payload = noticeList;
 								messageList
 										.add(param);
@@ -1168,17 +1168,17 @@ public final class ServerApi2 {
 					if (userInfoList != null && userInfoList.size() > 0) {
 						// 注册成功的消息内容
 						long t1 = Tag
-								.findIdByName(MessageType2.succeed.toString());
-						int t2 = Tag.findChildId(MessageType2.user_msg.toString(),
-								MessageType2.update_phone.toString());
-						int t3 = Tag.findChildId(MessageType2.user_msg.toString(),
-								MessageType2.update_manual_phone.toString());
+								.findIdByName(NoticeCategory.succeed.toString());
+						int t2 = Tag.findChildId(NoticeCategory.user_msg.toString(),
+								NoticeCategory.update_phone.toString());
+						int t3 = Tag.findChildId(NoticeCategory.user_msg.toString(),
+								NoticeCategory.update_manual_phone.toString());
 						
 						for (int i = 0; i < userInfoList.size(); i++) {
 							ValueHolder info = new ValueHolder();
-							info.state = MessageType2.parse(Tag.nameById(((Message2) userInfoList.get(i)).type));
+							info.state = NoticeCategory.parse(Tag.nameById(((Message2) userInfoList.get(i)).type));
 							info.key = ((Message2) userInfoList.get(i)).body;
-							if (!MessageType2.as_friend.equals(info.state)) {
+							if (!NoticeCategory.as_friend.equals(info.state)) {
 								messageList.add(info);
 							}
 							if (t1 == ((Message2) userInfoList.get(i)).subType

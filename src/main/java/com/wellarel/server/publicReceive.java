@@ -23,7 +23,7 @@ import com.wellarel.convert.FileCategory;
 import com.wellarel.convert.StoragePaths;
 import com.wellarel.protocol.model.FocusState;
 import com.wellarel.store.ChatMessage;
-import com.wellarel.store.MessageType2;
+import com.wellarel.store.NoticeCategory;
 import com.wellarel.store.Message2;
 import com.wellarel.store.ImageSize;
 import com.wellarel.store.FileRecord;
@@ -339,9 +339,9 @@ public class publicReceive extends BroadcastReceiver {
 						new Message2();
 						Message2 rawMessage = Message2.findById(parts[0]);
 						if (rawMessage != null) {
-							MessageType2 messageType = MessageType2
+							NoticeCategory messageType = NoticeCategory
 									.parse(Tag.nameById(rawMessage.type));
-							if (MessageType2.user_have_track
+							if (NoticeCategory.user_have_track
 									.equals(messageType)) {
 								if (rawMessage.subType == FeedType.sign
 										.getValue()) {
@@ -365,7 +365,7 @@ public class publicReceive extends BroadcastReceiver {
 												.getValue()
 										|| rawMessage.subType == FeedType.friend_regist
 												.getValue()
-										|| rawMessage.subType == Tag.findIdByName(MessageType2.firend_brithday
+										|| rawMessage.subType == Tag.findIdByName(NoticeCategory.firend_brithday
 												.toString())) {
 									messageIntent.putExtra("uid",
 											rawMessage.originId);
@@ -384,9 +384,9 @@ public class publicReceive extends BroadcastReceiver {
 								}
 							} else if (rawMessage.subType == Tag
 									.findChildId(
-											MessageType2.user_msg
+											NoticeCategory.user_msg
 													.toString(),
-											MessageType2.user_recommand
+											NoticeCategory.user_recommand
 													.toString())) {
 								messageIntent
 										.putExtra(

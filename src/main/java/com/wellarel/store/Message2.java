@@ -157,7 +157,7 @@ public final class Message2 {
     			 query=query+" and et="+String.valueOf(i);
     		 }
     	 }else if(nt==NoticeType.get_add_msg){
-    		 int i=Tag.findIdByName(MessageType2.user_have_track.toString());
+    		 int i=Tag.findIdByName(NoticeCategory.user_have_track.toString());
     		 if(i>0){
     			 query=query+" and et="+String.valueOf(i);
     		 }
@@ -303,7 +303,7 @@ private static List readAll(Cursor cursor) {
      * the tag id does not resolve. Input that is not numeric deletes nothing and returns false.
      */
     public static boolean deleteFrom(String id){
-    	int it=Tag.findIdByName(MessageType2.user_have_track.toString());
+    	int it=Tag.findIdByName(NoticeCategory.user_have_track.toString());
     	if(it<=0)it=85;
     	long fromId;
     	try {

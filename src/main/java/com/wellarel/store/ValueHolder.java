@@ -5,7 +5,7 @@ package com.wellarel.store;
  *
  */
 public final class ValueHolder {
-    public MessageType2 state = MessageType2.none;
+    public NoticeCategory state = NoticeCategory.none;
     /**
      * Defaults to the string "-1", not a number.
      */

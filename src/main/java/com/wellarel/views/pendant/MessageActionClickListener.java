@@ -8,7 +8,7 @@ import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.FeedType;
-import com.wellarel.store.MessageType2;
+import com.wellarel.store.NoticeCategory;
 import com.wellarel.store.Tag;
 import com.wellarel.views.EventTag;
 import com.wellarel.views.ViewFactory;
@@ -33,7 +33,7 @@ final class MessageActionClickListener implements ResultListener {
                     // With no loaded message, nothing can be opened, so an operation error is
                     // shown.
                     if(this.host.currentMessage != null) {
-                        if(MessageType2.user_have_track.equals(host.validateState)) {
+                        if(NoticeCategory.user_have_track.equals(host.validateState)) {
                             Intent intent = new Intent();
                             boolean isOpen = true;
                             // Each feed subtype maps to its own target screen and extras; any
@@ -58,7 +58,7 @@ final class MessageActionClickListener implements ResultListener {
                                     || this.host.currentMessage.subType == FeedType.head
                                             .getValue()
                                     || this.host.currentMessage.subType == Tag
-                                            .findIdByName(MessageType2.firend_brithday.toString())) {
+                                            .findIdByName(NoticeCategory.firend_brithday.toString())) {
                                 intent.putExtra("uid", this.host.currentMessage.originId);
                                 // Operation type 0 is used for both a plain friend view and
                                 // birthday entries, the same as for accepted friends below.
@@ -75,11 +75,11 @@ final class MessageActionClickListener implements ResultListener {
                                 ViewFactory.startActivityIntent(intent, this.host.getContext());
                             }
                         }
-                        else if(this.host.validateState == MessageType2.add_validate
-                                || this.host.validateState == MessageType2.as_friend) {
+                        else if(this.host.validateState == NoticeCategory.add_validate
+                                || this.host.validateState == NoticeCategory.as_friend) {
                             Intent intent = new Intent();
                             intent.putExtra("uid", this.host.currentMessage.originId);
-                            if(this.host.validateState == MessageType2.as_friend) {
+                            if(this.host.validateState == NoticeCategory.as_friend) {
                                 intent.putExtra("operatype", 0);
                             }
                             else {

@@ -8,7 +8,7 @@ import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.FeedType;
 import com.wellarel.store.Message2;
-import com.wellarel.store.MessageType2;
+import com.wellarel.store.NoticeCategory;
 import com.wellarel.store.Tag;
 
 final class MessageLoadListener implements ResultListener {
@@ -40,18 +40,18 @@ final class MessageLoadListener implements ResultListener {
                 if(this.host.currentMessage != null) {
                     this.host.titleView.setText(this.host.currentMessage.text);
                     this.host.bodyView.setText(this.host.currentMessage.body);
-                    this.host.validateState = MessageType2.parse(Tag.nameById(this.host.currentMessage.type));
+                    this.host.validateState = NoticeCategory.parse(Tag.nameById(this.host.currentMessage.type));
                     // Plain messages without a URL stop after showing the text, and the right
                     // button keeps whatever state it had.
-                    if(this.host.validateState != MessageType2.add_validate
+                    if(this.host.validateState != NoticeCategory.add_validate
                             && "".equals(this.host.currentMessage.url)
-                            && this.host.validateState != MessageType2.as_friend) {
+                            && this.host.validateState != NoticeCategory.as_friend) {
                         return;
                     }
                     
                     // The accept/reject controls are wired only for a validation request that has
                     // not been answered yet (flagged is false).
-                    if(this.host.validateState == MessageType2.add_validate
+                    if(this.host.validateState == NoticeCategory.add_validate
                             && !this.host.currentMessage.flagged) {
                         this.host.contentLayout.setVisibility(View.VISIBLE);
                         this.host.getContentView().findViewById(R.id.val_friend_ok).setOnClickListener(new MessageAcceptClickListener(this));
@@ -64,7 +64,7 @@ final class MessageLoadListener implements ResultListener {
                     
                     // Only subtypes that MessageActionClickListener can open get a visible right
                     // button.
-                    if(MessageType2.user_have_track.equals(this.host.validateState)) {
+                    if(NoticeCategory.user_have_track.equals(this.host.validateState)) {
                         if(this.host.currentMessage.subType == FeedType.sign.getValue()
                                 || this.host.currentMessage.subType == FeedType.sign_reply.getValue()
                                 || this.host.currentMessage.subType == FeedType.friend.getValue()
@@ -73,8 +73,8 @@ final class MessageLoadListener implements ResultListener {
                             this.host.getContainer().getTitleBar().setRightButtonVisible(true);
                         }
                     }
-                    else if(this.host.validateState == MessageType2.as_friend
-                            || this.host.validateState == MessageType2.add_validate) {
+                    else if(this.host.validateState == NoticeCategory.as_friend
+                            || this.host.validateState == NoticeCategory.add_validate) {
                         this.host.getContainer().getTitleBar().setRightButtonVisible(true);
                     }
                     else {

@@ -11,7 +11,7 @@ import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.Message2;
-import com.wellarel.store.MessageType2;
+import com.wellarel.store.NoticeCategory;
 import com.wellarel.store.ResultCode;
 import com.wellarel.util.AppUtils;
 import com.wellarel.views.BaseView;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public final class PendantMessageView extends BaseView {
     public long messageId = -1;
-    MessageType2 validateState = MessageType2.none;
+    NoticeCategory validateState = NoticeCategory.none;
     List messageList = null;
     Message2 currentMessage = null;
     TextView titleView = null;

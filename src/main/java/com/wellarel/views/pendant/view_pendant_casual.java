@@ -35,7 +35,7 @@ import com.wellarel.store.FriendRecord;
 import com.wellarel.store.Message2;
 import com.wellarel.store.MessageType;
 import com.wellarel.store.FeedType;
-import com.wellarel.store.MessageType2;
+import com.wellarel.store.NoticeCategory;
 import com.wellarel.store.PendingMessage;
 import com.wellarel.store.SendState;
 import com.wellarel.store.Tag;
@@ -284,7 +284,7 @@ public class view_pendant_casual extends BaseView {
 		// default branch.
 		int type = com.wellarel.convert.AppUtils.parseIntOrMinusOne(com.wellarel.convert.AppUtils.toStringOrNull(item.type));
 		int kind = com.wellarel.convert.AppUtils.parseIntOrMinusOne(com.wellarel.convert.AppUtils.toStringOrNull(item.status));
-		if (type > 0 && kind == Tag.findIdByName(MessageType2.user_have_track.toString())) {
+		if (type > 0 && kind == Tag.findIdByName(NoticeCategory.user_have_track.toString())) {
 			Intent intent = new Intent();
 			if (type == FeedType.sign.getValue()) {
 				intent.putExtra("fid", com.wellarel.convert.AppUtils.parseLong(com.wellarel.convert.AppUtils.toStringOrNull(item.extra)));
@@ -295,7 +295,7 @@ public class view_pendant_casual extends BaseView {
 				intent.putExtra("EventChildTag", EventTag.sign_item.toString());
 			} else if (type != FeedType.friend.getValue() && type != FeedType.head.getValue()
 					&& type != FeedType.friend_regist.getValue()
-					&& type != Tag.findIdByName(MessageType2.firend_brithday.toString())) {
+					&& type != Tag.findIdByName(NoticeCategory.firend_brithday.toString())) {
 				intent.putExtra("sid", item.messageId);
 				intent.putExtra("EventChildTag", EventTag.contact_message.toString());
 			} else {
@@ -305,8 +305,8 @@ public class view_pendant_casual extends BaseView {
 			}
 			intent.setClass(getContext(), Container_Activity.class);
 			ViewFactory.startActivityIntent(intent, getContext());
-		} else if (type == Tag.findChildId(MessageType2.user_msg.toString(),
-				MessageType2.user_recommand.toString())) {
+		} else if (type == Tag.findChildId(NoticeCategory.user_msg.toString(),
+				NoticeCategory.user_recommand.toString())) {
 			Intent intent = new Intent();
 			intent.putExtra("EventChildTag", EventTag.search_recommand_contact.toString());
 			intent.putExtra("type", ContactGroup.commend_users.getCode());

@@ -1,6 +1,6 @@
 package com.wellarel.store;
 
-public enum MessageType2 {
+public enum NoticeCategory {
 	system_msg, 
 	user_msg,
 	user_val_msg,
@@ -27,9 +27,9 @@ public enum MessageType2 {
 	 * Returns null for null or for any string that is not an exact constant name, including case
 	 * differences.
 	 */
-	public static  MessageType2 parse(String messageType) {
+	public static  NoticeCategory parse(String messageType) {
 		try {
-			return (messageType==null)?null:	MessageType2.valueOf(messageType);
+			return (messageType==null)?null:	NoticeCategory.valueOf(messageType);
 		} catch (Exception ex) {
 			return null;
 		}
