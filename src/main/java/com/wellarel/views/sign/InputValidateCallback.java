@@ -30,9 +30,9 @@ final class InputValidateCallback implements ResultListener{
         case 2: // submit
             // The stored text has face codes in place of images, is trimmed, and uses half-width
             // characters, so input of only spaces is empty.
-            owner.imageUrl = AppUtils.toHalfWidth(FaceHelper.toFaceCodes(owner.editText.getEditableText()).trim());
+            owner.replyText = AppUtils.toHalfWidth(FaceHelper.toFaceCodes(owner.editText.getEditableText()).trim());
             
-            if (owner.imageUrl == null || "".equals(owner.imageUrl)) {
+            if (owner.replyText == null || "".equals(owner.replyText)) {
                 owner.showInfoRes(R.string.view_sign_release_sing_input);
                 return;
             }

@@ -83,7 +83,7 @@ final class ReplySubmitCallback implements ResultListener {
             		mb.append(AppUtils.getStringById(R.string.view_sign_sign_item_for))
             			.append(PostRecord.queryBody(note.sourceId))
             			.append(AppUtils.getStringById(R.string.view_sign_sign_reply_reply_for))
-            			.append(owner.imageUrl);
+            			.append(owner.replyText);
             			
                 	ChatMessage msg = new ChatMessage();
                 	if (msg.sendSign(note.userId, 
@@ -98,7 +98,7 @@ final class ReplySubmitCallback implements ResultListener {
                 		Intent loadUserIntent = new Intent("wellarel.view_contact_contact_list.loadcontact");
                         loadUserIntent.putExtra("action_tag", "3");
                         loadUserIntent.putExtra("uid", note.userId);
-                        loadUserIntent.putExtra("body", owner.imageUrl);
+                        loadUserIntent.putExtra("body", owner.replyText);
                         loadUserIntent.putExtra("time", nowString());
                         loadUserIntent.putExtra("no_count", 0);
                         owner.getAppContext().sendBroadcast(loadUserIntent);
@@ -121,7 +121,7 @@ final class ReplySubmitCallback implements ResultListener {
             ServerApi api = new ServerApi();
             api.bindTaskQueue(owner.submitListener, result.getLoader());
             if (api.checkLoginState()) {
-                api.addSignReply(owner.sid, owner.imageUrl, owner.pid, 
+                api.addSignReply(owner.sid, owner.replyText, owner.pid, 
                         owner.createBlogBox.isChecked());
             }
         }

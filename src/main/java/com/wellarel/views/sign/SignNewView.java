@@ -56,9 +56,9 @@ public final class SignNewView extends BaseView {
 	 */
 	EditText editText = null;
 	/**
-	 * 图片存放地址
+	 * 回复的文字内容
 	 */
-	String imageUrl;
+	String replyText;
 	/**
 	 * 视图处理模式
 	 */
