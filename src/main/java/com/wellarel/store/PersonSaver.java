@@ -12,12 +12,12 @@ import java.util.List;
 
 public final class PersonSaver {
 	public boolean useGroup;
-	public boolean withImages;
+	public boolean withHiddenAndNotify;
 	public List items;
 
 	public PersonSaver() {
 		this.useGroup = false;
-		this.withImages = false;
+		this.withHiddenAndNotify = false;
 		this.items = null;
 	}
 
@@ -125,7 +125,7 @@ public final class PersonSaver {
                 localCursor.close();
                 Boolean localBoolean2 = Boolean.valueOf(false);
                 Boolean localBoolean3 = Boolean.valueOf(this.useGroup);
-                boolean bool2 = this.withImages;
+                boolean bool2 = this.withHiddenAndNotify;
                 ContentValues localContentValues2 = toContentValues(localPerson, localBoolean2, localBoolean3, bool2);
                 LocalDatabase localLocalDatabase2 = com.wellarel.util.AppContext.getDatabase();
                 String str3 = User.tableName;
@@ -138,7 +138,7 @@ public final class PersonSaver {
                 localCursor.close();
                 Boolean localBoolean1 = Boolean.valueOf(true);
                 Boolean localBoolean4 = Boolean.valueOf(this.useGroup);
-                boolean bool3 = this.withImages;
+                boolean bool3 = this.withHiddenAndNotify;
                 ContentValues localContentValues1 = toContentValues(localPerson, localBoolean1, localBoolean4, bool3);
                 LocalDatabase localLocalDatabase1 = com.wellarel.util.AppContext.getDatabase();
                 String str5 = User.tableName;

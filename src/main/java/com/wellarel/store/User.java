@@ -213,7 +213,7 @@ public final class User {
     }
 
     /**
-     * 批量保存个人资料，包括照片
+     * 批量保存个人资料，包括隐藏和通知标志
      * @param list
      * @param isDelay
      */
@@ -221,7 +221,7 @@ public final class User {
     	PersonSaver saver = new PersonSaver();
         saver.items = list;
         saver.useGroup = false;
-        saver.withImages = true;
+        saver.withHiddenAndNotify = true;
         if (isDelay)
             saver.startSave();
         else
