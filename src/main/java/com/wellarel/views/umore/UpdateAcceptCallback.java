@@ -6,8 +6,8 @@ import com.wellarel.loader.ResultListener;
 import com.wellarel.util.AppContext;
 
 /**
- * Stores setting 604 as "true" only when the update dialog is closed with OK; cancel leaves it
- * unchanged.
+ * Posts event 604 (download the new client in the background) only when the update dialog is
+ * closed with OK; cancel does nothing.
  */
 final class UpdateAcceptCallback implements ResultListener
 {

@@ -99,7 +99,7 @@ final class UpdateCheckCallback implements ResultListener
                     if (owner.updateInfo != null)
                     {
                         // A forced update skips the confirm dialog: the must-update message is
-                        // shown and setting 604 is stored directly.
+                        // shown and event 604 (background download) is posted directly.
                         if (owner.updateInfo.enforce)
                         {
                         	owner.showMessage(AppUtils.getStringById(R.string.view_umore_sytem_more_must_update), 4);

@@ -55,7 +55,7 @@ final class UpdateConfirmListener implements ResultListener {
 							owner.getDialogHelper().execute();
 						}
 					} else {
-						// Any state other than sure_install stores "true" under key 604 and closes
+						// Any state other than sure_install posts event 604 (download) and closes
 						// the screen.
 						AppContext.app.postEvent(604, "true");
 						owner.getContainer().close(false); // 退出当前界面

@@ -61,7 +61,7 @@ final class UpdateInstallListener implements ResultListener {
 				owner.getDialogHelper().execute();
 			}
 		} else {
-			// Key 604 is set to "true" before exit, as in UpdateConfirmListener.
+			// Event 604 (background download) is posted before exit, as in UpdateConfirmListener.
 			AppContext.app.postEvent(604, "true");
 			owner.getContainer().close(false); // 退出当前界面
 		}
