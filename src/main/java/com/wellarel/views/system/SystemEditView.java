@@ -225,7 +225,7 @@ public final class SystemEditView extends BaseView {
       this.provinceList = new DropDowmList(getAppContext(), getContentView(), R.id.view_system_edit_view_provice);
       this.provinceList.setPopupTitle(AppUtils.getStringById(R.string.view_system_edit_view_select_city));
       this.provinceList.listener = this.provinceSelectListener;
-      // Loading the city data is kicked off through the dialog helper with the same listener for
+      // Loading the province list is kicked off through the dialog helper with the same listener for
       // both callbacks.
       showDialog(this.provinceLoadListener, this.provinceLoadListener);
     }
