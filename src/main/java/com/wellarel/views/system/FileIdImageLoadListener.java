@@ -12,7 +12,7 @@ import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 
 /**
- * ImageViewerView图片数据广播监听器对象类
+ * ImageViewerView按文件id下载图片的加载回调
  * 
  */
 final class FileIdImageLoadListener implements ResultListener {
