@@ -21,7 +21,7 @@ import com.wellarel.store.MessageBatch;
 import com.wellarel.store.MessageRecord;
 import com.wellarel.store.MessageType;
 import com.wellarel.store.NoticeCategory;
-import com.wellarel.store.Message2;
+import com.wellarel.store.NoticeRecord;
 import com.wellarel.store.FeedType;
 import com.wellarel.store.NoticeType;
 import com.wellarel.store.PostRecord;
@@ -318,7 +318,7 @@ public final class ServerApi2 {
 					Node itemNode = (Node) noticeItems.get(i);
 					HashMap map = XmlUtil.getChildMap(itemNode);
 
-					Message2 item = new Message2();
+					NoticeRecord item = new NoticeRecord();
 					item.userId = FriendListManager.currentUserId;
 
 					item.rowId = com.wellarel.convert.AppUtils
@@ -463,7 +463,7 @@ public final class ServerApi2 {
 					Node itemNode = (Node) noticeItems.get(i);
 					HashMap map = XmlUtil.getChildMap(itemNode);
 
-					Message2 item = new Message2();
+					NoticeRecord item = new NoticeRecord();
 					item.userId = FriendListManager.currentUserId;
 					item.originId = com.wellarel.convert.AppUtils
 							.parseLong((String) map.get("uid"));
@@ -1146,9 +1146,9 @@ public final class ServerApi2 {
 						if (nDocument != null) {
 							List noticeList = parseFriendNotices(nDocument);
 							if (noticeList.size() > 0) {
-								new Message2();
+								new NoticeRecord();
 								ValueHolder param = new ValueHolder();
-								String idsFriend = Message2.saveAll(noticeList);
+								String idsFriend = NoticeRecord.saveAll(noticeList);
 								param.key = idsFriend;
 								if (idsFriend.length() > 0)
 									idsFriend = new StringBuilder(
@@ -1176,35 +1176,35 @@ public final class ServerApi2 {
 						
 						for (int i = 0; i < userInfoList.size(); i++) {
 							ValueHolder info = new ValueHolder();
-							info.state = NoticeCategory.parse(Tag.nameById(((Message2) userInfoList.get(i)).type));
-							info.key = ((Message2) userInfoList.get(i)).body;
+							info.state = NoticeCategory.parse(Tag.nameById(((NoticeRecord) userInfoList.get(i)).type));
+							info.key = ((NoticeRecord) userInfoList.get(i)).body;
 							if (!NoticeCategory.as_friend.equals(info.state)) {
 								messageList.add(info);
 							}
-							if (t1 == ((Message2) userInfoList.get(i)).subType
-									&& (t2 == ((Message2) userInfoList
-											.get(i)).type || t3 == ((Message2) userInfoList
+							if (t1 == ((NoticeRecord) userInfoList.get(i)).subType
+									&& (t2 == ((NoticeRecord) userInfoList
+											.get(i)).type || t3 == ((NoticeRecord) userInfoList
 											.get(i)).type)) {
-								String phone2 = ((Message2) userInfoList
+								String phone2 = ((NoticeRecord) userInfoList
 										.get(i)).body;
 								if (User.updateDescription(phone2)) {
-									if (t2 == ((Message2) userInfoList.get(i)).type) {
-										((Message2) userInfoList.get(i)).body = "\u60a8\u6ce8\u518c\u7684\u624b\u673a\u53f7\u7801("
+									if (t2 == ((NoticeRecord) userInfoList.get(i)).type) {
+										((NoticeRecord) userInfoList.get(i)).body = "\u60a8\u6ce8\u518c\u7684\u624b\u673a\u53f7\u7801("
 												+ phone2 + ")\u6ce8\u518c\u6210\u529f\uff01";
-									} else if (t3 == ((Message2) userInfoList
+									} else if (t3 == ((NoticeRecord) userInfoList
 											.get(i)).type) {
-										((Message2) userInfoList.get(i)).body = "\u60a8\u4fee\u6539\u7684\u624b\u673a\u53f7\u7801("
+										((NoticeRecord) userInfoList.get(i)).body = "\u60a8\u4fee\u6539\u7684\u624b\u673a\u53f7\u7801("
 												+ phone2 + ")\u4fee\u6539\u6210\u529f\uff01";
 									}
 									isMessageRead(String
-											.valueOf(((Message2) userInfoList
+											.valueOf(((NoticeRecord) userInfoList
 													.get(i)).rowId));
 								}
 							}
 						}
 						if (userInfoList.size() > 0) {
-							new Message2();
-							return ("-1".equals(keysS) ? "" : keysS) + Message2.upsertAll(userInfoList, true);
+							new NoticeRecord();
+							return ("-1".equals(keysS) ? "" : keysS) + NoticeRecord.upsertAll(userInfoList, true);
 						}
 					}
 					return keysS;

@@ -17,7 +17,7 @@ import com.wellarel.convert.AppUtils;
 import com.wellarel.convert.LoginState;
 import com.wellarel.convert.UpdateStep;
 import com.wellarel.store.FriendRecord;
-import com.wellarel.store.Message2;
+import com.wellarel.store.NoticeRecord;
 import com.wellarel.store.NoticeType;
 import com.wellarel.store.Region;
 import com.wellarel.util.AppContext;
@@ -86,13 +86,13 @@ public class BackgroundServer extends Service {
 
 	/** 新的通知: 联系人页的系统联系人显示最新一条和未读数, 状态栏提示, 点开时后台打开它们 (803) */
 	private static void noticesArrived(String ids) {
-		String[] latest = Message2.latestBodyAndTime();
+		String[] latest = NoticeRecord.latestBodyAndTime();
 		Intent row = new Intent("wellarel.view_contact_contact_list.loadcontact");
 		row.putExtra("action_tag", "3");
 		row.putExtra("uid", FriendRecord.SYSTEM_ID);
 		row.putExtra("body", latest[0]);
 		row.putExtra("time", latest[1]);
-		row.putExtra("no_count", Message2.countUnsent());
+		row.putExtra("no_count", NoticeRecord.countUnsent());
 		AppContext.app.sendBroadcast(row);
 		Bundle extras = new Bundle();
 		extras.putInt("event_tag", 803);
@@ -138,7 +138,7 @@ public class BackgroundServer extends Service {
 				public void run() {
 					ServerApi2 api = new ServerApi2();
 					if (tag == 100) {
-						String notices = api.fetchNotices(Message2.maxIdQuery(NoticeType.get_notice),
+						String notices = api.fetchNotices(NoticeRecord.maxIdQuery(NoticeType.get_notice),
 								NoticeType.get_notice, new ArrayList());
 						if (!"".equals(notices) && !"-1".equals(notices)) {
 							noticesArrived(notices);

@@ -24,7 +24,7 @@ import com.wellarel.convert.StoragePaths;
 import com.wellarel.protocol.model.FocusState;
 import com.wellarel.store.ChatMessage;
 import com.wellarel.store.NoticeCategory;
-import com.wellarel.store.Message2;
+import com.wellarel.store.NoticeRecord;
 import com.wellarel.store.ImageSize;
 import com.wellarel.store.FileRecord;
 import com.wellarel.store.PostRecord;
@@ -336,8 +336,8 @@ public class publicReceive extends BroadcastReceiver {
 				if (parts != null && parts.length > 0) {
 					Intent messageIntent = new Intent();
 					if (parts.length == 1) {
-						new Message2();
-						Message2 rawMessage = Message2.findById(parts[0]);
+						new NoticeRecord();
+						NoticeRecord rawMessage = NoticeRecord.findById(parts[0]);
 						if (rawMessage != null) {
 							NoticeCategory messageType = NoticeCategory
 									.parse(Tag.nameById(rawMessage.type));

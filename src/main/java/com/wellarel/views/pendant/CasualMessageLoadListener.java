@@ -9,7 +9,7 @@ import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.ChatMessage;
 import com.wellarel.store.FriendRecord;
-import com.wellarel.store.Message2;
+import com.wellarel.store.NoticeRecord;
 import com.wellarel.store.MessageType;
 import com.wellarel.store.SendState;
 import com.wellarel.util.AppContext;
@@ -45,21 +45,21 @@ final class CasualMessageLoadListener implements ResultListener {
             // In this mode system records load first; the last record's content becomes draftText,
             // which the history query uses.
             if (host.kmmMode) {
-                Message2.markAllRead();
+                NoticeRecord.markAllRead();
                 this.host.broadcastContactCleared();
                 
                 // Old records are deleted before the page query, which is capped at maxItems.
-                Message2.deleteOld();
-                new Message2();
-                List messages = Message2.queryPage("-1", null, view_pendant_casual.maxItems);
+                NoticeRecord.deleteOld();
+                new NoticeRecord();
+                List messages = NoticeRecord.queryPage("-1", null, view_pendant_casual.maxItems);
                 if (messages.size() > 0) {
-                    Message2 message;
+                    NoticeRecord message;
                     Iterator iter = messages.iterator();
                     while (iter.hasNext()) {
-                        message = (Message2) iter.next();
+                        message = (NoticeRecord) iter.next();
                         itemList.add(view_pendant_casual.toDisplayItemFromRecord(message));
                     }
-                    this.host.draftText = ((Message2) messages.get(messages.size() - 1)).content;
+                    this.host.draftText = ((NoticeRecord) messages.get(messages.size() - 1)).content;
                 }
             }
 

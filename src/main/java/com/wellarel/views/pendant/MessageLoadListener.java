@@ -7,7 +7,7 @@ import com.wellarel.R;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.FeedType;
-import com.wellarel.store.Message2;
+import com.wellarel.store.NoticeRecord;
 import com.wellarel.store.NoticeCategory;
 import com.wellarel.store.Tag;
 
@@ -23,14 +23,14 @@ final class MessageLoadListener implements ResultListener {
         // A fresh, non-cache result runs in the loading phase; the cache or null branch below then
         // fills the UI from currentMessage.
         if(result != null && !result.fromCache) {
-            this.host.currentMessage = new Message2();
-            // findById replaces the Message2 created just above, so currentMessage can end up null
+            this.host.currentMessage = new NoticeRecord();
+            // findById replaces the NoticeRecord created just above, so currentMessage can end up null
             // here.
-            this.host.currentMessage = Message2.findById(String.valueOf(this.host.messageId));
+            this.host.currentMessage = NoticeRecord.findById(String.valueOf(this.host.messageId));
             if(this.host.currentMessage != null
                     && (this.host.currentMessage.rowId > 0 || this.host.currentMessage.rowId == -2)
                     && !this.host.currentMessage.sent) {
-                Message2.markReadByIds(String.valueOf(this.host.currentMessage.rowId));
+                NoticeRecord.markReadByIds(String.valueOf(this.host.currentMessage.rowId));
             }
             // sendResult sends the loader into the second call, which lands in the else branch.
             result.getLoader().sendResult();

@@ -3,7 +3,7 @@ package com.wellarel.views.pendant;
 import com.wellarel.list.model.MediaMessage;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
-import com.wellarel.store.Message2;
+import com.wellarel.store.NoticeRecord;
 
 import java.util.List;
 
@@ -26,19 +26,19 @@ final class NoticeSyncCallback implements ResultListener {
 			if (count > 0) {
 				latest = this.host.messageList.getItem(count - 1).address;
 			}
-			result.getLoader().setResult(new LoadResult(null, Message2.queryAfter(latest)));
+			result.getLoader().setResult(new LoadResult(null, NoticeRecord.queryAfter(latest)));
 			result.getLoader().sendResult();
 		} else if (result != null) {
 			this.host.setLoading(false);
 			List records = (List) result.getExtra();
 			if (records != null && records.size() > 0) {
 				for (Object record : records) {
-					MediaMessage item = view_pendant_casual.toDisplayItemFromRecord((Message2) record);
+					MediaMessage item = view_pendant_casual.toDisplayItemFromRecord((NoticeRecord) record);
 					this.host.messageList.addItem(item, -1, false);
 				}
 				this.host.messageList.notifyChanged();
 				this.host.messageList.setSelectionFromTop(this.host.messageList.getCount(), 0);
-				Message2.markAllRead();
+				NoticeRecord.markAllRead();
 				this.host.broadcastContactCleared();
 			}
 		}

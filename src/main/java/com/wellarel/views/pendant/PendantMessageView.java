@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.wellarel.R;
 import com.wellarel.activity.Container_Activity;
 import com.wellarel.loader.ResultListener;
-import com.wellarel.store.Message2;
+import com.wellarel.store.NoticeRecord;
 import com.wellarel.store.NoticeCategory;
 import com.wellarel.store.ResultCode;
 import com.wellarel.util.AppUtils;
@@ -26,7 +26,7 @@ public final class PendantMessageView extends BaseView {
     public long messageId = -1;
     NoticeCategory validateState = NoticeCategory.none;
     List messageList = null;
-    Message2 currentMessage = null;
+    NoticeRecord currentMessage = null;
     TextView titleView = null;
     TextView bodyView = null;
     RadioButton acceptRadio;

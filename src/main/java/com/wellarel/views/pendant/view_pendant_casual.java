@@ -32,7 +32,7 @@ import com.wellarel.protocol.model.FocusState;
 import com.wellarel.store.ChatMessage;
 import com.wellarel.store.ContactGroup;
 import com.wellarel.store.FriendRecord;
-import com.wellarel.store.Message2;
+import com.wellarel.store.NoticeRecord;
 import com.wellarel.store.MessageType;
 import com.wellarel.store.FeedType;
 import com.wellarel.store.NoticeCategory;
@@ -212,10 +212,10 @@ public class view_pendant_casual extends BaseView {
 	}
 
 	/**
-	 * Builds a list item from a Message2 record. The record's kind goes into status and its uid
+	 * Builds a list item from a NoticeRecord record. The record's kind goes into status and its uid
 	 * into extra, and openNotice reads both back. isShow is false for these, unlike chat rows.
 	 */
-	static MediaMessage toDisplayItemFromRecord(Message2 message2) {
+	static MediaMessage toDisplayItemFromRecord(NoticeRecord message2) {
 		MediaMessage message = new MediaMessage();
 		message.subject = message2.body;
 		message.address = message2.content;
@@ -645,14 +645,14 @@ public class view_pendant_casual extends BaseView {
 	}
 
 	public final void loadHistory(String ids) {
-		new Message2();
-		List messages = Message2.findByIds(ids);
+		new NoticeRecord();
+		List messages = NoticeRecord.findByIds(ids);
 		if (messages != null && messages.size() > 0) {
 			// Loading history turns off load-more. Items are added without a per-item refresh, and
 			// the list refreshes once at the end.
 			messageList.setEdgeListener(null);
 			MediaMessage mediaMessage;
-			for (Message2 temp : (List<Message2>) messages) {
+			for (NoticeRecord temp : (List<NoticeRecord>) messages) {
 				mediaMessage = toDisplayItemFromRecord(temp);
 				messageList.addItem(mediaMessage, -1, false);
 			}

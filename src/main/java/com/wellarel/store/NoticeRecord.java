@@ -16,7 +16,7 @@ import java.util.List;
  * Row mapper and static data access for table "me"; every query here is limited to rows whose ui
  * equals FriendListManager.currentUserId.
  */
-public final class Message2 {
+public final class NoticeRecord {
 	public static String tableName ="me";
 	
 	public long rowId = -1L; //记录id
@@ -43,7 +43,7 @@ public final class Message2 {
 	 * With fromNew true, _id is written from rowId, so inserts keep the caller's id; updates leave
 	 * it out. ui always comes from the current user, never from obj.userId.
 	 */
-	private static ContentValues toValues(Message2 obj, Boolean fromNew) {
+	private static ContentValues toValues(NoticeRecord obj, Boolean fromNew) {
     	 ContentValues values = new ContentValues();
          if(fromNew)
         	 values.put("_id", obj.rowId);
@@ -69,8 +69,8 @@ public final class Message2 {
      * Reads only the columns present in columnNames; any missing column keeps its field default,
      * e.g. rowId stays -1.
      */
-    private static Message2 fromCursor(Cursor cursor, String[] columnNames) {
-    	Message2 obj = new Message2();
+    private static NoticeRecord fromCursor(Cursor cursor, String[] columnNames) {
+    	NoticeRecord obj = new NoticeRecord();
          for (String col : columnNames) {
         	 if(col!=null){
 	        	 // This test stands apart from the else-if chain below, so an _id column is read
@@ -146,7 +146,7 @@ public final class Message2 {
      * the query fails. max() over no rows gives one NULL row, so str becomes null in that case.
      */
     public static String maxIdQuery(NoticeType nt){
-    	String query="select max(_id) as maxid from "+Message2.tableName
+    	String query="select max(_id) as maxid from "+NoticeRecord.tableName
     	 +" where ui="+FriendListManager.currentUserId;
     	 String str="";
     	 // The et filter is only added when the tag id resolves to a positive value; otherwise the
@@ -184,8 +184,8 @@ public final class Message2 {
     public static String saveAll(List ls){
 	  	StringBuilder sb=new StringBuilder();
 	  	if(ls!=null){
-	 		for (Message2 entity:(List<Message2>)ls){
-	 			long i=AppContext.getDatabase().insert(Message2.tableName, toValues(entity, true));
+	 		for (NoticeRecord entity:(List<NoticeRecord>)ls){
+	 			long i=AppContext.getDatabase().insert(NoticeRecord.tableName, toValues(entity, true));
 	 			if(i>0){
 	 				 if(sb.length()>0)sb.append(",");
 	 				 sb.append(entity.rowId);
@@ -204,20 +204,20 @@ public final class Message2 {
     	StringBuilder sb=new StringBuilder();
     	sb.append("");
     	if(ls!=null){
-         for (Message2 entity : (List<Message2>)ls) {
+         for (NoticeRecord entity : (List<NoticeRecord>)ls) {
          	if(entity.rowId>0){
-         	Cursor cursor=AppContext.getDatabase().query(Message2.tableName, new String[]{"_id"}, "_id=?", new String[]{String.valueOf(entity.rowId)});
+         	Cursor cursor=AppContext.getDatabase().query(NoticeRecord.tableName, new String[]{"_id"}, "_id=?", new String[]{String.valueOf(entity.rowId)});
  			 if (cursor != null) {
  				if (cursor.moveToFirst()) {
  					cursor.close();
- 					int i=AppContext.getDatabase().update(Message2.tableName, toValues(entity, false), "_id=?", new String[]{String.valueOf(entity.rowId)});
+ 					int i=AppContext.getDatabase().update(NoticeRecord.tableName, toValues(entity, false), "_id=?", new String[]{String.valueOf(entity.rowId)});
  					if(i>0&&fromSucc){
 		    			 if(sb.length()>0)sb.append(",");
 		    			 sb.append(String.valueOf(entity.rowId));
 		    		 }
  				} else{
  					cursor.close();
- 					long i=AppContext.getDatabase().insert(Message2.tableName, toValues(entity,true));
+ 					long i=AppContext.getDatabase().insert(NoticeRecord.tableName, toValues(entity,true));
 		    		 if(i>0&&fromSucc){
 		    			 if(sb.length()>0)sb.append(",");
 		    			 sb.append(String.valueOf(entity.rowId));
@@ -232,7 +232,7 @@ public final class Message2 {
     }
     
 private static List readAll(Cursor cursor) {
-     List<Message2> ls = new ArrayList();
+     List<NoticeRecord> ls = new ArrayList();
      if (cursor != null) {
          final String[] columnNames = cursor.getColumnNames();
          if (cursor.moveToFirst()) {
@@ -258,27 +258,27 @@ private static List readAll(Cursor cursor) {
    	  }
     	final Cursor cursor;
 		 if(ct!=null&&!"".equals(ct)){
-		   cursor = AppContext.getDatabase().queryWithSort(Message2.tableName, columnNames().split(","),
+		   cursor = AppContext.getDatabase().queryWithSort(NoticeRecord.tableName, columnNames().split(","),
 				   "ct<? and ui="+FriendListManager.currentUserId+sd, new String[]{ct}, " ct desc");
 		  }else{
 		   // With no ct given, the row holding the newest ct is left out, because the comparison
 		   // is strict.
 		   String reqestCt="=( select max(ct) from "+tableName+" where ui="+FriendListManager.currentUserId+sd+")";
-		   cursor = AppContext.getDatabase().rawQuery(" select "+columnNames()+" from "+Message2.tableName
+		   cursor = AppContext.getDatabase().rawQuery(" select "+columnNames()+" from "+NoticeRecord.tableName
     			+" where ct<"+reqestCt+" and ui="+FriendListManager.currentUserId+sd+" order by ct desc ");
 		  }
-        final List<Message2> ls = new ArrayList();
+        final List<NoticeRecord> ls = new ArrayList();
         if (cursor != null) {
             final String[] columnNames = cursor.getColumnNames();
             if (cursor.moveToFirst()) {
            	 do {
-           		 Message2 mm= fromCursor(cursor, columnNames);
+           		 NoticeRecord mm= fromCursor(cursor, columnNames);
            		 // Rows sharing the same content as the previous row are always kept together. The
            		 // page only stops at a change of content, so a page can hold more than pageSize
            		 // rows.
            		 if(mm.rowId!=-1&&mm.content!=null){
            			if(ls.size()>0){
-           				Message2 old=ls.get(ls.size()-1);
+           				NoticeRecord old=ls.get(ls.size()-1);
            				if(old.content.equals(mm.content)){
            					ls.add(mm);
            				}else{
@@ -346,11 +346,11 @@ private static List readAll(Cursor cursor) {
     public static List queryAfter(String ct){
      	final Cursor cursor;
  		 if(ct!=null&&!"".equals(ct)){
- 			cursor = AppContext.getDatabase().queryWithSort(Message2.tableName, columnNames().split(","),
+ 			cursor = AppContext.getDatabase().queryWithSort(NoticeRecord.tableName, columnNames().split(","),
  					"ct>? and ui="+FriendListManager.currentUserId, new String[]{ct}, " ct asc");
  		  }else{
  		   String reqestCt="=( select max(ct) from "+tableName+" where ui="+FriendListManager.currentUserId+")";
- 		   cursor = AppContext.getDatabase().rawQuery(" select "+columnNames()+" from "+Message2.tableName
+ 		   cursor = AppContext.getDatabase().rawQuery(" select "+columnNames()+" from "+NoticeRecord.tableName
      			+" where ct>"+reqestCt+" and ui="+FriendListManager.currentUserId+" order by ct asc ");
  		  }
     	 return readAll(cursor);	
@@ -361,7 +361,7 @@ private static List readAll(Cursor cursor) {
      * Returns {body, ct} of the newest row, or {"",""} when there is none.
      */
     public static String[] latestBodyAndTime(){
-    	Cursor cursor = AppContext.getDatabase().rawQuery("select bd,ct from "+Message2.tableName+" where ui="
+    	Cursor cursor = AppContext.getDatabase().rawQuery("select bd,ct from "+NoticeRecord.tableName+" where ui="
     			+FriendListManager.currentUserId+" order by ct desc limit 1");
     	
     	String arr[]={"",""};
@@ -377,7 +377,7 @@ private static List readAll(Cursor cursor) {
     
     public static int countUnsent(){
     	int cou=0;
-    	Cursor cursor = AppContext.getDatabase().rawQuery("select count(_id) from "+Message2.tableName+" where ui="+FriendListManager.currentUserId+" and sd=0");
+    	Cursor cursor = AppContext.getDatabase().rawQuery("select count(_id) from "+NoticeRecord.tableName+" where ui="+FriendListManager.currentUserId+" and sd=0");
     	if (cursor != null) {
 	           if (cursor.moveToFirst()) {
 	        	   cou=cursor.getInt(0);
@@ -392,12 +392,12 @@ private static List readAll(Cursor cursor) {
     /**
      * The projection leaves out "st", so status keeps its default, Direction.receive.
      */
-    public static Message2 findById(String id) {
-    	Message2 obj=null;
-    	 Cursor cursor = AppContext.getDatabase().query(Message2.tableName,
+    public static NoticeRecord findById(String id) {
+    	NoticeRecord obj=null;
+    	 Cursor cursor = AppContext.getDatabase().query(NoticeRecord.tableName,
     			 new String[]{"_id","ui","te","bd","et","ss","sd","ou","ru","ct","it","lk","ul"},
     			 "_id=? and ui="+FriendListManager.currentUserId, new String[]{String.valueOf(id)});
-    	  List<Message2> ls=  readAll(cursor);
+    	  List<NoticeRecord> ls=  readAll(cursor);
          if (ls.size()>0) {
         	 obj=ls.get(0);
          } 
@@ -408,13 +408,13 @@ private static List readAll(Cursor cursor) {
      * Sets sd=1 on every row of the current user.
      */
     public static Boolean markAllRead(){
-    	return AppContext.getDatabase().execSql("update "+Message2.tableName+" set sd=1 where "
+    	return AppContext.getDatabase().execSql("update "+NoticeRecord.tableName+" set sd=1 where "
   			  +" ui="+FriendListManager.currentUserId);
   	}
     
     public static List findByIds(String ids) {
     	String[] idArgs = splitIds(ids);
-    	Cursor cursor = AppContext.getDatabase().query(Message2.tableName,
+    	Cursor cursor = AppContext.getDatabase().query(NoticeRecord.tableName,
     			new String[]{"_id","ui","te","bd","et","ss","sd","ou","ru","ct","it","lk","ul"},
     			"_id in("+placeholders(idArgs.length)+") and ui="+FriendListManager.currentUserId, idArgs);
         return readAll(cursor);
@@ -424,7 +424,7 @@ private static List readAll(Cursor cursor) {
      * Removes rows whose ct date is 10 or more days before today.
      */
     public static Boolean deleteOld(){
-        return AppContext.getDatabase().execSql("delete from  "+Message2.tableName+" where "
+        return AppContext.getDatabase().execSql("delete from  "+NoticeRecord.tableName+" where "
         		+" ui="+FriendListManager.currentUserId+" and date(ct)<=date(date(),'-"+String.valueOf(10)+" day')");
     }
     
@@ -432,7 +432,7 @@ private static List readAll(Cursor cursor) {
   	  String[] idArgs = splitIds(ids);
   	  ContentValues values = new ContentValues();
   	  values.put("sd", 1);
-  	  int i = AppContext.getDatabase().update(Message2.tableName, values,
+  	  int i = AppContext.getDatabase().update(NoticeRecord.tableName, values,
   			  "_id in("+placeholders(idArgs.length)+") and ui="+FriendListManager.currentUserId, idArgs);
   	  // update returns 0 when nothing matched, so this is true even if no rows changed.
   	  return i >= 0;
