@@ -212,21 +212,21 @@ public class view_pendant_casual extends BaseView {
 	}
 
 	/**
-	 * Builds a list item from a NoticeRecord record. The record's kind goes into status and its uid
+	 * Builds a list item from a NoticeRecord. The record's kind goes into status and its uid
 	 * into extra, and openNotice reads both back. isShow is false for these, unlike chat rows.
 	 */
-	static MediaMessage toDisplayItemFromRecord(NoticeRecord message2) {
+	static MediaMessage toDisplayItemFromRecord(NoticeRecord notice) {
 		MediaMessage message = new MediaMessage();
-		message.subject = message2.body;
-		message.address = message2.content;
-		message.messageId = message2.rowId;
-		message.uid = message2.originId;
-		message.type = message2.subType;
-		message.extra = message2.originId;
-		message.status = message2.type;
-		message.remoteId = message2.refId;
+		message.subject = notice.body;
+		message.address = notice.content;
+		message.messageId = notice.rowId;
+		message.uid = notice.originId;
+		message.type = notice.subType;
+		message.extra = notice.originId;
+		message.status = notice.type;
+		message.remoteId = notice.refId;
 		message.isShow = false;
-		if (message2.status == Direction.send)
+		if (notice.status == Direction.send)
 			message.pinned = true;
 		return message;
 	}
