@@ -54,30 +54,30 @@ import java.util.List;
 			.append(" as sct,").append(tn).append(" as uu")
 			.append(" where sct._id=").append(isSelf ? "uu.ci" : "uu.yi")
 			.append(" and uu._id=").append(relativeId);
-		LocationRecord userLocation2 = null;
+		LocationRecord location = null;
 		Cursor cursor = AppContext.getDatabase().rawQuery(sql.toString());
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				double latitude = cursor.getDouble(cursor.getColumnIndex("la"));
 				double longitude = cursor.getDouble(cursor.getColumnIndex("lo"));
 				if (latitude != 0 && longitude != 0){
-					userLocation2 = new LocationRecord();
-					userLocation2.userId = Long.valueOf(relativeId);
-					userLocation2.state = cursor.getInt(cursor.getColumnIndex("sx"));
+					location = new LocationRecord();
+					location.userId = Long.valueOf(relativeId);
+					location.state = cursor.getInt(cursor.getColumnIndex("sx"));
 					if (!isSelf){
-						userLocation2.nickName = cursor.getString(cursor.getColumnIndex("ie"));
-						if(userLocation2.nickName == null || "".equals(userLocation2.nickName))
-							userLocation2.nickName = cursor.getString(cursor.getColumnIndex("ne"));
+						location.nickName = cursor.getString(cursor.getColumnIndex("ie"));
+						if(location.nickName == null || "".equals(location.nickName))
+							location.nickName = cursor.getString(cursor.getColumnIndex("ne"));
 					}
 					else
-						userLocation2.nickName = cursor.getString(cursor.getColumnIndex("ne"));
-					userLocation2.latitude = latitude;
-					userLocation2.longitude = longitude;
+						location.nickName = cursor.getString(cursor.getColumnIndex("ne"));
+					location.latitude = latitude;
+					location.longitude = longitude;
 				}
 			}
 			cursor.close();
 		}
-		return userLocation2;
+		return location;
 	}
 
 	public static  String getColumns() {
