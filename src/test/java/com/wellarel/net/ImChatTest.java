@@ -20,6 +20,7 @@ import com.wellarel.util.FriendListManager;
 import java.nio.file.Path;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,15 @@ public class ImChatTest {
 	private ImServer server;
 	private ImConnection zhang, li;
 
+	@Before
+	public void setUp() throws Exception {
+		server = new ImServer(State.load(Path.of("stubs/server/seed.txt")));
+		AppContext.serverHost = "127.0.0.1";
+		AppContext.serverPort = server.start(0);
+		FriendListManager.currentUserId = 1001;
+		zhang = AppContext.app.getConnection();
+	}
+
 	@After
 	public void tearDown() {
 		zhang.disconnect();
@@ -44,12 +54,7 @@ public class ImChatTest {
 
 	@Test
 	public void twoLoggedInUsersExchangeAChatMessageAndItsAcknowledgement() throws Exception {
-		server = new ImServer(State.load(Path.of("stubs/server/seed.txt")));
-		AppContext.serverHost = "127.0.0.1";
-		AppContext.serverPort = server.start(0);
 		Application app = RuntimeEnvironment.getApplication();
-		FriendListManager.currentUserId = 1001;
-		zhang = AppContext.app.getConnection();
 		li = new ImConnection(app, AppContext.serverHost, AppContext.serverPort);
 		logIn(zhang, 1001);
 		logIn(li, 1002);
@@ -83,12 +88,7 @@ public class ImChatTest {
 
 	@Test
 	public void linkClosedUnderTheReaderIsReportedLost() throws Exception {
-		server = new ImServer(State.load(Path.of("stubs/server/seed.txt")));
-		AppContext.serverHost = "127.0.0.1";
-		AppContext.serverPort = server.start(0);
 		Application app = RuntimeEnvironment.getApplication();
-		FriendListManager.currentUserId = 1001;
-		zhang = AppContext.app.getConnection();
 		logIn(zhang, 1001);
 		shadowOf(app).clearBroadcastIntents();
 
