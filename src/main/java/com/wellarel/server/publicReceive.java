@@ -75,10 +75,10 @@ public class publicReceive extends BroadcastReceiver {
 	}
 
 	private void launchMainTab() {
-		Intent localIntent = new Intent();
-		localIntent.setClass(this.context, MainTabActivity.class);
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		this.context.startActivity(localIntent);
+		Intent homeIntent = new Intent();
+		homeIntent.setClass(this.context, MainTabActivity.class);
+		homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		this.context.startActivity(homeIntent);
 	}
 
 	private void launchMainTabWithTag(int tabIndex) {
@@ -94,30 +94,30 @@ public class publicReceive extends BroadcastReceiver {
 		if (pendant != null && pendant.getContainer().lifeState == TaskState.Runing) {
 			pendant.updateMessageStatus(messageId, state);
 		}
-		Intent localIntent = new Intent(
+		Intent statusIntent = new Intent(
 				"wellarel.view_contact_contact_list.loadcontact");
-		localIntent.putExtra("action_tag", "7");
-		localIntent.putExtra("uid", userId);
+		statusIntent.putExtra("action_tag", "7");
+		statusIntent.putExtra("uid", userId);
 		if (state == PacketType.Send_IM_Status) {
-			localIntent.putExtra("tag", 2);
+			statusIntent.putExtra("tag", 2);
 		} else if (state == PacketType.Recv_IM_Status) {
-			localIntent.putExtra("tag", 3);
+			statusIntent.putExtra("tag", 3);
 		}
-		this.context.sendBroadcast(localIntent);
+		this.context.sendBroadcast(statusIntent);
 	}
 
 	private static void notifyInteraction(long userId, int messageId,
 			String message, boolean silent) {
-		Bundle localBundle = new Bundle();
-		localBundle.putInt("event_tag", 801);
-		localBundle.putLong("uid", userId);
-		localBundle.putInt("m_id", messageId);
+		Bundle tapExtras = new Bundle();
+		tapExtras.putInt("event_tag", 801);
+		tapExtras.putLong("uid", userId);
+		tapExtras.putInt("m_id", messageId);
 		String name = AppUtils.chooseString("好友",
 				FriendRecord.getNameAndInfo(String.valueOf(userId)));
 		StringBuilder contentBuilder = new StringBuilder();
 		contentBuilder.append(name).append(":").append(message);
 		AppContext.app.showNotification(contentBuilder.toString(),
-				R.drawable.kaixin_msg, localBundle, AppUtils
+				R.drawable.kaixin_msg, tapExtras, AppUtils
 						.getStringById(R.string.event_tag_title_contac_casual),
 				R.layout.view_im_interaction, silent);
 		AppContext.lastNotifiedUserId = userId;
@@ -147,7 +147,7 @@ public class publicReceive extends BroadcastReceiver {
 				}
 				try {
 					smsView.getTitle();
-				} catch (Exception localException1) {
+				} catch (Exception ignored) {
 				}
 			}
 		}
@@ -186,29 +186,29 @@ public class publicReceive extends BroadcastReceiver {
 		ViewFactory.startActivityIntent(intent, this.context);
 	}
 
-	protected final void scheduleScreenOffAlarm(Context paramContext) {
+	protected final void scheduleScreenOffAlarm(Context context) {
 		if (this.alarmManager != null) {
 			this.alarmManager.cancel(this.alarmIntent);
 		}
 		if (this.alarmIntent == null) {
-			Intent localIntent = new Intent(
+			Intent keepAliveIntent = new Intent(
 					"wellarel.Background.Services");
-			localIntent.putExtra("event_tag", 101);
-			this.alarmIntent = PendingIntent.getBroadcast(paramContext, 0,
-					localIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			keepAliveIntent.putExtra("event_tag", 101);
+			this.alarmIntent = PendingIntent.getBroadcast(context, 0,
+					keepAliveIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		}
 		long nextAlarmTime = System.currentTimeMillis() + 80000L;
-		this.alarmManager = ((AlarmManager) paramContext.getSystemService(
+		this.alarmManager = ((AlarmManager) context.getSystemService(
 				"alarm"));
 		this.alarmManager.set(0, nextAlarmTime, this.alarmIntent);
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		this.context = paramContext;
-		String intentAction = paramIntent.getAction();
+	public void onReceive(Context context, Intent intent) {
+		this.context = context;
+		String intentAction = intent.getAction();
 		if (intentAction.equals("wellarel.Background.Services")) {
-			Bundle extras = paramIntent.getExtras();
+			Bundle extras = intent.getExtras();
 			int eventTag = com.wellarel.convert.AppUtils.parseIntOrMinusOne(com.wellarel.convert.AppUtils.toStringOrNull(extras.get("event_tag")));
 			if (eventTag <= 0) {
 				eventTag = com.wellarel.convert.AppUtils.parseIntOrMinusOne(extras
@@ -225,18 +225,18 @@ public class publicReceive extends BroadcastReceiver {
 				sendImStatus(uid, serialNumber, state);
 				return;
 			case 703 :
-				PacketType state2 = PacketType
+				PacketType recvState = PacketType
 						.fromCode(extras.getInt("comm_type"));
 				int messageId = extras.getInt("m_id");
-				long uid2 = extras.getLong("f_id");
-				sendImStatus(uid2, messageId, state2);
+				long recvUid = extras.getLong("f_id");
+				sendImStatus(recvUid, messageId, recvState);
 				return;
 			case 702 :
-				int messageId2 = extras.getInt("m_id");
-				long uid3 = extras.getLong("f_id");
+				int receivedRowId = extras.getInt("m_id");
+				long senderUid = extras.getLong("f_id");
 				new ChatMessage();
-				ChatMessage chatRow = ChatMessage.findByRowAndUser(messageId2,
-						uid3);
+				ChatMessage chatRow = ChatMessage.findByRowAndUser(receivedRowId,
+						senderUid);
 				if (chatRow != null) {
 					boolean isPendantActive = false;
 					view_pendant_casual pendant = findPendant(chatRow.userId);
@@ -280,42 +280,42 @@ public class publicReceive extends BroadcastReceiver {
 				handleSmsEvent(extras);
 				return;
 			case 801 :
-				long uid4 = extras.getLong("uid");
-				int messageId3 = extras.getInt("m_id");
+				long tappedUid = extras.getLong("uid");
+				int tappedRowId = extras.getInt("m_id");
 				new ChatMessage();
-				ChatMessage chatRow2 = ChatMessage.findByRowAndUser(
-						messageId3, uid4);
+				ChatMessage tappedRow = ChatMessage.findByRowAndUser(
+						tappedRowId, tappedUid);
 				AppContext.app.cancelNotification(R.layout.view_im_interaction);
-				if (chatRow2 != null) {
-					Bundle broadcastPayload2 = new Bundle();
-					broadcastPayload2.putString("action_tag", "3");
-					broadcastPayload2.putLong("uid", uid4);
-					broadcastPayload2.putString("body", chatRow2.body);
-					broadcastPayload2.putString("time", chatRow2.createTime);
-					broadcastPayload2.putInt("no_count", 1);
-					broadcastPayload2.putString("tag", null);
+				if (tappedRow != null) {
+					Bundle broadcastPayload = new Bundle();
+					broadcastPayload.putString("action_tag", "3");
+					broadcastPayload.putLong("uid", tappedUid);
+					broadcastPayload.putString("body", tappedRow.body);
+					broadcastPayload.putString("time", tappedRow.createTime);
+					broadcastPayload.putInt("no_count", 1);
+					broadcastPayload.putString("tag", null);
 					sendContactBroadcast(
 							"wellarel.view_contact_contact_list.loadcontact",
-							broadcastPayload2);
+							broadcastPayload);
 					Intent tabUpdateIntent = new Intent(
 							"wellarel.MainTabActivity.action");
-					Bundle tabPayload2 = new Bundle();
-					tabPayload2.putString("action_tag", "6");
-					tabUpdateIntent.putExtras(tabPayload2);
+					Bundle tabPayload = new Bundle();
+					tabPayload.putString("action_tag", "6");
+					tabUpdateIntent.putExtras(tabPayload);
 					AppContext.app.sendBroadcast(tabUpdateIntent);
-					view_pendant_casual pendant2 = findPendant(chatRow2.userId);
-					if (pendant2 != null && pendant2.friendUid == chatRow2.userId) {
-						if (pendant2.getContainer().lifeState == TaskState.Runing) {
-							pendant2.onNewMessage(messageId3, uid4);
+					view_pendant_casual pendant = findPendant(tappedRow.userId);
+					if (pendant != null && pendant.friendUid == tappedRow.userId) {
+						if (pendant.getContainer().lifeState == TaskState.Runing) {
+							pendant.onNewMessage(tappedRowId, tappedUid);
 						} else {
-							pendant2.close();
-							openContactChat(chatRow2.userId);
+							pendant.close();
+							openContactChat(tappedRow.userId);
 						}
 					} else {
-						openContactChat(uid4);
+						openContactChat(tappedUid);
 					}
 				} else {
-					openContactChat(uid4);
+					openContactChat(tappedUid);
 				}
 				return;
 			case 802 :
@@ -413,12 +413,12 @@ public class publicReceive extends BroadcastReceiver {
 						refreshIntent.putExtra("no_count", 0);
 						refreshIntent.putExtra("uid", FriendRecord.SYSTEM_ID);
 						this.context.sendBroadcast(refreshIntent);
-						Intent tabUpdateIntent2 = new Intent(
+						Intent tabUpdateIntent = new Intent(
 								"wellarel.MainTabActivity.action");
-						Bundle tabPayload3 = new Bundle();
-						tabPayload3.putString("action_tag", "6");
-						tabUpdateIntent2.putExtras(tabPayload3);
-						AppContext.app.sendBroadcast(tabUpdateIntent2);
+						Bundle tabPayload = new Bundle();
+						tabPayload.putString("action_tag", "6");
+						tabUpdateIntent.putExtras(tabPayload);
+						AppContext.app.sendBroadcast(tabUpdateIntent);
 					} else {
 						ContainerRegistry.getInstance();
 						List kmmPendants = ContainerRegistry
@@ -534,7 +534,7 @@ public class publicReceive extends BroadcastReceiver {
 				AppContext.app.getConnection().startConnect();
 				this.backgroundThread = new ConnectWorker(
 						this);
-				this.backgroundThread.context = paramContext;
+				this.backgroundThread.context = context;
 				this.backgroundThread.start();
 				return;
 			case 100 :
@@ -723,7 +723,7 @@ public class publicReceive extends BroadcastReceiver {
 					null);
 		} else if ("android.provider.Telephony.SMS_RECEIVED".equals(intentAction)) {
 			// 收到短信: 号码和内容交给系统短信界面 (同 602)
-			SmsMessage[] parts = Telephony.Sms.Intents.getMessagesFromIntent(paramIntent);
+			SmsMessage[] parts = Telephony.Sms.Intents.getMessagesFromIntent(intent);
 			if (parts != null && parts.length > 0) {
 				StringBuilder body = new StringBuilder();
 				for (SmsMessage part : parts) {
@@ -751,7 +751,7 @@ public class publicReceive extends BroadcastReceiver {
 				AppContext.app.getConnection().startConnect();
 			}
 		} else if ("android.intent.action.SCREEN_OFF".equals(intentAction)) {
-			scheduleScreenOffAlarm(paramContext);
+			scheduleScreenOffAlarm(context);
 		} else if ("android.intent.action.SCREEN_ON".equals(intentAction)) {
 			if (this.backgroundThread != null) {
 				this.backgroundThread.finished = true;
