@@ -35,29 +35,29 @@ public class HelperBaseView extends View {
 	/**
 	 * The first argument is stored as the context and the second as the host activity.
 	 */
-	public HelperBaseView(Context paramActivity, Activity paramContext) {
-		super(paramActivity);
-		this.hostActivity = paramContext;
-		this.hostContext = paramActivity;
+	public HelperBaseView(Context context, Activity activity) {
+		super(context);
+		this.hostActivity = activity;
+		this.hostContext = context;
 	}
 
-	public HelperBaseView(Context paramContext) {
-		super(paramContext);
-		this.hostContext = paramContext;
+	public HelperBaseView(Context context) {
+		super(context);
+		this.hostContext = context;
 	}
 
-	public HelperBaseView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.hostContext = paramContext;
+	public HelperBaseView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.hostContext = context;
 	}
 
 	/**
 	 * 设置第一级布局容器
-	 * @param paramView
+	 * @param view
 	 */
 	
-	public final Boolean setContentView(View paramView) {
-		this.contentView = paramView;
+	public final Boolean setContentView(View view) {
+		this.contentView = view;
 		if (this.contentView != null) {
 			return true;
 		}
@@ -70,12 +70,12 @@ public class HelperBaseView extends View {
 	}
 
 	/** 载入布局 */
-	public final Boolean inflateLayout(final int paramInt) {
+	public final Boolean inflateLayout(final int layoutId) {
 		if (this.hostContext != null) {
 			LayoutInflater inflater = (LayoutInflater) this.hostContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (inflater != null) {
 				// The inflated layout is attached to the view found under the same id, if any.
-				this.contentView = inflater.inflate(paramInt, (ViewGroup) findViewById(paramInt));
+				this.contentView = inflater.inflate(layoutId, (ViewGroup) findViewById(layoutId));
 			} else {
 				this.contentView = null;
 			}
@@ -123,8 +123,8 @@ public class HelperBaseView extends View {
 			float base = 0.0f;
 			if (centerText) {
 				Paint baseLinePaint = this.paint;
-				View localView = this;
-				if ((localView != null) && (baseLinePaint != null)) {
+				View view = this;
+				if ((view != null) && (baseLinePaint != null)) {
 					// Centers the text vertically. For example, height 100, ascent -30 and descent
 					// 10 give 50 - (-20)/2 = 60.
 					base = getHeight() /2   - (baseLinePaint == null ? 0f : (baseLinePaint.descent() + baseLinePaint.ascent())) / 2;
