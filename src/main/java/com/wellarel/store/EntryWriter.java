@@ -18,31 +18,31 @@ final class EntryWriter
 	 */
 	private static ContentValues toValues(Note note, Boolean isNew)
 	{
-		ContentValues localContentValues = new ContentValues();
+		ContentValues values = new ContentValues();
 		if (isNew.booleanValue())
-			localContentValues.put("_id", Long.valueOf(note.rowId));
+			values.put("_id", Long.valueOf(note.rowId));
 
 		if (note.sourceId > 0L)
-			localContentValues.put("si", Long.valueOf(note.sourceId));
+			values.put("si", Long.valueOf(note.sourceId));
 
 		if (note.body != null)
-			localContentValues.put("bd", note.body);
+			values.put("bd", note.body);
 
 		if (note.userId > 0L)
-			localContentValues.put("ui", Long.valueOf(note.userId));
+			values.put("ui", Long.valueOf(note.userId));
 
 		if (note.content != null)
-			localContentValues.put("ct", note.content);
+			values.put("ct", note.content);
 
 		if (note.sender != null)
-			localContentValues.put("sun", note.sender);
+			values.put("sun", note.sender);
 
 		if (note.shortText != null)
-			localContentValues.put("sh", note.shortText);
+			values.put("sh", note.shortText);
 
 		// pi is always written, so the default -1 overwrites a stored parent.
-		localContentValues.put("pi", Long.valueOf(note.parentId));
-		return localContentValues;
+		values.put("pi", Long.valueOf(note.parentId));
+		return values;
 	}
 
 	/**
@@ -53,30 +53,30 @@ final class EntryWriter
 	{
 		if (items != null)
 		{
-			Iterator localIterator1 = items.iterator();
-			while (localIterator1.hasNext())
+			Iterator iterator = items.iterator();
+			while (iterator.hasNext())
 			{
-				Note localNote = (Note)localIterator1.next();
-				if (localNote.rowId <= 0L)
+				Note note = (Note)iterator.next();
+				if (note.rowId <= 0L)
 					continue;
-				String[] arrayOfString = new String[1];
-				arrayOfString[0] = String.valueOf(localNote.rowId);
-				Cursor localCursor = AppContext.getDatabase().query(Note.TABLE, new String[] { "_id" }, "_id=?", arrayOfString);
+				String[] queryArgs = new String[1];
+				queryArgs[0] = String.valueOf(note.rowId);
+				Cursor cursor = AppContext.getDatabase().query(Note.TABLE, new String[] { "_id" }, "_id=?", queryArgs);
 
-				if (localCursor != null)
+				if (cursor != null)
 				{
-					if (localCursor.moveToFirst())
+					if (cursor.moveToFirst())
 					{
-						localCursor.close();
-						String str = Note.TABLE;
-						ContentValues localContentValues = toValues(localNote, Boolean.valueOf(false));
-						String[] arrayOfString2 = new String[1];
-						arrayOfString2[0] = String.valueOf(localNote.rowId);
-						AppContext.getDatabase().update(str, localContentValues, "_id=?", arrayOfString2);
+						cursor.close();
+						String table = Note.TABLE;
+						ContentValues values = toValues(note, Boolean.valueOf(false));
+						String[] updateArgs = new String[1];
+						updateArgs[0] = String.valueOf(note.rowId);
+						AppContext.getDatabase().update(table, values, "_id=?", updateArgs);
 						continue;
 					}
-					localCursor.close();
-					AppContext.getDatabase().insert(Note.TABLE, toValues(localNote, Boolean.valueOf(true)));
+					cursor.close();
+					AppContext.getDatabase().insert(Note.TABLE, toValues(note, Boolean.valueOf(true)));
 				}
 			}
 			if (items != null)
