@@ -20,37 +20,37 @@ public final class TaskSaver
 	 */
 	private static ContentValues toValues(MessageRecord task, Boolean isNew)
 	{
-		ContentValues localContentValues = new ContentValues();
+		ContentValues values = new ContentValues();
 		if (isNew.booleanValue())
-			localContentValues.put("_id", Long.valueOf(task.rowId));
+			values.put("_id", Long.valueOf(task.rowId));
 
-		localContentValues.put("ui", Long.valueOf(task.userId));
+		values.put("ui", Long.valueOf(task.userId));
 		if (task.body != null)
-			localContentValues.put("be", task.body);
+			values.put("be", task.body);
 
 		// A null or empty description leaves cd out, so an update keeps the stored value.
 		if ((task.description != null) && (!"".equals(task.description)))
-			localContentValues.put("cd", CryptoHelper.restoreKey(task.description, false));
+			values.put("cd", CryptoHelper.restoreKey(task.description, false));
 
-		localContentValues.put("ss",	AppUtils.booleanToString(Boolean.valueOf(task.sendEnabled)));
+		values.put("ss",	AppUtils.booleanToString(Boolean.valueOf(task.sendEnabled)));
 
 		// A zero or negative sendCount leaves sc out, so an update keeps the stored count.
 		if (task.sendCount > 0)
-			localContentValues.put("sc", Integer.valueOf(task.sendCount));
+			values.put("sc", Integer.valueOf(task.sendCount));
 
 		if (task.createTime != null)
-			localContentValues.put("ct", task.createTime);
+			values.put("ct", task.createTime);
 
 		if (task.updateTime != null)
-			localContentValues.put("ut", task.updateTime);
+			values.put("ut", task.updateTime);
 
 		if (task.objectName != null)
-			localContentValues.put("obn", task.objectName);
+			values.put("obn", task.objectName);
 
-		localContentValues.put("bt", Integer.valueOf(task.bindType));
-		localContentValues.put("fc", Integer.valueOf(task.fetchCount));
-		localContentValues.put("syn", AppUtils.booleanToString(Boolean.valueOf(task.synced)));
-		return localContentValues;
+		values.put("bt", Integer.valueOf(task.bindType));
+		values.put("fc", Integer.valueOf(task.fetchCount));
+		values.put("syn", AppUtils.booleanToString(Boolean.valueOf(task.synced)));
+		return values;
 	}
 
 	/**
@@ -61,33 +61,33 @@ public final class TaskSaver
 	{
 		if (tasks != null)
 		{
-			Iterator localIterator1 = tasks.iterator();
-			while (localIterator1.hasNext())
+			Iterator iterator = tasks.iterator();
+			while (iterator.hasNext())
 			{
-				MessageRecord localMessageRecord = (MessageRecord)localIterator1.next();
-				if (localMessageRecord.rowId >= 0L)
+				MessageRecord task = (MessageRecord)iterator.next();
+				if (task.rowId >= 0L)
 				{
-					String[] arrayOfString = new String[2];
-					arrayOfString[0] = String.valueOf(localMessageRecord.rowId);
-					arrayOfString[1] = String.valueOf(localMessageRecord.bindType);
+					String[] queryArgs = new String[2];
+					queryArgs[0] = String.valueOf(task.rowId);
+					queryArgs[1] = String.valueOf(task.bindType);
 					// The lookup matches _id and bt, but the update below matches _id alone. A row
 					// with the same _id and another bt is therefore not found here, and an insert
 					// is tried.
-					Cursor localCursor = AppContext.getDatabase().query(MessageRecord.tableName, new String[] { "_id" }, "_id=? and bt=?", arrayOfString);
-					if (localCursor != null)
+					Cursor cursor = AppContext.getDatabase().query(MessageRecord.tableName, new String[] { "_id" }, "_id=? and bt=?", queryArgs);
+					if (cursor != null)
 					{
-						if (localCursor.moveToFirst())
+						if (cursor.moveToFirst())
 						{
-							localCursor.close();
-							String str = MessageRecord.tableName;
-							ContentValues localContentValues = toValues(localMessageRecord, Boolean.valueOf(false));
-							String[] arrayOfString2 = new String[1];
-							arrayOfString2[0] = String.valueOf(localMessageRecord.rowId);
-							AppContext.getDatabase().update(str, localContentValues, "_id=?", arrayOfString2);
+							cursor.close();
+							String table = MessageRecord.tableName;
+							ContentValues values = toValues(task, Boolean.valueOf(false));
+							String[] updateArgs = new String[1];
+							updateArgs[0] = String.valueOf(task.rowId);
+							AppContext.getDatabase().update(table, values, "_id=?", updateArgs);
 							continue;
 						}
-						localCursor.close();
-						AppContext.getDatabase().insert(MessageRecord.tableName, toValues(localMessageRecord, Boolean.valueOf(true)));
+						cursor.close();
+						AppContext.getDatabase().insert(MessageRecord.tableName, toValues(task, Boolean.valueOf(true)));
 					}
 				}
 			}
