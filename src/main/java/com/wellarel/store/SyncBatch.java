@@ -21,9 +21,9 @@ public final class SyncBatch
 
 	public Boolean immediate;
 
-	public SyncBatch(FileRecord paramFileRecord)
+	public SyncBatch(FileRecord owner)
 	{
-		owner = paramFileRecord;
+		this.owner = owner;
 		pending = null;
 		items = new ArrayList();
 		og = "";
@@ -32,80 +32,80 @@ public final class SyncBatch
 
 	public final void flush()
 	{
-		String str2;
+		String storedName;
 		// The "" checks here and below compare references, not contents, so only the shared empty
 		// literal counts as empty; an equal string built at run time takes the other branch.
 		if ((!immediate.booleanValue()) && (og != ""))
-			str2 = FileRecord.findNameForUser(og);
+			storedName = FileRecord.findNameForUser(og);
 		else
-			str2 = "";
+			storedName = "";
 
 		// " _id=-10 " is a seed clause so every record can be joined with " or (...)"; the query
 		// runs only if at least one record was appended.
-		String str1 = " _id=-10 ";
-		String str4 = "";
-		String str5 = "";
-		Iterator localIterator = items.iterator();
-		while (localIterator.hasNext())
+		String whereClause = " _id=-10 ";
+		String smallName = "";
+		String bigName = "";
+		Iterator iterator = items.iterator();
+		while (iterator.hasNext())
 		{
-			FileRecord localFileRecord = (FileRecord)localIterator.next();
+			FileRecord record = (FileRecord)iterator.next();
 			if (!immediate.booleanValue())
 			{
-				if (ImageSize.small.equals(localFileRecord.type))
+				if (ImageSize.small.equals(record.type))
 				{
-					if ("" == str2)
+					if ("" == storedName)
 					{
-						localFileRecord.fileName = "";
-						str4 = "";
+						record.fileName = "";
+						smallName = "";
 					}
 					else
 					{
-						str4 = localFileRecord.fileName;
+						smallName = record.fileName;
 					}
 				}
-				if (ImageSize.big.equals(localFileRecord.type))
+				if (ImageSize.big.equals(record.type))
 				{
 					if ("" == og)
 					{
-						localFileRecord.fileName = "";
-						str5 = "";
+						record.fileName = "";
+						bigName = "";
 					}
 					else
 					{
-						str5 = localFileRecord.fileName;
+						bigName = record.fileName;
 					}
 				}
 			}
 			// match other records of the same user and file type
-			str1 = str1 + " or ( _id<>" + localFileRecord.rowId + " and ui=" + localFileRecord.userId + " and ft='" + localFileRecord.type.toString() + "')";
+			whereClause = whereClause + " or ( _id<>" + record.rowId + " and ui=" + record.userId + " and ft='" + record.type.toString() + "')";
 		}
-		if (str1 != " _id=-10 ")
+		if (whereClause != " _id=-10 ")
 		{
-			String localString = "select _id,fn from " + FileRecord.tableName + " where " + str1;
-			Cursor localCursor = AppContext.getDatabase().rawQuery(localString);
-			if (localCursor != null)
+			String selectSql = "select _id,fn from " + FileRecord.tableName + " where " + whereClause;
+			Cursor cursor = AppContext.getDatabase().rawQuery(selectSql);
+			if (cursor != null)
 			{
-				if (localCursor.moveToFirst())
+				if (cursor.moveToFirst())
 				{
-					ArrayList localArrayList = new ArrayList();
-					StringBuilder localStringBuilder = new StringBuilder();
+					ArrayList fileNames = new ArrayList();
+					StringBuilder ids = new StringBuilder();
 					// The "-1" seed keeps the in (...) list valid before any id is added, e.g. ids
 					// 7 and 9 give "-1,7,9".
-					localStringBuilder.append("-1");
+					ids.append("-1");
 					do
 					{
-						localArrayList.add(localCursor.getString(1));
-						localStringBuilder.append(",").append(localCursor.getString(0));
+						fileNames.add(cursor.getString(1));
+						ids.append(",").append(cursor.getString(0));
 					}
-					while (localCursor.moveToNext());
-					localCursor.close();
+					while (cursor.moveToNext());
+					cursor.close();
 					// The file names of the matched rows are passed for cleanup before those rows
 					// are deleted from the table.
-					FileRecord.runCleanup("", localArrayList, "");
-					String str6 = "delete from  " + FileRecord.tableName + " where  _id in (" + localStringBuilder.toString() + ")";
-					AppContext.getDatabase().execSql(str6);
+					FileRecord.runCleanup("", fileNames, "");
+					String deleteSql = "delete from  " + FileRecord.tableName + " where  _id in (" + ids.toString() + ")";
+					AppContext.getDatabase().execSql(deleteSql);
 				}
-				CursorUtils.closeCursor(localCursor);
+				CursorUtils.closeCursor(cursor);
 			}
 		}
 		FileRecord.storeRecords(owner, items, immediate);
@@ -118,8 +118,8 @@ public final class SyncBatch
 		{
 			// Only in deferred mode: leftovers are cleared for the resolved name and for og, with
 			// the kept small and big file names passed along.
-			FileRecord.runCleanup(str2, new ArrayList(), str4);
-			FileRecord.runCleanup(og, new ArrayList(), str5);
+			FileRecord.runCleanup(storedName, new ArrayList(), smallName);
+			FileRecord.runCleanup(og, new ArrayList(), bigName);
 		}
 		// The batch is emptied after each flush, so items added later are not uploaded a second
 		// time.
