@@ -192,16 +192,16 @@ public final class view_contact_user_info extends BaseView {
         this.basicList.setItems(list);
         this.basicList.applySkillColor();
         this.basicList.rebuildAdapter();
-        List list2 = new ArrayList(3);
-        list2.add(createEntry("", R.string.view_contact_user_info_city));
-        list2.add(createEntry("", R.string.view_contact_user_info_school));
-        list2.add(createEntry("", R.string.view_contact_user_info_company));
-        this.workList.setItems(list2);
+        List workEntries = new ArrayList(3);
+        workEntries.add(createEntry("", R.string.view_contact_user_info_city));
+        workEntries.add(createEntry("", R.string.view_contact_user_info_school));
+        workEntries.add(createEntry("", R.string.view_contact_user_info_company));
+        this.workList.setItems(workEntries);
         this.workList.applySkillColor();
         this.workList.rebuildAdapter();
-        List list3 = new ArrayList(1);
-        list3.add(createEntry("", R.string.view_contact_user_info_info));
-        this.otherList.setItems(list3);
+        List otherEntries = new ArrayList(1);
+        otherEntries.add(createEntry("", R.string.view_contact_user_info_info));
+        this.otherList.setItems(otherEntries);
         this.otherList.applySkillColor();
         this.otherList.rebuildAdapter();
     }
@@ -209,12 +209,12 @@ public final class view_contact_user_info extends BaseView {
     /**
      * Entries start disabled and show the label over the given string resource.
      */
-    private static PhoneEntry createEntry(String paramString, int paramInt) {
-        PhoneEntry localPhoneEntry = new PhoneEntry();
-        localPhoneEntry.label = paramString;
-        localPhoneEntry.setAddress(paramInt);
-        localPhoneEntry.enabled = false;
-        return localPhoneEntry;
+    private static PhoneEntry createEntry(String label, int titleRes) {
+        PhoneEntry entry = new PhoneEntry();
+        entry.label = label;
+        entry.setAddress(titleRes);
+        entry.enabled = false;
+        return entry;
     }
 
     static NamedValue createTextEntry(String text) {
@@ -226,7 +226,7 @@ public final class view_contact_user_info extends BaseView {
      * menu item; an empty menu is not applied.
      */
     private void buildMenuItems() {
-        List localObject = new ArrayList(1);
+        List menuItems = new ArrayList(1);
         if ((this.operateType == 1)
                 || (
                 (this.operateType == 0)
@@ -235,57 +235,57 @@ public final class view_contact_user_info extends BaseView {
             int i = 1003;
             String inviteStr = AppUtils.getStringById(R.string.view_contact_user_info_add_delfriend);
             int drawableId = R.drawable.menu_del;
-            localObject.add(new ContactItem(i, inviteStr, this.deleteListener, drawableId));
+            menuItems.add(new ContactItem(i, inviteStr, this.deleteListener, drawableId));
         }
 
 
-        if (localObject.size() > 0)
-            setMenuItems(localObject);
+        if (menuItems.size() > 0)
+            setMenuItems(menuItems);
     }
 
     /**
      * 设置mList
      *
-     * @param paramInt1  p0:[0:basicList, 1:blogList, 2:workList, 3:otherList]
-     * @param paramInt2  item位置
-     * @param paramString 参数
+     * @param listIndex  p0:[0:basicList, 1:blogList, 2:workList, 3:otherList]
+     * @param position  item位置
+     * @param value 参数
      */
-    private void setListValue(int paramInt1, int paramInt2, String paramString) {
-        Setting_ListView localObject = null;
-        boolean paramBoolean = false;
-        if ((paramInt1 == 0) && (this.basicList != null)) {
-            localObject = this.basicList;
-            paramBoolean = false;
+    private void setListValue(int listIndex, int position, String value) {
+        Setting_ListView targetList = null;
+        boolean toFace = false;
+        if ((listIndex == 0) && (this.basicList != null)) {
+            targetList = this.basicList;
+            toFace = false;
         }
-        if ((paramInt1 == 2) && (this.workList != null)) {
-            localObject = this.workList;
-            paramBoolean = false;
+        if ((listIndex == 2) && (this.workList != null)) {
+            targetList = this.workList;
+            toFace = false;
         }
-        if ((paramInt1 == 3) && (this.otherList != null)) {
-            localObject = this.otherList;
-            paramBoolean = false;
+        if ((listIndex == 3) && (this.otherList != null)) {
+            targetList = this.otherList;
+            toFace = false;
         }
         // Only the blog list is flagged for face conversion, so its text is turned into face HTML
         // before display while the other lists show the string as given.
-        if ((paramInt1 == 1) && (this.blogList != null)) {
-            localObject = this.blogList;
-            paramBoolean = true;
+        if ((listIndex == 1) && (this.blogList != null)) {
+            targetList = this.blogList;
+            toFace = true;
         }
 
 
         // The index must fall inside the chosen list's items; an unknown list number, a missing
         // list or an out-of-range index leaves everything unchanged.
-        if ((localObject == null) || (localObject.getItems() == null) || (paramInt2 < 0) || (paramInt2 >= localObject.getItems().size()))
+        if ((targetList == null) || (targetList.getItems() == null) || (position < 0) || (position >= targetList.getItems().size()))
             return;
 
 
-        String localObject2;
-        if (paramBoolean) {
-            localObject2 = FaceHelper.toFaceHtml(paramString);
-            ((PhoneEntry) localObject.getItems().get(paramInt2)).label = localObject2;
+        String faceHtml;
+        if (toFace) {
+            faceHtml = FaceHelper.toFaceHtml(value);
+            ((PhoneEntry) targetList.getItems().get(position)).label = faceHtml;
         } else
-            ((PhoneEntry) localObject.getItems().get(paramInt2)).label = paramString;
-        localObject.refreshAdapter();
+            ((PhoneEntry) targetList.getItems().get(position)).label = value;
+        targetList.refreshAdapter();
     }
 
     void fillInfo(FriendRecord friendRecord, boolean showView) {
@@ -296,8 +296,8 @@ public final class view_contact_user_info extends BaseView {
         // checks it below.
         updateLayout(friendRecord.group);
         phoneNumber=friendRecord.mobile;
-        String localObject = StoragePaths.getUserHeadPath(FileRecord.findNameForUser(String.valueOf(this.uid)), showView);
-        setHeadImage(localObject, true);
+        String headPath = StoragePaths.getUserHeadPath(FileRecord.findNameForUser(String.valueOf(this.uid)), showView);
+        setHeadImage(headPath, true);
         this.kidView.setText("K号:"+String.valueOf(friendRecord.friendId));
         // A remark, when present, is shown in place of the default name.
         String name = AppUtils.chooseString(friendRecord.remark, friendRecord.displayName);
@@ -333,11 +333,11 @@ public final class view_contact_user_info extends BaseView {
      * Types 0 and 2 cast userData to FriendRecord, so userData must be loaded before this runs;
      * any other type hides the map, K number and lists and shows the title bar menu instead.
      */
-    void updateLayout(ContactGroup i) {
+    void updateLayout(ContactGroup group) {
         if (operateType == 0 || operateType == 2) {
-            Object localObject = (FriendRecord) this.userData;
+            FriendRecord record = (FriendRecord) this.userData;
             // Non-friends lose the top info block, map, blog, nickname icon and phone block.
-            if (((FriendRecord) localObject).group != ContactGroup.friend) {
+            if (record.group != ContactGroup.friend) {
                 this.infoTop1Layout.setVisibility(View.GONE);
                 this.mapLayout.setVisibility(View.GONE);
                 this.blogList.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public final class view_contact_user_info extends BaseView {
                     this.phoneLayout.setVisibility(View.VISIBLE);
                 }
                 this.showPhoneCheck.setVisibility(View.VISIBLE);
-                if (((FriendRecord) localObject).state == AllOrNo.all) {
+                if (record.state == AllOrNo.all) {
                     this.showPhoneCheck.setChecked(true);
                     this.showPhoneChecked = true;
                 } else {
@@ -365,7 +365,7 @@ public final class view_contact_user_info extends BaseView {
                 // When calls are not visible to all, the phone and sms/call areas are hidden and
                 // the dong-ta button is laid out horizontally with a 40-pixel height and no
                 // margins; otherwise it goes back to a vertical layout with 3/10/3/0 margins.
-                if (((FriendRecord) localObject).sharePolicy != AllOrNo.all) {
+                if (record.sharePolicy != AllOrNo.all) {
                     this.phoneLayout.setVisibility(View.GONE);
                     this.smsCallLayout.setVisibility(View.GONE);
                     LinearLayout.LayoutParams paramsBut = new LinearLayout.LayoutParams(
@@ -390,13 +390,13 @@ public final class view_contact_user_info extends BaseView {
             }
             // The nickname icon also acts as the edit gate in openNameEditor: visible only for a
             // friend who is not this user.
-            if ((!((FriendRecord) localObject).self)
-                    && (((FriendRecord) localObject).group == ContactGroup.friend)) {
+            if ((!record.self)
+                    && (record.group == ContactGroup.friend)) {
                 this.nicknameIcon.setVisibility(View.VISIBLE);
-            } else if (((FriendRecord) localObject).self
-                    && (((FriendRecord) localObject).group == ContactGroup.friend)) {
+            } else if (record.self
+                    && (record.group == ContactGroup.friend)) {
                 this.nicknameIcon.setVisibility(View.GONE);
-            } else if ((((FriendRecord) localObject).group != ContactGroup.friend)
+            } else if ((record.group != ContactGroup.friend)
                     && (this.operateType != 2)) {
                 setTopBarMode(3);
                 this.nicknameIcon.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public final class view_contact_user_info extends BaseView {
         }
         // Friends get the refresh button and a single selectable "new post" blog entry; for
         // everyone else the location icon is hidden.
-        if (i == ContactGroup.friend) {
+        if (group == ContactGroup.friend) {
             setTopBarMode(2);
             buildMenuItems();
             List list = new ArrayList(1);
@@ -483,11 +483,11 @@ public final class view_contact_user_info extends BaseView {
         dialog.show();
     }
 
-    void setHeadImage(String str, boolean showView) {
-        // "".endsWith(str) is true only for an empty str, so null, empty and missing files all
+    void setHeadImage(String path, boolean showView) {
+        // "".endsWith(path) is true only for an empty path, so null, empty and missing files all
         // fall back to the default picture.
-        if ((str == null) || ("".endsWith(str))
-                || (com.wellarel.convert.AppUtils.getExistingFile(str) == null)) {
+        if ((path == null) || ("".endsWith(path))
+                || (com.wellarel.convert.AppUtils.getExistingFile(path) == null)) {
             if (showView)
                 this.headView
                         .setImageResource(R.drawable.default_user_photo_enable_big);
@@ -496,21 +496,21 @@ public final class view_contact_user_info extends BaseView {
                         .setImageResource(R.drawable.default_user_photo_unable_big);
         } else {
             // Existing pictures are decoded with rounded corners of radius 3.
-            this.headView.setImageBitmap(BitmapUtil.decodeRounded(str, 3.0f));
+            this.headView.setImageBitmap(BitmapUtil.decodeRounded(path, 3.0f));
         }
     }
 
     public class view_contact_user_info_Receiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent intent) {
-            Bundle localBundle = intent.getExtras();
-            if (localBundle != null) {
+        public void onReceive(Context context, Intent intent) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
                 if ("wellarel.view_contact_user_info.edit".equals(intent
                         .getAction())) {
                     // Tag 0 matches the tag that openNameEditor puts on its request, so results
                     // sent by other editors with other tags are ignored.
-                    if (localBundle.getInt("tag") == 0) {
-                        String body = localBundle.getString("body");
+                    if (extras.getInt("tag") == 0) {
+                        String body = extras.getString("body");
                         // A null body or an unchanged name is ignored, so the save button only
                         // appears (mode 1) and nameChanged only becomes true after a real edit.
                         if ((body != null) && (!body.equals(name))) {
@@ -521,21 +521,21 @@ public final class view_contact_user_info extends BaseView {
                     }
                 } else if ("wellarel.view_contact_user_info.pic"
                         .equals(intent.getAction())) {
-                    if ("0".equals(localBundle.getString("event_tag"))) {
+                    if ("0".equals(extras.getString("event_tag"))) {
                         // The uid extra arrives as a string on this path, so it is parsed and
                         // compared with the shown user; the picture is applied only if the file
                         // could be renamed to its ".png" name, and it is then loaded from that new
                         // path.
-                        Boolean bool = com.wellarel.convert.AppUtils.parseLong(localBundle.getString("uid")).longValue() == uid;
+                        Boolean sameUser = com.wellarel.convert.AppUtils.parseLong(extras.getString("uid")).longValue() == uid;
 
-                        if ((bool)
-                                && (com.wellarel.convert.AppUtils.renameFile(localBundle.getString("path"),
-                                localBundle.getString("path") + "." + StoragePaths.getPngSuffix())))
-                            setHeadImage(localBundle.getString("path") + "."
+                        if ((sameUser)
+                                && (com.wellarel.convert.AppUtils.renameFile(extras.getString("path"),
+                                extras.getString("path") + "." + StoragePaths.getPngSuffix())))
+                            setHeadImage(extras.getString("path") + "."
                                     + StoragePaths.getPngSuffix(), true);
-                    } else if (uid == localBundle.getLong("uid")) {
+                    } else if (uid == extras.getLong("uid")) {
                         String fullPath = StoragePaths.getFilePath(FileCategory.UserHead,
-                                localBundle.getString("name"));
+                                extras.getString("name"));
                         setHeadImage(fullPath, true);
                     }
                 }
@@ -617,14 +617,14 @@ public final class view_contact_user_info extends BaseView {
      * A null phone is treated as an empty string; the area text is added in parentheses, for
      * example "123" becomes "123(area)".
      */
-    void showPhone(String paramString) {
-        if (paramString == null)
-            paramString = "";
-        this.phoneNumber = paramString;
-        String phoneDisplayText = paramString;
+    void showPhone(String phone) {
+        if (phone == null)
+            phone = "";
+        this.phoneNumber = phone;
+        String phoneDisplayText = phone;
         // Zero is View.VISIBLE.
         if (this.phoneLayout.getVisibility() == 0) {
-            PhoneInfo info = PhoneDataLookup.lookup(paramString);
+            PhoneInfo info = PhoneDataLookup.lookup(phone);
             String sms = AppUtils.getStringById(R.string.view_system_phone_sms_area);
             String text = AppUtils.buildDisplayName(info, sms, false);
             phoneDisplayText += "(" + text + ")";
@@ -788,9 +788,9 @@ public final class view_contact_user_info extends BaseView {
      * The bundle must carry "uid" and "operatype"; loading starts at once with the title bar in
      * loading mode.
      */
-    public final void setArguments(Bundle paramBundle) {
-        this.uid = paramBundle.getLong("uid");
-        this.operateType = paramBundle.getInt("operatype");
+    public final void setArguments(Bundle args) {
+        this.uid = args.getLong("uid");
+        this.operateType = args.getInt("operatype");
         this.setTopBarMode(4);
         this.showDialog(this.loadListener, this.loadListener);
     }
