@@ -5,9 +5,9 @@ final class BackgroundRunner
 {
   private PersonSaver owner;
 
-  BackgroundRunner(PersonSaver paramPersonSaver)
+  BackgroundRunner(PersonSaver owner)
   {
-    owner = paramPersonSaver;
+    this.owner = owner;
   }
 
   @Override
