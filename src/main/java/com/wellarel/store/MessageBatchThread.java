@@ -4,9 +4,9 @@ final class MessageBatchThread extends Thread
 {
   private MessageBatch worker;
 
-  MessageBatchThread(MessageBatch paramMessageBatch)
+  MessageBatchThread(MessageBatch worker)
   {
-    this.worker = paramMessageBatch;
+    this.worker = worker;
   }
 
   @Override
