@@ -198,10 +198,10 @@ public class view_umore_system_more extends BaseActivity
 		super.onDestroy();
 	}
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean ret = false;
-		switch (paramInt)
+		switch (keyCode)
 		{
 		case KeyEvent.KEYCODE_MENU:
 			getOptionsMenu().toggle(Boolean.valueOf(true));
@@ -213,7 +213,7 @@ public class view_umore_system_more extends BaseActivity
 			ret = true;
 			break;
 		default:
-			ret = super.onKeyDown(paramInt, paramKeyEvent);
+			ret = super.onKeyDown(keyCode, event);
 		}
 		return ret;
 	}
