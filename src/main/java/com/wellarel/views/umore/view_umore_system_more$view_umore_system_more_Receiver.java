@@ -17,13 +17,13 @@ public class view_umore_system_more$view_umore_system_more_Receiver extends Broa
 {
 	private view_umore_system_more $target;
 
-	public view_umore_system_more$view_umore_system_more_Receiver(view_umore_system_more paramSystemMoreView)
+	public view_umore_system_more$view_umore_system_more_Receiver(view_umore_system_more systemMoreView)
 	{
-		$target = paramSystemMoreView;
+		$target = systemMoreView;
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent)
+	public void onReceive(Context context, Intent intent)
 	{
 		try
 		{
@@ -71,7 +71,7 @@ public class view_umore_system_more$view_umore_system_more_Receiver extends Broa
 			}
 			
 		}
-		catch (Exception localException)
+		catch (Exception ignored)
 		{
 		}
 	}
