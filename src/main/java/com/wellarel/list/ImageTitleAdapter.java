@@ -201,17 +201,9 @@ public final class ImageTitleAdapter extends BaseAdapter
                         selectedPositions.add(Integer.valueOf(index));
                 }
             } else
-            if(selectedPositions.contains(Integer.valueOf(position)))
             {
-                // An insert at an already selected position shifts that and every later index up
-                // by one before the new position is added.
-                for(int cnt = 0; cnt < selectedPositions.size(); cnt++)
-                    if(((Integer)selectedPositions.get(cnt)).intValue() >= position)
-                        selectedPositions.set(cnt, Integer.valueOf(((Integer)selectedPositions.get(cnt)).intValue() + 1));
-
-                selectedPositions.add(Integer.valueOf(position));
-            } else
-            {
+                // An insert shifts every selected index at or after its position up by one before
+                // the new position is added.
                 for(int cnt = 0; cnt < selectedPositions.size(); cnt++)
                     if(((Integer)selectedPositions.get(cnt)).intValue() >= position)
                         selectedPositions.set(cnt, Integer.valueOf(((Integer)selectedPositions.get(cnt)).intValue() + 1));

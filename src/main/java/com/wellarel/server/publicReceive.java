@@ -74,13 +74,6 @@ public class publicReceive extends BroadcastReceiver {
 		return null;
 	}
 
-	private void launchMainTab() {
-		Intent homeIntent = new Intent();
-		homeIntent.setClass(this.context, MainTabActivity.class);
-		homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		this.context.startActivity(homeIntent);
-	}
-
 	private void launchMainTabWithTag(int tabIndex) {
 		Intent homeIntent = new Intent();
 		homeIntent.putExtra("tag", tabIndex);
