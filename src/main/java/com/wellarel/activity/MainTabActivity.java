@@ -45,7 +45,7 @@ public class MainTabActivity extends TabActivity {
 		}
 		showTab(getIntent());
 		receiver = new TabReceiver(this);
-		registerReceiver(receiver, new IntentFilter("wellarel.MainTabActivity.action"));
+		registerReceiver(receiver, new IntentFilter("wellarel.MainTabActivity.action"), AppContext.RECEIVER_PERMISSION, null);
 		// 后台服务: 登录服务器并连接
 		if (AppContext.app.loginState == LoginState.init) {
 			AppContext.app.loginState = LoginState.login;

@@ -46,7 +46,7 @@ public class BackgroundServer extends Service {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, new IntentFilter("wellarel.Background.Services"), Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, new IntentFilter("wellarel.Background.Services"));
+			registerReceiver(receiver, new IntentFilter("wellarel.Background.Services"), AppContext.RECEIVER_PERMISSION, null);
 		}
 	}
 

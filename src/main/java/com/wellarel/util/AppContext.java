@@ -32,6 +32,9 @@ public class AppContext extends Application implements Application.ActivityLifec
 
 	public static AppContext app = null;
 
+	/** 运行时注册的广播接收者要求发送方持有的权限: 只有同一签名的本应用持有, 别的应用发不进来 */
+	public static final String RECEIVER_PERMISSION = "com.wellarel.permission.RECEIVER";
+
 	/** 服务器地址和端口, 取自本地设置(cg表ui=0行), 没有时用资源中的默认值 */
 	public static String serverHost = null;
 	public static int serverPort = 0;

@@ -339,7 +339,7 @@ public class view_contact_contact_list extends BaseActivity {
 			IntentFilter filter = new IntentFilter(
 					"wellarel.view_contact_contact_list.loadcontact");
 			receiver = new view_contact_contact_list$view_contact_contact_list_Receiver(this);
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, AppContext.RECEIVER_PERMISSION, null);
 		}
 		AppContext.app.setOptionsMenu(getOptionsMenu());
 	}

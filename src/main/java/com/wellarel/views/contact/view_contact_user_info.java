@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellarel.R;
+import com.wellarel.util.AppContext;
 import com.wellarel.views.EventTag;
 import com.wellarel.views.ViewFactory;
 import com.wellarel.activity.Container_Activity;
@@ -123,12 +124,13 @@ public final class view_contact_user_info extends BaseView {
             this.receiver = new view_contact_user_info_Receiver();
             // From Android 13 (TIRAMISU) a runtime-registered receiver must declare whether it is
             // exported; RECEIVER_NOT_EXPORTED limits these two actions to broadcasts from this
-            // app, and older releases take the two-argument overload.
+            // app. Older releases export every runtime receiver, so there the sender must hold
+            // the app's signature permission.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.getContainer().registerReceiver(this.receiver, filter,
                         Context.RECEIVER_NOT_EXPORTED);
             } else {
-                this.getContainer().registerReceiver(this.receiver, filter);
+                this.getContainer().registerReceiver(this.receiver, filter, AppContext.RECEIVER_PERMISSION, null);
             }
 
         }

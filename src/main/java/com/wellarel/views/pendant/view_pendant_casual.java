@@ -162,7 +162,7 @@ public class view_pendant_casual extends BaseView {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				getContainer().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				getContainer().registerReceiver(receiver, intentFilter);
+				getContainer().registerReceiver(receiver, intentFilter, AppContext.RECEIVER_PERMISSION, null);
 			}
 		}
 		

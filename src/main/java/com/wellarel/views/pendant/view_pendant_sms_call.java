@@ -14,6 +14,7 @@ import com.wellarel.activity.Container_Activity;
 import com.wellarel.convert.ActionType;
 import com.wellarel.convert.AppUtils;
 import com.wellarel.loader.ResultListener;
+import com.wellarel.util.AppContext;
 import com.wellarel.views.BaseView;
 
 /**
@@ -62,7 +63,7 @@ public final class view_pendant_sms_call extends BaseView {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getContainer().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			getContainer().registerReceiver(receiver, filter);
+			getContainer().registerReceiver(receiver, filter, AppContext.RECEIVER_PERMISSION, null);
 		}
 	}
 

@@ -355,7 +355,7 @@ public class view_profile_user_info extends BaseActivity {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         registerReceiver(photoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
       } else {
-        registerReceiver(photoReceiver, filter);
+        registerReceiver(photoReceiver, filter, AppContext.RECEIVER_PERMISSION, null);
       }
     }
     AppContext.app.setOptionsMenu(this.getOptionsMenu());

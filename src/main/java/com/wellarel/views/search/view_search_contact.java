@@ -14,6 +14,7 @@ import com.wellarel.list.model.ContactKind;
 import com.wellarel.list.model.MediaMessage;
 import com.wellarel.loader.ProgressListener;
 import com.wellarel.loader.ResultListener;
+import com.wellarel.util.AppContext;
 import com.wellarel.util.AppUtils;
 import com.wellarel.views.BaseView;
 
@@ -95,7 +96,7 @@ public final class view_search_contact extends BaseView {
 		if (receiver == null) {
 			IntentFilter intent = new IntentFilter("wellarel.view_search_contact.updatahead");
 			receiver = new view_search_contact$view_search_contact_Receiver(this);
-			this.getContainer().registerReceiver(receiver, intent);
+			this.getContainer().registerReceiver(receiver, intent, AppContext.RECEIVER_PERMISSION, null);
 		}
 		
 		contactService = new AsyncSender(context);

@@ -13,6 +13,7 @@ import com.wellarel.convert.ContactUtils;
 import com.wellarel.list.model.MediaMessage;
 import com.wellarel.loader.ProgressListener;
 import com.wellarel.loader.ResultListener;
+import com.wellarel.util.AppContext;
 import com.wellarel.util.AppUtils;
 import com.wellarel.util.Services;
 import com.wellarel.views.BaseView;
@@ -90,7 +91,7 @@ public final class view_search_invite_phone extends BaseView {
 		if (owner.receiver == null) {
 			IntentFilter intent = new IntentFilter("wellarel.view_search_invite_phone.message");
 			owner.receiver = new view_search_invite_phone$view_search_invite_phone_Receiver(owner);
-			owner.getContainer().registerReceiver(owner.receiver, intent);
+			owner.getContainer().registerReceiver(owner.receiver, intent, AppContext.RECEIVER_PERMISSION, null);
 		}
 		
 		List list = owner.contactList.getSelectedItems();

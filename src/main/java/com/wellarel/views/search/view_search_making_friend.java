@@ -29,6 +29,7 @@ import com.wellarel.store.FeedList;
 import com.wellarel.store.FileRecord;
 import com.wellarel.store.ImageSize;
 import com.wellarel.store.Region;
+import com.wellarel.util.AppContext;
 import com.wellarel.util.AppUtils;
 import com.wellarel.views.BaseView;
 
@@ -75,7 +76,7 @@ public final class view_search_making_friend extends BaseView {
 	    IntentFilter intf = new IntentFilter(
 		    "wellarel.view_search_making_friend.head");
 	    this.headReceiver = new view_search_making_friend_Receiver(this);
-	    this.getContainer().registerReceiver(this.headReceiver, intf);
+	    this.getContainer().registerReceiver(this.headReceiver, intf, AppContext.RECEIVER_PERMISSION, null);
 	}
     }
 

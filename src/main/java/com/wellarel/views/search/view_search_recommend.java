@@ -25,6 +25,7 @@ import com.wellarel.store.FeedList;
 import com.wellarel.store.FileRecord;
 import com.wellarel.store.ImageSize;
 import com.wellarel.store.Region;
+import com.wellarel.util.AppContext;
 import com.wellarel.util.AppUtils;
 import com.wellarel.views.BaseView;
 
@@ -78,7 +79,7 @@ public final class view_search_recommend extends BaseView {
 			IntentFilter intf = new IntentFilter(
 					"wellarel.view_search_recommend.head");
 			this.headReceiver =  new view_search_recommend_Receiver(this);
-			this.getContainer().registerReceiver(this.headReceiver, intf);
+			this.getContainer().registerReceiver(this.headReceiver, intf, AppContext.RECEIVER_PERMISSION, null);
 		}
 	}
 

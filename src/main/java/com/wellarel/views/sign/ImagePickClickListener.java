@@ -8,6 +8,7 @@ import java.io.File;
 
 import com.wellarel.convert.AppUtils;
 import com.wellarel.activity.Container_Activity;
+import com.wellarel.util.AppContext;
 import com.wellarel.views.EventTag;
 import com.wellarel.views.ViewFactory;
 
@@ -34,7 +35,7 @@ final class ImagePickClickListener implements View.OnClickListener{
         if (owner.receiver == null) {
             IntentFilter filter = new IntentFilter("wellarel.view_sign_release_sign.image");
             owner.receiver = new view_sign_release_sign$view_sign_release_sign_Receiver(owner);
-            owner.getContainer().registerReceiver(owner.receiver, filter);
+            owner.getContainer().registerReceiver(owner.receiver, filter, AppContext.RECEIVER_PERMISSION, null);
         }
         Intent src = new Intent();
         src.putExtra("type", 2);

@@ -18,6 +18,7 @@ import com.wellarel.loader.ResultListener;
 import com.wellarel.store.FileRecord;
 import com.wellarel.store.FriendRecord;
 import com.wellarel.store.PostRecord;
+import com.wellarel.util.AppContext;
 import com.wellarel.util.AppUtils;
 import com.wellarel.util.FaceHelper;
 import com.wellarel.util.FriendListManager;
@@ -58,7 +59,7 @@ public final class view_sign_friend_sign extends BaseView {
 			IntentFilter filter = new IntentFilter(
 					"wellarel.view_sign_friend_sign.action");
 			receiver = new view_sign_friend_sign$view_sign_friend_sign_Receiver(this);
-			getContainer().registerReceiver(receiver, filter);
+			getContainer().registerReceiver(receiver, filter, AppContext.RECEIVER_PERMISSION, null);
 		}
 		
 		

@@ -297,7 +297,7 @@ public class view_sign_my_sign extends BaseActivity {
 			IntentFilter filter = new IntentFilter(
 					"wellarel.view_sign_my_sign.action");
 			receiver = new view_sign_my_sign$view_sign_my_sign_Receiver(this);
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, AppContext.RECEIVER_PERMISSION, null);
 		}
 		AppContext.app.setOptionsMenu(getOptionsMenu());
 	}

@@ -353,7 +353,7 @@ public final class view_sign_sign_item extends BaseView {
         if (signReceiver == null) {
             IntentFilter filter = new IntentFilter("wellarel.view_sign_sign_item");
             signReceiver = new view_sign_sign_item$view_sign_item_Receiver(this);
-            getContainer().registerReceiver(signReceiver, filter);
+            getContainer().registerReceiver(signReceiver, filter, AppContext.RECEIVER_PERMISSION, null);
         }
 
     }

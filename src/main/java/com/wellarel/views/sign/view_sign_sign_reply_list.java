@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.wellarel.R;
+import com.wellarel.util.AppContext;
 import com.wellarel.views.EventTag;
 import com.wellarel.views.ViewFactory;
 import com.wellarel.activity.Container_Activity;
@@ -204,7 +205,7 @@ public final class view_sign_sign_reply_list extends BaseView {
         if (this.replyReceiver == null) {
             IntentFilter filter = new IntentFilter("wellarel.view_sign_sign_reply");
             replyReceiver = new view_sign_sign_reply_list$view_sign_sign_reply_Receiver(this);
-            getContainer().registerReceiver(replyReceiver, filter);
+            getContainer().registerReceiver(replyReceiver, filter, AppContext.RECEIVER_PERMISSION, null);
         }
 
     }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellarel.R;
+import com.wellarel.util.AppContext;
 import com.wellarel.views.EventTag;
 import com.wellarel.views.ViewFactory;
 import com.wellarel.activity.Container_Activity;
@@ -110,7 +111,7 @@ public class view_system_sms extends BaseView {
 		if(receiver == null){
 			IntentFilter intentFilter = new IntentFilter("wellarel.view_system_sms.add");
 			receiver=new view_system_sms_Receiver(this);
-			this.getContainer().registerReceiver(receiver,intentFilter);
+			this.getContainer().registerReceiver(receiver, intentFilter, AppContext.RECEIVER_PERMISSION, null);
 		}
 		
 	

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellarel.R;
+import com.wellarel.util.AppContext;
 import com.wellarel.views.EventTag;
 import com.wellarel.views.ViewFactory;
 import com.wellarel.activity.Container_Activity;
@@ -180,7 +181,7 @@ public final  class view_system_web_account_edit extends BaseView{
 			if(receiver == null){
 				IntentFilter intentFilter = new IntentFilter("wellarel.system_web_account_edit.action");
 				receiver=new view_system_web_account_edit_Receive(this);
-				this.getContainer().registerReceiver(receiver,intentFilter);
+				this.getContainer().registerReceiver(receiver, intentFilter, AppContext.RECEIVER_PERMISSION, null);
 			}
 		}else if(this.state == 1){
 			this.getTitle();

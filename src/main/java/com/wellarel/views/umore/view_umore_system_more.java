@@ -184,7 +184,7 @@ public class view_umore_system_more extends BaseActivity
 		{
 			IntentFilter mFilter = new IntentFilter("wellarel.view_umore_system_more.load");
 			receiver = new view_umore_system_more$view_umore_system_more_Receiver(this);
-			registerReceiver(receiver, mFilter);
+			registerReceiver(receiver, mFilter, AppContext.RECEIVER_PERMISSION, null);
 		}
 		AppContext.app.setOptionsMenu(getOptionsMenu());
 	}
