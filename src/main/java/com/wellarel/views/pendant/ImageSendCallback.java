@@ -7,6 +7,7 @@ import com.wellarel.convert.StoragePaths;
 import com.wellarel.loader.LoadResult;
 import com.wellarel.loader.ResultListener;
 import com.wellarel.store.ChatMessage;
+import com.wellarel.store.MessageType;
 import com.wellarel.util.AppContext;
 
 /**
@@ -23,11 +24,14 @@ final class ImageSendCallback implements ResultListener {
 	@Override
 	public final void onResult(LoadResult result) {
 		if (result != null && !result.fromCache) {
-			ChatMessage chat = ChatMessage.findByRowAndUser(this.host.pendingPosition, this.host.friendUid);
+			// 上传期间可能又发了一张, 所以这次的消息 id 和类型在开始时记下
+			int position = this.host.pendingPosition;
+			MessageType type = this.host.currentSendType;
+			ChatMessage chat = ChatMessage.findByRowAndUser(position, this.host.friendUid);
 			long fileId = chat == null ? -1
 					: new ServerApi().uploadImage(StoragePaths.getImagePath(chat.note, ImageSize.Big, true));
 			boolean queued = fileId > 0 && ChatMessage.updateDialog(fileId, this.host.friendUid,
-					this.host.pendingPosition, this.host.currentSendType, true);
+					position, type, true);
 			if (queued) {
 				AppContext.app.getConnection().sendPending();
 			}

@@ -232,8 +232,8 @@ public class view_pendant_casual extends BaseView {
 	}
 
 	/**
-	 * Only one media send task runs at a time. Starting a new one cancels the previous one, so
-	 * only the latest position and type are kept for stopCallback.
+	 * Starting a new media send task cancels the previous one's result. The fields keep only the
+	 * latest position and type, so stopCallback reads them once when its task starts.
 	 */
 	void startSendTask(int position, MessageType type) {
 		pendingPosition = position;
