@@ -184,9 +184,8 @@ final class MySignLoadTask extends
 						}
 						// 如果信息编号等于传递过来的编号值
 						if (receiver.view.listView.getItem(i).timestamp == tid) {
-							// 删除该项
-							receiver.view.listView.removeItem(i,
-									false);
+							// 删除该项: 列表的数据只在界面线程改 (onProgressUpdate)
+							publishProgress(i);
 							return 1;
 						}
 					}
@@ -231,6 +230,11 @@ final class MySignLoadTask extends
 			break;
 		}
 		return -2;
+	}
+
+	@Override
+	protected final void onProgressUpdate(final Integer... positions) {
+		receiver.view.listView.removeItem(positions[0], false);
 	}
 
 	@Override
