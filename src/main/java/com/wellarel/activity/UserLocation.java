@@ -1,5 +1,6 @@
 package com.wellarel.activity;
 
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -71,6 +72,7 @@ public class UserLocation extends MapActivity {
 	private final List<LocationRecord> shown = new ArrayList<LocationRecord>();
 	private final List<String> names = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;
+	private UserOverlay overlay;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +82,8 @@ public class UserLocation extends MapActivity {
 		title = getString(R.string.view_contact_add_contact_dialog_title);
 
 		mapView = (MapView) findViewById(R.id.user_location_map);
-		mapView.getOverlays().add(new UserOverlay());
+		overlay = new UserOverlay(getResources().getDrawable(R.drawable.word_location));
+		mapView.getOverlays().add(overlay);
 		mapController = mapView.getController();
 		mapController.setZoom(12);
 
@@ -149,6 +152,7 @@ public class UserLocation extends MapActivity {
 			names.add(nameOf(user));
 		}
 		adapter.notifyDataSetChanged();
+		overlay.refresh();
 	}
 
 	/** 后台线程查到的位置记录：标出并列出 */
@@ -208,6 +212,12 @@ public class UserLocation extends MapActivity {
 		selectorDialog.show();
 	}
 
+	/** 不显示路线 */
+	@Override
+	protected boolean isRouteDisplayed() {
+		return false;
+	}
+
 	private static String nameOf(LocationRecord user) {
 		return user.nickName == null || "".equals(user.nickName) ? String.valueOf(user.userId) : user.nickName;
 	}
@@ -233,10 +243,22 @@ public class UserLocation extends MapActivity {
 
 	/** 地图上的人的标记，点到时和列表一样打开操作框 */
 	private final class UserOverlay extends ItemizedOverlay<OverlayItem> {
+		UserOverlay(Drawable marker) {
+			super(boundCenterBottom(marker));
+			populate();
+		}
+
+		/** 列出的人变了：重新取标记，重画地图 */
+		void refresh() {
+			populate();
+			mapView.invalidate();
+		}
+
 		@Override
 		protected OverlayItem createItem(int index) {
 			LocationRecord user = shown.get(index);
-			return new OverlayItem(new GeoPoint((int) (user.latitude * 1E6), (int) (user.longitude * 1E6)));
+			return new OverlayItem(new GeoPoint((int) (user.latitude * 1E6), (int) (user.longitude * 1E6)),
+					nameOf(user), "");
 		}
 
 		@Override

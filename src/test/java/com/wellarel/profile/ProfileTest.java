@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -233,6 +234,10 @@ public class ProfileTest {
 		until(() -> map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2).getLatitudeE6() != 0);
 		assertEquals(39950000, map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2).getLatitudeE6());
 		assertTrue(rows(theirs).contains("小李"));
+		// the friend's marker opens the same choices as the friend's row
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+		ListView choices = (ListView) ((CustomizeDialog) ShadowDialog.getLatestDialog()).getCustomView();
+		assertEquals(theirs.getString(R.string.user_location_view_info), choices.getAdapter().getItem(0));
 	}
 
 	private static List<String> rows(Activity map) {

@@ -10,4 +10,6 @@ import android.app.Activity;
  * 放置 MapView 的界面；这里是普通的 Activity
  */
 public abstract class MapActivity extends Activity {
+	/** 界面是否在显示路线 */
+	protected abstract boolean isRouteDisplayed();
 }

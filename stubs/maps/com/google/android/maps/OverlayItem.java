@@ -10,7 +10,8 @@ package com.google.android.maps;
 public class OverlayItem {
 	private final GeoPoint point;
 
-	public OverlayItem(GeoPoint point) {
+	/** 标题和说明这里不显示 */
+	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
 	}
 
