@@ -57,8 +57,8 @@ public final class ListDialog extends CustomizeDialog {
         this.items = items;
 
         if (this.items != null && this.items.size() > 0) {
-            // The adapter is created only when there are items, so it stays null until a non-empty
-            // list is set.
+            // The adapter is created when there are items or in the first show(), so it stays null
+            // until then.
             if (adapter == null) {
                 adapter = new ArrayAdapter(getDialogContext(), R.layout.control_simple_list_item);
             }
@@ -88,6 +88,10 @@ public final class ListDialog extends CustomizeDialog {
         // Adapter, content view and cancel button are set up only on the first show.
         if (!shown) {
             shown = true;
+            // Shown before any non-empty list: an empty adapter, for setItems to fill later.
+            if (adapter == null) {
+                adapter = new ArrayAdapter(getDialogContext(), R.layout.control_simple_list_item);
+            }
             listView.setAdapter(adapter);
             setCustomView(listView);
             setButtons(DialogButtons.cancel, new DismissOnResult(this));

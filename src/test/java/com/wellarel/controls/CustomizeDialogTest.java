@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.wellarel.R;
 import com.wellarel.convert.DialogButtons;
 import com.wellarel.convert.DialogResult;
+import com.wellarel.list.model.NamedValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,5 +46,17 @@ public class CustomizeDialogTest {
 		dialog.show();
 		assertEquals(View.GONE, dialog.findViewById(R.id.control_customize_dialog_button_reply).getVisibility());
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.control_customize_dialog_button_ok).getVisibility());
+	}
+
+	/** 先显示、后给项目的列表框也列出它们 */
+	@Test
+	public void listShownBeforeItsItemsListsThem() {
+		ListDialog dialog = new ListDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		dialog.show();
+		dialog.setItems(null);
+		List<NamedValue> items = new ArrayList<NamedValue>();
+		items.add(new NamedValue("查看资料", 1));
+		dialog.setItems(items);
+		assertEquals(1, ((ListView) dialog.getCustomView()).getAdapter().getCount());
 	}
 }
