@@ -1,10 +1,10 @@
 package com.wellarel.util;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
-public final class OrderedMap extends HashMap {
+public final class OrderedMap extends LinkedHashMap {
 	private List allkeys = new ArrayList();
 
 	@Override
@@ -18,8 +18,8 @@ public final class OrderedMap extends HashMap {
 		Object obj = null;
 		if (!containsKey(key)) {
 			this.allkeys.add(key);
-			obj = super.put(key, value);
 		}
+		obj = super.put(key, value);
 		return obj;
 	}
 
