@@ -517,9 +517,9 @@ public final class PhoneDataLookup {
 			case 23: iTarget = 23; break;
 			case 24: iTarget = 24; break;
 			case 25: iTarget = 25; break;
-			case 26: iTarget = 27; break;
-			case 27: iTarget = 28; break;
-			case 28: iTarget = 29; break;
+			case 27: iTarget = 27; break;
+			case 28: iTarget = 28; break;
+			case 29: iTarget = 29; break;
 			default:
 				if(telephone.length() < 4) iTarget = Integer.valueOf(telephone);
 				else iTarget = Integer.valueOf(telephone.substring(0, 4));
