@@ -29,12 +29,12 @@ final class TitlebarClickListener implements View.OnClickListener {
 				owner.callback.onResult(new LoadResult(owner.rightButton, 2));
 				break;
 			// The left text button prefers pendingCallback when one is set; otherwise the main
-			// callback gets code 1 with rightButton as the view.
+			// callback gets code 1 with leftButton as the view.
 			case R.id.View_Titlebar_Left_Button:
 				if (owner.pendingCallback != null) {
 					owner.pendingCallback.onResult(new LoadResult(owner.leftButton, 1));
 				} else {
-					owner.callback.onResult(new LoadResult(owner.rightButton, 1));
+					owner.callback.onResult(new LoadResult(owner.leftButton, 1));
 				}
 				break;
 
