@@ -142,8 +142,8 @@ public final class NoticeRecord {
     }
     
     /**
-     * Returns the largest _id for the current user as a string, or "" when there are no rows or
-     * the query fails. max() over no rows gives one NULL row, so str becomes null in that case.
+     * Returns the largest _id for the current user as a string, or "" when the query fails. With
+     * no rows, max() gives one NULL row, so null is returned; fetchNotices sends that as -1.
      */
     public static String maxIdQuery(NoticeType nt){
     	String query="select max(_id) as maxid from "+NoticeRecord.tableName
@@ -261,8 +261,8 @@ private static List readAll(Cursor cursor) {
 		   cursor = AppContext.getDatabase().queryWithSort(NoticeRecord.tableName, columnNames().split(","),
 				   "ct<? and ui="+FriendListManager.currentUserId+sd, new String[]{ct}, " ct desc");
 		  }else{
-		   // With no ct given, the row holding the newest ct is left out, because the comparison
-		   // is strict.
+		   // With no ct given, the page starts at the newest ct: reqestCt begins with "=", so the
+		   // comparison reads ct<=.
 		   String reqestCt="=( select max(ct) from "+tableName+" where ui="+FriendListManager.currentUserId+sd+")";
 		   cursor = AppContext.getDatabase().rawQuery(" select "+columnNames()+" from "+NoticeRecord.tableName
     			+" where ct<"+reqestCt+" and ui="+FriendListManager.currentUserId+sd+" order by ct desc ");
