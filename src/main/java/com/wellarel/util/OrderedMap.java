@@ -15,12 +15,10 @@ public final class OrderedMap extends LinkedHashMap {
 
 	@Override
 	public final Object put(Object key, Object value) {
-		Object obj = null;
 		if (!containsKey(key)) {
 			this.allkeys.add(key);
 		}
-		obj = super.put(key, value);
-		return obj;
+		return super.put(key, value);
 	}
 
 	@Override
